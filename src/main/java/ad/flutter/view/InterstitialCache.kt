@@ -1,0 +1,130 @@
+package ad.flutter.view
+
+import android.app.Activity
+import android.util.Log
+import ads.action.AdActionListener
+import ads.impl.SpiritAd
+import ads.info.AdInfo
+import ads.listener.AdEventListener
+import ads.listener.AdLoader
+import ads.reuse.Ad2
+import com.lanbelor.ads.loader.CacheStrategy
+import com.lanbelor.ads.utils.ActivityLifeAware
+
+class InterstitialCache(private val callback: InterstitialCallback, private val placementId: String) : AdCache, AdEventListener,
+    AdActionListener {
+
+    private var destroyed: Boolean = false
+    private var adLoader: AdLoader? = null
+    private val logTag = "InterstitialCache"
+    private val cacheConfig: AdInfo.Builder = AdInfo.Builder()
+    private var samePlacementOnly: Boolean = false
+
+    override fun show(activity: Activity?): Boolean {
+        Log.w(logTag, "InterstitialCache try show ad")
+        val foreground = activity ?: ActivityLifeAware.c()
+        if (foreground == null) return false
+        adLoader?.run {
+            showAd(foreground,sceneTag,this@InterstitialCache)
+        }
+        // triggered is only set by onVisibilityChanged during showAd, so it reflects this show
+        // call; a null loader leaves it false from load().
+        Log.w(logTag, "InterstitialCache try show ad result is $triggered")
+        // When nothing became visible the callback still gets a close, so the caller is never left
+        // waiting for one.
+        if (!triggered){
+            callback.onAdClose(null)
+        }
+        return triggered
+    }
+
+
+    override fun onWinnerAdLoaded(ad: Ad2): Boolean {
+        Log.w(logTag, "InterstitialCache onWinnerAdLoaded")
+        // After destroy a late winner is ignored and the callback is not notified.
+        if (destroyed) return false
+        if (ad is SpiritAd) {
+            callback.onAdLoaded(ad)
+        }
+        // Returns false for every ad, SpiritAd or not.
+        return false
+    }
+
+
+
+    private var sceneTag: String? = null
+
+    override fun load(activity: Activity?) {
+        val foreground = activity ?: ActivityLifeAware.c()
+        if (foreground == null) return
+        Log.w(logTag, "InterstitialCache loadAd")
+        // Strategy is chosen here, at each load, so a setSamePlacementOnly call before load takes
+        // effect.
+        cacheConfig.setCacheStrategy(if (samePlacementOnly) CacheStrategy.SamePlacement else CacheStrategy.SameFormat)
+        // Reset so a visibility flag from an earlier show cannot make the next show report
+        // success.
+        triggered = false
+        val adLoader = AdLoader(placementId, cacheConfig.build())
+        adLoader.setEventListener(this)
+        this.adLoader = adLoader
+        // A false result means no winner callback will follow, so the caller is told now with a
+        // null ad.
+        val needWaitingWinner = adLoader.load(foreground)
+        if (!needWaitingWinner) {
+            callback.onAdLoaded(null)
+        }
+    }
+
+    private var triggered = false
+
+    override fun onVisibilityChanged(isVisible: Boolean) {
+        triggered = isVisible
+        Log.w(logTag, "InterstitialCache onTrigger $isVisible")
+    }
+
+    override fun destroy() {
+        this.destroyed = true
+        adLoader = null
+    }
+
+    override fun setSceneTag(sceneTag: String?) {
+        this.sceneTag = sceneTag
+    }
+
+    override fun setSamePlacementOnly(samePlacement: Boolean) {
+        this.samePlacementOnly = samePlacement
+        this.cacheConfig.setSamePlacementOnly(samePlacement)
+    }
+
+    override fun shouldSkip(blocked: MutableList<Any>?): Boolean {
+        return false
+    }
+
+    override fun setFilterList(blocked: MutableList<Any>?) {
+        cacheConfig.setFilterList(blocked)
+    }
+
+    override fun onAdShow() {
+        Log.w(logTag, "InterstitialCache onAdFailedToShow")
+    }
+
+    override fun isLoaded(): Boolean {
+        // A null loader, before load or after destroy, counts as zero ads.
+        return (adLoader?.count() ?: 0) > 0
+    }
+
+    override fun onAdClick() {
+        Log.w(logTag, "InterstitialCache onAdClick")
+        callback.onAdClick(null)
+    }
+
+    override fun onAdClose() {
+        Log.w(logTag, "InterstitialCache onAdClose")
+        callback.onAdClose(null)
+    }
+
+    override fun onAdImpression() {
+        Log.w(logTag, "InterstitialCache onAdImpression")
+        callback.onAdImpression(null)
+    }
+}

@@ -1,0 +1,147 @@
+package admixer;
+
+import ad.tracking.AdEventTracker;
+import ad.tracking.AdLifecycleListener;
+import ads.reuse.Ad2;
+import ads.request.ChainAdRequest;
+import android.text.TextUtils;
+import app.interstitial.InterstitialAdController;
+import banner.BannerAdController;
+import banner.VideoAdController;
+import com.lanbelor.ads.excetion.AdException;
+import com.lanbelor.ads.utils.LogUtils;
+import naming.AdFormatNames;
+import naming.PlatformNames;
+import bidding.AdValueListener;
+import bidding.BidAd;
+import config.AdConfig;
+import config.AdSettings;
+import controller.BaseAd;
+import java.util.ArrayList;
+import java.util.List;
+import errors.AdError2;
+
+/**
+ * Adapter for admixer supporting ad type 2 (only with adSize 1003) and ad type 3; bid callbacks
+ * are accepted but ignored.
+ */
+public class AdmixerAdapter extends BaseAd implements BidAd {
+    /**
+     * Listeners added through addAdValueListener; nulls are never stored.
+     */
+    public final List<AdValueListener> ads = new ArrayList<>();
+
+    /**
+     * create the AdmixerAdapter with specified request and ad config.
+     *
+     * @param request chain ad request
+     * @param config  ad config.
+     * @throws AdException if we don't support the ad request.
+     */
+    public AdmixerAdapter(ChainAdRequest request, AdConfig config) throws AdException {
+        super(request, config);
+        // Check if we can support the new ad request.
+        int adTypeId = adConfig.adTypeId;
+        // Type 2 config is cast to AdSettings, so a type 2 config must be an AdSettings instance
+        // or the cast fails.
+        if (adTypeId == 2) {
+            int adWidth = ((AdSettings) config).adSize;
+            if (adWidth != 1003) {
+                throw new AdException(String.format("Don't support AdTypeId:%d for %d.", adConfig.adTypeId, adWidth));
+            }
+        } else if (adTypeId != 3) {
+            throw new AdException(String.format("Don't support AdTypeId:%d.", adConfig.adTypeId));
+        }
+    }
+
+    /**
+     * Loads the ad for the configured ad type.
+     */
+    @Override
+    public void loadAd() {
+        // Load ad with specified ads sdk.
+        if (TextUtils.isEmpty(placementId)) {
+            // A missing placement fails the load at once with no SDK call.
+            LogUtils.log(String.format("%s %s placementId is null.", AdFormatNames.getName(adFormat), PlatformNames.getName(this.platformId)));
+            loadListener.onAdLoadFailure(this, AdError2.create(this, "placementId is null"));
+            return;
+        }
+        int adTypeId = adConfig.adTypeId;
+        switch (adTypeId) {
+            case 2: {
+                // For type 2 the app id chooses the format, so an empty app id fails the load.
+                if (TextUtils.isEmpty(getAppId())) {
+                    loadListener.onAdLoadFailure(this, AdError2.create(this, "AppId is null"));
+                    return;
+                }
+                // The text after the last underscore picks the format, e.g. "abc_video" gives
+                // video; an app id with no underscore is read whole.
+                String[] sizeStr = getAppId().split("_");
+                String adType = sizeStr[sizeStr.length - 1];
+                // The match ignores case, so "VIDEO" also loads a video ad; any other suffix loads
+                // a banner.
+                if ("video".equalsIgnoreCase(adType)) {
+                    new VideoAdController(this).loadAd();
+                } else {
+                    BannerAdController bannerAdController = new BannerAdController(this);
+                    bannerAdController.loadAd();
+                }
+                break;
+            }
+            case 3: {
+                // Load Interstitial ad.
+                InterstitialAdController interstitialAdController = new InterstitialAdController(this);
+                interstitialAdController.loadAd();
+                break;
+            }
+            // Reached only if the type changed after the constructor check.
+            default: {
+                String error = String.format("Don't support AdTypeId:%d.", adTypeId);
+                loadListener.onAdLoadFailure(this, AdError2.create(this, error));
+            }
+        }
+    }
+
+    @Override
+    public void setBidPrice(final double price) {
+        // Do nothing.
+    }
+
+    @Override
+    public void reportRevenue(String name, double revenue, String adUnit, double precision) {
+        // Do nothing.
+    }
+
+    @Override
+    public void addAdValueListener(AdValueListener listener) {
+        if (listener != null) {
+            ads.add(listener);
+        }
+    }
+
+    /**
+     * Returns a copy, so callers cannot change the stored listener list through it.
+     */
+    public List<AdValueListener> getAdValueListeners() {
+        return new ArrayList<>(ads);
+    }
+
+    @Override
+    public void onBidFinished(final double price) {
+        // Do nothing.
+    }
+
+    /**
+     * Bid info is set only when the ad implements AdLifecycleListener and has a tracker; otherwise
+     * nothing happens.
+     */
+    public void trackBidInfo(final Ad2 ad) {
+        if (ad instanceof AdLifecycleListener) {
+            AdEventTracker tracker = ((AdLifecycleListener) ad).getEventTracker();
+            if (tracker != null) {
+                // Both bid values are passed as null.
+                tracker.setBidInfo(adConfig.context, null, null);
+            }
+        }
+    }
+}

@@ -1,0 +1,291 @@
+package admob;
+
+import base.BaseAdController;
+
+import ad.tracking.AdEventTracker;
+import ad.tracking.AdLifecycleListener;
+
+import app.ads.impression.AdImpressionTracker;
+
+import consent.ConsentUtils;
+
+import core.AdController;
+
+import error.AdError2;
+
+import listener.AdInteractionListener;
+import listener.AdLoadListener;
+
+import ads.admob.AdmobCustomAd;
+import ads.admob.AdmobUtils;
+
+import android.view.View;
+import android.view.ViewGroup;
+
+import com.renrafen.lib.ticker.TimeTickerManager;
+import com.google.android.gms.ads.AdListener;
+import com.google.android.gms.ads.AdLoader;
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.AdValue;
+import com.google.android.gms.ads.LoadAdError;
+import com.google.android.gms.ads.OnPaidEventListener;
+import com.google.android.gms.ads.nativead.NativeAd;
+import com.google.android.gms.ads.nativead.NativeAdOptions;
+import com.lanbelor.ads.AmberAdSdk;
+import com.lanbelor.ads.utils.LogUtils;
+
+import ads.view.AdViewHolder;
+
+import java.util.List;
+
+public class AdmobAdvancedAd extends BaseAdController implements AdLifecycleListener {
+    public AdLoader adLoader;
+    public final String logPrefix;
+    public AdImpressionTracker impressionTracker;
+    public AdmobAdvancedRender renderer;
+    public NativeAdSource systemInfo;
+    public View renderedView;
+
+    public AdmobAdvancedAd(AdController ad) {
+        super(ad);
+        this.logPrefix = "Admob advanced：";
+        this.renderedView = null;
+        // Created before the renderer and initAd, because the listeners set up in initAd report
+        // through this tracker.
+        this.impressionTracker = new AdImpressionTracker(eventTracker);
+        this.renderer = new AdmobAdvancedRender(adOptions.viewStyle, ad);
+        initAd();
+    }
+
+    public static boolean setLoading(AdmobAdvancedAd admobAdvancedAd, boolean loading) {
+        admobAdvancedAd.loading = loading;
+        return loading;
+    }
+
+    public static boolean isFailureReported(AdmobAdvancedAd admobAdvancedAd) {
+        return admobAdvancedAd.resultReported;
+    }
+
+    public static boolean setFailureReported(AdmobAdvancedAd admobAdvancedAd, boolean reported) {
+        admobAdvancedAd.resultReported = reported;
+        return reported;
+    }
+
+    public static AdLoadListener getLoadListener(AdmobAdvancedAd admobAdvancedAd) {
+        return admobAdvancedAd.loadListener;
+    }
+
+    public static AdInteractionListener getOpenListener(AdmobAdvancedAd admobAdvancedAd) {
+        return admobAdvancedAd.interactionListener;
+    }
+
+    public static AdEventTracker getImpressionTracker(AdmobAdvancedAd admobAdvancedAd) {
+        return admobAdvancedAd.eventTracker;
+    }
+
+    public static AdImpressionTracker getRevenueReporter(AdmobAdvancedAd admobAdvancedAd) {
+        return admobAdvancedAd.impressionTracker;
+    }
+
+    public static AdEventTracker getClickTracker(AdmobAdvancedAd admobAdvancedAd) {
+        return admobAdvancedAd.eventTracker;
+    }
+
+    @Override
+    public AdEventTracker getEventTracker() {
+        return this.eventTracker;
+    }
+
+    @Override
+    public View createAdView(ViewGroup viewGroup) {
+        LogUtils.info("Admob advanced：createAdView");
+        AdmobAdvancedRender admobAdvancedRender = this.renderer;
+        if (admobAdvancedRender == null) {
+            return null;
+        }
+        return admobAdvancedRender.createAdView(getContext(), viewGroup);
+    }
+
+    @Override
+    public AdViewHolder renderAdView(View view) {
+        LogUtils.info("Admob advanced：renderAdView");
+        this.renderedView = view;
+        AdmobAdvancedRender admobAdvancedRender = this.renderer;
+        if (admobAdvancedRender == null) {
+            return null;
+        }
+        return admobAdvancedRender.renderAdView(view, this);
+    }
+
+    @Override
+    public void scheduleRefresh(long delay) {
+        // Refreshes only when no load is running and the delay is at least 10 seconds; a shorter
+        // interval is ignored.
+        if (!this.loading && delay >= 10000) {
+            super.scheduleRefresh(delay);
+            // Each accepted call posts its own reload, so scheduling several times queues several
+            // loads.
+            TimeTickerManager.AbsTimeTickerRunnable.mHandler.postDelayed(new Runnable() {
+                @Override
+                public void run() {
+                    AdmobAdvancedAd.this.loadAd();
+                }
+            }, delay);
+        }
+    }
+
+    @Override
+    public void prepareView(View view) {
+        prepare(view, null);
+    }
+
+    public NativeAdSource getSystemInfo() {
+        return this.systemInfo;
+    }
+
+    public void initAd() {
+        LogUtils.info("Admob advanced：initAd");
+        LogUtils.debug("Admob advanced：placementId = " + this.placementId);
+        AdLoader.Builder builder = new AdLoader.Builder(getContext(), getAdUnitId());
+        builder.forNativeAd(new NativeAd.OnNativeAdLoadedListener() {
+            @Override
+            public final void onNativeAdLoaded(NativeAd nativeAd) {
+                AdmobAdvancedAd.this.onNativeAdLoaded(nativeAd);
+            }
+        });
+        this.adLoader = builder.withAdListener(new AdListener() {
+            @Override
+            public void onAdImpression() {
+                AdmobAdvancedAd.getImpressionTracker(AdmobAdvancedAd.this).trackImpression(AdmobAdvancedAd.this);
+                AdmobAdvancedAd.getRevenueReporter(AdmobAdvancedAd.this).onAdImpression(AdmobAdvancedAd.this);
+            }
+
+            @Override
+            public void onAdClicked() {
+                AdmobAdvancedAd.getClickTracker(AdmobAdvancedAd.this).trackClick(AdmobAdvancedAd.this);
+            }
+
+            @Override
+            public void onAdOpened() {
+                AdmobAdvancedAd.getOpenListener(AdmobAdvancedAd.this).onAdOpened(AdmobAdvancedAd.this);
+            }
+
+            @Override
+            public void onAdFailedToLoad(LoadAdError loadAdError) {
+                super.onAdFailedToLoad(loadAdError);
+                // The failure is reported at most once per ad; later failures only clear the
+                // loading flag.
+                AdmobAdvancedAd.setLoading(AdmobAdvancedAd.this, false);
+                if (!AdmobAdvancedAd.isFailureReported(AdmobAdvancedAd.this)) {
+                    AdmobAdvancedAd.setFailureReported(AdmobAdvancedAd.this, true);
+                    AdmobAdvancedAd.getLoadListener(AdmobAdvancedAd.this).onAdLoadFailed(AdmobAdvancedAd.this, AdError2.fromCode(AdmobAdvancedAd.this, loadAdError.getCode(), loadAdError.getMessage()));
+                }
+            }
+
+            @Override
+            public void onAdClosed() {
+            }
+        }).withNativeAdOptions(new NativeAdOptions.Builder().setAdChoicesPlacement(AmberAdSdk.getInstance().getAdChoicesPlacement()).setRequestMultipleImages(false).build()).build();
+        AdmobCustomAd.dispatchEvent(this.adSettings, this);
+    }
+
+    public final void onPaidEvent(AdValue adValue) {
+        this.impressionTracker.onAdValuePaid(adValue, this);
+        AdmobUtils.reportAdValue(this, adValue);
+    }
+
+    public final void onNativeAdLoaded(NativeAd nativeAd) {
+        // The paid-event listener is attached after handling, so revenue events are tied to the ad
+        // now stored.
+        handleNativeAd(nativeAd);
+        if (nativeAd != null) {
+            nativeAd.setOnPaidEventListener(new OnPaidEventListener() {
+                @Override
+                public final void onPaidEvent(AdValue adValue) {
+                    AdmobAdvancedAd.this.onPaidEvent(adValue);
+                }
+            });
+        }
+    }
+
+    public final void handleNativeAd(NativeAd nativeAd) {
+        // populateFields runs before the null check below and dereferences nativeAd, so a null ad
+        // throws here.
+        populateFields(nativeAd);
+        this.loading = false;
+        if (nativeAd != null) {
+            // The first ad reports a successful load once. Later ads replace the source and
+            // re-render only when refresh is enabled; otherwise they are dropped.
+            if (this.systemInfo == null) {
+                this.systemInfo = NativeAdSource.Companion.from(nativeAd);
+                if (!this.resultReported) {
+                    this.resultReported = true;
+                    this.loadListener.onAdLoaded(this);
+                    this.eventTracker.trackLoaded(this);
+                }
+            } else if (this.refreshEnabled) {
+                this.systemInfo = NativeAdSource.Companion.from(nativeAd);
+                LogUtils.debug("Admob advanced：onRefresh");
+                // Re-rendering reuses the last view given to renderAdView, and prepareView
+                // schedules the next refresh.
+                renderAdView(this.renderedView);
+                prepareView(this.renderedView);
+            }
+        }
+    }
+
+    public final void populateFields(NativeAd nativeAd) {
+        setTitle(nativeAd.getHeadline());
+        setBody(nativeAd.getBody());
+        // Uses only the first image, and only when the list is non-empty and that entry is
+        // non-null.
+        if (nativeAd.getImages() != null && nativeAd.getImages().size() > 0 && nativeAd.getImages().get(0) != null) {
+            setMainImageUrl(nativeAd.getImages().get(0).getUri().toString());
+        }
+        if (nativeAd.getIcon() != null && nativeAd.getIcon().getUri() != null) {
+            setIconUrl(nativeAd.getIcon().getUri().toString());
+        }
+        setCallToAction(nativeAd.getCallToAction());
+    }
+
+    @Override
+    public void onDestroy() {
+        // The native ad is left alive when the owner keeps it; listeners are notified either way.
+        if (!getOwner().keepsNativeAd() && this.systemInfo != null) {
+            this.systemInfo.destroy();
+        }
+        notifyDestroyed();
+    }
+
+    @Override
+    public void prepare(View view, List list) {
+        LogUtils.info("Admob advanced：prepare");
+        AdmobAdvancedRender admobAdvancedRender = this.renderer;
+        if (admobAdvancedRender != null) {
+            admobAdvancedRender.prepare(view, list, this);
+            // Each prepare arms another refresh cycle when refresh is enabled.
+            if (this.refreshEnabled) {
+                scheduleRefresh(this.refreshInterval);
+            }
+        }
+    }
+
+    public void loadAd() {
+        LogUtils.info("Admob advanced：loadAd");
+        if (this.adLoader != null) {
+            // Its result is discarded; the request is built from getRequestParams alone.
+            ConsentUtils.canUsePersonalizedAds(getContext());
+            AdRequest buildAdRequest = AdmobUtils.buildAdRequest(getRequestParams());
+            this.loadListener.onAdRequested(this);
+            this.adLoader.loadAd(buildAdRequest);
+            this.eventTracker.trackRequest(this);
+            return;
+        }
+        // With no AdLoader, the failure is reported once through the same guard the load callbacks
+        // use.
+        if (!this.resultReported) {
+            this.resultReported = true;
+            this.loadListener.onAdLoadFailed(this, AdError2.fromMessage(this, "Failed to build AdLoader."));
+        }
+    }
+}

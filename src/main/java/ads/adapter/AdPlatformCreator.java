@@ -1,0 +1,22 @@
+package ads.adapter;
+
+import android.app.Activity;
+
+import ads.options.BannerConfig;
+import ads.options.NativeConfig;
+import ads.options.SplashConfig;
+import ads.view.AdViewStyle;
+
+/**
+ * Factory that the wrappers get from AmberAdSdk; swapping it changes every ad they create.
+ */
+public abstract class AdPlatformCreator {
+
+    public abstract BannerAd newBannerAd(Activity activity, String adUnitId, String placementId, int adSize, BannerConfig bannerConfig);
+
+    public abstract InterstitialAd2 newInterstitialAd(Activity activity, String adUnitId,
+                                                       String placementId, SplashConfig splashConfig);
+
+    public abstract NativeAd2 newNativeAd(Activity activity, String adUnitId, String placementId,
+                                          AdViewStyle adViewStyle, int bannerSize, NativeConfig nativeConfig);
+}

@@ -1,0 +1,9 @@
+package ads.adapter;
+
+/**
+ * Holder that is shown explicitly.
+ */
+public interface FullScreenAd extends AdHolder {
+
+    void show();
+}

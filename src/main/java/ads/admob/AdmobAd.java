@@ -1,0 +1,74 @@
+package ads.admob;
+
+import admob.AdmobAdvancedAd;
+import ads.adapter.AdHolder;
+import ads.config.AdConfig;
+import ads.core.BaseAd;
+import ads.load.LoadError;
+import ads.naming.AdFormatNames;
+import ads.naming.PlatformNames;
+import ads.net.VpnChecker;
+import ads.params.InterstitialLoadParams;
+import android.text.TextUtils;
+import banner.AdmobBannerAd;
+import com.lanbelor.ads.utils.LogUtils;
+import interstitial.AdmobInterstitialAd;
+import preload.AdmobPreloadInterstitialAd;
+import reward.AdmobRewardedAd;
+
+public class AdmobAd extends BaseAd {
+
+    public AdmobAd(AdHolder holder, AdConfig config) {
+        super(holder, config);
+    }
+
+    @Override
+    public void loadAd() {
+        // The placement id is checked before the VPN check; each failure notifies the load
+        // listener once and stops.
+        if (TextUtils.isEmpty(this.placementId)) {
+            LogUtils.error(String.format("%s %s placementId is null.", AdFormatNames.nameOf(this.adFormatId),
+                    PlatformNames.nameOf(this.platformId)));
+            this.loadListener.onAdLoadFailure(this, LoadError.create(this, "placementId is null"));
+            return;
+        }
+
+        // Loads are refused while a VPN is connected and reported as load failures.
+        if (VpnChecker.isVpnConnected(this.getContext())) {
+            LogUtils.error(String.format("%s %s request over vpn.", AdFormatNames.nameOf(this.adFormatId), PlatformNames.nameOf(this.platformId)));
+            this.loadListener.onAdLoadFailure(this, LoadError.create(this, "request over vpn"));
+            return;
+        }
+
+        switch (this.adConfig.adTypeId) {
+            case 1: // native
+                new AdmobAdvancedAd(this).loadAd();
+                break;
+
+            case 2: // banner
+                new AdmobBannerAd(this).loadAd();
+                break;
+
+            case 3: // interstitial
+                // The same preloadOnShow flag that picked the test unit id also picks the
+                // interstitial class here.
+                InterstitialLoadParams loadParams = (InterstitialLoadParams) this.adConfig.loadParams;
+
+                if (loadParams != null && loadParams.preloadOnShow) {
+                    new AdmobPreloadInterstitialAd(this).loadAd();
+                } else {
+                    new AdmobInterstitialAd(this).loadAd();
+                }
+                break;
+
+            case 4: // rewarded
+                new AdmobRewardedAd(this).loadAd();
+                break;
+
+            default:
+                // Unknown ad types fail through the listener instead of throwing.
+                this.loadListener.onAdLoadFailure(this, LoadError.create(this, String.format("Don't support AdTypeId:%d.", this.adConfig.adTypeId)));
+                break;
+        }
+    }
+}

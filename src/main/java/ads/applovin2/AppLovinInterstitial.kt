@@ -1,0 +1,130 @@
+package ads.applovin2
+
+import ad.tracking.AdEventTracker
+import ad.tracking.AdLifecycleListener
+import android.app.Activity
+import applovin.AppLovinController
+import com.applovin.mediation.MaxAd
+import com.applovin.mediation.MaxAdListener
+import com.applovin.mediation.MaxError
+import com.applovin.mediation.ads.MaxInterstitialAd
+import com.lanbelor.ads.utils.LogUtils
+import controller.AdController
+import errors.AdError2
+import events.AdEventReporter
+import interstitial.BaseInterstitialAd
+import networks.AdNetworkReporter
+import protocol.IDynamicBidExt
+
+class AppLovinInterstitial(ownerController: AdController) : BaseInterstitialAd(ownerController),
+  AdLifecycleListener {
+
+  /**
+   * Property initializers run top to bottom, so this ad exists before adListener and the init
+   * block that configure it.
+   */
+  val interstitialAd = MaxInterstitialAd(moPubAdUnitId, activity)
+
+  override val isReady: Boolean
+    get() = interstitialAd.isReady
+
+  override fun destroyAd() {
+    interstitialAd.destroy()
+    // The SDK ad is released first, then the destroy is reported.
+    onAdDestroyed()
+  }
+
+
+  override fun showAd(activity: Activity) {
+    interstitialAd.showAd(activity)
+  }
+
+
+  override fun loadAd() {
+    // Request tracking fires before loadAd, so it is recorded ahead of any load callback.
+    loadListener.onAdRequested(this)
+    mAdTrackListener.markRequested(this)
+    interstitialAd.loadAd()
+  }
+
+  val adListener: MaxAdListener = object : MaxAdListener {
+    override fun onAdLoaded(ad: MaxAd) {
+      // only the first load result is reported
+      if (loadFinished) {
+        return
+      }
+
+      LogUtils.debug("AppLovinInterstitialAd -> MaxAd: revenue = ${ad.revenue}")
+
+      // The cast throws if the owner is not an AppLovinController. The loaded ad goes to the
+      // controller before load listeners hear of it.
+      AppLovinController.onMaxAdLoaded(
+        this@AppLovinInterstitial,
+        this@AppLovinInterstitial.ownerController as AppLovinController,
+        ad
+      )
+
+      // Set before notifying, so a later load or failure callback for this ad is ignored.
+      loadFinished = true
+      loadListener.onAdLoaded(this@AppLovinInterstitial)
+      mAdTrackListener.markFilled(this@AppLovinInterstitial)
+    }
+
+    override fun onAdLoadFailed(adUnitId: String, error: MaxError) {
+      if (loadFinished) {
+        return
+      }
+
+      loadFinished = true
+      loadListener.onAdLoadFailed(
+        this@AppLovinInterstitial,
+        AdError2.create(this@AppLovinInterstitial, error.code, error.message)
+      )
+    }
+
+    override fun onAdDisplayed(ad: MaxAd) {
+      displayListener.onAdShown(this@AppLovinInterstitial)
+      mAdTrackListener.trackImpression(this@AppLovinInterstitial)
+      AdEventReporter.getInstance().onImpression(this@AppLovinInterstitial)
+
+      AdNetworkReporter.reportImpression(this@AppLovinInterstitial, ad.networkName)
+    }
+
+    override fun onAdHidden(ad: MaxAd) {
+      displayListener.onAdClosed(this@AppLovinInterstitial)
+    }
+
+    override fun onAdClicked(ad: MaxAd) {
+      displayListener.onAdClicked(this@AppLovinInterstitial)
+      mAdTrackListener.trackClick(this@AppLovinInterstitial)
+    }
+
+    override fun onAdDisplayFailed(ad: MaxAd, error: MaxError) {
+      displayListener.onAdShowFailed(
+        this@AppLovinInterstitial,
+        AdError2.create(this@AppLovinInterstitial, error.code, error.message)
+      )
+    }
+  }
+
+  /**
+   * This must stay below adListener; placed above it, configureDynamicBid would register a
+   * listener that is not yet initialized.
+   */
+  init {
+    configureDynamicBid()
+  }
+
+  override fun getAdTrackListener(): AdEventTracker
+  {
+    return mAdTrackListener
+  }
+  fun configureDynamicBid() {
+    interstitialAd.setListener(adListener)
+    (ownerController as IDynamicBidExt).currentEcpm()?.let {
+      val doubleValue = it.toDouble()
+      interstitialAd.setExtraParameter("jC7Fp", doubleValue.toString())
+      LogUtils.debug("ApplovinDynamicBid---> InterstitialAd set eCPM: %f".format(doubleValue))
+    }
+  }
+}

@@ -1,0 +1,8 @@
+package ads.callback;
+
+/**
+ * Implemented by ad objects that hold resources to free with destroy.
+ */
+public interface AdDestroyable {
+	void destroy();
+}

@@ -1,0 +1,275 @@
+package ads.facebook;
+
+import nativead.BaseAdController;
+
+import ads.view.AdViewHolder;
+import ads.bidding.BiddingAnalysis;
+import impression.ImpressionTracker;
+import report.AdEventReporter;
+import tracking.AdEventTracker;
+import ad.tracking.AdLifecycleListener;
+
+import controller.AdController;
+import error.AdError2;
+import placement.PlacementIds;
+
+import android.text.TextUtils;
+import android.view.View;
+import android.view.ViewGroup;
+
+import com.renrafen.lib.ticker.TimeTickerManager;
+import com.facebook.ads.Ad;
+import com.facebook.ads.AdError;
+import com.facebook.ads.MediaView;
+import com.facebook.ads.NativeAd;
+import com.facebook.ads.NativeAdBase;
+import com.facebook.ads.NativeAdListener;
+import com.lanbelor.ads.utils.LogUtils;
+
+import java.util.List;
+
+/**
+ * Facebook native ad controller. Loads through the SDK, renders through FacebookNativeRender, and
+ * reloads itself when refresh is enabled.
+ */
+public class FacebookNativeAd extends BaseAdController implements NativeAdListener, AdLifecycleListener {
+
+	public final String placementTag = "facebook：";
+	public NativeAd nativeAd;
+	public NativeAdBase.NativeAdLoadConfigBuilder loadConfigBuilder;
+	public String bidId;
+
+	public FacebookNativeRender renderer;
+	public boolean adLoaded = false;
+	public View renderView = null;
+	public List clickableViews = null;
+	public View clickView;
+	public MediaView mediaViewIcon;
+	public MediaView mediaView;
+
+	public FacebookNativeAd(AdController adController) {
+		this(adController, null);
+	}
+
+	public FacebookNativeAd(AdController adController, String bid){
+		super(adController);
+		bidId = bid;
+		// adConfig and interactionListener come from the superclass, which is set up before this
+		// line runs.
+		renderer = new FacebookNativeRender(adConfig.viewStyle, interactionListener);
+		initAd();
+	}
+
+	/**
+	 * An empty or null bid loads without bidding. With no SDK object, only one failure is
+	 * reported, guarded by loadResultSent.
+	 */
+	private void requestAd(String bid) {
+		if (nativeAd != null) {
+			if (!TextUtils.isEmpty(bid)) {
+				loadConfigBuilder.withBid(bid);
+			}
+
+			loadListener.onAdRequest(this);
+			BiddingAnalysis.INSTANCE.reportWin(this);
+			nativeAd.loadAd(loadConfigBuilder.build());
+			eventTracker.onRequested(this);
+		} else {
+			if (!this.loadResultSent) {
+				this.loadResultSent = true;
+				loadListener.onAdLoadFailed(this, AdError2.createWithMessage(this, "Failed to build NativeAd"));
+			}
+		}
+	}
+
+	@Override
+	public void registerView(View adView) {
+		prepareAdView(adView, null);
+	}
+
+	@Override
+	public void prepareAdView(View adView, List clickableViews) {
+		LogUtils.info("facebook：prepare");
+
+		this.clickableViews = clickableViews;
+		if (renderer != null) {
+			if (clickableViews == null) {
+				renderer.registerClickableView(adView, this);
+			} else {
+				renderer.registerAdView(adView, clickableViews, this);
+			}
+
+			if (this.refreshEnabled) {
+				this.scheduleRefresh(this.refreshInterval);
+			}
+		}
+	}
+
+	@Override
+	public AdViewHolder renderAdView(View adContainer) {
+		LogUtils.info("facebook：renderAdView");
+		this.renderView = adContainer;
+		if (renderer == null) {
+			return null;
+		} else {
+			return renderer.renderAdView(adContainer, this);
+		}
+
+	}
+
+	@Override
+	public void scheduleRefresh(final long refreshTime) {
+		// Skips scheduling when a refresh is already pending or the interval is under 10 seconds.
+		if (this.refreshScheduled || refreshTime < 10000L) {
+			return;
+		}
+
+		super.scheduleRefresh(refreshTime);
+
+		// Builds a new SDK ad before loading, because each NativeAd object is loaded once here.
+		TimeTickerManager.AbsTimeTickerRunnable.mHandler.postDelayed(new Runnable() {
+			@Override
+			public void run() {
+				initAd();
+				loadAd();
+			}
+		}, refreshTime);
+	}
+
+	public View getClickView() {
+		return clickView;
+	}
+
+	public MediaView getMediaViewIcon() {
+		return mediaViewIcon;
+	}
+
+	public MediaView getMediaView() {
+		return mediaView;
+	}
+
+	public NativeAd getNativeAd() {
+		return nativeAd;
+	}
+
+	public void initAd() {
+		LogUtils.info("facebook：initAd");
+		LogUtils.debug("facebook：placementId = " + placementId);
+		this.nativeAd = new NativeAd(this.getContext(), PlacementIds.resolve(placementId, bidId, this.extraParams));
+		this.loadConfigBuilder = nativeAd.buildLoadAdConfig().withAdListener(this);
+	}
+
+	public void loadAd() {
+		requestAd("");
+	}
+
+	public void loadAdWithBid(String bid) {
+		requestAd(bid);
+	}
+
+	public void setClickView(View clickView) {
+		this.clickView = clickView;
+	}
+
+	public void setMediaViewIcon(MediaView mediaView) {
+		mediaViewIcon = mediaView;
+	}
+
+	public void setMediaView(MediaView mediaView) {
+		this.mediaView = mediaView;
+	}
+
+	public final void fillAdInfo(NativeAd ad) {
+		if (ad != null) {
+			setTitle(ad.getAdvertiserName());
+			setBody(ad.getAdBodyText());
+			if (ad.getAdCoverImage() != null) {
+				setCoverUrl(ad.getAdCoverImage().getUrl());
+			}
+			if (ad.getAdIcon() != null) {
+				setIconUrl(ad.getAdIcon().getUrl());
+			}
+			setCallToAction(ad.getAdCallToAction());
+		}
+	}
+
+	@Override
+	public void destroyAd() {
+		if (nativeAd != null) {
+			nativeAd.destroy();
+		}
+		releaseAd();
+	}
+
+	@Override
+	public void onAdClicked(Ad ad) {
+		interactionListener.onAdClicked(this);
+		this.eventTracker.onClicked(this);
+	}
+
+	/**
+	 * The first load reports success only once. Later loads are refreshes and render again into
+	 * the saved view with the saved clickable views.
+	 */
+	@Override
+	public void onAdLoaded(Ad ad) {
+		this.refreshScheduled = false;
+		if (nativeAd != null) {
+			fillAdInfo(nativeAd);
+			if (this.adLoaded) {
+				if (this.refreshEnabled) {
+					LogUtils.info("facebook：onRefresh");
+					renderAdView(renderView);
+					prepareAdView(renderView, clickableViews);
+				}
+			} else {
+				this.adLoaded = true;
+
+				if (!this.loadResultSent) {
+					this.loadResultSent = true;
+					loadListener.onAdLoaded(this);
+					eventTracker.onLoaded(this);
+				}
+			}
+		}
+	}
+
+	@Override
+	public void onMediaDownloaded(Ad ad) {
+	}
+
+	@Override
+	public void onError(Ad ad, AdError adError) {
+		this.refreshScheduled = false;
+		if (!this.loadResultSent) {
+			this.loadResultSent = true;
+			// A null error is reported as code -1 with an empty message.
+			int errorCode = adError == null ? -1 : adError.getErrorCode();
+			String errorMsg = adError == null ? "" : adError.getErrorMessage();
+			loadListener.onAdLoadFailed(this, AdError2.create(this, errorCode, errorMsg));
+		}
+	}
+
+	@Override
+	public void onLoggingImpression(Ad ad) {
+		eventTracker.onImpression(this);
+		AdEventReporter.getInstance().reportImpression(this);
+		BiddingAnalysis.INSTANCE.reportShown(this);
+		ImpressionTracker.INSTANCE.track(this);
+	}
+
+	@Override
+	public AdEventTracker getAdStatus() {
+		return eventTracker;
+	}
+
+	@Override
+	public View createAdViewInGroup(ViewGroup container) {
+		LogUtils.info("facebook：createAdView");
+		if (renderer == null) {
+			return null;
+		} else {
+			return renderer.createAdView(getContext(), container);
+		}
+	}
+}

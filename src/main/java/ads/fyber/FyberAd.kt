@@ -1,0 +1,57 @@
+package ads.fyber
+
+import android.text.TextUtils
+import ads.controller.BaseAd
+import ads.inneractive.InneractiveBannerAd
+import ads.request.ChainAdRequest
+import aderror.AdError2
+import com.lanbelor.ads.utils.LogUtils
+import naming.AdFormatNames
+import naming.PlatformNames
+import adconfig.AdConfig
+import adtypethree.ExternalAd3
+import adtypefour.ExternalAd4
+
+class FyberAd : BaseAd {
+    constructor(adManager: ChainAdRequest, adConfig: AdConfig) : super(adManager, adConfig)
+
+    public override fun loadAd() {
+        // App id is checked before placement id. Each failure notifies the listener once and
+        // returns before any load.
+        if (TextUtils.isEmpty(sdkAppId)) {
+            LogUtils.logWarning(PlatformNames.getName(idPlatform) + " " + AdFormatNames.getName(idType) + " appId is null.")
+            adListener.notifyFailed(this, AdError2.createError(this, "AppId is null"))
+            return
+        }
+        if (TextUtils.isEmpty(sdkPlacementId)) {
+            LogUtils.logWarning(PlatformNames.getName(idPlatform) + " " + AdFormatNames.getName(idType) + " placementId is null.")
+            adListener.notifyFailed(this, AdError2.createError(this, "placementId is null"))
+            return
+        }
+        // Init is requested with this ad's app id only when it has not yet succeeded. The load
+        // below still runs in the same call without waiting.
+        if (!FyberAdPlatformCreator.getInstance().isInitializedSuccess) {
+            val creator = FyberAdPlatformCreator.getInstance()
+            val context = appContext
+            creator.loadAd(context, getidPlatform(), sdkAppId, null)
+        }
+        // Only type ids 2, 3 and 4 load. Any other id fails with a message that includes the id.
+        when (adConfig.adTypeId) {
+            2 -> {
+                InneractiveBannerAd(this).loadAd()
+            }
+
+            3 -> {
+                ExternalAd3(this).loadAd()
+            }
+
+            4 -> {
+                ExternalAd4(this).loadAd()
+            }
+
+            else -> {
+                adListener.notifyFailed(this, AdError2.createError(this, "Don't support AdTypeId:" + adConfig.adTypeId + "."))
+            }
+        }
+    }
+}

@@ -1,0 +1,65 @@
+package ads.inmobi3
+
+import ads.adapter.AdHolder
+import android.text.TextUtils
+import com.inmobi.sdk.InMobiSdk
+import com.lanbelor.ads.utils.LogUtils
+import ads.names.AdFormatNames
+import ads.names.PlatformNames
+import ads.config.AdConfig
+import ads.base.BaseAd
+import ads.error.AdError2
+import ads.inmobi1.InMobiBannerLoader
+import ads.inmobi4.InMobiNativeLoader
+import ads.inmobi2.NativeAdController
+
+class InMobiAdLoader(adManager: AdHolder, adConfig: AdConfig) : BaseAd(adManager, adConfig) {
+    public override fun loadAd() {
+        // Both checks report through onAdLoadFailed and return, so the listener hears exactly one
+        // failure and no sub-loader starts.
+        if (TextUtils.isEmpty(placementId)) {
+            LogUtils.logError(AdFormatNames.getName(adFormat) + " " + PlatformNames.getName(platform) + " placementId is null.")
+            loadListener.onAdLoadFailed(
+                this,
+                AdError2.create(
+                    this,
+                    "placementId is null"
+                )
+            )
+            return
+        }
+
+        // A load is only attempted once the InMobi SDK reports that it has initialized; until then
+        // every request fails at once.
+        if (!InMobiSdk.isSDKInitialized()) {
+            LogUtils.logWarning(PlatformNames.getName(platform) + " SDK is not initialized")
+            loadListener.onAdLoadFailed(this, AdError2.create(this, "SDK not initialized"))
+            return
+        }
+
+        // Delegate to the loader matching the configured ad type id
+        when (adConfig.adTypeId) {
+            1 -> {
+                InMobiBannerLoader(this).loadAd()
+            }
+
+            2 -> {
+                InMobiNativeLoader(this).loadAd()
+            }
+
+            3 -> {
+                NativeAdController(this).loadAd()
+            }
+
+            else -> {
+                loadListener.onAdLoadFailed(
+                    this,
+                    AdError2.create(
+                        this,
+                        "Don't support AdTypeId:" + adConfig.adTypeId + "."
+                    )
+                )
+            }
+        }
+    }
+}

@@ -1,0 +1,180 @@
+package ads.pricehike
+
+import android.text.TextUtils
+import androidx.privacysandbox.ads.adservices.topics.a_2
+import com.google.gson.Gson
+import com.lanbelor.ads.AmberAdSdk
+import com.lanbelor.ads.data.ControllerData
+import com.lanbelor.ads.utils.EventLogger
+import com.lanbelor.ads.utils.LogUtils
+import adbase.BaseAdController
+import adconfig.AdConfig
+import adloader.AdController
+import adunit.Ad
+import aderror.AdError
+import adlistener.AdInteractionListener
+import adlistener.AdLoadListener
+import ads.request.ChainAdRequest
+import ad.config.RemoteConfigHelper
+import java.util.concurrent.atomic.AtomicInteger
+
+class PriceHikeController(
+    private val adManager: ChainAdRequest,
+    loadListener: AdLoadListener,
+    interactionListener: AdInteractionListener,
+    private val controllerData: ControllerData,
+    private val controllers: MutableList<*>
+) : BaseAdController(
+    adManager, loadListener, interactionListener, controllerData, controllers
+) {
+
+    val priceLoadListener = PriceLoadListener()
+
+    private val loadCount: AtomicInteger = AtomicInteger(0)
+
+    private val successCount: AtomicInteger = AtomicInteger(0)
+
+    private var floorRatio: Double = 0.8
+
+    init {
+        val json = RemoteConfigHelper.getPriceHikeFactors()
+        a_2.a(Gson().fromJson(json, AdConfig::class.java))
+
+        if (!TextUtils.isEmpty("")) {
+            floorRatio = "".toDouble()
+        }
+    }
+
+    override fun requestAd() {
+        // The counters are reset on each request so that the completion checks in the listener
+        // compare against this round only.
+        loadCount.set(0)
+        successCount.set(0)
+        val cachedAd = getCachedAd() // 获取持有的 CachedAd
+        val exceptFloor = getExceptFloor() // 获取期望底价
+        if (AmberAdSdk.getInstance().isTestAd) {
+            LogUtils.debug(
+                "PriceHike - Single controller: cached ad ECPM: ${cachedAd?.getEcpm()}, except floor: $exceptFloor"
+            )
+        }
+
+        // A cached ad is reused only when a target floor exists, a cached ad exists, and its eCPM
+        // is strictly above the target; an equal eCPM triggers a new request.
+        if (exceptFloor != null && cachedAd != null
+            && cachedAd.getEcpm() > exceptFloor
+        ) {
+            // 使用缓存条件1. 有期望ecpm 2. 有缓存广告 3. 缓存广告的ecpm 大于 期望ecpm
+            LogUtils.debug("PriceHike - Using cached ad with ECPM: ${cachedAd.getEcpm()}")
+        } else {
+            // The floor sent down is the target scaled by floorRatio, so a target of 10.0 with the
+            // default 0.8 gives 8.0; with no target the floor stays null.
+            var floorPrice = exceptFloor?.times(floorRatio)
+            if (AmberAdSdk.getInstance().isTestAd) {
+                LogUtils.debug("PriceHike - Requesting new ad with floor price: $floorPrice")
+            }
+
+            // 维护的价格数组中的第一位是主广告
+            val mFloorAdController = controllers[0] as AdController
+            setFloorPrice(mFloorAdController, floorPrice) // 将底价传下去
+
+            mFloorAdController.loadAd()
+
+            if (shouldReportEvents()) {
+                val bundle = createEventBundle(mFloorAdController.getAd())
+                EventLogger.logEvent("lib_ad_request_topon", bundle)
+            }
+
+            // request no floor ad （兜底加载）
+            if (cachedAd == null && exceptFloor != null && controllers.size > 1) {
+                if (AmberAdSdk.getInstance().isTestAd) {
+                    LogUtils.debug("PriceHike - request no floor ad（兜底广告请求）.")
+                }
+
+                val backupAdController = controllers[1] as AdController
+                backupAdController.loadAd()
+
+                if (shouldReportEvents()) {
+                    val bundle = createEventBundle(backupAdController.getAd())
+                    EventLogger.logEvent("lib_ad_request_topon", bundle)
+                }
+            }
+        }
+    }
+
+    override fun createLoadListener(): AdLoadListener {
+        return LoadListenerForwarder(priceLoadListener)
+    }
+
+    /**
+     * This forwarder passes every callback unchanged to priceLoadListener, which handles counting
+     * and reporting.
+     */
+    private inner class LoadListenerForwarder(private val delegate: PriceLoadListener) :
+        AdLoadListener {
+
+        override fun onAdRequest(ad: Ad) {
+            delegate.onAdRequest(ad)
+        }
+
+        override fun onAdLoaded(ad: Ad) {
+            delegate.onAdLoaded(ad)
+        }
+
+        override fun onAdLoadFailed(ad: Ad, error: AdError) {
+            delegate.onAdLoadFailed(ad, error)
+        }
+    }
+
+    inner class PriceLoadListener : AdLoadListener {
+
+        override fun onAdRequest(ad: Ad) {
+            if (AmberAdSdk.getInstance().isTestAd) {
+                LogUtils.debug("PriceHike - Ad request: $ad")
+            }
+            loadListener.onAdRequest(ad)
+        }
+
+        override fun onAdLoaded(ad: Ad) {
+            if (AmberAdSdk.getInstance().isTestAd) {
+                LogUtils.debug("PriceHike - Ad load success: $ad")
+            }
+            // loadCount counts both successes and failures, so comparing it with controllers.size
+            // tells whether every request has reported back.
+            loadCount.incrementAndGet()
+            successCount.incrementAndGet()
+            if (shouldReportEvents()) {
+                val bundle = createEventBundle(ad)
+                EventLogger.logEvent("lib_ad_fill_topon", bundle)
+
+                // 如果所有的广告都加载完成，上报结果埋点
+                if (loadCount.get() == controllers.size || (getExceptFloor() == null && ad.getAdType() == 0)) {
+                    bundle.putString("result", "success")
+                    bundle.putString("sucCount", successCount.get().toString())
+                    EventLogger.logEvent("lib_ad_result", bundle)
+                }
+            }
+
+            // 只有类型为 0 的广告才回调给外部
+            if (ad.getAdType() == 0) {
+                loadListener.onAdLoaded(ad)
+            }
+        }
+
+        override fun onAdLoadFailed(ad: Ad, error: AdError) {
+            if (AmberAdSdk.getInstance().isTestAd) {
+                LogUtils.debug("PriceHike - Ad load failure: $ad, error: $error")
+            }
+            loadCount.incrementAndGet()
+            loadListener.onAdLoadFailed(ad, error)
+            if (shouldReportEvents()) {
+                val bundle = createEventBundle(ad)
+                // 如果所有的广告都加载完成
+                if (loadCount.get() == controllers.size && successCount.get() > 0) {
+                    bundle.putString("result", "success")
+                    bundle.putString("sucCount", successCount.get().toString())
+                    EventLogger.logEvent("lib_ad_result", bundle)
+                }
+            }
+        }
+    }
+}

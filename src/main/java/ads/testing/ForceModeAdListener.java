@@ -1,0 +1,73 @@
+package ads.testing;
+
+import ad.base.CachedAd;
+import ads.reuse.Ad2;
+import android.os.Handler;
+import android.os.Looper;
+
+import config.AdConfig;
+import error.AdError2;
+import listener.AdLoadListener;
+import ads.testconfig.TestConfigLog;
+
+/**
+ * Wraps another AdLoadListener. Only load success is altered, and only when force mode is enabled
+ * in the ad's config.
+ */
+public class ForceModeAdListener implements AdLoadListener {
+    public AdLoadListener next;
+
+    public ForceModeAdListener(AdLoadListener next) {
+        this.next = next;
+    }
+
+    private void dispatchLoadSuccess(Ad2 ad2) {
+        next.onAdLoadSuccess(ad2);
+    }
+
+    @Override
+    public void onAdRequest(Ad2 ad2) {
+        logForceMode(ad2, "onAdRequest");
+        next.onAdRequest(ad2);
+    }
+
+    public final void logForceMode(Ad2 ad2, String log) {
+        // Every Ad2 passed in must be a CachedAd, or this cast throws.
+        if (((CachedAd) ad2).getAdConfig().forceModeConfig.isEnabled()) {
+            TestConfigLog.logInfo(String.format("step:%s,pid:%s,sdk_unit_id:%s", ad2.getStep(), ad2.getPlacementId(), ad2.getSdkUnitId()), "#ForceMode:" + log);
+        }
+    }
+
+    @Override
+    public void onAdLoadSuccess(Ad2 ad2) {
+        AdConfig.ForceModeConfig testMode = ((CachedAd) ad2).getAdConfig().forceModeConfig;
+        if (!testMode.isEnabled()) {
+            this.next.onAdLoadSuccess(ad2);
+        } else {
+            boolean failure = testMode.isForceFailure();
+            logForceMode(ad2, "onAdLoadSuccess force failure:" + failure);
+            // A forced failure replaces the success, so next never sees onAdLoadSuccess for this
+            // ad.
+            if (failure) {
+                this.next.onAdLoadFailure(ad2, AdError2.create(ad2, "test_mode force failure"));
+            } else {
+                long delay = testMode.getDelay();
+                logForceMode(ad2, "onAdLoadSuccess will delay " + delay);
+                // A zero or negative delay dispatches on the calling thread. A positive delay
+                // always dispatches on the main thread.
+                if (delay <= 0) {
+                    this.next.onAdLoadSuccess(ad2);
+                } else {
+                    new Handler(Looper.getMainLooper())
+                            .postDelayed(() -> dispatchLoadSuccess(ad2), delay);
+                }
+            }
+        }
+    }
+
+    @Override
+    public void onAdLoadFailure(Ad2 ad2, AdError2 adError) {
+        logForceMode(ad2, "onAdLoadFailure");
+        this.next.onAdLoadFailure(ad2, adError);
+    }
+}

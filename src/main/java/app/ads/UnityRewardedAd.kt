@@ -1,0 +1,45 @@
+package app.ads
+
+import android.text.TextUtils
+import ads.config.AdConfig
+import ads.controller.BaseAd
+import ads.error.AdError2
+import ads.names.AdFormatNames
+import ads.names.PlatformNames
+import ads.request.ChainAdRequest
+import com.lanbelor.ads.utils.LogUtils
+import app.ads.unity.UnityInterstitialAd
+
+class UnityRewardedAd(adManager: ChainAdRequest, adConfig: AdConfig) : BaseAd(adManager, adConfig) {
+
+    /**
+     * Checks run in order: activity, appId, placementId. The first one missing reports a single
+     * failure and stops.
+     */
+    override fun loadAd() {
+        // A local copy lets the null check smart-cast.
+        val activity = activity
+        if (activity == null) {
+            loadCallback.onAdLoadFailed(this, AdError2.fromMessage(this, "activity is null"))
+            return
+        }
+        if (TextUtils.isEmpty(appId)) {
+            LogUtils.logWarning(AdFormatNames.nameOf(adTypeId) + " " + PlatformNames.nameOf(platformId) + " appId is null.")
+            loadCallback.onAdLoadFailed(this, AdError2.fromMessage(this, "appId is null"))
+            return
+        }
+        if (TextUtils.isEmpty(placementId)) {
+            LogUtils.logWarning(AdFormatNames.nameOf(adTypeId) + " " + PlatformNames.nameOf(platformId) + " placementId is null.")
+            loadCallback.onAdLoadFailed(this, AdError2.fromMessage(this, "placementId is null"))
+            return
+        }
+        // Only type id 3 is loaded. Any other id fails with a message naming it.
+        when (adInfo.typeId) {
+            3 -> {
+                val unityInterstitialAd = UnityInterstitialAd(this)
+                unityInterstitialAd.loadAd()
+            }
+            else -> loadCallback.onAdLoadFailed(this, AdError2.fromMessage(this, "Don't support " + "AdTypeId:" + adInfo.typeId + "."))
+        }
+    }
+}

@@ -1,0 +1,101 @@
+package app.ads.applovin
+
+import interstitial.BaseInterstitialAd
+import android.app.Activity
+import ads.controller.AdController
+import com.applovin.adview.AppLovinInterstitialAd
+import com.applovin.adview.AppLovinInterstitialAdDialog
+import com.applovin.sdk.AppLovinAd
+import com.applovin.sdk.AppLovinAdDisplayListener
+import com.applovin.sdk.AppLovinAdLoadListener
+import com.applovin.sdk.AppLovinAdSize
+import com.applovin.sdk.AppLovinSdk
+import errors.AdError2
+
+class AppLovinInterstitialController(controller: AdController) : BaseInterstitialAd(controller) {
+
+    /**
+     * Created in init before setupListeners, because the display and click listeners are attached
+     * to this dialog.
+     */
+    private val adDialog  // 内部弹窗广告对象
+            : AppLovinInterstitialAdDialog
+    private var currentAd: AppLovinAd? = null
+
+    init {
+        adDialog = AppLovinInterstitialAd.create(
+            AppLovinSdk.getInstance(context),
+            context
+        )
+        setupListeners()
+    }
+
+    override fun showAd(activity: Activity) {
+        // Shows whatever the last load delivered. The activity argument is not used; the dialog
+        // was built with the controller's context.
+        adDialog.showAndRender(currentAd)
+    }
+
+    /**
+     * The first load or failure callback sets isRequesting. Any later callback is dropped while
+     * the flag stays set, so loadListener hears at most one outcome.
+     */
+    private val adLoadListener: AppLovinAdLoadListener = object : AppLovinAdLoadListener {
+        override fun adReceived(appLovinAd: AppLovinAd) {
+            if (isRequesting) return
+            isRequesting = true
+            currentAd = appLovinAd // 更新当前广告
+            loadListener.onAdLoaded(this@AppLovinInterstitialController)
+        }
+
+        override fun failedToReceiveAd(errorCode: Int) {
+            if (isRequesting) return
+            isRequesting = true
+            loadListener.onAdLoadFailed(
+                this@AppLovinInterstitialController,
+                AdError2.create(this@AppLovinInterstitialController, errorCode, "$errorCode")
+            )
+        }
+    }
+
+    /**
+     * Becomes true after the first received ad and stays true, because nothing here resets
+     * currentAd.
+     */
+    override fun isReady(): Boolean {
+        return currentAd != null
+    }
+
+    fun setupListeners() {
+        adDialog.setAdDisplayListener(object : AppLovinAdDisplayListener {
+            override fun adDisplayed(appLovinAd: AppLovinAd?) {
+                listener.onAdShown(this@AppLovinInterstitialController)
+            }
+
+            override fun adHidden(appLovinAd: AppLovinAd?) {
+                listener.onAdClosed(this@AppLovinInterstitialController)
+            }
+        })
+
+        adDialog.setAdClickListener { appLovinAd: AppLovinAd? ->
+            // 处理广告点击逻辑
+            listener.onAdClicked(this@AppLovinInterstitialController)
+        }
+    }
+
+    /**
+     * onAdRequest is reported before the request is sent, so listeners see the request before any
+     * load result.
+     */
+    fun loadAd() {
+        loadListener.onAdRequest(this)
+        AppLovinSdk.getInstance(context).adService.loadNextAd(
+            AppLovinAdSize.INTERSTITIAL,
+            adLoadListener
+        )
+    }
+
+    override fun onDestroyed() {
+        cancelPendingRequests()
+    }
+}

@@ -1,0 +1,99 @@
+package app.ads.applovin2
+
+import android.app.Activity
+import ads.controller.AdController
+import ads.error.AdError2
+import app.ads2.AdShowController
+import com.applovin.adview.AppLovinIncentivizedInterstitial
+import com.applovin.sdk.AppLovinAd
+import com.applovin.sdk.AppLovinAdClickListener
+import com.applovin.sdk.AppLovinAdDisplayListener
+import com.applovin.sdk.AppLovinAdLoadListener
+import com.applovin.sdk.AppLovinAdVideoPlaybackListener
+
+/**
+ * Holds one rewarded ad and reports its load and display events through the callbacks.
+ */
+class AppLovinRewardedAd(
+    ownerController: AdController,
+) : AdShowController(ownerController) {
+
+    var rewardedAd = AppLovinIncentivizedInterstitial.create(getContext())
+
+    inner class AdLoadListener() : AppLovinAdLoadListener {
+        override fun adReceived(ad: AppLovinAd?) {
+            // Only the first load result is forwarded while isRequestPending is set; later
+            // callbacks are ignored.
+            if (isRequestPending) return
+            isRequestPending = true
+            loadCallback.onAdLoaded(this@AppLovinRewardedAd)
+        }
+
+        override fun failedToReceiveAd(errorCode: Int) {
+            if (isRequestPending) return
+            isRequestPending = true
+            loadCallback.onAdLoadFailed(
+                this@AppLovinRewardedAd,
+                AdError2.create(this@AppLovinRewardedAd, errorCode, errorCode.toString())
+            )
+        }
+    }
+
+    /**
+     * Reflects the SDK's preloaded state, so this is false until a preload succeeds.
+     */
+    override fun isReady() = rewardedAd.isAdReadyToDisplay
+
+    inner class VideoPlaybackListener() : AppLovinAdVideoPlaybackListener {
+
+        override fun videoPlaybackBegan(ad: AppLovinAd?) {
+            eventCallback.onVideoStarted(this@AppLovinRewardedAd)
+        }
+
+        override fun videoPlaybackEnded(ad: AppLovinAd?, percentViewed: Double, fullyWatched: Boolean) {}
+
+    }
+
+    inner class AdDisplayListener() : AppLovinAdDisplayListener {
+        override fun adDisplayed(ad: AppLovinAd?) {
+        }
+
+        override fun adHidden(ad: AppLovinAd?) {
+            // Hidden is always reported before dismissed.
+            eventCallback.onAdHidden(this@AppLovinRewardedAd)
+            eventCallback.onAdDismissed(this@AppLovinRewardedAd)
+        }
+    }
+
+    /**
+     * The same listener instances are reused for every load and show.
+     */
+    private val adLoadListener = AdLoadListener()
+    private val videoPlaybackListener = VideoPlaybackListener()
+    private val adDisplayListener = AdDisplayListener()
+    private val adClickListener = AppLovinAdClickListener {
+        eventCallback.onAdClicked(this@AppLovinRewardedAd)
+    }
+
+    init {
+        initialize()
+    }
+
+    fun initialize() {
+    }
+
+    override fun prepareAd() {
+        requestLoad()
+    }
+
+    override fun showAdContent(activity: Activity) {
+        rewardedAd.show(getContext(), null, videoPlaybackListener, adDisplayListener, adClickListener)
+    }
+
+    override fun loadAd() {
+        // Reported before preload so that "started" precedes any loaded or failed callback.
+        loadCallback.onAdLoadStarted(this)
+        rewardedAd.preload(adLoadListener)
+    }
+
+}

@@ -1,0 +1,61 @@
+package app.ads.base;
+
+import android.os.Handler;
+import android.os.Looper;
+
+import com.lanbelor.ads.data.ControllerData;
+
+import java.util.List;
+
+import ads.controller.AdController;
+import ads.request.ChainAdRequest;
+import listener.AdInteractionListener;
+import listener.AdLoadListener;
+
+/**
+ * Base strategy holding the chain request, its listeners and the controllers it wires up.
+ */
+public abstract class AdStrategy implements AdLifecycle {
+    /**
+     * One handler bound to the main looper, shared by all strategies.
+     */
+    public static final Handler mainHandler = new Handler(Looper.getMainLooper());
+
+    public final ChainAdRequest adCore;
+    public final AdLoadListener listener;
+    public final AdInteractionListener callback;
+    public final ControllerData controllerData;
+    public final List listeners;
+    public final int listenerCount;
+
+    public AdStrategy(ChainAdRequest adCore, AdLoadListener listener, AdInteractionListener callback, ControllerData controllerData, List listeners) {
+        this.adCore = adCore;
+        this.listener = listener;
+        this.callback = callback;
+        this.controllerData = controllerData;
+        this.listeners = listeners;
+        // The count is taken once, so later changes to the list are not reflected. The list must
+        // not be null.
+        this.listenerCount = listeners.size();
+    }
+
+    /**给每个listener添加自定义监听*/
+    @Override
+    public void notifyListeners() {
+        // Every element must be an AdController, or the cast fails inside the loop.
+        for (AdController controller : (List<AdController>) listeners) {
+            // Each controller gets a fresh composite: the request's own listener fires first, then
+            // this strategy's listener.
+            controller.setLoadListener(ChainAdRequest.wrapLoadListener(new CompositeAdListener(adCore.getLoadListener(), getListener())));
+            controller.setInteractionListener(getCallback());
+        }
+    }
+
+    @Override
+    public void destroy() {
+    }
+
+    public final AdInteractionListener getCallback() {
+        return callback;
+    }
+}

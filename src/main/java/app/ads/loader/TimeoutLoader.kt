@@ -1,0 +1,135 @@
+package app.ads.loader
+
+import analytics.IAdAnalytics
+import callback.AdInteractionListener
+import callback.AdLoadListener
+import controller.AdController
+import error.AdError
+import helper.AdHelper
+import ads.request.ChainAdRequest
+import ads.reuse.Ad2
+import strategy.AdStrategy
+import com.lanbelor.ads.data.ControllerData
+
+class TimeoutLoader(
+    private val adManager: ChainAdRequest,
+    loadListener: AdLoadListener,
+    interactionListener: AdInteractionListener,
+    private val controllerData: ControllerData,
+    private val controllers: List<AdController>
+) : AdStrategy(adManager, loadListener, interactionListener, controllerData, controllers) {
+
+    // Single core listener that owns the logic
+    private val listenerImpl = LoadListenerImpl()
+
+    override fun loadAds() {
+        // load the first controller
+        controllers[0].loadAd()
+    }
+
+    /** Returns a listener that wraps the core listener with a timeout. */
+    override fun getListener(): AdLoadListener = TimeoutListener(listenerImpl)
+
+    private inner class TimeoutListener(
+        private val listener: LoadListenerImpl
+    ) : AdLoadListener {
+
+        private var timeoutTask: Runnable? = null
+        private var completed = false
+        private var failed = false
+
+        override fun onAdLoaded(ad: Ad2) {
+            // Only respond to the first load callback.
+            if (timeoutTask == null) {
+                val task = TimeoutRunnable(ad)
+                // The timeout starts from the first load callback, not from loadAds; 15000 ms
+                // later an unfinished ad is reported as failed.
+                handler.postDelayed(task, 15000L)
+                timeoutTask = task
+                listener.onAdLoaded(ad)
+            }
+        }
+
+        override fun onAdClosed(ad: Ad2) {
+            // completed makes the close forward at most once and removes the pending timeout so it
+            // cannot fire afterwards.
+            if (!completed) {
+                completed = true
+                timeoutTask?.let(handler::removeCallbacks)
+                listener.onAdClosed(ad)
+            }
+        }
+
+        /** Forwards the first failure and cancels the pending timeout. */
+        override fun onAdFailed(ad: Ad2, adError: AdError<Ad2>) {
+            // Only the first failure is forwarded, and none after a close, whether it comes from
+            // the ad or from the timeout.
+            if (!completed && !failed) {
+                failed = true
+                timeoutTask?.let(handler::removeCallbacks)
+                listener.onAdFailed(ad, adError)
+            }
+        }
+
+        private inner class TimeoutRunnable(
+            private val ad: Ad2
+        ) : Runnable {
+            override fun run() {
+                // Rechecked when the task runs, because a close or failure may have happened after
+                // posting without the task being removed.
+                if (!completed && !failed) {
+                    if (ad is IAdAnalytics) {
+                        ad.analyticsTracker()?.onAdTimeout("error_timeout")
+                    }
+                    val timeoutError = AdError.create(
+                        ad,
+                        -1,
+                        "error_timeout"
+                    ) as AdError<Ad2>
+                    // Route through the same failure path
+                    onAdFailed(ad, timeoutError)
+                }
+            }
+        }
+    }
+
+    private inner class LoadListenerImpl : AdLoadListener {
+        /**
+         * Set once a close is forwarded or the chain is exhausted; later failures and closes are
+         * then dropped.
+         */
+        private var finished = false
+
+        override fun onAdLoaded(ad: Ad2) {
+            loadListener.onAdLoaded(ad)
+        }
+
+        private fun tryNextOrFail(controller: AdController) {
+            // Each failure advances the chain by one controller; All_Failures is reported only
+            // when the failing controller has no next.
+            if (controller.hasNext()) {
+                controller.next().loadAd()
+            } else {
+                finished = true
+                loadListener.onAdFailed(
+                    controller,
+                    AdError.create(controller, "All_Failures")
+                )
+            }
+        }
+
+        override fun onAdClosed(ad: Ad2) {
+            if (!finished) {
+                finished = true
+                loadListener.onAdClosed(ad)
+            }
+        }
+
+        override fun onAdFailed(ad: Ad2, adError: AdError<Ad2>) {
+            if (!finished) {
+                val controller = AdHelper.getOwnerController(ad)
+                tryNextOrFail(controller)
+            }
+        }
+    }
+}

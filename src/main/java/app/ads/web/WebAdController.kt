@@ -1,0 +1,61 @@
+package app.ads.web
+
+import ads.controller.AdController
+import ads.error.AdError2
+import android.content.MutableContextWrapper
+import android.webkit.WebView
+import com.lanbelor.ads.data.FlowAdData
+import com.lanbelor.ads.utils.AdUtils
+import com.lanbelor.ads.view.AdWebView
+import web.client.BaseWebViewClient
+
+/**
+ * Wraps each click-through URL so it opens outside this WebView and is reported as an ad click.
+ */
+class WebAdController(ownerController: AdController, flowAdData: FlowAdData) : AbstractFlowAd(ownerController, flowAdData) {
+
+    var webView: AdWebView? = null
+
+    init {
+        // The WebView is built at construction, so loadAd can only find it null after destroyAd.
+        createWebView()
+    }
+
+    override fun destroyAd() {
+        if (webView != null) {
+            // The view is destroyed and the reference dropped, so a later loadAd reports failure
+            // instead of touching a destroyed view.
+            webView!!.destroy()
+            webView = null
+        }
+        clearAdState()
+    }
+
+    override fun loadAd() {
+        // onAdLoaded is reported before the null check, so it also fires on the failure path.
+        loadListener.onAdLoaded(this)
+        if (webView != null) {
+            webView!!.loadUrl(adData.webAdUrl)
+            bindWebView(webView!!)
+            loadListener.onAdFilled(this)
+        } else {
+            loadListener.onAdLoadFailed(this, AdError2.create(this, "AdWebView is null."))
+        }
+    }
+
+    fun createWebView() {
+        webView = AdWebView(MutableContextWrapper(context))
+        webView!!.webViewClient = object : BaseWebViewClient() {
+            override fun shouldOverrideUrlLoading(
+                webView: WebView,
+                url: String
+            ): Boolean {
+                // Every navigation, including redirects inside the ad page, is handed to AdUtils
+                // and counted as a click; returning true keeps the WebView from loading it.
+                AdUtils.openUrl(context, url, flowAdData.referrerCampaign)
+                interactionListener.onAdClicked(this@WebAdController)
+                return true
+            }
+        }
+    }
+}

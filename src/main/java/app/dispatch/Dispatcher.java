@@ -1,0 +1,21 @@
+package app.dispatch;
+
+import i6.AdController;
+
+public interface Dispatcher {
+
+    boolean isActive();
+
+    boolean isPaused();
+
+    /**
+     * Controllers are registered, posted to and cancelled through this single dispatcher.
+     */
+    void cancel(AdController ad);
+
+    void post(Runnable task);
+
+    void register(AdController ad);
+
+    void unregister(AdController ad);
+}

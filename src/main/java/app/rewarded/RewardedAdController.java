@@ -1,0 +1,165 @@
+package app.rewarded;
+
+import android.app.Activity;
+
+import com.google.android.gms.ads.AdError;
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.FullScreenContentCallback;
+import com.google.android.gms.ads.LoadAdError;
+import com.google.android.gms.ads.rewarded.RewardItem;
+import com.google.android.gms.ads.rewarded.RewardedAd;
+import com.google.android.gms.ads.rewarded.RewardedAdLoadCallback;
+import com.lanbelor.ads.utils.LogUtils;
+
+import app.ads2.AdShowController;
+import app.ads.impression.AdImpressionTracker;
+import ads.admob.AdmobCustomAd;
+import ads.admob.AdmobUtils;
+import ads.controller.AdController;
+import ad.tracking.AdEventTracker;
+import ad.tracking.AdLifecycleListener;
+import ads.error.AdError2;
+
+/**
+ * Loads and shows an AdMob rewarded ad and forwards its load, show, click, paid and reward events
+ * to listeners and trackers.
+ */
+public class RewardedAdController extends AdShowController implements AdLifecycleListener {
+
+    public final String logTag = RewardedAdController.class.getSimpleName() + ":";
+
+    public AdImpressionTracker adValueTracker = new AdImpressionTracker(eventTracker);
+
+    public RewardedAd rewardedAd;
+
+    public RewardedAdController(AdController adController) {
+        super(adController);
+
+        initAd();
+    }
+
+    public void initAd() {
+        LogUtils.logFine(logTag + " initAd");
+
+        AdmobCustomAd.dispatchEvent(context, this);
+    }
+
+    @Override
+    public boolean isAdReady() {
+        return rewardedAd != null;
+    }
+
+    @Override
+    public void showAdContent(Activity activity) {
+        // Call only when isAdReady() is true; otherwise rewardedAd is null and this throws.
+        rewardedAd.show(activity, RewardedAdController.this::onUserEarnedReward);
+    }
+
+    public void loadAd() {
+        LogUtils.logFine(logTag + " loadAd");
+
+        markLoadStarted();
+
+        AdRequest adRequest = AdmobUtils.buildAdRequest(null);
+
+        LogUtils.logInfo(logTag + " placementId = " + placementId);
+
+        loadListener.onLoadStart(this);
+
+        RewardedAd.load(getContext(), getAdUnitId(), adRequest, new RewardedAdLoadCallback() {
+
+            @Override
+            public void onAdLoaded(RewardedAd ad) {
+                // Whichever of loaded and failed arrives first wins; any later callback returns
+                // here.
+                if (loadFinished) {
+                    return;
+                }
+
+                // Set before any other work, so a repeated callback returns early.
+                loadFinished = true;
+
+                rewardedAd = ad;
+
+                // Each paid event goes both to the impression tracker and to AdmobUtils.
+                rewardedAd.setOnPaidEventListener(adValue -> {
+                    adValueTracker.onAdValuePaid(adValue, RewardedAdController.this);
+
+                    AdmobUtils.reportAdValue(RewardedAdController.this, adValue);
+                });
+
+                rewardedAd.setFullScreenContentCallback(new FullScreenContentCallback() {
+
+                    @Override
+                    public void onAdDismissedFullScreenContent() {
+                        interactionListener.onAdClosed(RewardedAdController.this);
+                    }
+
+                    @Override
+                    public void onAdFailedToShowFullScreenContent(AdError errorCode) {
+                        interactionListener.onAdShowFailed(RewardedAdController.this, AdError2.create(
+                                RewardedAdController.this, errorCode.getCode(), errorCode.getMessage()));
+                    }
+
+                    @Override
+                    public void onAdShowedFullScreenContent() {
+                    }
+
+                    @Override
+                    public void onAdImpression() {
+                        // Shown is reported on impression, since onAdShowedFullScreenContent does
+                        // nothing.
+                        interactionListener.onAdShown(RewardedAdController.this);
+
+                        eventTracker.trackImpression(RewardedAdController.this);
+
+                        adValueTracker.onAdImpression(RewardedAdController.this);
+                    }
+
+                    @Override
+                    public void onAdClicked() {
+                        interactionListener.onAdClicked(RewardedAdController.this);
+
+                        eventTracker.trackClick(RewardedAdController.this);
+                    }
+                });
+
+                loadListener.onLoaded(RewardedAdController.this);
+
+                eventTracker.markFilled(RewardedAdController.this);
+            }
+
+            @Override
+            public void onAdFailedToLoad(LoadAdError loadAdError) {
+                if (loadFinished) {
+                    return;
+                }
+
+                loadFinished = true;
+
+                loadListener.onLoadFailed(RewardedAdController.this, AdError2.create(RewardedAdController.this,
+                        loadAdError.getCode(), loadAdError.getMessage()));
+            }
+        });
+
+        // Runs once RewardedAd.load returns, not when the load finishes.
+        eventTracker.trackRequest(this);
+    }
+
+    @Override
+    public AdEventTracker getAdDispatcher() {
+        return eventTracker;
+    }
+
+	@Override
+    public void onAdDisplayed() {
+		dispatchAdDisplayed();
+	}
+
+    /**
+     * Passed to show() as the reward callback and forwarded to interactionListener.
+     */
+    public final void onUserEarnedReward(RewardItem rewardItem) {
+        interactionListener.onRewarded(RewardedAdController.this);
+    }
+}

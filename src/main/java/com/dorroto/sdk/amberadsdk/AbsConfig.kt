@@ -1,0 +1,6 @@
+package com.dorroto.sdk.amberadsdk
+
+/**
+ * Base class for configurations; it adds nothing to IConfig.
+ */
+abstract class AbsConfig : IConfig

@@ -1,0 +1,7 @@
+package com.sdk.imp;
+
+/**
+ * Marker type with no members.
+ */
+public interface VastTask {
+}
