@@ -1,0 +1,260 @@
+package com.ixvoro.local.news.host;
+
+import android.app.Activity;
+import android.app.Application;
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.content.ComponentName;
+import android.content.Context;
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Bundle;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import androidx.test.core.app.ApplicationProvider;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+import org.json.JSONTokener;
+import org.junit.Test;
+import org.junit.runner.JUnitCore;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+
+import java.io.BufferedReader;
+import java.io.InputStreamReader;
+import java.io.PrintStream;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.HashMap;
+import java.util.IdentityHashMap;
+import java.util.Iterator;
+import java.util.List;
+import java.util.Map;
+import java.util.Set;
+
+import io.flutter.embedding.android.FlutterActivity;
+import io.flutter.embedding.engine.FlutterEngine;
+import io.flutter.embedding.engine.dart.DartExecutor;
+import io.flutter.plugin.common.MethodChannel;
+import io.flutter.plugin.platform.PlatformView;
+
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * The app's start under Robolectric, its host here: Robolectric creates the Application from the
+ * manifest, then the launcher activity is started as Android would. Standard input takes one call a
+ * line (see README.md); results, calls to Dart and posted notifications are printed.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class AppHost {
+    public final Application app = ApplicationProvider.getApplicationContext();
+    public ActivityController<? extends Activity> launcher;
+    private final Set<Notification> shown = Collections.newSetFromMap(new IdentityHashMap<>());
+    private final PrintStream out = System.out;
+
+    public static void main(String[] args) {
+        org.junit.runner.Result result = JUnitCore.runClasses(AppHost.class);
+        result.getFailures().forEach(f -> System.err.println(f.getTrace()));
+        System.exit(result.wasSuccessful() ? 0 : 1);
+    }
+
+    @Test
+    public void run() throws Exception {
+        DartExecutor.listener = line -> out.println("-> dart " + line);
+        out.println("application " + app.getClass().getName() + " created");
+        start(null);
+        BufferedReader in = new BufferedReader(new InputStreamReader(System.in));
+        for (String line; (line = in.readLine()) != null; ) {
+            line = line.trim();
+            if (line.isEmpty() || line.startsWith("#")) {
+                continue;
+            }
+            try {
+                handle(line);
+            } catch (Throwable t) {
+                out.println("!! " + t);
+            }
+            settle();
+        }
+        out.println("bye");
+    }
+
+    /** Starts the launcher activity of the manifest, with an optional launch intent. */
+    public Activity start(Intent extra) throws ClassNotFoundException {
+        Intent intent = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
+        if (intent == null) {
+            out.println("no launcher activity in the manifest yet");
+            return null;
+        }
+        if (extra != null) {
+            intent.fillIn(extra, Intent.FILL_IN_ACTION | Intent.FILL_IN_DATA);
+            intent.setFlags(extra.getFlags());
+            if (extra.getExtras() != null) {
+                intent.putExtras(extra.getExtras());
+            }
+        }
+        Class<? extends Activity> cls = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
+        launcher = Robolectric.buildActivity(cls, intent).setup();
+        out.println("activity " + cls.getName() + " started");
+        settle();
+        return launcher.get();
+    }
+
+    public FlutterEngine engine() {
+        return ((FlutterActivity) launcher.get()).getFlutterEngine();
+    }
+
+    /** One input line: a command or "CHANNEL METHOD JSON-ARGS". */
+    public void handle(String line) throws Exception {
+        String[] parts = line.split("\\s+", 3);
+        String rest = parts.length > 2 ? parts[2] : null;
+        switch (parts[0]) {
+            case "listen":
+                out.println(engine().getDartExecutor().listenFromDart(parts[1], parse(rest)) ? "listening " + parts[1] : "no stream on " + parts[1]);
+                return;
+            case "intent":
+                launcher.newIntent(intent(parts.length > 1 ? line.substring(7) : "{}"));
+                return;
+            case "broadcast":
+                Intent b = intent(parts.length > 1 ? line.substring(10) : "{}");
+                b.setPackage(app.getPackageName());
+                app.sendBroadcast(b);
+                return;
+            case "view":
+                PlatformView view = engine().getPlatformViewRegistry().create(parts[1], launcher.get(), Integer.parseInt(parts[2].split("\\s+", 2)[0]),
+                        parse(parts[2].contains(" ") ? parts[2].split("\\s+", 2)[1] : null));
+                out.println("view " + parts[1] + " " + describe(view.getView()));
+                return;
+            default:
+                if (parts.length < 2) {
+                    out.println("?? " + line);
+                    return;
+                }
+                call(parts[0], parts[1], parse(rest));
+        }
+    }
+
+    /** Calls a method on a channel as Dart would and prints the answer. */
+    public Object[] call(String channel, String method, Object args) {
+        Object[] answer = new Object[1];
+        engine().getDartExecutor().callFromDart(channel, method, args, new MethodChannel.Result() {
+            @Override
+            public void success(Object result) {
+                answer[0] = result;
+                out.println("<- " + channel + " " + method + " = " + result);
+            }
+
+            @Override
+            public void error(String code, String message, Object details) {
+                answer[0] = new IllegalStateException(code + ": " + message);
+                out.println("<- " + channel + " " + method + " error " + code + " " + message);
+            }
+
+            @Override
+            public void notImplemented() {
+                out.println("<- " + channel + " " + method + " not implemented");
+            }
+        });
+        settle();
+        return answer;
+    }
+
+    /** Runs what the main looper holds and gives background work a moment, then prints new notifications. */
+    public void settle() {
+        for (int i = 0; i < 10; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                return;
+            }
+        }
+        NotificationManager nm = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
+        for (Notification n : shadowOf(nm).getAllNotifications()) {
+            if (shown.add(n)) {
+                Bundle e = n.extras;
+                out.println("notification channel=" + n.getChannelId() + " title=" + e.getCharSequence(Notification.EXTRA_TITLE)
+                        + " text=" + e.getCharSequence(Notification.EXTRA_TEXT));
+            }
+        }
+    }
+
+    /** {"action":..,"data":..,"component":..,"extras":{..}} as an Intent. */
+    public Intent intent(String json) throws JSONException {
+        JSONObject o = new JSONObject(json);
+        Intent i = new Intent(o.optString("action", null));
+        if (o.has("data")) {
+            i.setData(Uri.parse(o.getString("data")));
+        }
+        if (o.has("component")) {
+            i.setComponent(new ComponentName(app, o.getString("component")));
+        }
+        JSONObject extras = o.optJSONObject("extras");
+        if (extras != null) {
+            for (Iterator<String> it = extras.keys(); it.hasNext(); ) {
+                String k = it.next();
+                Object v = extras.get(k);
+                if (v instanceof Boolean) {
+                    i.putExtra(k, (Boolean) v);
+                } else if (v instanceof Integer) {
+                    i.putExtra(k, (Integer) v);
+                } else if (v instanceof Long) {
+                    i.putExtra(k, (Long) v);
+                } else {
+                    i.putExtra(k, String.valueOf(v));
+                }
+            }
+        }
+        return i;
+    }
+
+    /** JSON text as Maps, Lists and values, the way a channel delivers Dart's arguments. */
+    public static Object parse(String json) throws JSONException {
+        return json == null || json.isEmpty() ? null : plain(new JSONTokener(json).nextValue());
+    }
+
+    private static Object plain(Object v) throws JSONException {
+        if (v instanceof JSONObject) {
+            Map<String, Object> m = new HashMap<>();
+            JSONObject o = (JSONObject) v;
+            for (Iterator<String> it = o.keys(); it.hasNext(); ) {
+                String k = it.next();
+                m.put(k, plain(o.get(k)));
+            }
+            return m;
+        }
+        if (v instanceof JSONArray) {
+            List<Object> l = new ArrayList<>();
+            for (int i = 0; i < ((JSONArray) v).length(); i++) {
+                l.add(plain(((JSONArray) v).get(i)));
+            }
+            return l;
+        }
+        return v == JSONObject.NULL ? null : v;
+    }
+
+    /** The texts a view shows, for the printout. */
+    public static String describe(View v) {
+        StringBuilder sb = new StringBuilder(v.getClass().getSimpleName());
+        collect(v, sb);
+        return sb.toString();
+    }
+
+    private static void collect(View v, StringBuilder sb) {
+        if (v instanceof TextView && ((TextView) v).getText().length() > 0) {
+            sb.append(" '").append(((TextView) v).getText()).append('\'');
+        }
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                collect(((ViewGroup) v).getChildAt(i), sb);
+            }
+        }
+    }
+}
