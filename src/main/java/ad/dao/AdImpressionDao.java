@@ -1,6 +1,6 @@
 package ad.dao;
 
-import entity.AdImpressionInfo;
+import ad.stats.AdImpressionInfo;
 
 import java.util.List;
 import java.util.Set;

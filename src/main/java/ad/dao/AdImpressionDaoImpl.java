@@ -10,7 +10,7 @@ import androidx.room.util.CursorUtil;
 import androidx.room.util.DBUtil;
 import androidx.sqlite.db.SupportSQLiteStatement;
 
-import entity.AdImpressionInfo;
+import ad.stats.AdImpressionInfo;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -33,7 +33,7 @@ public final class AdImpressionDaoImpl implements AdImpressionDao {
             // Placeholder order must match the column list in createQuery; nullable strings are
             // bound as SQL NULL rather than passed through.
             public void bindValues(SupportSQLiteStatement statement, AdImpressionInfo impressionInfo) {
-                statement.bindLong(1, impressionInfo.getId());
+                statement.bindLong(1, impressionInfo.getImpressionId());
                 if (impressionInfo.getChainId() == null) {
                     statement.bindNull(2);
                 } else {
@@ -72,7 +72,7 @@ public final class AdImpressionDaoImpl implements AdImpressionDao {
             // Binds all eight SET values, then the id again as the ninth parameter for the WHERE
             // clause.
             public void bindValues(SupportSQLiteStatement statement, AdImpressionInfo impressionInfo) {
-                statement.bindLong(1, impressionInfo.getId());
+                statement.bindLong(1, impressionInfo.getImpressionId());
                 if (impressionInfo.getChainId() == null) {
                     statement.bindNull(2);
                 } else {
@@ -94,7 +94,7 @@ public final class AdImpressionDaoImpl implements AdImpressionDao {
                 statement.bindLong(8, impressionInfo.getTimestamp());
                 // The row is matched by its current id, so an entry whose id is not stored updates
                 // nothing and adds to no count.
-                statement.bindLong(9, impressionInfo.getId());
+                statement.bindLong(9, impressionInfo.getImpressionId());
             }
 
             @Override
@@ -144,7 +144,7 @@ public final class AdImpressionDaoImpl implements AdImpressionDao {
             ArrayList arrayList = new ArrayList(query.getCount());
             while (query.moveToNext()) {
                 AdImpressionInfo adImpressionInfo = new AdImpressionInfo();
-                adImpressionInfo.setId(query.getLong(columnIndexOrThrow));
+                adImpressionInfo.setImpressionId(query.getLong(columnIndexOrThrow));
                 adImpressionInfo.setChainId(query.getString(columnIndexOrThrow2));
                 adImpressionInfo.setAdFormat(query.getInt(columnIndexOrThrow3));
                 adImpressionInfo.setPlacementId(query.getString(columnIndexOrThrow4));

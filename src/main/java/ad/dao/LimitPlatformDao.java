@@ -2,7 +2,7 @@ package ad.dao;
 
 import androidx.lifecycle.LiveData;
 
-import entity.AdImpressionInfo2;
+import ad.stats.AdImpressionInfo2;
 
 import java.util.List;
 

@@ -12,7 +12,7 @@ import androidx.room.util.CursorUtil;
 import androidx.room.util.DBUtil;
 import androidx.sqlite.db.SupportSQLiteStatement;
 
-import entity.AdImpressionInfo2;
+import ad.stats.AdImpressionInfo2;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -9,8 +9,8 @@ import androidx.room.RoomDatabase;
 import androidx.room.migration.Migration;
 import androidx.sqlite.db.SupportSQLiteDatabase;
 
-import bean.AdImpressionInfo;
-import bean.LimitPlatform;
+import ad.stats.AdImpressionInfo;
+import ad.stats.AdImpressionInfo2;
 import ad.dao.AdImpressionDao;
 import ad.dao.LimitPlatformDao;
 
@@ -18,7 +18,7 @@ import ad.dao.LimitPlatformDao;
  * Version 3 must match the entity schema; opening a version 1 or 2 file runs the migrations below
  * in sequence.
  */
-@Database(entities = {LimitPlatform.class, AdImpressionInfo.class}, version = 3)
+@Database(entities = {AdImpressionInfo2.class, AdImpressionInfo.class}, version = 3)
 @RestrictTo(RestrictTo.Scope.LIBRARY)
 public abstract class AdsDatabase extends RoomDatabase {
     public static final Migration MIGRATION_1_2 = new Migration(1, 2) {
