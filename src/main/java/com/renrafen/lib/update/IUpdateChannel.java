@@ -1,0 +1,6 @@
+package com.renrafen.lib.update;
+
+/** A way of offering an update to the user (in-app dialog, store page ...). */
+public interface IUpdateChannel {
+    String getName();
+}

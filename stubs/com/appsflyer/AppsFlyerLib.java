@@ -1,0 +1,28 @@
+// Stand-in for the AppsFlyer SDK: records its init and start.
+package com.appsflyer;
+
+import android.content.Context;
+
+public class AppsFlyerLib {
+    private static final AppsFlyerLib INSTANCE = new AppsFlyerLib();
+    public volatile boolean debugLog;
+    public volatile String devKey;
+    public volatile boolean started;
+
+    public static AppsFlyerLib getInstance() {
+        return INSTANCE;
+    }
+
+    public void setDebugLog(boolean debug) {
+        debugLog = debug;
+    }
+
+    public AppsFlyerLib init(String key, Object conversionListener, Context context) {
+        devKey = key;
+        return this;
+    }
+
+    public void start(Context context) {
+        started = true;
+    }
+}
