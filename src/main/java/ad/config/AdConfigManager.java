@@ -90,7 +90,7 @@ public class AdConfigManager {
     public synchronized Map loadConfig() {
 
         if (configMap != null) {
-            LogUtils.info("获取广告配置：内存");
+            LogUtils.logInfo("获取广告配置：内存");
         } else {
             /*测试模式下兼容SD卡配置*/
             boolean hasPermission = ContextCompat.checkSelfPermission(GlobalConfig.getInstance().getGlobalContext(), Manifest.permission.READ_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED;
@@ -105,18 +105,18 @@ public class AdConfigManager {
                     Map map = parseConfig(adRequestData);
                     configMap = map;
                     if (AmberAdSdk.getInstance().isTestAd()) {
-                        LogUtils.debug("SDCARD Local config loaded successfully. Size: " + configMap.size());
+                        LogUtils.logFine("SDCARD Local config loaded successfully. Size: " + configMap.size());
                     }
                 } catch (Exception e) {
                     if (AmberAdSdk.getInstance().isTestAd()) {
-                        LogUtils.error("SDCARD Failed to load config", e);
+                        LogUtils.logSevere("SDCARD Failed to load config", e);
                     }
                 }
             } else {
                 //本地配置
                 String adJson = AdPreferences.getAdDataJson(context);
                 if (!TextUtils.isEmpty(adJson)) {
-                    LogUtils.info("获取广告配置：本地");
+                    LogUtils.logInfo("获取广告配置：本地");
                     try {
                         Gson gson = new Gson();
                         configMap = parseConfig(gson.fromJson(adJson, AdRequestData.class));
@@ -126,7 +126,7 @@ public class AdConfigManager {
                 }
                 //内置兜底
                 if (configMap == null) {
-                    LogUtils.info("获取广告配置：内置");
+                    LogUtils.logInfo("获取广告配置：内置");
                     AssetManager assetManager = context.getAssets();
                     try {
                         InputStream inputStream = assetManager.open("amber_ad_sdk.json");
@@ -250,7 +250,7 @@ public class AdConfigManager {
      * 读取广告配置
      */
     public void fetchConfig(final String appId, final String currentAdKey, final AdConfigCallback callback) {
-        LogUtils.info("读取广告配置" + appId);
+        LogUtils.logInfo("读取广告配置" + appId);
         long lastUpdateTime = AdPreferences.getUpdateAdDataTime(context);
         long curTime = System.currentTimeMillis();
         boolean isOverTime = false;
@@ -322,7 +322,7 @@ public class AdConfigManager {
         isFetchingOnline = true;
 
         AmberAdApi spiritApi = AdApiFactory.getApi();
-        LogUtils.info("从线上获取广告配置" + app);
+        LogUtils.logInfo("从线上获取广告配置" + app);
         final AdRequestTracker tracker = new AdRequestTracker(context);
         Map<String, String> params = requestParams.getExtendedParams();
         params.put("app_id", app);
@@ -334,7 +334,7 @@ public class AdConfigManager {
                 isFetchingOnline = false;
                 tracker.reportSuccess();
                 if (AmberAdSdk.getInstance().isTestAd()) {
-                    LogUtils.warn("AdConfig ==> onResponse : " + response);
+                    LogUtils.logWarning("AdConfig ==> onResponse : " + response);
                 }
                 if (response != null) {
                     // The update time is saved for any response, even one with an empty body, so
@@ -343,7 +343,7 @@ public class AdConfigManager {
                     AdRequestData adRequestData = response.body();
                     Gson gson = new Gson();
                     String adJson = gson.toJson(adRequestData);
-                    LogUtils.verbose("获取的线上配置为：" + adJson);
+                    LogUtils.logFine("获取的线上配置为：" + adJson);
                     AdPreferences.saveAdDataJson(context, adJson);
                     // Replaces the in-memory config even when parsing gives null, so later reads
                     // see null until the next load.
@@ -369,7 +369,7 @@ public class AdConfigManager {
                 String error = t == null? "retrofit_is_null" : t.toString();
                 tracker.reportFailure(error);
                 if (AmberAdSdk.getInstance().isTestAd()) {
-                    LogUtils.warn("AdConfig ==> onFailure : " + t);
+                    LogUtils.logWarning("AdConfig ==> onFailure : " + t);
                 }
             }
         });
@@ -378,7 +378,7 @@ public class AdConfigManager {
     public final void fetchLimitConfig(String app) {
         if (!isLimitRequesting) {
             isLimitRequesting = true;
-            LogUtils.info("从线上获取广告禁用策略配置==>APPID:" + app);
+            LogUtils.logInfo("从线上获取广告禁用策略配置==>APPID:" + app);
             Map params = requestParams.getExtendedParams();
             params.put("app_id", app);
 
@@ -402,7 +402,7 @@ public class AdConfigManager {
 
                 public void handleResponse(Context t, String response) {
                     if (AmberAdSdk.getInstance().isTestAd()) {
-                        LogUtils.warn("AdLimit ==> " + response);
+                        LogUtils.logWarning("AdLimit ==> " + response);
                     }
                     if (!TextUtils.isEmpty(response)) {
                         LimitManager.getInstance(t).applyPolicy(response, true);

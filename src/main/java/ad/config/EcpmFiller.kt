@@ -5,7 +5,7 @@ import com.google.gson.Gson
 import com.lanbelor.ads.data.ControllerData
 import com.lanbelor.ads.data.ExtraData
 import com.lanbelor.ads.utils.LogUtils
-import gson.GsonTypeToken
+import com.google.gson.reflect.TypeToken as GsonTypeToken
 import org.json.JSONException
 import org.json.JSONObject
 
@@ -14,7 +14,7 @@ class EcpmFiller(configGlobal: String) {
 
     init {
         if (TextUtils.isEmpty(configGlobal)) {
-            LogUtils.d("AdManagerEcpmFiller==> config is null")
+            LogUtils.logFine("AdManagerEcpmFiller==> config is null")
         } else {
             try {
                 val jsonObject = JSONObject(configGlobal)
@@ -24,8 +24,8 @@ class EcpmFiller(configGlobal: String) {
                 // turns fillEcpm into a no-op.
                 ecpmMap = Gson().fromJson(jsonObject.toString(), type)
             } catch (e: JSONException) {
-                LogUtils.d("AdManagerEcpmFiller==> parse config failed $configGlobal")
-                LogUtils.e("AdManagerEcpmFiller==> error:", e)
+                LogUtils.logFine("AdManagerEcpmFiller==> parse config failed $configGlobal")
+                LogUtils.logSevere("AdManagerEcpmFiller==> error:", e)
             }
         }
     }

@@ -51,7 +51,7 @@ class AdEventTracker(private val context: Context, private val ad: Ad2) {
         bundle.putString("platform_id", ad.platformId.toString())
         bundle.putString("load_method", ad.adConfig.loadMethod)
         bundle.putInt("step", ad.requestStep)
-        bundle.putString("sdk_version_code", AdVersionInfo.getInstance().versionCode)
+        bundle.putString("sdk_version_code", AdVersionInfo.getInstance().sdkVersionCode)
     }
 
     /**
@@ -121,7 +121,7 @@ class AdEventTracker(private val context: Context, private val ad: Ad2) {
         bundle.putDouble("real_ecpm", ad.realEcpm)
         bundle.putDouble("ecpm", ad.ecpm)
         bundle.putInt("step", ad.requestStep)
-        bundle.putString("sdk_version_code", AdVersionInfo.getInstance().versionCode)
+        bundle.putString("sdk_version_code", AdVersionInfo.getInstance().sdkVersionCode)
         EventLogger.log("lib_ad_value_imp", bundle)
     }
 

@@ -5,16 +5,16 @@ import ads.adapter.AdPlatformCreator;
 import app.ads.platform.AdBlockPlugin;
 import app.ads.platform.AdPlatform;
 
-import adconfig.BannerConfig;
-import adconfig.InterstitialConfig;
-import adconfig.NativeConfig;
-import adconfig.RewardedConfig;
-import adconfig.SplashConfig;
+import ads.options.BannerConfig;
+import ads.options.InterstitialConfig;
+import ads.options.NativeConfig;
+import ads.options.RewardedConfig;
+import ads.callback.SplashConfig;
 
-import callback.AdCallback;
+import adinit.AdCallback;
 import callback.Releasable;
 
-import compliance.AdComplianceService;
+import ads.compliance.AdComplianceService;
 
 import imageloader.ImageLoaderEngine;
 

@@ -283,7 +283,7 @@ public class AmberAdSdkImpl extends AmberAdSdk {
                 sb.append(" & ");
                 sb.append(e.getMessage());
             }
-            LogUtils.log(sb.toString());
+            LogUtils.logInfo(sb.toString());
             if (umpController.canRequestAds()) {
                 // 可以请求广告后，再走一遍初始化流程。
                 realInitSDK(this.mInitialConfig);
@@ -432,7 +432,7 @@ public class AmberAdSdkImpl extends AmberAdSdk {
                 sb.append(" & ");
                 sb.append(formError.getMessage());
             }
-            LogUtils.log(sb.toString());
+            LogUtils.logInfo(sb.toString());
             if (umpController.getConsentStatus() == 0) {
                 ConsentStore.INSTANCE.onUnknownStatus(context);
             }
@@ -483,7 +483,7 @@ public class AmberAdSdkImpl extends AmberAdSdk {
      */
     @Override
     public void logLevel(Level level) {
-        LogUtils.setLevel(level);
+        LogUtils.setLogLevel(level);
     }
 
     @Override
@@ -520,7 +520,7 @@ public class AmberAdSdkImpl extends AmberAdSdk {
                 stringBuilder.append(" & ");
                 stringBuilder.append(e.getMessage());
             }
-            LogUtils.log(stringBuilder.toString());
+            LogUtils.logInfo(stringBuilder.toString());
             if (umpController.canRequestAds()) {
                 realInitSDK(mInitialConfig);
             }

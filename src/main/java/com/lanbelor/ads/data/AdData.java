@@ -2,7 +2,7 @@ package com.lanbelor.ads.data;
 
 import androidx.annotation.Keep;
 
-import json.JsonFieldName;
+import com.google.gson.annotations.SerializedName;
 
 import java.io.Serializable;
 
@@ -13,25 +13,25 @@ import java.io.Serializable;
 @Keep
 public class AdData implements Serializable {
 
-    @JsonFieldName(value = "platform_id")
+    @SerializedName(value = "platform_id")
     private int platform;
 
-    @JsonFieldName(value = "placement_id")
+    @SerializedName(value = "placement_id")
     private String placementId;
 
-    @JsonFieldName(value = "placement_app_id")
+    @SerializedName(value = "placement_app_id")
     private String appId;
 
-    @JsonFieldName(value = "ad_style")
+    @SerializedName(value = "ad_style")
     private String adStyle;
 
-    @JsonFieldName(value = "data")
+    @SerializedName(value = "data")
     private FlowAdData flowAdData;
 
-    @JsonFieldName(value = "extra_data")
+    @SerializedName(value = "extra_data")
     private ExtraData mExtraData;
 
-    @JsonFieldName(value = "test_force_config")
+    @SerializedName(value = "test_force_config")
     private TestForceConfig mTestForceConfig;
 
     public AdData(int platform, String placementId, String appId) {

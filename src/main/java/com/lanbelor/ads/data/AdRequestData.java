@@ -2,7 +2,7 @@ package com.lanbelor.ads.data;
 
 import androidx.annotation.Keep;
 
-import json.JsonFieldName;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Top-level response envelope: status and errno describe the request, data carries the
@@ -11,13 +11,13 @@ import json.JsonFieldName;
 @Keep
 public class AdRequestData {
 
-    @JsonFieldName(value = "status")
+    @SerializedName(value = "status")
     private String status;
 
-    @JsonFieldName(value = "errno")
+    @SerializedName(value = "errno")
     private int errno;
 
-    @JsonFieldName(value = "data")
+    @SerializedName(value = "data")
     private ConfigureData configure;
 
     public ConfigureData getConfigure() {

@@ -4,39 +4,39 @@ import androidx.annotation.Keep;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
-import com.google.gson.i_2;
+import com.google.gson.JsonElement;
 
-import json.JsonFieldName;
+import com.google.gson.annotations.SerializedName;
 
 import java.util.List;
 
 /**
- * Configuration payload of a response; config and configGlobal may be absent and are held as i_2
+ * Configuration payload of a response; config and configGlobal may be absent and are held as JsonElement
  * values.
  */
 @Keep
 public class ConfigureData {
 
-    @JsonFieldName(value = "app_id")
+    @SerializedName(value = "app_id")
     private int appid;
 
-    @JsonFieldName(value = "controller")
+    @SerializedName(value = "controller")
     private List<ControllerData> controller;
 
-    @JsonFieldName(value = "config")
-    private i_2 config;
+    @SerializedName(value = "config")
+    private JsonElement config;
 
-    @JsonFieldName(value = "ip_country")
+    @SerializedName(value = "ip_country")
     private String ipCountry;
 
-    @JsonFieldName(value = "config_global")
+    @SerializedName(value = "config_global")
     @Nullable
-    private i_2 configGlobal;
+    private JsonElement configGlobal;
 
     /**
      * No setter exists for this field, so it is only filled by deserialization.
      */
-    @JsonFieldName(value = "do_not_sell_region")
+    @SerializedName(value = "do_not_sell_region")
     private int doNotSellRegion;
 
     public int getAppid() {
@@ -44,12 +44,12 @@ public class ConfigureData {
     }
 
     public @Nullable
-    i_2 getConfig() {
+    JsonElement getConfig() {
         return config;
     }
 
     public @Nullable
-    i_2 getConfigGlobal() {
+    JsonElement getConfigGlobal() {
         return configGlobal;
     }
 
@@ -69,11 +69,11 @@ public class ConfigureData {
         this.appid = appid;
     }
 
-    public void setConfig(i_2 config) {
+    public void setConfig(JsonElement config) {
         this.config = config;
     }
 
-    public void setConfigGlobal(i_2 configGlobal) {
+    public void setConfigGlobal(JsonElement configGlobal) {
         this.configGlobal = configGlobal;
     }
 

@@ -4,7 +4,7 @@ import androidx.annotation.Keep;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
-import json.JsonFieldName;
+import com.google.gson.annotations.SerializedName;
 
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
@@ -20,19 +20,19 @@ import java.util.List;
 @Keep
 public class ControllerData implements Cloneable, Serializable {
 
-    @JsonFieldName(value = "conf_id")
+    @SerializedName(value = "conf_id")
     private String configId;
 
-    @JsonFieldName(value = "app_placement_id")
+    @SerializedName(value = "app_placement_id")
     private String unitId;
 
-    @JsonFieldName(value = "concurrent")
+    @SerializedName(value = "concurrent")
     private String originLoadMethod;
 
-    @JsonFieldName(value = "ad")
+    @SerializedName(value = "ad")
     private List<AdData> adList;
 
-    @JsonFieldName(value = "timeout")
+    @SerializedName(value = "timeout")
     private String loadMaxTime;
 
     /**

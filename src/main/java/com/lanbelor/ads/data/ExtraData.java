@@ -2,7 +2,7 @@ package com.lanbelor.ads.data;
 
 import androidx.annotation.Keep;
 
-import json.JsonFieldName;
+import com.google.gson.annotations.SerializedName;
 
 import java.io.Serializable;
 
@@ -12,7 +12,7 @@ import java.io.Serializable;
 @Keep
 public class ExtraData implements Serializable {
 
-    @JsonFieldName(value = "ecpm")
+    @SerializedName(value = "ecpm")
     private String ecpm;
 
     public String getEcpm() {

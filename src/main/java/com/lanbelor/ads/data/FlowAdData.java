@@ -7,7 +7,7 @@ import android.text.TextUtils;
 import androidx.annotation.Keep;
 import androidx.annotation.Nullable;
 
-import json.JsonFieldName;
+import com.google.gson.annotations.SerializedName;
 
 import java.io.Serializable;
 import java.util.List;
@@ -19,28 +19,28 @@ import java.util.List;
 @Keep
 public class FlowAdData implements Parcelable, Serializable {
 
-    @JsonFieldName(value = "copywriting")
+    @SerializedName(value = "copywriting")
     private List<FlowMsg> flowMsgList;
 
-    @JsonFieldName(value = "step")
+    @SerializedName(value = "step")
     private int step;
 
-    @JsonFieldName(value = "main_img")
+    @SerializedName(value = "main_img")
     private String mainImg;
 
-    @JsonFieldName(value = "background_img")
+    @SerializedName(value = "background_img")
     private String backgroundImg;
 
-    @JsonFieldName(value = "icon_img")
+    @SerializedName(value = "icon_img")
     private String iconImg;
 
-    @JsonFieldName(value = "jump_link")
+    @SerializedName(value = "jump_link")
     private String jumpLink;
 
-    @JsonFieldName(value = "referrer_campaign")
+    @SerializedName(value = "referrer_campaign")
     private String referrerCampaign;
 
-    @JsonFieldName(value = "web_ad_url")
+    @SerializedName(value = "web_ad_url")
     private String webAdUrl;
 
     public static final Parcelable.Creator<FlowAdData> CREATOR =

@@ -5,7 +5,7 @@ import android.os.Parcelable;
 
 import androidx.annotation.Keep;
 
-import json.JsonFieldName;
+import com.google.gson.annotations.SerializedName;
 
 import java.io.Serializable;
 
@@ -15,16 +15,16 @@ import java.io.Serializable;
 @Keep
 public class FlowMsg implements Parcelable, Serializable {
 
-    @JsonFieldName(value = "lan")
+    @SerializedName(value = "lan")
     private String language;
 
-    @JsonFieldName(value = "title")
+    @SerializedName(value = "title")
     private String title;
 
-    @JsonFieldName(value = "desc")
+    @SerializedName(value = "desc")
     private String desc;
 
-    @JsonFieldName(value = "call_to_action")
+    @SerializedName(value = "call_to_action")
     private String callToAction;
 
     public static final Parcelable.Creator<FlowMsg> CREATOR =

@@ -2,7 +2,7 @@ package com.lanbelor.ads.data;
 
 import androidx.annotation.Keep;
 
-import json.JsonFieldName;
+import com.google.gson.annotations.SerializedName;
 
 import java.io.Serializable;
 
@@ -12,10 +12,10 @@ import java.io.Serializable;
 @Keep
 public class TestForceConfig implements Serializable {
 
-    @JsonFieldName(value = "force_load_success_to_failure")
+    @SerializedName(value = "force_load_success_to_failure")
     private String forceLoadSuccess2Failure;
 
-    @JsonFieldName(value = "force_load_success_delay")
+    @SerializedName(value = "force_load_success_delay")
     private String forceLoadSuccessDelay;
 
     /**

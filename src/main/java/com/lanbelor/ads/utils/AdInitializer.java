@@ -115,7 +115,7 @@ public class AdInitializer {
         // 仅在主进程中记录 SDK 内部初始化（4096）的日志
         if(initId == 4096) {
             if(ProcessUtils.isMainProcess(GlobalConfig.getInstance().getGlobalContext())) {
-                LogUtils.info("SdkInnerInit::" + msg);
+                LogUtils.logInfo("SdkInnerInit::" + msg);
             }
         }
     }

@@ -35,7 +35,7 @@ public abstract class NetworkUtils {
         if (activeInfo == null) {
             return NETWORK_NO_CONNECT;
         }
-        LogUtils.debug(TAG + "Subtype = " + activeInfo.getSubtype());
+        LogUtils.logFine(TAG + "Subtype = " + activeInfo.getSubtype());
         int typeFromSubType;
         switch (activeInfo.getSubtype()) {
             case TelephonyManager.NETWORK_TYPE_UNKNOWN://Network type is unknown
@@ -119,7 +119,7 @@ public abstract class NetworkUtils {
      */
     public static String getNetworkTypeName(Context context) {
         int netType = getNetworkType(context);
-        LogUtils.debug(TAG + "getNetType = " + netType);
+        LogUtils.logFine(TAG + "getNetType = " + netType);
         // Returned for any code without a case below.
         String name = "network-error";
         switch (netType) {

@@ -4,7 +4,7 @@ import android.text.TextUtils;
 
 import androidx.annotation.Keep;
 
-import json.JsonFieldName;
+import com.google.gson.annotations.SerializedName;
 
 import java.util.ArrayList;
 
@@ -18,11 +18,11 @@ class AdLimitRequestData {
      * Server response for the ad limit policy; every field is kept as a string and parsed only
      * when a limit is checked.
      */
-    @JsonFieldName("policy_overwrite")
+    @SerializedName("policy_overwrite")
     private String policyOverwrite;
     private String status;
     private String errno;
-    @JsonFieldName("data")
+    @SerializedName("data")
     private StrategyBeans strategyBeans;
 
     public AdLimitRequestData() {
@@ -96,10 +96,10 @@ class AdLimitRequestData {
     @Keep
     public static class StrategyBeans {
 
-        @JsonFieldName("impression_limit")
+        @SerializedName("impression_limit")
         private ImpressionLimitStrategy impressionLimitStrategy;
 
-        @JsonFieldName("click_limit")
+        @SerializedName("click_limit")
         private ClickLimitStrategy clickLimitStrategy;
 
         private StrategyBeans() {
@@ -129,19 +129,19 @@ class AdLimitRequestData {
     @Keep
     public static class ImpressionLimitStrategy {
 
-        @JsonFieldName("limit_status")
+        @SerializedName("limit_status")
         private String limitStatus;
 
-        @JsonFieldName("impression_limit_time")
+        @SerializedName("impression_limit_time")
         private String impressionLimitTime;
 
-        @JsonFieldName("limit_count")
+        @SerializedName("limit_count")
         private String limitCount;
 
-        @JsonFieldName("limit_time")
+        @SerializedName("limit_time")
         private String limitDuration;
 
-        @JsonFieldName("limit_platform")
+        @SerializedName("limit_platform")
         private ArrayList<String> limitPlatforms;
 
         private ImpressionLimitStrategy() {
@@ -194,19 +194,19 @@ class AdLimitRequestData {
     @Keep
     public static class ClickLimitStrategy {
 
-        @JsonFieldName("limit_status")
+        @SerializedName("limit_status")
         private String limitStatus;
 
-        @JsonFieldName("click_limit_time")
+        @SerializedName("click_limit_time")
         private String clickLimitTime;
 
-        @JsonFieldName("limit_count")
+        @SerializedName("limit_count")
         private String limitCount;
 
-        @JsonFieldName("limit_time")
+        @SerializedName("limit_time")
         private String limitDuration;
 
-        @JsonFieldName("limit_platform")
+        @SerializedName("limit_platform")
         private ArrayList<String> limitPlatforms;
 
         private ClickLimitStrategy() {

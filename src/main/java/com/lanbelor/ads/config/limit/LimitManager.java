@@ -225,24 +225,24 @@ public class LimitManager {
             boolean limitedForPlatform = "ID_ALL".equals(info.getPlatformId()) || TextUtils.equals(platform, info.getPlatformId());
             if (limitedForPlatform) {
                 if (AmberAdSdk.getInstance().isTestAd()) {
-                    LogUtils.d("limit " + platform + " , info :" + info);
-                    LogUtils.d("limit  until now = " + (System.currentTimeMillis() - info.getStartTime()));
+                    LogUtils.logFine("limit " + platform + " , info :" + info);
+                    LogUtils.logFine("limit  until now = " + (System.currentTimeMillis() - info.getStartTime()));
                 }
                 if (unLimited) {
                     updateCache(null);
                 }
-                LogUtils.d("limit  for  " + platform + " = true");
+                LogUtils.logFine("limit  for  " + platform + " = true");
                 return true;
             }
         }
 
         if (unLimited) {
             updateCache(null);
-            LogUtils.d("limit  for  " + platform + " = false");
+            LogUtils.logFine("limit  for  " + platform + " = false");
             return false;
         }
 
-        LogUtils.d("limit  for  " + platform + " = false");
+        LogUtils.logFine("limit  for  " + platform + " = false");
         return false;
     }
 
@@ -392,7 +392,7 @@ public class LimitManager {
                 }
 
                 if (!unLimits.isEmpty()) {
-                    LogUtils.d("unLimit platforms:" + unLimits);
+                    LogUtils.logFine("unLimit platforms:" + unLimits);
                     dao.deleteMultiple(unLimits);
                 }
 
