@@ -20,7 +20,7 @@ class InterstitialAdBridge : SplashConfig<SpiritAd> {
         // tryEmit never suspends; with no subscriber and replay 0 the event is lost, and cache
         // origin counts as false when adInfo() is null.
         InterstitialEventHub.showEvents.tryEmit(
-            InterstitialShowEvent(isSourceCache = ad.adInfo()?.fromCache ?: false)
+            InterstitialShowEvent(useOpenAd = ad.adInfo()?.fromCache ?: false)
         )
     }
 
@@ -30,7 +30,7 @@ class InterstitialAdBridge : SplashConfig<SpiritAd> {
      */
     override fun sendClickEvent(ad: SpiritAd) {
         InterstitialEventHub.clickEvents.tryEmit(
-            InterstitialClickEvent(isSourceCache = ad.adInfo()?.fromCache ?: false)
+            InterstitialClickEvent(useOpenAd = ad.adInfo()?.fromCache ?: false)
         )
     }
 
