@@ -3,6 +3,8 @@ package com.renrafen.lib.device;
 import android.content.Context;
 import android.content.SharedPreferences;
 
+import com.google.android.gms.ads.identifier.AdvertisingIdClient;
+
 import java.util.UUID;
 
 /** A device id kept for the install (made once, then read back). */
@@ -17,6 +19,15 @@ public class DeviceId {
                 sp.edit().putString("device_id", id).apply();
             }
             return id;
+        }
+    }
+
+    /** The advertising id from Google Play services; null where it cannot be had (no Play services, main thread). */
+    public static String getDeviceAdID(Context context) {
+        try {
+            return AdvertisingIdClient.getAdvertisingIdInfo(context).getId();
+        } catch (Exception e) {
+            return null;
         }
     }
 }

@@ -17,7 +17,12 @@ public abstract class AbsEventAble {
     public abstract boolean onSendEvent(Context context, String eventName, boolean isSensitiveEvent, String value, Bundle params);
 
     public void logPurchase(Context context, BigDecimal price, Currency currency) {
-        logPurchase(context, false, price, currency);
+        logPurchase(context, getDefaultEventSensitivity(), price, currency);
+    }
+
+    /** Whether events sent without a sensitivity count as sensitive. */
+    public boolean getDefaultEventSensitivity() {
+        return false;
     }
 
     public void logPurchase(Context context, boolean isSensitiveEvent, BigDecimal price, Currency currency) {

@@ -5,7 +5,7 @@ import com.renrafen.lib.config.GlobalConfig
 import com.renrafen.lib.statistical.StatisticalManager
 import com.renrafen.lib.statistical.facebook.FacebookEvent
 import com.renrafen.lib.statistical.firebase.FirebaseEvent
-import com.renrafen.lib.statistical.firebase.extra.EventControllerAlways
+import com.renrafen.lib.statistical.event.control.extra.EventControllerAlways
 import com.dorroto.sdk.amberadsdk.statistical.AdsStatisticalManager
 import java.math.BigDecimal
 import java.util.Currency

@@ -103,7 +103,7 @@ public class PrivacyCheckUtil {
         // try-with-resources closes the response on every path.
         try (Response response = NetManager.getInstance().getSharedHttpClient().newCall(request).execute()) {
             if (!response.isSuccessful()) {
-                Log.e(TAG, "请求privacy version失败: " + response.m());
+                Log.e(TAG, "请求privacy version失败: " + response.message());
                 return null;
             }
             String html = response.body() != null ? response.body().string() : null;

@@ -1,8 +1,12 @@
 package com.renrafen.lib.statistical.privacy;
 
+import android.app.Activity;
 import android.app.Application;
 import android.content.Context;
 import android.content.SharedPreferences;
+
+import com.renrafen.lib.statistical.StatisticalLibPreference;
+import com.renrafen.lib.thread.ThreadDispatcher;
 
 /**
  * The user's consent to data collection and the app's privacy settings (level, policy and terms
@@ -90,5 +94,29 @@ public class PrivacyManager {
             return true;
         }
         return context != null && isUserAgreeAuthorizeDataCollection(context);
+    }
+
+    /**
+     * Reads the privacy version from the policy site; when it is newer than the version the user
+     * last agreed to, shows the update dialog (Continue records it). The first version read is
+     * taken as agreed. Without a dialog the listener hears onDismissed(0, 0) at once.
+     */
+    public void showPrivacyUpdateDialogIfNeed(Activity activity, IPrivacyDialogListener listener) {
+        ThreadDispatcher.postWork(() -> {
+            String version = PrivacyCheckUtil.fetchVersion();
+            ThreadDispatcher.postMain(() -> {
+                String agreed = StatisticalLibPreference.getLastPrivacyAgreeVersion(activity);
+                if (version != null && agreed == null) {
+                    StatisticalLibPreference.setLastPrivacyAgreeVersion(activity, version);
+                } else if (version != null && PrivacyCheckUtil.comparePrivacyVersion(version, agreed) > 0
+                        && !activity.isFinishing() && !activity.isDestroyed()) {
+                    new PrivacyUpdateDialog(activity, version, listener).show();
+                    return;
+                }
+                if (listener != null) {
+                    listener.onDismissed(0, 0);
+                }
+            });
+        });
     }
 }
