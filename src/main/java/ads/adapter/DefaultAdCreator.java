@@ -4,7 +4,7 @@ import android.app.Activity;
 
 import ads.options.BannerConfig;
 import ads.options.NativeConfig;
-import ads.options.SplashConfig;
+import ads.callback.SplashConfig;
 import ads.view.AdViewStyle;
 
 /**

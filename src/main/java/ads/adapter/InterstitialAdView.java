@@ -7,7 +7,7 @@ import com.lanbelor.ads.data.ControllerData;
 
 import ads.controller.AdController;
 import ads.listener.InterstitialAdListener;
-import ads.options.SplashConfig;
+import ads.callback.SplashConfig;
 import ads.request.ChainAdRequest;
 
 /**

@@ -1,9 +1,9 @@
 package ads.controller;
 
 import ads.adapter.AdHolder;
-import config.AdConfig;
-import listener.AdInteractionListener;
-import listener.AdLoadListener;
+import ads.config.AdConfig;
+import ads.listener.AdInteractionListener;
+import ads.listener.AdLoadListener;
 import ads.reuse.Ad2;
 
 /**

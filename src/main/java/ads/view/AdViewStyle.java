@@ -89,7 +89,7 @@ public class AdViewStyle {
             }
 
             // A container with a single child gets the background color on that child too
-            View container = view.findViewById(AdConstants.EmptyCode);
+            View container = view.findViewById(AdConstants.defaultCode);
             if (-1 != this.backgroundColor && container instanceof ViewGroup && ((ViewGroup) container).getChildCount() == 1) {
                 ((ViewGroup) container).getChildAt(0).setBackgroundColor(this.backgroundColor);
             }

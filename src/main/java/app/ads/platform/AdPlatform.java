@@ -5,11 +5,11 @@ import ads.adapter.AdHolder;
 import android.content.Context;
 import android.os.Bundle;
 
-import config.AdConfig;
+import ads.config.AdConfig;
 
-import controller.AdController;
+import ads.controller.AdController;
 
-import callback.AdCallback2;
+import adinit.AdCallback2;
 
 /**
  * 广告平台

@@ -1,0 +1,20 @@
+package ads.config;
+
+/**
+ * The configuration one ad of a chain is built from: its step in the chain, format, platform and
+ * load method, the app's and the network's ids (with test ids), and the configured eCPM.
+ */
+public class AdConfig {
+    public int adStep;
+    public int adTypeId;
+    public int adPlatformId;
+    public int originLoadMethod;
+    public int transformedLoadMethod;
+    public String amberAppId;
+    public String amberPlacementId;
+    public String sdkAppId;
+    public String sdkPlacementId;
+    public String sdkTestAppId;
+    public String sdkTestPlacementId;
+    public double ecpm;
+}
