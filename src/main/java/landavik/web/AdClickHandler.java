@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.content.pm.ResolveInfo;
 import android.net.Uri;
+import android.os.Bundle;
 import android.text.TextUtils;
 import android.webkit.DownloadListener;
 import android.webkit.WebView;
@@ -16,7 +17,6 @@ import com.renrafen.lib.tools.MD5Util;
 import com.lanbelor.ads.avazusdk.LandavikSdk;
 
 import java.lang.ref.SoftReference;
-import java.util.HashMap;
 import java.util.HashSet;
 import java.util.Set;
 
@@ -66,9 +66,9 @@ public class AdClickHandler {
 
         new StringBuilder().append("onAdClick:").append(adUrl);
 
-        HashMap<String, String> labels = new HashMap<>();
-        labels.put("clickid", clickId);
-        StatisticalManager.getInstance().sendEvent(context, 132, "landavik_api_ad_click", labels);
+        Bundle labels = new Bundle();
+        labels.putString("clickid", clickId);
+        StatisticalManager.getInstance().sendEvent(context, 132, false, "landavik_api_ad_click", labels);
 
         // Store links open the store at once; any other link is followed in a hidden WebView until
         // a redirect reaches the store.

@@ -5,7 +5,7 @@ import landavik.web.LandavikLog;
 import landavik.web.DpUtil;
 import landavik.web.TaskExecutor;
 
-import loader.AdManager;
+import adrequest.AdManager;
 
 import android.app.Activity;
 import android.content.Context;
@@ -90,7 +90,7 @@ public class BannerAdFlow implements View.OnClickListener {
                     notifyAdRequest();
                     // The request starts only after the state is already 1, so a second call to
                     // change to 1 returns false instead of sending another request.
-                    AdManager.getInstance().loadAd(context,adView.getAppId(), adView.getPlacementId(), loadListener);
+                    AdManager.getInstance().requestAd(context,adView.getAppId(), adView.getPlacementId(), loadListener);
                     return true;
                 } else if (nextState == 3) {
                     destroy();
@@ -312,8 +312,7 @@ public class BannerAdFlow implements View.OnClickListener {
                 if (largePic.toLowerCase().endsWith(".gif")) {
                     processor.asGif();
                 }
-                // The GIF options built just above are not passed to this call.
-                ImageLoader.INSTANCE.load(context, coverView, largePic);
+                ImageLoader.INSTANCE.load(context, coverView, largePic, processor);
 
                 View smallView = createSmallTextView(false);
                 bottomView.addView(smallView);

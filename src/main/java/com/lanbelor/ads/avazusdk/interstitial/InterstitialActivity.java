@@ -106,16 +106,16 @@ public class InterstitialActivity extends AppCompatActivity implements View.OnCl
             if (TextUtils.isEmpty(hdUrl))
             {
                 ImageOptions options = new ImageOptions().withDefaults();
-                ImageLoader.instance.load(this, bgView, adData.getAdSmallPic(), options);
+                ImageLoader.INSTANCE.load(this, bgView, adData.getAdSmallPic(), options);
             }
             else
             {
                 ImageOptions options = new ImageOptions();
                 if (hdUrl.toLowerCase().endsWith(".gif"))
                 {
-                    options.gif();
+                    options.asGif();
                 }
-                ImageLoader.instance.load(this, bgView, hdUrl);
+                ImageLoader.INSTANCE.load(this, bgView, hdUrl, options);
             }
             newFragment = InterstitialPicFragment.newInstance(adData);
         }

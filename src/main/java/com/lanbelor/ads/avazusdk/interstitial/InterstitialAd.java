@@ -1,6 +1,6 @@
 package com.lanbelor.ads.avazusdk.interstitial;
 
-import ads.BaseAd;
+import adbase.BaseAd;
 
 import landavik.web.LandavikLog;
 import landavik.web.DpUtil;
@@ -82,7 +82,7 @@ public final class InterstitialAd extends BaseAd
 
     private void dispatchOnAdRequest()
     {
-        TaskExecutor.getExecutor().execute(new Runnable() {
+        TaskExecutor.getInstance().execute(new Runnable() {
             @Override
             public void run()
             {
@@ -101,7 +101,7 @@ public final class InterstitialAd extends BaseAd
     public void dispatchOnAdLoadSuccess(SimpleAdData simpleAdData)
     {
         this.mSimpleAdData = simpleAdData;
-        TaskExecutor.getExecutor().execute(new Runnable() {
+        TaskExecutor.getInstance().execute(new Runnable() {
             @Override
             public void run()
             {
@@ -115,7 +115,7 @@ public final class InterstitialAd extends BaseAd
 
     public void dispatchOnAdLoadFailure(final AdError error)
     {
-        TaskExecutor.getExecutor().execute(new Runnable() {
+        TaskExecutor.getInstance().execute(new Runnable() {
             @Override
             public void run()
             {
@@ -206,7 +206,7 @@ public final class InterstitialAd extends BaseAd
 
     private void dispatchOnAdShow()
     {
-        TaskExecutor.getExecutor().execute(new Runnable() {
+        TaskExecutor.getInstance().execute(new Runnable() {
             @Override
             public void run()
             {
@@ -220,7 +220,7 @@ public final class InterstitialAd extends BaseAd
 
     private void dispatchOnAdClose()
     {
-        TaskExecutor.getExecutor().execute(new Runnable() {
+        TaskExecutor.getInstance().execute(new Runnable() {
             @Override
             public void run()
             {
@@ -234,7 +234,7 @@ public final class InterstitialAd extends BaseAd
 
     private void dispatchOnAdClicked()
     {
-        TaskExecutor.getExecutor().execute(new Runnable() {
+        TaskExecutor.getInstance().execute(new Runnable() {
             @Override
             public void run()
             {

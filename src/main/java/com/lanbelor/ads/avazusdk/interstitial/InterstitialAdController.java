@@ -4,7 +4,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.text.TextUtils;
 
-import request.AdManager;
+import adrequest.AdManager;
 import com.lanbelor.ads.avazusdk.base.AdError;
 import com.lanbelor.ads.avazusdk.data.ResponseData;
 import com.lanbelor.ads.avazusdk.data.SimpleAdData;

@@ -82,7 +82,7 @@ public class InterstitialPicFragment extends Fragment
             iconView.setVisibility(View.VISIBLE);
             // 2 dp white border around the icon. At density 3.0 this is 6 px.
             ImageOptions options = new ImageOptions().setBorder(DpUtil.dpToPx(getActivity(), 2), Color.WHITE);
-            ImageLoader.instance.load(this, iconView, adData.getAdIcon(), options);
+            ImageLoader.INSTANCE.load(this, iconView, adData.getAdIcon(), options);
             layoutParams.leftMargin = DpUtil.dpToPx(getActivity(), 30);
         }
         textContentView.setLayoutParams(layoutParams);
@@ -98,9 +98,9 @@ public class InterstitialPicFragment extends Fragment
             ImageOptions options = new ImageOptions();
             if (url.toLowerCase().endsWith(".gif"))
             {
-                options.gif();
+                options.asGif();
             }
-            ImageLoader.instance.load(this, smallCoverView, url);
+            ImageLoader.INSTANCE.load(this, smallCoverView, url, options);
         }
         else
         {

@@ -73,7 +73,7 @@ public class InterstitialTextFragment extends Fragment
         {
             iconView.setVisibility(View.VISIBLE);
             // Icon with a 2 dp white border. At density 2.0 that is 4 px.
-            ImageLoader.instance.load(this, iconView, adData.getAdIcon(), new ImageOptions().setBorder(DpUtil.dpToPx(getActivity(), 2), Color.WHITE));
+            ImageLoader.INSTANCE.load(this, iconView, adData.getAdIcon(), new ImageOptions().setBorder(DpUtil.dpToPx(getActivity(), 2), Color.WHITE));
         }
         titleView.setText(adData.getAdTitle());
         descView.setText(adData.getAdDesc());
