@@ -29,7 +29,7 @@ public class LandavikBannerAd extends BaseBannerAd {
     }
 
     public void initAd() {
-        LogUtils.i(tag + "initAd==>" + "AmberAppId " + appId + " AmberAdUnitId " + placementId + " SdkAppId " + sdkAppId + " SdkPlacementId " + sdkPlacementId);
+        LogUtils.logInfo(tag + "initAd==>" + "AmberAppId " + appId + " AmberAdUnitId " + placementId + " SdkAppId " + sdkAppId + " SdkPlacementId " + sdkPlacementId);
         // Banner type 1003 uses the 250-high size; every other type uses the 50-high size
         AdSize adSize;
         switch (bannerType) {
@@ -109,7 +109,7 @@ public class LandavikBannerAd extends BaseBannerAd {
      * Relies on the constructor having run initAd; bannerView is always set by then.
      */
     public void loadAd() {
-        LogUtils.i(tag + " loadAd");
+        LogUtils.logInfo(tag + " loadAd");
         bannerView.loadAd();
     }
 }

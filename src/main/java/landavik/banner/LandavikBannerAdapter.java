@@ -24,7 +24,7 @@ public class LandavikBannerAdapter extends BannerAdapter {
         // An empty or null placement fails straight away through adapterLoadListener, and no
         // LandavikBannerAd is built.
         if (TextUtils.isEmpty(sdkPlacementId)) {
-            LogUtils.warn("landavik placementId is null");
+            LogUtils.logWarning("landavik placementId is null");
             adapterLoadListener.onAdLoadFailure(this, AdError2.withMessage(this, "placementId is null"));
             return;
         }

@@ -41,7 +41,7 @@ public class LandavikNativeAd extends BaseAdController {
     }
 
     public void initAd() {
-        LogUtils.i("Landavik\uff1a" + "initAd==>" + "AmberAppId " + appId + " AmberAdUnitId " + placementId + " SdkAppId " + sdkAppId + " SdkPlacementId " + sdkPlacementId);
+        LogUtils.logInfo("Landavik\uff1a" + "initAd==>" + "AmberAppId " + appId + " AmberAdUnitId " + placementId + " SdkAppId " + sdkAppId + " SdkPlacementId " + sdkPlacementId);
         final NativeAdViewBinder adViewBinder = new NativeAdViewBinder.Builder(adViewConfig.containerId)
                 .iconId(adViewConfig.iconId)
                 .mediaId(adViewConfig.mediaId)
@@ -154,7 +154,7 @@ public class LandavikNativeAd extends BaseAdController {
     }
 
     public void loadAd() {
-        LogUtils.i("Landavik\uff1a" + "loadAd");
+        LogUtils.logInfo("Landavik\uff1a" + "loadAd");
         if (nativeAd != null) {
             nativeAd.loadAd();
         } else {
@@ -170,7 +170,7 @@ public class LandavikNativeAd extends BaseAdController {
     public View createAdView(ViewGroup container) {
         View adView = null;
         if (nativeAd != null) {
-            LogUtils.i("Landavik\uff1a" + "createAdView");
+            LogUtils.logInfo("Landavik\uff1a" + "createAdView");
             if (container != null) {
                 // Clears the container without requesting a layout pass before the SDK adds the
                 // new view.
@@ -193,7 +193,7 @@ public class LandavikNativeAd extends BaseAdController {
         // Each call with a non-null view starts a fresh visibility tracker, so registering twice
         // creates two trackers.
         if (nativeAd != null && adView != null) {
-            LogUtils.i("Landavik\uff1a" + "prepare");
+            LogUtils.logInfo("Landavik\uff1a" + "prepare");
             nativeAd.registerViewForInteraction(adView, clickViews);
             trackVisibility(adView, this);
         }
@@ -202,7 +202,7 @@ public class LandavikNativeAd extends BaseAdController {
     @Override
     public AdViewHolder renderAdView(View adView) {
         if (nativeAd != null) {
-            LogUtils.i("Landavik\uff1a" + "renderAdView");
+            LogUtils.logInfo("Landavik\uff1a" + "renderAdView");
             nativeAd.renderAdView(adView);
         }
         // The holder is bound even when nativeAd is null, so long as adView is non-null.

@@ -24,19 +24,19 @@ public class LandavikNativeAdapter extends NativeAdapter {
         // nativeConfig is checked here because LandavikNativeAd reads its viewStyle during
         // construction.
         if (TextUtils.isEmpty(sdkPlacementId) || (nativeConfig == null)) {
-            LogUtils.warn("landavik native placementId is null");
+            LogUtils.logWarning("landavik native placementId is null");
             adapterLoadListener.onAdLoadFailure(this, AdError2.withMessage(this, "placementId is null"));
             return;
         }
         if (TextUtils.isEmpty(placementId)) {
-            LogUtils.warn("landavik adUnitId is null");
+            LogUtils.logWarning("landavik adUnitId is null");
             adapterLoadListener.onAdLoadFailure(this, AdError2.withMessage(this, "adUnitId is null"));
             return;
         }
         // Fails early when offline so no SDK request is made; the 1 is passed to NetworkUtils
         // unchanged.
         if (!NetworkUtils.isNetworkAvailable(getContext(), 1)) {
-            LogUtils.warn("the network is unavailable");
+            LogUtils.logWarning("the network is unavailable");
             adapterLoadListener.onAdLoadFailure(this, AdError2.withMessage(this, "the network is unavailable"));
             return;
         }

@@ -127,6 +127,9 @@ public class AppHost {
                 b.setPackage(app.getPackageName());
                 app.sendBroadcast(b);
                 return;
+            case "landavik":
+                out.println("landavik ad server " + new LandavikAdServer(new String(java.nio.file.Files.readAllBytes(java.nio.file.Paths.get(parts[1])), java.nio.charset.StandardCharsets.UTF_8)).useForApp().url());
+                return;
             case "view":
                 PlatformView view = engine().getPlatformViewRegistry().create(parts[1], launcher.get(), Integer.parseInt(parts[2].split("\\s+", 2)[0]),
                         parse(parts[2].contains(" ") ? parts[2].split("\\s+", 2)[1] : null));
