@@ -51,7 +51,7 @@ public class AdmixerPlatformCreator extends AbstractAdPlatformCreator {
         // consent change is not passed on here.
         AdSdk.init(context, "YOUR_PUBLISHER_ID", ConsentUtils.needsConsent(context), AdSdk.isPersonalizationEnabled(context, ConsentUtils.isPersonalizedAdsAllowed(context)));
         // Reports the platform as ready only after AdSdk.init has returned.
-        onSdkInitialized();
+        notifyInitSucceeded();
     }
 
     @Override

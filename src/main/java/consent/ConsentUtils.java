@@ -4,7 +4,7 @@ import android.content.Context;
 
 import com.renrafen.lib.statistical.privacy.PrivacyManager;
 import com.lanbelor.ads.UmpController;
-import com.lanbelor.ads.utils.PrivacyUtils;
+import ad.config.AdConfigManager;
 
 /**
  * Consent utils.
@@ -20,7 +20,7 @@ public abstract class ConsentUtils {
     public static boolean canUsePersonalizedAds(Context context) {
         // Personalized ads also need the privacy restriction to be off, on top of
         // isPersonalizedAdsAllowed.
-        return !PrivacyUtils.isRestricted() && isPersonalizedAdsAllowed(context);
+        return !AdConfigManager.getInstance().isDoNotSell() && isPersonalizedAdsAllowed(context);
     }
 
     /**

@@ -52,6 +52,6 @@ public class MintegralPlatformCreator extends AbstractAdPlatformCreator {
     @Override
     public void initialize(Context context, String pAppId) {
         // The app id given here is not used by this call.
-        initSdk();
+        notifyInitSucceeded();
     }
 }

@@ -4,7 +4,7 @@ import ads.adapter.AdHolder;
 import ads.adapter.AdLifecycle;
 import ads.banner.BannerAd;
 import ads.callback.AdDestroyable;
-import ads.callback.AdListener;
+import ads.listener.AdListener;
 import ads.config.AdConfig;
 import ads.controller.AdController;
 import ads.error.AdError2;
@@ -140,7 +140,11 @@ public abstract class AdHelper extends CachedAd implements Ad2, AdDestroyable, A
         return ((AdEventCallback) owner).getAdInfo();
     }
 
-    public abstract void onDestroyAd();
+    public abstract void destroyAd();
+
+    /** Called by an ad once it has destroyed what it holds. */
+    public void onAdDestroyed() {
+    }
 
     @Override
     public final void destroy() {
@@ -151,7 +155,7 @@ public abstract class AdHelper extends CachedAd implements Ad2, AdDestroyable, A
         if (getAdTypeId() != 5) {
             LogUtils.logConfig("Recycle => Try destroy ad: " + this);
         }
-        onDestroyAd();
+        destroyAd();
     }
 
     public boolean isVisible() {

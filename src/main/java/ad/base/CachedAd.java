@@ -62,7 +62,7 @@ public abstract class CachedAd implements Ad2 {
     }
 
     public final String getAdTypeName() {
-        return AdFormatNames.nameOf(getAdTypeId());
+        return AdFormatNames.getName(getAdTypeId());
     }
 
     /**
@@ -117,7 +117,7 @@ public abstract class CachedAd implements Ad2 {
     @Override
     public String getAdPlatformName() {
         // Joins the platform name and the format name with an underscore.
-        return PlatformNames.nameOf(getAdPlatformId()) + "_" + AdFormatNames.nameOf(getAdTypeId());
+        return PlatformNames.getName(getAdPlatformId()) + "_" + AdFormatNames.getName(getAdTypeId());
     }
 
     @Override

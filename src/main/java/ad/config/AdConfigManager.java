@@ -1,8 +1,8 @@
 package ad.config;
 
-import http.Call;
-import http.Callback;
-import http.Response;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
 
 import ads.adapter.AdPreferences;
 
@@ -34,14 +34,14 @@ import com.lanbelor.ads.data.ControllerData;
 import com.lanbelor.ads.network.AmberAdApi;
 import com.lanbelor.ads.test.TestManager;
 import com.lanbelor.ads.utils.AdInitializer;
-import com.lanbelor.ads.utils.AdRequestTracker;
+import com.lanbelor.ads.utils.AdConfigLoadTimer;
 import com.lanbelor.ads.utils.EventLogger;
 import com.lanbelor.ads.utils.LogUtils;
 
-import constants.ConfigConstants;
+import ads.defaults.AdDataDefaults;
 import api.AdApiFactory;
-import api.AdStateTracker;
-import events.AdEventReporter;
+import ads.network.AdStateTracker;
+import ad.track.AdEventReporter;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -140,12 +140,12 @@ public class AdConfigManager {
                         }
                         // Reports whether the bundled asset parsed and how many units it holds, so
                         // falling back to it can be tracked.
-                        EventLogger.logEvent("lib_ad_config_default", data, 4, false);
+                        EventLogger.sendEventInternal("lib_ad_config_default", data, 4, false);
                     } catch (Exception e) {
                         Bundle data = new Bundle();
                         data.putString("pareSuccess", "false");
                         data.putString("errMsg", e.getMessage());
-                        EventLogger.logEvent("lib_ad_config_default", data, 4, false);
+                        EventLogger.sendEventInternal("lib_ad_config_default", data, 4, false);
                     }
                 }
             }
@@ -256,7 +256,7 @@ public class AdConfigManager {
         boolean isOverTime = false;
 
         //距上次更新时长
-        if (lastUpdateTime == ConfigConstants.DEFAULT_UPDATE_TIME || curTime - lastUpdateTime > (3 * 3600 * 1000)) {
+        if (lastUpdateTime == AdDataDefaults.INIT_TIME || curTime - lastUpdateTime > (3 * 3600 * 1000)) {
             isOverTime = true;
         }
 
@@ -323,7 +323,7 @@ public class AdConfigManager {
 
         AmberAdApi spiritApi = AdApiFactory.getApi();
         LogUtils.logInfo("从线上获取广告配置" + app);
-        final AdRequestTracker tracker = new AdRequestTracker(context);
+        final AdConfigLoadTimer tracker = new AdConfigLoadTimer(context);
         Map<String, String> params = requestParams.getExtendedParams();
         params.put("app_id", app);
         params.put("with_ecpm", "1");
@@ -332,7 +332,7 @@ public class AdConfigManager {
             @Override
             public void onResponse(Call<AdRequestData> call, Response<AdRequestData> response) {
                 isFetchingOnline = false;
-                tracker.reportSuccess();
+                tracker.onLoadSucceeded();
                 if (AmberAdSdk.getInstance().isTestAd()) {
                     LogUtils.logWarning("AdConfig ==> onResponse : " + response);
                 }
@@ -349,25 +349,25 @@ public class AdConfigManager {
                     // see null until the next load.
                     configMap = parseConfig(adRequestData);
                     if (configMap != null) {
-                        tracker.reportData(adRequestData);
+                        tracker.reportSuccess(adRequestData);
                     } else {
-                        tracker.reportNullConfig("ad_config_is_null");
+                        tracker.reportFailure("ad_config_is_null");
                     }
 
                     // Platforms are initialised again so they pick up app ids from the new config.
                     AdInitializer.getInstance().initPlatforms(4097, null);
                 } else {
-                    tracker.reportNullConfig("response_is_null");
+                    tracker.reportFailure("response_is_null");
                 }
 
-                AdEventReporter.getInstance().report();
+                AdEventReporter.getInstance().scheduleValueUpdate();
             }
 
             @Override
             public void onFailure(Call<AdRequestData> call, Throwable t) {
                 isFetchingOnline = false;
                 String error = t == null? "retrofit_is_null" : t.toString();
-                tracker.reportFailure(error);
+                tracker.onLoadFailed(error);
                 if (AmberAdSdk.getInstance().isTestAd()) {
                     LogUtils.logWarning("AdConfig ==> onFailure : " + t);
                 }

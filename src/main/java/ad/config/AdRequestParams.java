@@ -13,7 +13,7 @@ import ads.tracking.AdParams;
 import com.renrafen.lib.config.GlobalConfig;
 import com.renrafen.lib.tools.ToolUtils;
 import com.lanbelor.ads.AmberAdSdk;
-import com.lanbelor.ads.utils.DeviceUtils;
+import com.lanbelor.ads.utils.AdIdManager;
 import com.lanbelor.ads.utils.NetworkUtils;
 
 import version.AdVersionInfo;
@@ -110,10 +110,10 @@ public class AdRequestParams {
         paramMap.put("ad_app_lang", Locale.getDefault().getLanguage() + "_" + Locale.getDefault().getCountry());
         //网络状态
         paramMap.put("ad_app_net_status", "" + NetworkUtils.getNetworkTypeName(context));
-        paramMap.put("ad_app_uid", "" + DeviceUtils.getUid(context));
-        paramMap.put("firebase_device_id", "" + DeviceUtils.getFirebaseDeviceId());
-        paramMap.put("lib_firebase_id", "" + DeviceUtils.getFirebaseId());
-        paramMap.put("lib_ad_id", "" + DeviceUtils.getAdId(context));
+        paramMap.put("ad_app_uid", "" + AdIdManager.getDeviceId(context));
+        paramMap.put("firebase_device_id", "" + AdIdManager.getAppInstanceIdSafe());
+        paramMap.put("lib_firebase_id", "" + AdIdManager.getInstallId());
+        paramMap.put("lib_ad_id", "" + AdIdManager.getAdvertisingId(context));
         paramMap.put("test_mode", AmberAdSdk.getInstance().isTestAd()? "1": "0"); //测试模式
         return new HashMap<>(paramMap);
     }

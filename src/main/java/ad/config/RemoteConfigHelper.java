@@ -1,14 +1,14 @@
 package ad.config;
 
-import remoteconfig.RemoteConfigSettings;
-import remoteconfig.RemoteConfigStore;
-import remoteconfig.RemoteConfigValue;
+import com.google.firebase.remoteconfig.FirebaseRemoteConfigSettings;
+import com.google.firebase.remoteconfig.FirebaseRemoteConfig;
+import com.google.firebase.remoteconfig.FirebaseRemoteConfigValue;
 
 import com.google.android.gms.tasks.Task;
 
 import com.lanbelor.ads.utils.EventLogger;
 
-import events.EventPrefsManager;
+import ad.track.EventPrefsManager;
 
 public abstract class RemoteConfigHelper {
 
@@ -52,7 +52,7 @@ public abstract class RemoteConfigHelper {
     }
 
     public static long getLong(String key, long defVal) {
-        RemoteConfigValue value = getConfig().getValue(key);
+        FirebaseRemoteConfigValue value = getConfig().getValue(key);
         // Only a value from source 2 counts as remote; any other source gives the caller's
         // default.
         if (value.getSource() == 2) {
@@ -63,7 +63,7 @@ public abstract class RemoteConfigHelper {
     }
 
     public static boolean getBoolean(String key, boolean defVal) {
-        RemoteConfigValue value = getConfig().getValue(key);
+        FirebaseRemoteConfigValue value = getConfig().getValue(key);
         if (value.getSource() == 2) {
             return value.asBoolean();
         }
@@ -79,24 +79,24 @@ public abstract class RemoteConfigHelper {
      * Can start a fetch in the background but does not wait for it; the values returned are the
      * ones currently active.
      */
-    public static RemoteConfigStore getConfig() {
+    public static FirebaseRemoteConfig getConfig() {
         fetchIfNeeded();
 
         return getConfigInstance();
     }
 
-    public static RemoteConfigStore getConfigInstance() {
-        RemoteConfigStore store = RemoteConfigStore.getInstance();
+    public static FirebaseRemoteConfig getConfigInstance() {
+        FirebaseRemoteConfig store = FirebaseRemoteConfig.getInstance();
         if (initialized) {
             return store;
         }
 
         synchronized (RemoteConfigHelper.class) {
             if (!initialized) {
-                RemoteConfigSettings configSettings = new RemoteConfigSettings.Builder()
+                FirebaseRemoteConfigSettings configSettings = new FirebaseRemoteConfigSettings.Builder()
                         .setMinimumFetchIntervalInSeconds(3600 * 6)
                         .build();
-                store.setConfigSettings(configSettings);
+                store.setConfigSettingsAsync(configSettings);
                 initialized = true;
             }
         }
@@ -128,9 +128,9 @@ public abstract class RemoteConfigHelper {
             lastFetchTime = now;
 
             // The arrival event is logged once per install, tracked by a key saved in preferences.
-            if ("true".equals(getString("remoteconfig_arrive_tag"))  && ! EventPrefsManager.getInstance().contains("remoteconfig_arrive_tag")) {
-                EventPrefsManager.getInstance().put("remoteconfig_arrive_tag");
-                EventLogger.logSimpleEvent("remoteconfig_arrive_tag");
+            if ("true".equals(getString("remoteconfig_arrive_tag"))  && ! EventPrefsManager.getInstance().isFlagSet("remoteconfig_arrive_tag")) {
+                EventPrefsManager.getInstance().setFlag("remoteconfig_arrive_tag");
+                EventLogger.logEventName("remoteconfig_arrive_tag");
             }
         }
     }

@@ -38,7 +38,7 @@ public class AdEventReporter {
     public final Handler handler;
     public List<AdImpressionInfo> impressions = new ArrayList<>();
     public final Context context = GlobalConfig.getInstance().getGlobalContext();
-    public final AdImpressionDao adDatabase = AdsDatabase.getInstance(context).getLimitPlatformDao();
+    public final AdImpressionDao adDatabase = AdsDatabase.getInstance(context).getAdImpressionInfoDao();
     public volatile boolean started;
 
     /**
@@ -120,11 +120,11 @@ public class AdEventReporter {
                             if (rawEcpm >= 0) ecpm = info.getRawEcpm();
                         }
                         AdImpressionInfo v3Info = new AdImpressionInfo();
-                        v3Info.setChainId(info.getChainId());
-                        v3Info.setAdFormat(info.getAdFormat());
-                        v3Info.setPlacementId(info.getPlacementId());
-                        v3Info.setPlatformId(info.getPlatformId());
-                        v3Info.setUnitId(info.getUnitId());
+                        v3Info.setChainId(info.getUniqueChainId());
+                        v3Info.setAdFormat(info.getAdTypeId());
+                        v3Info.setPlacementId(info.getAmberPlacementId());
+                        v3Info.setPlatformId(info.getAdPlatformId());
+                        v3Info.setUnitId(info.getSdkPlacementId());
                         // Stored value is per impression: eCPM 3.0 gives 0.003, and zero or
                         // negative gives 0.
                         v3Info.setValue(ecpm > 0 ? ecpm / 1000 : 0);

@@ -95,7 +95,7 @@ public abstract class CommonEventLogger {
         // facebook
         if (null != bundle) {
             logDebug("sendEvent2Facebook#" + "eventName:" + eventName + ",bundle:" + bundle);
-            FacebookEvent.getInstance().sendEvent(context, false, eventName, value, bundle);
+            FacebookEvent.getInstance().onSendEvent(context, eventName, false, String.valueOf(value), bundle);
         }
     }
 
@@ -134,16 +134,16 @@ public abstract class CommonEventLogger {
         for (AdData data : all) {
             if (data == null) continue;
             if (data.getEcpm() <= 0) continue;
-            if (info.getPlatformId() != data.getPlatform()) continue;
+            if (info.getAdPlatformId() != data.getPlatform()) continue;
             // For platform 50001 in test mode, the second '#'-separated part of the unit id is
             // matched against the placement id. Ids without '#' never match.
-            if (AmberAdSdk.getInstance().isTestAd() && info.getPlatformId() == 50001) {
-                String unitId = info.getUnitId();
+            if (AmberAdSdk.getInstance().isTestAd() && info.getAdPlatformId() == 50001) {
+                String unitId = info.getSdkPlacementId();
                 if (!TextUtils.isEmpty(unitId) && unitId.contains("#") && TextUtils.equals(unitId.split("#")[1], data.getPlacementId())) {
                     return data.getEcpm();
                 }
-            } else if (TextUtils.equals(info.getAppId(), data.getAppId())
-                    && TextUtils.equals(info.getUnitId(), data.getPlacementId())) {
+            } else if (TextUtils.equals(info.getAmberAppId(), data.getAppId())
+                    && TextUtils.equals(info.getSdkPlacementId(), data.getPlacementId())) {
                 return data.getEcpm();
             }
         }
@@ -174,10 +174,10 @@ public abstract class CommonEventLogger {
     public static void applyEcpm(AdHelper info) {
         // Only the three listed platform ids get a raw eCPM. For 50001, a positive eCPM already
         // present is kept.
-        if (!Arrays.asList(50002, 50001, 50044).contains(info.getPlatformId())) {
+        if (!Arrays.asList(50002, 50001, 50044).contains(info.getAdPlatformId())) {
             return;
         }
-        if (info.getPlatformId() == 50001 && info.getEcpm() > 0) return;
+        if (info.getAdPlatformId() == 50001 && info.getEcpm() > 0) return;
         info.setRawEcpm(CommonEventLogger.resolveEcpm(info));
     }
 }

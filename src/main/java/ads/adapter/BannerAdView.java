@@ -38,7 +38,7 @@ public class BannerAdView extends ChainAdRequest implements BannerAd {
         spaceView = buildSpaceView(ads);
         // spaceView is null for unsupported sizes; attachTo then does nothing.
         AdStateMonitor.onSpaceViewInflated(this);
-        LogUtils.i("inflateSpaceView 且广告链不为空");
+        LogUtils.logInfo("inflateSpaceView 且广告链不为空");
     }
 
     @Override

@@ -46,7 +46,7 @@ public class NativeAdView2 extends ChainAdRequest implements NativeAd2 {
         if (adConfig != null) {
             spaceView = inflateSpaceView(filterAds);
             AdStateMonitor.onSpaceViewInflated(this);
-            LogUtils.i("inflateSpaceView");
+            LogUtils.logInfo("inflateSpaceView");
         }
     }
 

@@ -21,7 +21,7 @@ import ads.config.InterstitialAdConfig;
 import ads.config.RewardedAdConfig;
 import ads.core.AdController;
 import ads.params.InterstitialLoadParams;
-import ads.platform.PlatformError;
+import ads.error.AdError2;
 import ads.request.ChainAdRequest;
 
 public class AdmobPlatformCreator extends AbstractAdPlatformCreator {
@@ -160,7 +160,7 @@ public class AdmobPlatformCreator extends AbstractAdPlatformCreator {
         } catch (Exception e) {
             // Any exception during setup is reported as an init failure, and onInitialized is then
             // never reached.
-            notifyInitFailed(PlatformError.create("Init Exception"));
+            notifyInitFailed(AdError2.create("Init Exception"));
         }
     }
 

@@ -12,7 +12,7 @@ import ads.request.ChainAdRequest
 import adconfig.AdConfig
 import adconfig.BannerAdConfig
 import controller.AdController
-import sdkinit.InitError
+import ads.error.AdError2
 
 class AmazonAdPlatform : AbstractAdPlatformCreator() {
     override fun getVersionCode() =
@@ -27,7 +27,7 @@ class AmazonAdPlatform : AbstractAdPlatformCreator() {
         // code 50030.
         val realAppKey = appKey ?: AdConfigManager.instance.getAppIdByPlatform(getPlatformCode())
         if (TextUtils.isEmpty(realAppKey)) {
-            reportError(InitError.NO_APP_KEY)
+            notifyInitFailed(AdError2.NO_APP_ID)
             return
         }
         AdRegistration.enableLogging(AmberAdSdk.getInstance().isTestAd)
@@ -43,7 +43,7 @@ class AmazonAdPlatform : AbstractAdPlatformCreator() {
         }
         // Initialization is reported even when registration threw IllegalArgumentException, so the
         // platform counts as ready without a registered key.
-        onInitialized()
+        notifyInitSucceeded()
     }
 
     override fun createAd(adManager: ChainAdRequest, adConfig: AdConfig): AdController? {

@@ -3,27 +3,27 @@ package ads.banner;
 import android.view.View;
 import android.view.ViewGroup;
 
-import adinfo.AdInfoProvider;
+import ads.info.AdEventCallback;
 import ads.reuse.Ad2;
 import adunit.Banner;
-import bean.AdGroupBean;
-import controller.AdController;
-import helper.AdHelper;
+import ads.config.BannerAdConfig;
+import ads.controller.AdController;
+import ad.base.AdHelper;
 import large.LargeBannerAd;
 import ads.callback.AdDestroyable;
-import names.AdFormatNames;
-import names.PlatformNames;
+import ads.names.AdFormatNames;
+import ads.names.PlatformNames;
 import standard.StandardBannerAd;
 import ads.tracking.AdEventListener;
 
-public class BannerAd extends AdHelper implements Banner, AdInfoProvider {
+public class BannerAd extends AdHelper implements Banner, AdEventCallback {
     public Ad2 ad;
     public final int bannerSize;
-    public AdGroupBean config;
+    public BannerAdConfig config;
 
     public BannerAd(AdController controller) {
         super(controller);
-        config = (AdGroupBean) adConfig;
+        config = (BannerAdConfig) adConfig;
         // The banner size is read once from the group config and does not change afterwards.
         bannerSize = config.bannerSize;
     }
@@ -44,7 +44,7 @@ public class BannerAd extends AdHelper implements Banner, AdInfoProvider {
     }
 
     @Override
-    public int getPrice() {
+    public double getPrice() {
         // The price is 0 while no ad is set.
         return ad == null ? 0 : ad.getPrice();
     }
@@ -95,6 +95,6 @@ public class BannerAd extends AdHelper implements Banner, AdInfoProvider {
     @Override
     public AdEventListener getAdInfo() {
         // The ad must be set and implement AdInfoProvider, or this throws.
-        return ((AdInfoProvider) ad).getAdInfo();
+        return ((AdEventCallback) ad).getAdInfo();
     }
 }

@@ -26,7 +26,7 @@ public class DefaultAdComplianceService implements AdComplianceService {
     bundle.putString("p_id", item.getPlacementId());
     bundle.putString("enable_block",
         String.valueOf(AmberAdSdkImpl.getInnerInstance().isAdComplianceInterceptEnabled()));
-    EventLogger.logEventInternal("lib_ad_check_compliance", bundle, 4, false);
+    EventLogger.sendEventInternal("lib_ad_check_compliance", bundle, 4, false);
   }
 
   public boolean hasFlags(Activity context, int flags) {

@@ -4,6 +4,9 @@ package ads.error;
  * An ad or platform error: a code and a message, and the ad it came from when there is one.
  */
 public class AdError2 {
+    /** The platform has no app id to start with. */
+    public static final AdError2 NO_APP_ID = create("no app id");
+
     public final Object source;
     public final int errorCode;
     public final String errorMessage;

@@ -144,14 +144,14 @@ public class FacebookAdPlatformCreator extends AbstractAdPlatformCreator {
      */
     public final void onInitResult(AudienceNetworkAds.InitResult initResult) {
         if (initResult != null && initResult.isSuccess()) {
-            onInitSucceeded();
+            notifyInitSucceeded();
             return;
         }
         String str = "";
         if (initResult != null) {
             str = initResult.getMessage();
         }
-        onInitFailed(AdError2.create(str));
+        notifyInitFailed(AdError2.create(str));
     }
 
     /**

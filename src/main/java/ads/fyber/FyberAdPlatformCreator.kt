@@ -16,18 +16,16 @@ import adconfig.AdConfig
 import adconfig.AdRequest2
 import adconfig.AdSettings
 import adconfig.ExtendedAdConfig
-import initerror.InitError
+import ads.error.AdError2
 
 /**
  * Registered under platform id 50028; getInstance looks the creator up by the same number, so the
  * two must stay equal.
  */
 class FyberAdPlatformCreator : AbstractAdPlatformCreator() {
-    override val platformId: Int
-        get() = 50028
+    override fun getPlatformId(): Int = 50028
 
-    override val name: String
-        get() = "fyber"
+    override fun getName(): String = "fyber"
 
     override fun getSdkVersionCode(): Int {
         return AdUtils2.getMetaDataInt("LIB_AD_FYBER_VERSION_CODE")
@@ -74,7 +72,7 @@ class FyberAdPlatformCreator : AbstractAdPlatformCreator() {
             key = AdConfigManager.getInstance().getAppIdByPlatform(platformId)
         }
         if (TextUtils.isEmpty(key)) {
-            onInitFailed(InitError.NO_APP_KEY)
+            notifyInitFailed(AdError2.NO_APP_ID)
         } else {
             InneractiveAdManager
                 .initialize(
@@ -102,9 +100,9 @@ class FyberAdPlatformCreator : AbstractAdPlatformCreator() {
     private fun handleInitStatus(status: FyberInitStatus) {
         // Only SUCCESSFULLY counts as success. Every other status fails with its enum name.
         if (status == FyberInitStatus.SUCCESSFULLY) {
-            onInitSucceeded()
+            notifyInitSucceeded()
         } else {
-            onInitFailed(InitError.create(status.name))
+            notifyInitFailed(AdError2.create(status.name))
         }
     }
 

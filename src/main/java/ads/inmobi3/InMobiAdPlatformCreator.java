@@ -96,7 +96,7 @@ public class InMobiAdPlatformCreator extends AbstractAdPlatformCreator {
         }
 
         if (TextUtils.isEmpty(appId)) {
-            onInitFailure(AdError2.INVALID_APP_ID);
+            notifyInitFailed(AdError2.NO_APP_ID);
             return;
         }
 
@@ -129,9 +129,9 @@ public class InMobiAdPlatformCreator extends AbstractAdPlatformCreator {
         if (null == error) {
             // Apply the do-not-sell flag before reporting success
             InMobiPrivacyCompliance.setDoNotSell(AdConfigManager.getInstance().isDoNotSell());
-            this.onInitSuccess();
+            this.notifyInitSucceeded();
         } else {
-            this.onInitFailure(AdError2.fromMessage(error.getMessage()));
+            this.notifyInitFailed(AdError2.create(error.getMessage()));
         }
     }
 

@@ -50,7 +50,7 @@ public abstract class PreloadRequest {
             valueAt = -1.0d;
         }
         if (valueAt < 0.0d) {
-            double[] defaultRates = AmberAdSdk.getInstance().getGlobalConfig().getDefaultRates();
+            double[] defaultRates = AmberAdSdk.getInstance().getGlobalConfig().getEcpmFactors();
             if (defaultRates != null && defaultRates.length > i) {
                 valueAt = defaultRates[i];
             }

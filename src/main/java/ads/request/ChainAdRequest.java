@@ -124,8 +124,8 @@ public abstract class ChainAdRequest extends AdRequest2 {
 
     public final void loadChain(final ControllerData data1) {
         // 打印广告配置链的情况
-        LogUtils.debug(String.format("AdTypeId:%d,LoadMethod:%d,NovaAppId:%s,NovaPlacementId:%s==>%s", this.adType, data1.getLoadMethod(), this.appId, this.placementId, data1.getAdList() == null ? "NULL" : data1.getAdList().toString()));
-        LogUtils.debug("======================================================");
+        LogUtils.logFine(String.format("AdTypeId:%d,LoadMethod:%d,NovaAppId:%s,NovaPlacementId:%s==>%s", this.adType, data1.getLoadMethod(), this.appId, this.placementId, data1.getAdList() == null ? "NULL" : data1.getAdList().toString()));
+        LogUtils.logFine("======================================================");
         // Clears the previous failure so filterAds and buildAdChain can record a new reason.
         this.failReason = "";
         this.failCode = -1;
@@ -158,7 +158,7 @@ public abstract class ChainAdRequest extends AdRequest2 {
     @NonNull
     public final List<AdController> buildAdChain(@NonNull List<AdData> ads, final ControllerData controllerData) {
 
-        LogUtils.debug("广告请求链的最终配置：" + ads);
+        LogUtils.logFine("广告请求链的最终配置：" + ads);
         List<AdController> controllers = new ArrayList();
 
         if (!ads.isEmpty()) {
@@ -201,7 +201,7 @@ public abstract class ChainAdRequest extends AdRequest2 {
                                 if (tips.lastIndexOf("admob_over_value") == -1) {
                                     tips.append("admob_over_value,");
                                 }
-                                LogUtils.info("TopValue -> Result <- Admob is over value,it would not added in the RequestAdChain anyway");
+                                LogUtils.logInfo("TopValue -> Result <- Admob is over value,it would not added in the RequestAdChain anyway");
                                 continue;
                             }
 
@@ -224,7 +224,7 @@ public abstract class ChainAdRequest extends AdRequest2 {
                 this.failCode = errorCode;
             }
         } else {
-            LogUtils.error("inflateSpaceView 广告链为空 不Inflate占位");
+            LogUtils.logSevere("inflateSpaceView 广告链为空 不Inflate占位");
         }
 
         // Returned read-only; callers cannot change the chain after it is built.
@@ -245,7 +245,7 @@ public abstract class ChainAdRequest extends AdRequest2 {
             loadListener.onAdLoadFailure(null, AdError.fromMessage(reason));
         }
 
-        LogUtils.warn("onAdRequestStartFailure " + reason);
+        LogUtils.logWarning("onAdRequestStartFailure " + reason);
     }
 
     public final void reportLoadStart(ControllerData data) {
@@ -317,8 +317,8 @@ public abstract class ChainAdRequest extends AdRequest2 {
             AdConfigManager.getInstance().fetchConfig(this.appId, this.placementId,  new AdConfigManager.AdConfigCallback() {
                 @Override
                 public void onSuccess(final ControllerData data) {
-                    LogUtils.debug(String.format("%s ==> AdTypeId:%d,NovaAppId:%s,NovaPlacementId:%s", "广告配置获取成功", adType, appId, placementId));
-                    LogUtils.debug("======================================================");
+                    LogUtils.logFine(String.format("%s ==> AdTypeId:%d,NovaAppId:%s,NovaPlacementId:%s", "广告配置获取成功", adType, appId, placementId));
+                    LogUtils.logFine("======================================================");
                     prepareAndLoad(data);
                 }
 
@@ -381,7 +381,7 @@ public abstract class ChainAdRequest extends AdRequest2 {
                         int anInt = this.disabledPlatforms[i];
                         if (plfm == anInt) {
                             adRemoved.add("disable_" + plfm);
-                            LogUtils.warn(String.format("【%s->Disable】广告移除 %d 平台", AdFormatNames.getName(this.adType).toUpperCase(), plfm));
+                            LogUtils.logWarning(String.format("【%s->Disable】广告移除 %d 平台", AdFormatNames.getName(this.adType).toUpperCase(), plfm));
 
                             continue ads;
                         }
@@ -391,7 +391,7 @@ public abstract class ChainAdRequest extends AdRequest2 {
                 if (LimitManager.getInstance(getContext()).isLimited(String.valueOf(plfm))) { //判断配置内的平台广告是否被限流熔断
 
                         adRemoved.add("limit_" + plfm);
-                    LogUtils.warn(String.format("【%s->Limit】广告移除 %d 平台", AdFormatNames.getName(this.adType).toUpperCase(), plfm));
+                    LogUtils.logWarning(String.format("【%s->Limit】广告移除 %d 平台", AdFormatNames.getName(this.adType).toUpperCase(), plfm));
 
                         continue;
 

@@ -28,4 +28,10 @@ public interface Ad2 {
     String getSdkPlacementId();
 
     String getUniqueChainId();
+
+    /** Key of the cache this ad is kept in (format and platform). */
+    String getCacheKey();
+
+    /** The price the network paid for this ad, 0 when unknown. */
+    double getPrice();
 }

@@ -123,7 +123,7 @@ public class AdTracker {
             }
         } catch (NoSuchMethodException | InvocationTargetException | IllegalAccessException e) {
             e.printStackTrace();
-            LogUtils.logError(TAG + "=> some error occurred when show debugger", e);
+            LogUtils.logSevere(TAG + "=> some error occurred when show debugger", e);
         }
     }
 

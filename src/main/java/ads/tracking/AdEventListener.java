@@ -1,6 +1,6 @@
 package ads.tracking;
 
-import error.AdError2;
+import ads.error.AdError2;
 
 /**
  * Callbacks for the stages of one ad request; getUniqueId identifies the request across stages.

@@ -131,7 +131,7 @@ public class AdEventTracker implements AdEventListener {
     }
     String requestEvent = eventName + extension;
     sendEvent(context, requestEvent, params);
-    LogUtils.d("send_request_" + requestEvent + params.toString());
+    LogUtils.logFine("send_request_" + requestEvent + params.toString());
   }
 
   @Override
@@ -190,7 +190,7 @@ public class AdEventTracker implements AdEventListener {
     addPlacementInfo(params);
 
     sendEvent(context, eventName, params);
-    LogUtils.d("send_load_" + (cacheFlag == 1 ? "result" : "") + params.toString());
+    LogUtils.logFine("send_load_" + (cacheFlag == 1 ? "result" : "") + params.toString());
   }
 
   @Override
@@ -202,7 +202,7 @@ public class AdEventTracker implements AdEventListener {
     errorMap.put("ad_flag", String.valueOf(adFlag));
     errorMap.put("ad_err_msg", adEror.getErrorMessage());
     sendEventWithSample(context, "ad_fail_impression", errorMap, true);
-    LogUtils.d("send_ad_fail_impression_" + errorMap.toString());
+    LogUtils.logFine("send_ad_fail_impression_" + errorMap.toString());
   }
 
   @Override
@@ -242,7 +242,7 @@ public class AdEventTracker implements AdEventListener {
     addPlacementInfo(params);
 
     sendEventWithSample(context, eventName, params, true);
-    LogUtils.d("send_impression_" + params.toString());
+    LogUtils.logFine("send_impression_" + params.toString());
     LimitManager.getInstance(context).loadImpressionRecords();
   }
 
@@ -283,7 +283,7 @@ public class AdEventTracker implements AdEventListener {
     addPlacementInfo(params);
 
     sendEventWithSample(context, eventName, params, true);
-    LogUtils.d("send_click_" + params.toString());
+    LogUtils.logFine("send_click_" + params.toString());
 
     LimitManager.getInstance(context).loadClickRecords();
   }
@@ -296,7 +296,7 @@ public class AdEventTracker implements AdEventListener {
     params.put("ad_to_filled_time", String.valueOf((System.currentTimeMillis() - filledTime)));
     // Always named with the r_ prefix whatever adFlag holds.
     sendEvent(context, "r_ad_rewarded", params);
-    LogUtils.d("send_rewarded_" + params.toString());
+    LogUtils.logFine("send_rewarded_" + params.toString());
   }
 
   /**
@@ -337,7 +337,7 @@ public class AdEventTracker implements AdEventListener {
         break;
     }
     sendEvent(context, eventName, params);
-    LogUtils.d("send_error_" + params.toString());
+    LogUtils.logFine("send_error_" + params.toString());
   }
 
   @Override
@@ -376,7 +376,7 @@ public class AdEventTracker implements AdEventListener {
         break;
     }
     sendEvent(context, eventName + "_timeout", params);
-    LogUtils.d("send_timeout_error_" + params.toString());
+    LogUtils.logFine("send_timeout_error_" + params.toString());
   }
 
   public int getPlatform() {
@@ -421,7 +421,7 @@ public class AdEventTracker implements AdEventListener {
       paramsMap.put("ad_event_time", String.valueOf(System.currentTimeMillis()));
       paramsMap.put("ad_step", String.valueOf(getStep()));
       paramsMap.put("ad_load_method", String.valueOf(loadMethod));
-      LogUtils.d("step" + this.step);
+      LogUtils.logFine("step" + this.step);
     }
   }
 
@@ -472,7 +472,7 @@ public class AdEventTracker implements AdEventListener {
     params.put("return_for_click_time", String.valueOf((System.currentTimeMillis() - clickTime)));
 
     sendEvent(context, eventName, params);
-    LogUtils.d("send_click_return_" + params.toString());
+    LogUtils.logFine("send_click_return_" + params.toString());
   }
 
   /**

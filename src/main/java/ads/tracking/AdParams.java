@@ -7,7 +7,7 @@ import android.os.Build;
 
 import com.renrafen.lib.config.GlobalConfig;
 import com.lanbelor.ads.AmberAdSdk;
-import com.lanbelor.ads.utils.DeviceIdUtils;
+import com.lanbelor.ads.utils.AdIdManager;
 import com.lanbelor.ads.utils.NetworkUtils;
 
 import version.AdVersionInfo;
@@ -63,7 +63,7 @@ public abstract class AdParams {
       versionCodeParams.put("ad_app_cc", Locale.getDefault().getCountry());
 
       versionCodeParams.put("first_open_time", String.valueOf(AmberAdSdk.getInstance().getFirstOpenTime()));
-      versionCodeParams.put("ad_app_new_uid", DeviceIdUtils.getNewUid(context));
+      versionCodeParams.put("ad_app_new_uid", AdIdManager.getDeviceId(context));
       versionCodeParams.put("ad_app_lang", Locale.getDefault().getLanguage() + "_" + Locale.getDefault().getCountry());
       versionCodeParams.put("ad_app_brand", Build.BRAND);
       versionCodeParams.put("ad_app_net_status", NetworkUtils.getNetworkTypeName(context));
@@ -71,10 +71,10 @@ public abstract class AdParams {
       versionCodeParams.put("ad_app_os", Build.VERSION.RELEASE);
       versionCodeParams.put("ad_app_os_i", String.valueOf(Build.VERSION.SDK_INT));
 
-      versionCodeParams.put("ad_app_firebase_device_id", DeviceIdUtils.getFirebaseDeviceId());
+      versionCodeParams.put("ad_app_firebase_device_id", AdIdManager.getAppInstanceIdSafe());
 
-      versionCodeParams.put("lib_firebase_id", DeviceIdUtils.getFirebaseId());
-      versionCodeParams.put("lib_ad_id", DeviceIdUtils.getAdId(context));
+      versionCodeParams.put("lib_firebase_id", AdIdManager.getInstallId());
+      versionCodeParams.put("lib_ad_id", AdIdManager.getAdvertisingId(context));
 
       String sdkVersionName = "";
       try {
@@ -102,12 +102,12 @@ public abstract class AdParams {
     map.put("ad_app_code", getAppVersionCode(context));
     map.put("ad_app_ver", getAppVersionName(context));
     map.put("first_open_time", String.valueOf(AmberAdSdk.getInstance().getFirstOpenTime()));
-    map.put("ad_app_new_uid", DeviceIdUtils.getNewUid(context));
+    map.put("ad_app_new_uid", AdIdManager.getDeviceId(context));
     map.put("ad_app_net_status", NetworkUtils.getNetworkTypeName(context));
 
-    map.put("ad_app_firebase_device_id", DeviceIdUtils.getFirebaseDeviceId());
+    map.put("ad_app_firebase_device_id", AdIdManager.getAppInstanceIdSafe());
 
-    map.put("lib_ad_id", DeviceIdUtils.getAdId(context));
+    map.put("lib_ad_id", AdIdManager.getAdvertisingId(context));
     return map;
   }
 }

@@ -1,6 +1,6 @@
 package ads.tracking;
 
-import util.PairCreator;
+
 
 import android.os.Bundle;
 
@@ -24,16 +24,16 @@ public final class UmpEventLogger {
   public static final void logInterstitialTrigger() {
     // Sent when an interstitial is triggered while consent does not allow ads; the flag is always
     // "TRUE".
-    INSTANCE.logEvent("interstitial_ad_trigger", BundleKt.bundleOf(new Pair[]{PairCreator.create("UMP_not_allowed", "TRUE")}));
+    INSTANCE.logEvent("interstitial_ad_trigger", BundleKt.bundleOf(new Pair[]{new Pair("UMP_not_allowed", "TRUE")}));
   }
 
   public static final void logRewardTrigger() {
-    INSTANCE.logEvent("reward_ad_trigger", BundleKt.bundleOf(new Pair[]{PairCreator.create("UMP_not_allowed", "TRUE")}));
+    INSTANCE.logEvent("reward_ad_trigger", BundleKt.bundleOf(new Pair[]{new Pair("UMP_not_allowed", "TRUE")}));
   }
 
   public static final void logStatusUpdate(int consentStatus, boolean isUpdate, int timeConsuming, int retryCount, FormError error) {
     // Only update is turned into a String; the other values stay ints in the bundle.
-    Bundle b = BundleKt.bundleOf(new Pair[]{PairCreator.create("consent_status", consentStatus), PairCreator.create("update", String.valueOf(isUpdate)), PairCreator.create("time_consuming", timeConsuming), PairCreator.create("retry_count", retryCount)});
+    Bundle b = BundleKt.bundleOf(new Pair[]{new Pair("consent_status", consentStatus), new Pair("update", String.valueOf(isUpdate)), new Pair("time_consuming", timeConsuming), new Pair("retry_count", retryCount)});
     if (error != null) {
       // Added only when an error is given, so a successful update has no error key.
       b.putString("error", "errorCode=" + error.getErrorCode() + ", errorMessage=" + error.getMessage());
@@ -43,15 +43,15 @@ public final class UmpEventLogger {
   }
 
   public static final void logAppOpenStatus(int consentStatus) {
-    INSTANCE.logEvent("UMP_status_app_open", BundleKt.bundleOf(new Pair[]{PairCreator.create("last_consent", consentStatus)}));
+    INSTANCE.logEvent("UMP_status_app_open", BundleKt.bundleOf(new Pair[]{new Pair("last_consent", consentStatus)}));
   }
 
   public static final void logShowDialog(int consentStatus, int timeConsuming, int retryCount) {
-    INSTANCE.logEvent("UMP_show_dialog", BundleKt.bundleOf(new Pair[]{PairCreator.create("consent_status", consentStatus), PairCreator.create("time_consuming", timeConsuming), PairCreator.create("retry_count", retryCount)}));
+    INSTANCE.logEvent("UMP_show_dialog", BundleKt.bundleOf(new Pair[]{new Pair("consent_status", consentStatus), new Pair("time_consuming", timeConsuming), new Pair("retry_count", retryCount)}));
   }
 
   public static final void logSdkInit(int consentStatus, int timeConsuming) {
-    INSTANCE.logEvent("UMP_SDK_init", BundleKt.bundleOf(new Pair[]{PairCreator.create("consent_status", consentStatus), PairCreator.create("time_consuming", timeConsuming)}));
+    INSTANCE.logEvent("UMP_SDK_init", BundleKt.bundleOf(new Pair[]{new Pair("consent_status", consentStatus), new Pair("time_consuming", timeConsuming)}));
   }
 
   public static final void logRetryUpdate() {
@@ -61,10 +61,10 @@ public final class UmpEventLogger {
   }
 
   public static final void logDialogResult(int consentStatus, int timeConsuming, int retryCount) {
-    INSTANCE.logEvent("UMP_dialog_result", BundleKt.bundleOf(new Pair[]{PairCreator.create("consent_status", consentStatus), PairCreator.create("time_consuming", timeConsuming), PairCreator.create("retry_count", retryCount)}));
+    INSTANCE.logEvent("UMP_dialog_result", BundleKt.bundleOf(new Pair[]{new Pair("consent_status", consentStatus), new Pair("time_consuming", timeConsuming), new Pair("retry_count", retryCount)}));
   }
 
   public final void logEvent(String event, Bundle bundle) {
-    EventLogger.INSTANCE.logEvent(event, bundle, 4, false);
+    EventLogger.sendEventInternal(event, bundle, 4, false);
   }
 }

@@ -12,8 +12,8 @@ import ads.UnitySdkState
 import ads.config.AdConfig
 import ads.controller.AdController
 import ads.controller.BaseAd
-import ads.init.AdCallback2
-import ads.init.InitError
+import adinit.AdCallback2
+import ads.error.AdError2
 import ads.request.ChainAdRequest
 import ads.sdk.SdkConfig
 import task.runner.TaskCallback
@@ -69,18 +69,18 @@ class UnityAdPlatformCreator : AbstractAdPlatformCreator() {
         // dropped so an earlier one is not reused.
         sdkState.setInitializing(true)
         sdkState.setCallback(null)
-        UnityAdsInitializer.getInstance().initialize(context, gameId, object: AdCallback2() {
-            override fun onStart() {
+        UnityAdsInitializer.getInstance().initialize(context, gameId, object: AdCallback2 {
+            override fun onInitStart() {
             }
 
-            override fun onInitFailure(adTypeId: Int, error: InitError) {
+            override fun onInitFailure(adTypeId: Int, error: AdError2) {
                 sdkState.setInitializing(false)
-                onInitFailed(error)
+                notifyInitFailed(error)
             }
 
             override fun onInitSuccess(adTypeId: Int) {
                 sdkState.setInitializing(false)
-                onInitSucceeded()
+                notifyInitSucceeded()
             }
         })
     }

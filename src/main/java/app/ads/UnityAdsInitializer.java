@@ -6,7 +6,7 @@ import android.text.TextUtils;
 import ad.config.AdConfigManager;
 
 import adinit.AdCallback2;
-import adinit.InitError;
+import ads.error.AdError2;
 
 import com.lanbelor.ads.AmberAdSdk;
 import com.unity3d.ads.IUnityAdsInitializationListener;
@@ -40,7 +40,7 @@ public class UnityAdsInitializer {
                         // onInitStart is still sent before the failure, so callers always see
                         // start followed by an outcome.
                         callback.onInitStart();
-                        callback.onInitFailure(50033, InitError.NO_APP_ID);
+                        callback.onInitFailure(50033, AdError2.NO_APP_ID);
                     }
                     return;
                 }
@@ -83,7 +83,7 @@ public class UnityAdsInitializer {
                     if (callback != null) {
                         // The failure is reported under ID 50033 even when the gameId came from
                         // platform 50036.
-                        callback.onInitFailure(50033, InitError.fromMessage(unityAdsInitializationError.toString()));
+                        callback.onInitFailure(50033, AdError2.create(unityAdsInitializationError.toString()));
                     }
                 }
             });

@@ -11,7 +11,7 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import tracking.CommonEventLogger;
+import ad.track.CommonEventLogger;
 
 /**
  * One entry of the remote "user_value_piecewise" array. Times are hours after first open, and -1
@@ -149,26 +149,26 @@ public class CommonEventBean {
      */
     public boolean isValid() {
         if (TextUtils.isEmpty(eventName)) {
-            CommonEventLogger.log("CommonEvent:打点配置无效 event_name is empty");
+            CommonEventLogger.logDebug("CommonEvent:打点配置无效 event_name is empty");
             return false;
         }
 
         if (valueThreshold <= 0) {
-            CommonEventLogger.log("CommonEvent:打点配置无效 value_threshold <= 0");
+            CommonEventLogger.logDebug("CommonEvent:打点配置无效 value_threshold <= 0");
             return false;
         }
 
         if (valueEnd <= valueBegin && valueEnd != -1) {
-            CommonEventLogger.log("CommonEvent:打点配置无效 value_end <= value_begin && value_end != -1");
+            CommonEventLogger.logDebug("CommonEvent:打点配置无效 value_end <= value_begin && value_end != -1");
             return false;
         }
 
         if (reportEnd <= reportBegin && reportEnd != -1) {
-            CommonEventLogger.log("CommonEvent:打点配置无效 report_end <= report_begin && report_end != -1");
+            CommonEventLogger.logDebug("CommonEvent:打点配置无效 report_end <= report_begin && report_end != -1");
             return false;
         }
         if (valueBegin < 0 || reportBegin < 0) {
-            CommonEventLogger.log("CommonEvent:打点配置无效 valueBegin < 0 || reportBegin < 0");
+            CommonEventLogger.logDebug("CommonEvent:打点配置无效 valueBegin < 0 || reportBegin < 0");
             return false;
         }
         return true;

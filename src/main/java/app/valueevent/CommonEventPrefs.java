@@ -2,7 +2,7 @@ package app.valueevent;
 
 import android.content.SharedPreferences;
 
-import tracking.EventPrefsManager;
+import ad.track.EventPrefsManager;
 
 public class CommonEventPrefs {
     public static final CommonEventPrefs INSTANCE = new CommonEventPrefs();
@@ -30,7 +30,7 @@ public class CommonEventPrefs {
     }
 
     public final SharedPreferences getPrefs() {
-        return EventPrefsManager.getInstance().getPrefs();
+        return EventPrefsManager.getInstance().getPreferences();
     }
 
     /**

@@ -7,19 +7,19 @@ import com.renrafen.lib.statistical.StatisticalManager;
 import com.lanbelor.ads.utils.LogUtils;
 import com.lanbelor.ads.utils.EventLogger;
 
-import advalue.AdValueProvider;
+import ads.callback2.AdValueProvider;
 
 import ad.config.RemoteConfigHelper;
 
-import adcore.AdHelper;
-import adrecord.AdImpressionInfo;
+import ad.base.AdHelper;
+import ad.stats.AdImpressionInfo;
 
 import java.util.List;
 
 import org.json.JSONArray;
 
-import tracking.AdEventReporter;
-import tracking.CommonEventLogger;
+import ad.track.AdEventReporter;
+import ad.track.CommonEventLogger;
 
 public class EventValueReporter {
 
@@ -34,43 +34,43 @@ public class EventValueReporter {
     }
 
     public final List getEventList() {
-        return AdEventReporter.getInstance().getImpressionList();
+        return AdEventReporter.getInstance().getImpressionsCopy();
     }
 
     /**
      * Only platforms 50001 and 50002 are reported; every other platform is ignored.
      */
     public void reportAdValue(AdHelper adInterface) {
-        if (adInterface.getPlatform() == 50001 ||
-                adInterface.getPlatform() == 50002) {
+        if (adInterface.getAdPlatformId() == 50001 ||
+                adInterface.getAdPlatformId() == 50002) {
 
             double originValue = 0;
 
-            if (adInterface.getAdObject() instanceof AdValueProvider) {
-                originValue = ((AdValueProvider) adInterface.getAdObject()).getValue();
+            if (adInterface.getOwner() instanceof AdValueProvider) {
+                originValue = ((AdValueProvider) adInterface.getOwner()).getPrice();
             }
 
             double adjustValue = adInterface.getEcpm();
             // The controller eCPM is kept only when config allows it and it is >= 0; the negated
             // comparison also sends NaN to the fallback.
-            if (!RemoteConfigHelper.useEcpm() || !(adjustValue >= 0)) {
+            if (!RemoteConfigHelper.isRealEcpmUsed() || !(adjustValue >= 0)) {
                 // A provider value of zero, negative or NaN is replaced by an estimate, and a
                 // negative result is clamped to 0, so the reported value is never negative.
                 if (!(originValue > 0)) {
-                    originValue = CommonEventLogger.estimateValue(adInterface);
+                    originValue = CommonEventLogger.resolveEcpm(adInterface);
                 }
                 adjustValue = originValue >= 0 ? originValue : 0;
             }
 
             Bundle bundle = new Bundle();
-            bundle.putString("ad_style", adInterface.getAdStyle());
-            bundle.putString("ad_platform", String.valueOf(adInterface.getPlatform()));
+            bundle.putString("ad_style", adInterface.getAdTypeName());
+            bundle.putString("ad_platform", String.valueOf(adInterface.getAdPlatformId()));
             bundle.putString("ad_amber_app_id", adInterface.getAmberAppId());
-            bundle.putString("ad_unit_id", adInterface.getAdUnitId());
-            bundle.putString("ad_placement_id", adInterface.getPlacementId());
+            bundle.putString("ad_unit_id", adInterface.getAmberPlacementId());
+            bundle.putString("ad_placement_id", adInterface.getSdkPlacementId());
             bundle.putString("ad_event_time", String.valueOf(System.currentTimeMillis()));
-            bundle.putString("ad_step", String.valueOf(adInterface.getStep()));
-            bundle.putString("ad_load_method", adInterface.getAdConfig().loadMethod);
+            bundle.putString("ad_step", String.valueOf(adInterface.getAdStep()));
+            bundle.putString("ad_load_method", String.valueOf(adInterface.getAdConfig().originLoadMethod));
             bundle.putDouble("value",
                     adjustValue);
             bundle.putString("currency",
@@ -105,12 +105,12 @@ public class EventValueReporter {
     public final void sendCommonEvent(CommonEventBean bean) {
         // 单次事件，不需要重复上报
         if (bean.isSingleEvent() && CommonEventPrefs.getInstance().hasSentCommonEvent(bean.getEventKey())) {
-            CommonEventLogger.log(String.format("CommonEvent:已经发送过 %s:%s", bean.getEventName(), bean));
+            CommonEventLogger.logDebug(String.format("CommonEvent:已经发送过 %s:%s", bean.getEventName(), bean));
             return;
         }
         List adImpressionInfos = getEventList();
         int startCalculateValueIndex = CommonEventPrefs.getInstance().getCalculateValueIndex(bean.getEventKey());
-        CommonEventLogger.log(String.format("CommonEvent:event_name:%s StartCalculateValueIndex:%s", bean.getEventName(), startCalculateValueIndex));
+        CommonEventLogger.logDebug(String.format("CommonEvent:event_name:%s StartCalculateValueIndex:%s", bean.getEventName(), startCalculateValueIndex));
         // Single events always rescan from the first impression, because they are reported once
         // and then blocked by the sent flag.
         if (bean.isSingleEvent()) {
@@ -124,10 +124,10 @@ public class EventValueReporter {
             // at list size. Example: start 2, threshold crossed at i 4 gives index 5.
             index++;
             AdImpressionInfo impressionInfo = (AdImpressionInfo) adImpressionInfos.get(i);
-            if (targetPlatforms.contains(impressionInfo.getPlatform())/*过滤未命中平台*/
-                    && bean.isInValueRange(impressionInfo.getTime())/*命中时间范围*/) {
+            if (targetPlatforms.contains(impressionInfo.getPlatformId())/*过滤未命中平台*/
+                    && bean.isInValueRange(impressionInfo.getTimestamp())/*命中时间范围*/) {
                 eventValue += impressionInfo.getValue();
-                CommonEventLogger.log(String.format("CommonEvent:canCalculate eventName:%s" + " index:%s", bean.getEventName(), i));
+                CommonEventLogger.logDebug(String.format("CommonEvent:canCalculate eventName:%s" + " index:%s", bean.getEventName(), i));
             } else {
                 continue;
             }
@@ -135,13 +135,13 @@ public class EventValueReporter {
                 break;
             }
         }
-        CommonEventLogger.log(String.format("CommonEvent:%s=>累积价值:%s,value_threshold:%s", bean.getEventName(), eventValue, bean.getValueThreshold()));
+        CommonEventLogger.logDebug(String.format("CommonEvent:%s=>累积价值:%s,value_threshold:%s", bean.getEventName(), eventValue, bean.getValueThreshold()));
         // 判断事件是否符合条件
         if (eventValue >= bean.getValueThreshold() && bean.isReportTime()) {
-            CommonEventLogger.log(String.format("CommonEvent:isReportTime %s:%s:%s", bean.getEventName(), bean.getReportBegin(), bean.getReportEnd()));
+            CommonEventLogger.logDebug(String.format("CommonEvent:isReportTime %s:%s:%s", bean.getEventName(), bean.getReportBegin(), bean.getReportEnd()));
             double finalTotalValue = (eventValue * bean.getValueRate());
             String adjust_key = bean.getAdjustKey();
-            CommonEventLogger.sendEvent(bean.getEventName(), finalTotalValue, queryBundle(bean.getEventName(), finalTotalValue, bean.getMultiShotsRate()), bean.getMultiShotsRate(), adjust_key);
+            CommonEventLogger.logEventRepeated(bean.getEventName(), finalTotalValue, queryBundle(bean.getEventName(), finalTotalValue, bean.getMultiShotsRate()), bean.getMultiShotsRate(), adjust_key);
 
 
             // 当如收益值阶段累积达标上报后，不再重复累积上报
@@ -159,7 +159,7 @@ public class EventValueReporter {
      */
     public synchronized void trySendAllEvents() {
         String remote_config = RemoteConfigHelper.getString("user_value_piecewise");
-        CommonEventLogger.log(String.format("CommonEvent:远程配置 %s:%s", "user_value_piecewise", remote_config));
+        CommonEventLogger.logDebug(String.format("CommonEvent:远程配置 %s:%s", "user_value_piecewise", remote_config));
         try {
             if (TextUtils.isEmpty(remote_config)) {
                 return;
@@ -172,7 +172,7 @@ public class EventValueReporter {
                 }
             }
         } catch (Exception e) {
-            LogUtils.e("trySendUserAdValueEvent error , ", e);
+            LogUtils.logSevere("trySendUserAdValueEvent error , ", e);
         }
     }
 }

@@ -40,6 +40,14 @@ public class FirebaseAnalytics {
         }
     }
 
+    public void setUserId(String id) {
+        if (id == null) {
+            userProperties.remove("user_id");
+        } else {
+            userProperties.put("user_id", id);
+        }
+    }
+
     public Task<String> getAppInstanceId() {
         return Tasks.forResult(appInstanceId);
     }

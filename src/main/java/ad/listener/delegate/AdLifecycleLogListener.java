@@ -72,6 +72,6 @@ public class AdLifecycleLogListener extends ActionAdListener {
 
     public final void logEvent(Ad2 ad, String event) {
         String logInfo = String.format("%s ==> %s # %s", logPrefix, event, ad);
-        LogUtils.info(logInfo);
+        LogUtils.logInfo(logInfo);
     }
 }

@@ -2,19 +2,19 @@ package com.lanbelor.ads;
 
 import ads.adapter.AdPlatformCreator;
 import ads.adapter.AdPreferences;
-import ads.adapter.AmberAdCreator;
+import ads.adapter.DefaultAdCreator;
 
 import app.ads.platform.AdBlockPlugin;
 import app.ads.platform.AdPlatform;
 
-import callback.AdCallback;
-import callback.AdError;
+import adinit.AdCallback;
+import ads.error.AdError2;
 
-import compliance.AdComplianceService;
-import compliance.DefaultAdComplianceService;
+import ads.compliance.AdComplianceService;
+import ads.compliance.DefaultAdComplianceService;
 
 import consent.AdStateTracker;
-import consent.ConsentStore;
+import ads.network.ConsentStore;
 
 import eventchain.EventChain;
 
@@ -25,10 +25,10 @@ import imageengine.DefaultImageLoader;
 import imageloader.ImageLoader;
 import imageloader.ImageLoaderEngine;
 
-import remoteconfig.ConfigManager;
+import ad.config.AdConfigManager;
 import ad.config.RemoteConfigHelper;
 
-import tracker.AdTracker;
+import ads.testing.AdTracker;
 
 import umpevents.ConsentBlockedEvents;
 
@@ -49,11 +49,12 @@ import androidx.annotation.Nullable;
 
 import com.renrafen.lib.config.GlobalConfig;
 import com.google.firebase.analytics.FirebaseAnalytics;
-import com.lanbelor.ads.analytics.AnalyticsReporter;
+import com.lanbelor.ads.analytics.ImpressionDurationTracker;
 import com.lanbelor.ads.avazusdk.LandavikSdk;
 import com.lanbelor.ads.config.limit.LimitManager;
 import com.lanbelor.ads.utils.ActivityLifeAware;
 import com.lanbelor.ads.utils.AdInitializer;
+import com.lanbelor.ads.utils.AdIdManager;
 import com.lanbelor.ads.utils.CommonParams;
 import com.lanbelor.ads.utils.EventLogger;
 import com.lanbelor.ads.utils.FirstOpenTracker;
@@ -121,7 +122,7 @@ public class AmberAdSdkImpl extends AmberAdSdk {
 
         ImageLoader.INSTANCE.setEngine(this.DEFAULT_IMAGE_LOADER_ENGINE);
 
-        ActivityLifeAware.INSTANCE.init(context);
+        ActivityLifeAware.INSTANCE.register(context);
 
         mAdComplianceService = new DefaultAdComplianceService();
         umpController = UmpController.getInstance(context);
@@ -166,7 +167,7 @@ public class AmberAdSdkImpl extends AmberAdSdk {
     private void initFirebaseUserId() {
         try {
             FirebaseAnalytics firebaseAnalytics = FirebaseAnalytics.getInstance(context);
-            String androidId = CommonParams.getAndroidId(context);
+            String androidId = AdIdManager.getDeviceId(context);
             firebaseAnalytics.setUserId(androidId);
         } catch (Exception e) {
         }
@@ -183,54 +184,54 @@ public class AmberAdSdkImpl extends AmberAdSdk {
         }
         isInnerAdSdkInitialized = true;
 
-        ConfigManager.getInstance().updateDoNotSell();
+        AdConfigManager.getInstance().updateDoNotSell();
 
         EventValueReporter.getInstance().reportInitialize();
 
         Map platforms = getAdPlatformCreators();
         AdInitializer.getInstance().initPlatforms(4096, new AdCallback() {
             @Override
-            public void onStart() {
+            public void onInitStart() {
                 AdCallback callback = config.adCallback;
                 if (callback != null) {
-                    callback.onStart();
+                    callback.onInitStart();
                 }
                 AdPlatform adPlatform;
                 for (Iterator iterator = platforms.values().iterator(); iterator.hasNext();
                      adPlatform.setConsentStatus(
                         GlobalConfig.getInstance().getGlobalContext(),
                          umpController.canRequestAds(),
-                            ConfigManager.getInstance().isDoNotSell())) {
+                            AdConfigManager.getInstance().isDoNotSell())) {
                     adPlatform = (AdPlatform) iterator.next();
                 }
             }
 
             @Override
-            public void onProgress(int i) {
+            public void onInitSuccess(int i) {
                 AdCallback callback = config.adCallback;
                 if (callback != null) {
-                    callback.onProgress(i);
+                    callback.onInitSuccess(i);
                 }
             }
 
             @Override
-            public void onComplete(List list, List list2, List list3) {
+            public void onInitComplete(List list, List list2, List list3) {
                 AdCallback callback = config.adCallback;
                 if (callback != null) {
-                    callback.onComplete(list, list2, list3);
+                    callback.onInitComplete(list, list2, list3);
                 }
                 AdPlatform adPlatform;
                 for (Iterator iterator = platforms.values().iterator(); iterator.hasNext();
-                     adPlatform.setDoNotTrack(GlobalConfig.getInstance().getGlobalContext(), ConfigManager.getInstance().isDoNotSell())) {
+                     adPlatform.setDoNotTrack(GlobalConfig.getInstance().getGlobalContext(), AdConfigManager.getInstance().isDoNotSell())) {
                     adPlatform = (AdPlatform) iterator.next();
                 }
             }
 
             @Override
-            public void onError(int i, AdError adError) {
+            public void onInitFailure(int i, AdError2 adError) {
                 AdCallback callback = config.adCallback;
                 if (callback != null) {
-                    callback.onError(i, adError);
+                    callback.onInitFailure(i, adError);
                 }
             }
         });
@@ -248,7 +249,7 @@ public class AmberAdSdkImpl extends AmberAdSdk {
             bundle.putLong("first_install_time", mFirstInstallTime);
             bundle.putLong("first_open_time", AdPreferences.getFirstOpenTime());
 
-            EventLogger.logEvent("lib_ad_fot", bundle, 4, false);
+            EventLogger.sendEventInternal("lib_ad_fot", bundle, 4, false);
         }
     }
 
@@ -309,7 +310,7 @@ public class AmberAdSdkImpl extends AmberAdSdk {
 
     @Override
     public AdPlatformCreator getAdManagerFactory() {
-        return AmberAdCreator.getInstance();
+        return DefaultAdCreator.getInstance();
     }
 
     @Override
@@ -355,7 +356,7 @@ public class AmberAdSdkImpl extends AmberAdSdk {
             throw new IllegalArgumentException("InitialConfig must be not null.");
         }
         initAppFirstInstallTimeAndLastUpdateTime();
-        EventLogger.init();
+        EventLogger.flush();
 
         AdPreferences.recordFirstOpenTime();
         statisticalFirstOpenTime();
@@ -386,10 +387,10 @@ public class AmberAdSdkImpl extends AmberAdSdk {
         AdStateTracker.getInstance().start();
 
         // 初始化公共参数
-        CommonParams.init(context);
+        AdIdManager.init(context);
 
         // 初始化AvazuSDK
-        LandavikSdk.initSdk(CommonParams.getAndroidId(context), CommonParams.getSecondaryId(context), CommonParams.getSdkParam(), firstOpenTime);
+        LandavikSdk.initSdk(AdIdManager.getDeviceId(context), AdIdManager.getInstallId(), CommonParams.getSdkParam(), firstOpenTime);
 
         // 拉取远程配置
         RemoteConfigHelper.fetchIfNeeded();
@@ -397,16 +398,16 @@ public class AmberAdSdkImpl extends AmberAdSdk {
         EventChain eventChain = EventChain.getInstance();
         eventChain.init();
         // 限制开关获取
-        LimitManager.getInstance(this.context).load();
+        LimitManager.getInstance(this.context).start();
 
         // 开始请求广告配置接口
-        ConfigManager.getInstance().requestConfig(appID);
+        AdConfigManager.getInstance().requestConfig(appID);
 
         // Fot计算
         FirstOpenTracker.getInstance().start(context);
 
         // 启动埋点
-        AnalyticsReporter.getInstance().start();
+        ImpressionDurationTracker.getInstance();
 
         String versionName = AdVersionInfo.getInstance().getVersionName();
         if (TextUtils.isEmpty(versionName)) {
@@ -415,7 +416,7 @@ public class AmberAdSdkImpl extends AmberAdSdk {
 
         initFirebaseUserId();
 
-        AdTracker.getInstance().start();
+        AdTracker.getInstance().registerDebugReceiver();
 
         new StringBuilder().append("AdLibVersionCode ").append(versionName);
 
@@ -434,7 +435,7 @@ public class AmberAdSdkImpl extends AmberAdSdk {
             }
             LogUtils.logInfo(sb.toString());
             if (umpController.getConsentStatus() == 0) {
-                ConsentStore.INSTANCE.onUnknownStatus(context);
+                ConsentStore.Companion.registerNetworkCallback(context);
             }
             if (umpController.canRequestAds()) {
                 // 可以请求广告后，再走一遍初始化流程。
@@ -507,7 +508,7 @@ public class AmberAdSdkImpl extends AmberAdSdk {
 
     @Override
     public void showConsentFormIfRequiredWhenReady() {
-        ConfigManager.getInstance().requestConfig(appID);
+        AdConfigManager.getInstance().requestConfig(appID);
         umpController.loadAndShowConsentFormIfRequired(e -> {
             StringBuilder stringBuilder = new StringBuilder();
             stringBuilder.append("UMP -> loadAndShowConsentFormIfRequired 结果：canRequestAd=");

@@ -2,7 +2,7 @@ package com.lanbelor.ads.analytics
 
 import androidx.annotation.Keep
 import ads.reuse.Ad2
-import callback.AdEventCallback
+import ads.info.AdEventCallback
 import com.google.gson.Gson
 
 /**
@@ -56,15 +56,15 @@ class ImpressionEventInfo private constructor(
         fun createFrom(ad: Ad2, impressionDuration: Long): ImpressionEventInfo {
             // Only ads that implement AdEventCallback give a unique id; for any other ad the id is
             // null.
-            val listener = if (ad is AdEventCallback) ad.eventListener else null
+            val listener = if (ad is AdEventCallback) ad.adInfo else null
             return ImpressionEventInfo(
                 id = listener?.uniqueId,
                 adStep = "${ad.adStep}",
-                adLoadMethod = ad.adConfig.loadMethod,
+                adLoadMethod = "${ad.adConfig.originLoadMethod}",
                 adTypeId = "${ad.adTypeId}",
                 adPlatformId = "${ad.adPlatformId}",
-                appId = ad.appId,
-                placementId = ad.placementId,
+                appId = ad.amberAppId,
+                placementId = ad.amberPlacementId,
                 sdkAppId = ad.sdkAppId,
                 sdkPlacementId = ad.sdkPlacementId,
                 impressionDuration = impressionDuration

@@ -8,12 +8,12 @@ import android.os.Message;
 
 import ads.reuse.Ad2;
 import ads.banner.BannerAd;
-import cache.CachedAd;
+import ad.base.CachedAd;
 import com.renrafen.lib.config.GlobalConfig;
 import com.google.gson.Gson;
 import com.lanbelor.ads.utils.LogUtils;
-import format.AdFormatNames;
-import reflect.GsonTypeToken;
+import ads.names.AdFormatNames;
+import com.google.gson.reflect.TypeToken;
 
 import java.util.Arrays;
 import java.util.HashMap;
@@ -47,7 +47,7 @@ public class BestEcpmCache {
         String bestAdJson = prefs.getString("best_ad_for_same_unit", "");
         // Gson yields null for an empty string, so a first run with nothing stored falls through
         // to the empty map below.
-        bestEcpmMap = gson.fromJson(bestAdJson, new GsonTypeToken<Map<String, Double>>() {
+        bestEcpmMap = gson.fromJson(bestAdJson, new TypeToken<Map<String, Double>>() {
         }.getType());
         if (bestEcpmMap == null) {
             bestEcpmMap = new HashMap<>();
@@ -130,7 +130,7 @@ public class BestEcpmCache {
     }
 
     public final void logMessage(String msg) {
-        LogUtils.log("BiddingForAdx -> " + msg);
+        LogUtils.logInfo("BiddingForAdx -> " + msg);
     }
 
     /**
@@ -149,7 +149,7 @@ public class BestEcpmCache {
             return;
         }
         List<Integer> supportLoadFormats = Arrays.asList(1, 2, 3);
-        if (!supportLoadFormats.contains(realAd.getFormat())) {
+        if (!supportLoadFormats.contains(realAd.getAdTypeId())) {
             return;
         }
         Double newEcpm = getEcpm(realAd);
@@ -159,22 +159,22 @@ public class BestEcpmCache {
         }
         boolean isRecordSuccess = false;
 
-        Double oldEcpm = bestEcpmMap.get(ad2.getUnitId());
+        Double oldEcpm = bestEcpmMap.get(ad2.getSdkPlacementId());
         // Only a strictly higher price replaces a record; an equal price changes nothing and
         // schedules no save.
         if (oldEcpm == null || newEcpm > oldEcpm) {
             isRecordSuccess = true;
-            logMessage("record ecpm , unitId = " + ad2.getUnitId() + ", oldEcpm = " +
+            logMessage("record ecpm , unitId = " + ad2.getSdkPlacementId() + ", oldEcpm = " +
                     oldEcpm + " , newEcpm = " + newEcpm);
-            bestEcpmMap.put(ad2.getUnitId(), newEcpm);
+            bestEcpmMap.put(ad2.getSdkPlacementId(), newEcpm);
         }
 
-        String key = realAd.getFormat() == 3 ?
+        String key = realAd.getAdTypeId() == 3 ?
                 INTERSTITIAL : NON_INTERSTITIAL;
         oldEcpm = bestEcpmMap.get(key);
         if (oldEcpm == null || newEcpm > oldEcpm) {
             isRecordSuccess = true;
-            logMessage("record ecpm , " + AdFormatNames.getName(realAd.getFormat()) +
+            logMessage("record ecpm , " + AdFormatNames.getName(realAd.getAdTypeId()) +
                     " , oldEcpm = " + oldEcpm + " , newEcpm = " + newEcpm);
             bestEcpmMap.put(key, newEcpm);
         }

@@ -8,7 +8,7 @@ import com.renrafen.lib.protocol.impl.ImplUtil;
 import com.lanbelor.ads.AmberAdSdk;
 import com.lanbelor.ads.data.ControllerData;
 
-import listener.AdLoadListener;
+import ads.listener.AdLoadListener;
 
 @Keep
 public abstract class TestManager {

@@ -59,7 +59,7 @@ public class TestManagerImpl extends TestManager {
                     // A failure to log or show the toast must not stop the override from being
                     // returned.
                     try {
-                        LogUtils.log(String.format("TestConfig=>注意!!! 版位 %s，使用了测试配置", adKey));
+                        LogUtils.logInfo(String.format("TestConfig=>注意!!! 版位 %s，使用了测试配置", adKey));
                         Toast.makeText(this.mContext, String.format("注意!!! 版位 %s，使用了测试配置", adKey), 0).show();
                     } catch (Exception e) {
                         TestLogger.log("try_override", e.getMessage());

@@ -70,7 +70,7 @@ internal class AdConfigLoadTimer(private val context: Context) {
             params["load_time"] = loadTimeMillis.toString()
             params["reason"] = reason ?: ""
         }
-        EventLogger.sendEventInternal("ad_config_load_time", Utils.map2Bundle(params), onlyAdSdk = false)
+        EventLogger.sendEventInternal("ad_config_load_time", Utils.map2Bundle(params as Map<String, *>), onlyAdSdk = false)
         EventReporter.getInstance().logEvent(context, 32, "ad_config_load_time", params)
 
         // -1 marks that there was no parsed data.

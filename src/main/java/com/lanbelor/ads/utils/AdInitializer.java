@@ -9,8 +9,8 @@ import com.lanbelor.ads.AmberAdSdk;
 import app.ads.platform.AdPlatform;
 import adinit.AdCallback;
 import adinit.AdCallback2;
-import adinit.AdError2;
-import platforminfo.PlatformNames;
+import ads.error.AdError2;
+import ads.names.PlatformNames;
 
 import java.util.ArrayList;
 import java.util.List;

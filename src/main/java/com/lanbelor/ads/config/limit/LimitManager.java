@@ -21,9 +21,9 @@ import ad.dao.LimitPlatformDao;
 
 import ads.tracking.AdParams;
 
-import entity.AdImpressionInfo2;
+import ad.stats.AdImpressionInfo2;
 
-import report.EventReporter;
+import ad.event.EventReporter;
 
 import java.util.ArrayList;
 import java.util.LinkedList;
@@ -116,8 +116,8 @@ public class LimitManager {
         if (strategyPlatforms == null || strategyPlatforms.isEmpty()) {
             AdImpressionInfo2 info = new AdImpressionInfo2();
             info.setPlatformId("ID_ALL");
-            info.setStartTime(System.currentTimeMillis());
-            info.setDuration(strategy.getLimitDuration());
+            info.setLimitStartTimestamp(System.currentTimeMillis());
+            info.setLimitDuration(strategy.getLimitDuration());
             platforms.add(info);
         } else {
             long currentTime = System.currentTimeMillis();
@@ -127,8 +127,8 @@ public class LimitManager {
                 if (!TextUtils.isEmpty(id)) {
                     AdImpressionInfo2 info = new AdImpressionInfo2();
                     info.setPlatformId(id);
-                    info.setStartTime(currentTime);
-                    info.setDuration(strategy.getLimitDuration());
+                    info.setLimitStartTimestamp(currentTime);
+                    info.setLimitDuration(strategy.getLimitDuration());
                     platforms.add(info);
                 }
             }
@@ -216,7 +216,7 @@ public class LimitManager {
 
             // Expiry is startTime plus duration in milliseconds; an entry that ends exactly now
             // counts as expired.
-            final boolean expired = info.getStartTime() + info.getDuration() <= System.currentTimeMillis();
+            final boolean expired = info.getLimitStartTimestamp() + info.getLimitDuration() <= System.currentTimeMillis();
             if (expired) {
                 unLimited = true;
                 continue;
@@ -226,7 +226,7 @@ public class LimitManager {
             if (limitedForPlatform) {
                 if (AmberAdSdk.getInstance().isTestAd()) {
                     LogUtils.logFine("limit " + platform + " , info :" + info);
-                    LogUtils.logFine("limit  until now = " + (System.currentTimeMillis() - info.getStartTime()));
+                    LogUtils.logFine("limit  until now = " + (System.currentTimeMillis() - info.getLimitStartTimestamp()));
                 }
                 if (unLimited) {
                     updateCache(null);
@@ -283,7 +283,7 @@ public class LimitManager {
 
         }
         EventLogger.logEvent("lib" + "_ad_limit", fbParams);
-        EventReporter.getInstance().report(context, 32, "_ad_limit", params);
+        EventReporter.getInstance().logEvent(context, 32, "_ad_limit", params);
     }
 
     /**
@@ -385,7 +385,7 @@ public class LimitManager {
                     if (info == null) {
                         continue;
                     }
-                    final boolean expired = info.getStartTime() + info.getDuration() <= System.currentTimeMillis();
+                    final boolean expired = info.getLimitStartTimestamp() + info.getLimitDuration() <= System.currentTimeMillis();
                     if (expired) {
                         unLimits.add(info);
                     }
