@@ -17,7 +17,7 @@ import java.util.List;
 import ads.controller.AdController;
 import ads.info.AdVersionInfo;
 import ads.listener.BannerAdListener;
-import ads.options.BannerConfig;
+import ads.client.BannerConfig;
 import ads.request.ChainAdRequest;
 
 /**

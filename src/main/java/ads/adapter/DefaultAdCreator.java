@@ -2,9 +2,9 @@ package ads.adapter;
 
 import android.app.Activity;
 
-import ads.options.BannerConfig;
-import ads.options.NativeConfig;
-import ads.callback.SplashConfig;
+import ads.client.BannerConfig;
+import ads.client.NativeConfig;
+import ads.client.SplashConfig;
 import ads.view.AdViewStyle;
 
 /**

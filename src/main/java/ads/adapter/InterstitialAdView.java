@@ -7,7 +7,7 @@ import com.lanbelor.ads.data.ControllerData;
 
 import ads.controller.AdController;
 import ads.listener.InterstitialAdListener;
-import ads.callback.SplashConfig;
+import ads.client.SplashConfig;
 import ads.request.ChainAdRequest;
 
 /**

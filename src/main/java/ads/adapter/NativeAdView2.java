@@ -20,7 +20,7 @@ import java.util.List;
 import ads.controller.AdController;
 import ads.info.AdVersionInfo;
 import ads.listener.NativeAdListener;
-import ads.options.NativeConfig;
+import ads.client.NativeConfig;
 import ads.request.ChainAdRequest;
 import ads.view.AdViewStyle;
 

@@ -1,11 +1,11 @@
 package com.lanbelor.ads;
 
-import adconfig.AdConfig;
-import adconfig.BannerConfig;
-import adconfig.SplashConfig;
-import adconfig.NativeConfig;
-import adconfig.InterstitialConfig;
-import adconfig.RewardedConfig;
+import ads.client.AdConfig;
+import ads.client.BannerConfig;
+import ads.client.SplashConfig;
+import ads.client.NativeConfig;
+import ads.client.InterstitialConfig;
+import ads.client.RewardedConfig;
 
 public abstract class AdConfigResolver {
 

@@ -5,11 +5,11 @@ import ads.adapter.AdPlatformCreator;
 import app.ads.platform.AdBlockPlugin;
 import app.ads.platform.AdPlatform;
 
-import ads.options.BannerConfig;
-import ads.options.InterstitialConfig;
-import ads.options.NativeConfig;
-import ads.options.RewardedConfig;
-import ads.callback.SplashConfig;
+import ads.client.BannerConfig;
+import ads.client.InterstitialConfig;
+import ads.client.NativeConfig;
+import ads.client.RewardedConfig;
+import ads.client.SplashConfig;
 
 import adinit.AdCallback;
 import callback.Releasable;

@@ -1,0 +1,7 @@
+package ads.client;
+
+/**
+ * Listener of banner ads.
+ */
+public interface BannerConfig extends AdConfig {
+}

@@ -1,0 +1,7 @@
+package ads.client;
+
+/**
+ * Listener of splash ads.
+ */
+public interface SplashConfig extends AdConfig {
+}
