@@ -1,17 +1,16 @@
 package image.border;
 
-import B0.d_2;
-
-import H0.l_2;
-
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Paint;
 
+import com.bumptech.glide.load.engine.bitmap_recycle.BitmapPool;
+import com.bumptech.glide.load.resource.bitmap.CircleCrop;
+
 /**
  * 圆形边框处理器
  */
-public class CircleBorderTransformation extends l_2 {
+public class CircleBorderTransformation extends CircleCrop {
 
     public int borderWidth;
     public int borderColor;
@@ -22,9 +21,9 @@ public class CircleBorderTransformation extends l_2 {
     }
 
     @Override
-    public Bitmap c(d_2 pool, Bitmap toTransform, int outWidth, int outHeight) {
+    public Bitmap transform(BitmapPool pool, Bitmap toTransform, int outWidth, int outHeight) {
         // The parent transform runs first, and the border is drawn around its result.
-        Bitmap bitmap = super.c(pool, toTransform, outWidth, outHeight);
+        Bitmap bitmap = super.transform(pool, toTransform, outWidth, outHeight);
         return drawBorder(bitmap, borderWidth, borderColor);
     }
 

@@ -3,12 +3,13 @@ package util.comparisons
 /**
  * Nulls sort before non-nulls. The same reference, including two nulls, compares equal.
  */
-fun compareNullable(first: Comparable<Any?>?, second: Comparable<Any?>?): Int {
+@Suppress("UNCHECKED_CAST")
+fun <T : Comparable<*>> compareNullable(first: T?, second: T?): Int {
   if (first === second) return 0
   if (first == null && second != null) return -1
   if (first != null && second == null) return 1
 
-  return first!!.compareTo(second!!)
+  return (first as Comparable<Any>).compareTo(second!!)
 }
 
 fun <T> compareBy(first: T, second: T, vararg selectors: (T) -> Comparable<*>?): Int {

@@ -1,0 +1,10 @@
+package flutter.channel;
+
+/**
+ * Holds the listener that receives an int answer.
+ */
+public interface IntResultProvider {
+    interface Listener {
+        void onSuccess(int response);
+    }
+}
