@@ -50,8 +50,8 @@ abstract class LogWriter {
          * Does nothing outside debug mode, including the file write. Only W and E go to logcat;
          * every type is appended to the file.
          */
-        fun writeLog(tag: String?, msg: String, type: LogType?) {
-            if (!isDebugMode())
+        fun d(tag: String?, msg: String, type: LogType?) {
+            if (!isDebugMode)
                 return
             when (type) {
                 LogType.W -> {

@@ -10,6 +10,7 @@ import android.os.Environment;
 import android.text.TextUtils;
 import android.util.Log;
 
+import com.jakewharton.disklrucache.DiskLruCache;
 import com.sdk.api.AdSdk;
 
 import java.io.File;
