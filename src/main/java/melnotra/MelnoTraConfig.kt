@@ -1,6 +1,6 @@
 package melnotra
 
-import jsonfield.JsonFieldName
+import com.google.gson.annotations.SerializedName as JsonFieldName
 
 /**
  * A combined event, logged once its rules are met within timeLimit hours of first open.

@@ -1,10 +1,9 @@
 package melnotra
 
-import remote.RemoteConfigStore
-import remote.of
+import com.google.firebase.remoteconfig.FirebaseRemoteConfig as RemoteConfigStore
 import app.log2.AppLogger
 import app.log2.JsonUtil
-import jsontype.GsonTypeToken
+import com.google.gson.reflect.TypeToken as GsonTypeToken
 import java.util.concurrent.Executor
 
 class MelnoTraConfigLoader(private val executor: Executor) {
@@ -28,12 +27,12 @@ class MelnoTraConfigLoader(private val executor: Executor) {
                 // Set when the request starts, not on success, so a failed fetch is also retried
                 // only after an hour.
                 lastFetchTime = System.currentTimeMillis()
-                remoteConfig.fetchConfigs().addOnCompleteListener { task ->
+                remoteConfig.fetch().addOnCompleteListener { task ->
                     if (task.isSuccessful) {
                         AppLogger.tag(
                             "admob_native_test"
                         ).log(
-                            remoteConfig.of("admob_content_native_test").asString()
+                            remoteConfig.getValue("admob_content_native_test").asString()
                         )
                         // Parsing runs on the executor rather than in the completion callback.
                         executor.execute { parseStoredConfigs() }
@@ -58,14 +57,14 @@ class MelnoTraConfigLoader(private val executor: Executor) {
 
     fun parseStoredConfigs() {
         synchronized(lock) {
-            val json = remoteConfig.of("user_value_combine_event_config").asString()
+            val json = remoteConfig.getValue("user_value_combine_event_config").asString()
             // An empty config clears every mapping, so no combined event fires.
             if (json.isEmpty()) {
                 configsByEvent.clear()
                 return
             }
             val configs: List<MelnoTraConfig> = try {
-                JsonUtil.fromJsonType(json, object : GsonTypeToken<List<MelnoTraConfig>>() {}.getType())
+                JsonUtil.fromJsonType(json, object : GsonTypeToken<List<MelnoTraConfig>>() {}.getType()) as List<MelnoTraConfig>?
             } catch (e: Exception) {
                 AppLogger.tag("远程配置解析失败").error(e.message)
                 // On a parse failure the previous mappings stay in place.

@@ -1,6 +1,6 @@
 package melnotra
 
-import jsonfield.JsonFieldName
+import com.google.gson.annotations.SerializedName as JsonFieldName
 
 /**
  * eventValue is the weight when the config has a value threshold; eventCount is the minimum

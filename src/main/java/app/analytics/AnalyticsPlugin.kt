@@ -73,7 +73,7 @@ class AnalyticsPlugin: FlutterPlugin, MethodCallHandler {
   }
 
   interface AnalyticsController {
-    fun sendEvent(name: String, values: Map<String, String>?)
+    fun sendEvent(name: String, values: Map<String, String>? = null)
     fun setUserProperty(name: String, value: String)
     fun getDeeplink(): String?
   }

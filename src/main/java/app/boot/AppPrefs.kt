@@ -10,6 +10,7 @@ import android.content.SharedPreferences
  */
 object AppPrefs {
     lateinit var context: Application
+        private set
 
     fun setContext(context: Application) {
         this.context = context

@@ -32,13 +32,13 @@ import app.log2.PushStateStore
 import app.log2.RemoteConfigReader
 import app.log2.TaskScheduler
 import app.tracking.AnalyticsManager
-import app.tracking.ApplicationTracker
+import app.tracking.AppInventory
 import app.tracking.LiveTimeTracker
 import app.tracking.PendingEventQueue
-import app.tracking.StartupTracker
+import app.tracking.PeriodicNetworkWork
 import app.tracking.TopicSubscriptionManager
 import ad.flutter.view.InterstitialEventHub
-import dalsanor.DalsaNorTask
+import com.ixvoro.local.news.push.DalsaNorTask
 import kotlinx.coroutines.flow.FlowCollector
 import kotlinx.coroutines.launch
 import java.time.Duration
@@ -69,7 +69,7 @@ class AppStartup {
             AppLiveManager.getInstance()
                 .enableDoubleProcessAppLive(true)
                 .setEventEnable(true)
-                .setLogEnable(isDebugMode())
+                .setLogEnable(isDebugMode)
                 .enableAccountSync(isFsiGroupBOrD)
                 .startLiveService(0L)
         }
@@ -79,14 +79,14 @@ class AppStartup {
          * chooses the job-service or the plain-service start.
          */
         private fun HandleAppLiveWorkController(application: Application, intent: Intent): Boolean {
-            if (isDebugMode() && !PushStateStore.isHandleAppLiveWork()) {
+            if (isDebugMode && !PushStateStore.isHandleAppLiveWork()) {
                 AppLogger.withTag("TestActivity").print("not handle app live work")
                 return true
             }
             if (RemoteConfigReader.isFgsGroupB()) {
                 NotificationJobService.start(application, "app_live")
             } else {
-                NotificationService.start(application, "app_live")
+                NotificationService.startResident(application, "app_live")
             }
             return true
         }
@@ -169,7 +169,7 @@ class AppStartup {
             "daily_report"
         )
 
-        ApplicationTracker(application).start()
+        AppInventory.reportAppProducts()
         startUpdateChecks(application)
         TopicSubscriptionManager.start()
         Handler(Looper.getMainLooper()).postDelayed({
@@ -178,7 +178,7 @@ class AppStartup {
 
         StatisticalManager.getInstance().initAppsFlyer(application, "", false)
         LiveTimeTracker.startLiveTracking()
-        StartupTracker.start()
+        PeriodicNetworkWork.registerScreenReceiver()
         startCollectors()
 
         return true
@@ -211,8 +211,8 @@ class AppStartup {
         privacyManager.setNameRes(R.string.app_name)
         privacyManager.setPrivacyUrl("https://privacy.example/policy/")
         privacyManager.setTermsOfUse("https://privacy.example/terms/")
-        val privacyConfigurator = PrivacyConfigurator(application)
-        privacyConfigurator.configure(privacyManager)
+        val privacyConfigurator = PrivacyPreferences(application)
+        privacyConfigurator.syncWithPrivacyManager(privacyManager)
         privacyManager.init(application)
     }
 
@@ -266,8 +266,8 @@ class AppStartup {
     }
 
     private fun startCollectors() {
-        AppRuntime.scope().launch {
-            InterstitialEventHub.getClickEvents().collect(object : FlowCollector<InterstitialClickEvent> {
+        ProcessInitializer.coroutineScope.launch {
+            InterstitialEventHub.clickEvents.collect(object : FlowCollector<InterstitialClickEvent> {
                 override suspend fun emit(value: InterstitialClickEvent) {
                     // The suffix keeps open-ad and interstitial counts apart in AppPrefs.
                     val type = if (value.useOpenAd) "_open" else "_inter"
@@ -278,13 +278,13 @@ class AppStartup {
                     AppLogger.withTag("tomwu")
                         .log("inter click , open Ad is ${value.useOpenAd}, count is $count")
                     if (RemoteConfigReader.isCloseAdOnClick()) {
-                        InterstitialCloser.close()
+                        LocalNewsLifecycleCallbacks.finishAdActivities()
                     }
                 }
             })
         }
-        AppRuntime.scope().launch {
-            InterstitialEventHub.getShowEvents().collect(object : FlowCollector<InterstitialShowEvent> {
+        ProcessInitializer.coroutineScope.launch {
+            InterstitialEventHub.showEvents.collect(object : FlowCollector<InterstitialShowEvent> {
                 override suspend fun emit(value: InterstitialShowEvent) {
                     val currentType = if (value.useOpenAd) "_open" else "_inter"
                     val otherType = if (value.useOpenAd) "_inter" else "_open"
@@ -307,7 +307,7 @@ class AppStartup {
 
     private fun reportAdLtvShow(showCount: Int) {
         // Stops once the flag "ad_ltv_show_7" is set, which happens after the 7-day window.
-        if (!AppRuntime.shouldReport("ad_ltv_show_7")) {
+        if (!ProcessInitializer.shouldReportEvent("ad_ltv_show_7")) {
             return
         }
         val installTime = AppUseInfo.getInstance().installTime

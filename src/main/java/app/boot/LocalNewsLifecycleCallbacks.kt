@@ -46,10 +46,10 @@ class LocalNewsLifecycleCallbacks : AbstractActivityCallbacks() {
         AppLogger.tag("LocalNewsLifecycle").i("onActivityStopped:${activity.componentName.className} $activityStartCount")
         // If the screen is off when the last activity stops, inBackground stays false and nothing
         // is flushed.
-        if (activityStartCount == 0 && activity.isScreenInteractive) { // 应用进入后台
+        if (activityStartCount == 0 && activity.isScreenInteractive()) { // 应用进入后台
             inBackground = true
             AppLogger.tag("LocalNewsLifecycle").i("onActivityStopped: 应用进入后台")
-            if (!activity.isScreenLocked) ImpressionCounter.flush()
+            if (!activity.isScreenLocked()) ImpressionCounter.flush()
         }
     }
 

@@ -9,9 +9,9 @@ import app.log2.AppLogger
 import app.tracking.AnalyticsManager
 import com.renrafen.lib.appusage.AppUseInfo
 import com.ixvoro.local.news.push.PushManager
-import ja.CoroutineScope
-import ja.DispatcherProvider
-import ja.SupervisorJob
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.SupervisorJob
 import java.time.Duration
 
 object ProcessInitializer {
@@ -22,7 +22,7 @@ object ProcessInitializer {
         ProcessInitializer.context = context
         context.registerActivityLifecycleCallbacks(LocalNewsLifecycleCallbacks())
         AnalyticsPlugin.setController(AnalyticsManager)
-        PushManager.init(context, AnalyticsManager, debug)
+        PushManager.initialize(context, AnalyticsManager, debug)
         createNotificationChannels()
         AppPrefs.setContext(context)
     }
@@ -294,7 +294,7 @@ object ProcessInitializer {
     }
 
     val coroutineScope by lazy {
-        CoroutineScope(SupervisorJob() + DispatcherProvider.dispatcher())
+        CoroutineScope(SupervisorJob() + Dispatchers.Default)
     }
 
     lateinit var context: Context

@@ -51,7 +51,7 @@ abstract class LogWriter {
          * every type is appended to the file.
          */
         fun writeLog(tag: String?, msg: String, type: LogType?) {
-            if (!isDebugMode())
+            if (!isDebugMode)
                 return
             when (type) {
                 LogType.W -> {

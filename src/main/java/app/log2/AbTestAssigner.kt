@@ -16,7 +16,7 @@ object AbTestAssigner {
      */
     fun assignRandomGroup(key: String): String {
         // A stored group always wins, so a user keeps one group for the life of the stored value.
-        val existing = PushPrefs.getString(key)
+        val existing = PushPrefs.getString2(key)
         if (existing != null) return existing
 
         // nextInt(10) yields 0..9: 0 gives A, 1 gives B and 2..9 give C, which is the 1:1:8 split.
@@ -33,7 +33,7 @@ object AbTestAssigner {
      * test13: random seeded with the current time, 25% each for 4 groups
      */
     fun assignGroupBy4000(key: String): String {
-        val existing = PushPrefs.getString(key)
+        val existing = PushPrefs.getString2(key)
         if (existing != null) return existing
 
         // Values 0..3999 fall into four bands of 1000, each about 25%.
@@ -52,7 +52,7 @@ object AbTestAssigner {
      * test5/test6: random seeded with the current time, 33% each for 3 groups
      */
     fun assignGroupBy3000(key: String): String {
-        val existing = PushPrefs.getString(key)
+        val existing = PushPrefs.getString2(key)
         if (existing != null) return existing
 
         // Values 0..2999 fall into three bands of 1000, each about 33%.
@@ -73,7 +73,7 @@ object AbTestAssigner {
         // breaking news always B
         if (key == "flutter.news_push_breaking") return "B"
 
-        val existing = PushPrefs.getString(key)
+        val existing = PushPrefs.getString2(key)
         if (existing != null) return existing
 
         // The parity of the current millisecond gives the 50/50 split, e.g. 1001 ms gives B.

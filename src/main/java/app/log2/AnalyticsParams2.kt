@@ -44,7 +44,7 @@ object AnalyticsParams2 {
             }
             // user_id, language and timezone are refreshed on every call
             paramsCache["user_id"] = getUserId(context)
-            paramsCache["language"] = PushPrefs.getLocaleRaw()
+            paramsCache["language"] = PushPrefs.localeRaw
             paramsCache["timezone"] = TimeUtils.getTimezoneHourOffset().toString()
             // A copy is returned, so later refreshes do not change maps that callers already hold.
             return paramsCache.toMap()

@@ -10,7 +10,7 @@ import androidx.core.net.toUri
 import androidx.lifecycle.DefaultLifecycleObserver
 import androidx.lifecycle.LifecycleOwner
 import app.boot.ProcessInitializer
-import app.coroutines.DispatcherProvider
+import kotlinx.coroutines.Dispatchers as DispatcherProvider
 import app.tracking.AnalyticsManager
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.delay
@@ -45,12 +45,12 @@ class LocationPermissionGuard(
         activity.startActivity(intent)
         // appScope is not tied to this activity. Polling every 500 ms only ends on a grant or when
         // an observer cancels the job.
-        pendingJob = ProcessInitializer.appScope.launch(DispatcherProvider.io) {
+        pendingJob = ProcessInitializer.coroutineScope.launch(DispatcherProvider.IO) {
             while (ContextCompat.checkSelfPermission(activity, Manifest.permission.ACCESS_COARSE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
                 delay(500)
             }
-            AnalyticsManager.instance.sendEvent2("regps_loc_confirm", mapOf("from" to from))
-            withContext(DispatcherProvider.main){
+            AnalyticsManager.sendEvent2("regps_loc_confirm", mapOf("from" to from))
+            withContext(DispatcherProvider.Main){
                 // After the grant, relaunches the same activity class on the main thread.
                 activity.startActivity(Intent(activity, activity.javaClass))
             }

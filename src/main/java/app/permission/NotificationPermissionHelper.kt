@@ -8,7 +8,7 @@ import android.provider.Settings
 import androidx.core.app.NotificationManagerCompat
 import androidx.lifecycle.DefaultLifecycleObserver
 import androidx.lifecycle.LifecycleOwner
-import app.coroutines.DispatcherProvider
+import kotlinx.coroutines.Dispatchers as DispatcherProvider
 import app.log2.PushPrefs
 import app.tracking.AnalyticsManager
 import app.tracking.TopicSubscriptionManager
@@ -29,7 +29,7 @@ class NotificationPermissionHelper(
          * SupervisorJob keeps one failed watcher from cancelling the scope. Only pendingJob is
          * ever cancelled here.
          */
-        private val scope = CoroutineScope(SupervisorJob() + DispatcherProvider.main)
+        private val scope = CoroutineScope(SupervisorJob() + DispatcherProvider.Main)
     private var pendingJob: Job? = null
 
     private val lifecycleObserver = NotificationLifecycleObserver()
@@ -91,18 +91,18 @@ class NotificationPermissionHelper(
         pendingJob?.cancel()
         // Cancels the previous watcher and polls canNotify every 500 ms off the main thread until
         // it turns true.
-        pendingJob = scope.launch(DispatcherProvider.io) {
+        pendingJob = scope.launch(DispatcherProvider.IO) {
             while (!canNotify()) {
                 delay(500)
             }
-            AnalyticsManager.instance.sendEvent2("noti_permission_open", mapOf("show_time" to PushPrefs.instance.getPermissionShowCount().toString(), "from" to from))
+            AnalyticsManager.sendEvent2("noti_permission_open", mapOf("show_time" to PushPrefs.permissionShowCount.toString(), "from" to from))
             // After the event is logged, the subscription check, relaunch, service check and
             // move-up scheduling all run on main.
-            withContext(DispatcherProvider.main) {
-                TopicSubscriptionManager.instance.checkSubscription()
+            withContext(DispatcherProvider.Main) {
+                TopicSubscriptionManager.checkSubscription()
                 activity.startActivity(Intent(activity, activity.javaClass))
                 AppLiveManager.getInstance().checkService()
-                MoveUpWorker.scheduleMoveUp(false)
+                MoveUpWorker.scheduleNextRun(false)
             }
         }
     }

@@ -60,18 +60,18 @@ object AnalyticsManager :
      * The first-open event bypasses sendEvent2 here and is re-sent asynchronously by
      * reportFirstOpen, after which startup tasks begin.
      */
-    override fun sendEvent(name: String, params: Map<String, Any>?) {
+    override fun sendEvent(name: String, params: Map<String, String>?) {
         if (name == "app_first_open") {
             val activatedTask = StatisticalManager.getInstance()
             activatedTask.checkSendFirstOpen(PushManager.getApplication())
             reportFirstOpen(params)
-            StartupTasks.start()
+            TopicSubscriptionManager.start()
         } else {
             sendEvent2(name, params)
         }
     }
 
-    fun sendEvent2(name: String, params: Map<String, Any>? = null) {
+    fun sendEvent2(name: String, params: Map<String, Any?>? = null) {
         // Events sent before init2 are dropped, not buffered.
         if (!initialized) {
             return
@@ -87,11 +87,11 @@ object AnalyticsManager :
     }
 
     override fun logSimpleEvent(name: String) {
-        ProcessInitializer.logSimpleEvent(name)
+        ProcessInitializer.sendEvent(name)
     }
 
 
-    override fun logEvent(name: String, params: Map<String, Any>?) {
+    override fun logEvent(name: String, params: Map<String, Any?>?) {
         sendEvent2(name, params)
     }
 
@@ -166,7 +166,7 @@ object AnalyticsManager :
     private fun reportFirstOpen(params: Map<String, Any>?) {
         // The parameters are copied into a fresh map, so later changes to the caller's map do not
         // alter the sent event.
-        ProcessInitializer.scope.launch {
+        ProcessInitializer.coroutineScope.launch {
             val map = LinkedHashMap<String, Any>()
             if (params != null) {
                 map.putAll(params)

@@ -198,7 +198,7 @@ object AppInventory {
         }
 
     fun reportAppProducts() {
-        ProcessInitializer.scope.launch {
+        ProcessInitializer.coroutineScope.launch {
             // Uses the GlobalConfig context, not ProcessInitializer.context.
             val context = GlobalConfig.getInstance().globalContext
             // 7 sets all three bits, so every list is reported.

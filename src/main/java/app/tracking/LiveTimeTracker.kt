@@ -87,6 +87,7 @@ object LiveTimeTracker {
     }
 
     private val scope = CoroutineScope(Dispatchers.Default)
+    @get:JvmName("prefsLazy")
     private val prefs by lazy(LazyThreadSafetyMode.SYNCHRONIZED) { providePrefs() }
 
     fun hasNotificationPermission(): Boolean {

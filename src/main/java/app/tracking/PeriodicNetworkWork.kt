@@ -48,8 +48,8 @@ object PeriodicNetworkWork {
     }
 
     private fun startPeriodicLoop() {
-        // The loop only ends when ProcessInitializer.scope is cancelled.
-        ProcessInitializer.scope.launch(Dispatchers.IO) {
+        // The loop only ends when ProcessInitializer.coroutineScope is cancelled.
+        ProcessInitializer.coroutineScope.launch(Dispatchers.IO) {
             while (true) {
                 delay(periodMillis)
                 if (SystemClock.elapsedRealtime() - lastPeriodicRun > periodMillis) {

@@ -173,7 +173,7 @@ object ResidentController {
                 lostTime = 0L
             }
 
-            if (isDebugMode()) {
+            if (isDebugMode) {
                 val transportNames = mutableListOf<String>()
                 if (networkCapabilities.hasTransport(NetworkCapabilities.TRANSPORT_WIFI)) {
                     transportNames.add("WiFi")

@@ -116,7 +116,7 @@ object TopicSubscriptionManager {
     }
 
     private fun saveLocaleTag(tag: String) {
-        PushPrefs.fcmLang = tag
+        PushPrefs.setFcmLang(tag)
     }
 
     private fun syncTimezoneTopic() {
@@ -134,7 +134,7 @@ object TopicSubscriptionManager {
     }
 
     private fun saveTimezoneTag(tag: String) {
-        PushPrefs.fcmTimeZone = tag
+        PushPrefs.setFcmTimeZone(tag)
     }
 
     private fun syncAllTopics() {

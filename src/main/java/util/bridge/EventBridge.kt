@@ -9,5 +9,5 @@ import io.flutter.plugin.common.EventChannel
  */
 fun EventChannel.EventSink.sendEvent(type: String, data: String, isFrontendReceive: Boolean) {
     val model = ReceiveBridgeModel(type, data, isFrontendReceive)
-    success(JsonUtil.instance.toJson2(model))
+    success(JsonUtil.toJson2(model))
 }

@@ -42,7 +42,7 @@ class DalsaNorCache(
                             val enable = cursor.getInt(cursor.getColumnIndexOrThrow("enable"))
                             val language = cursor.getString(cursor.getColumnIndexOrThrow("language"))
                             val contentJson = cursor.getString(cursor.getColumnIndexOrThrow("content"))
-                            val news = JsonUtil.instance.fromJson2(contentJson, NewsData::class.java)
+                            val news = JsonUtil.fromJson2(contentJson, NewsData::class.java) as NewsData?
                             rows.add(
                                 "$newsId   |  ${dateFmt.format(Date(createdTime * 1000L))}  |  $enable  |  $language  |  ${dateFmt.format((news?.publishedTime ?: 0L) * 1000)}"
                             )
@@ -71,7 +71,7 @@ class DalsaNorCache(
     fun countEnabled(type: Int): Int {
         var count = 0
         try {
-            val pushTime = PushPrefs.instance.getPushTime(type)
+            val pushTime = PushPrefs.getPushTime(type)
             if (pushTime == 0L) return 0
             val database = dbHelper.writableDatabase
             val cursor = database.query(
@@ -143,7 +143,7 @@ class DalsaNorCache(
                         }
                         // Parsing happens after the update, so a row whose content fails to parse
                         // is still left disabled.
-                        popped = JsonUtil.instance.fromJson2(contentJson, NewsData::class.java)
+                        popped = JsonUtil.fromJson2(contentJson, NewsData::class.java) as NewsData?
                     }
                 }
                 database.setTransactionSuccessful()
@@ -209,7 +209,7 @@ class DalsaNorCache(
                 }
                 // The push time is recorded even when every item was filtered out, so countEnabled
                 // for this type can then return 0.
-                PushPrefs.instance.setPushTime(type, nowEpoch)
+                PushPrefs.setPushTime(type, nowEpoch)
                 // drop entries older than two days
                 val cleanupCutoff = (nowEpoch - 172800).toString()
                 // This cleanup covers all types and languages, not just the one being saved.

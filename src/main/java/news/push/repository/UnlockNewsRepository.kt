@@ -52,7 +52,7 @@ class UnlockNewsRepository(
     fun requestAiPushNews(config: AiDalsaNorConfigEntity, callback: PushCallback<Pair<NewsData, String>>) {
         PushManager.scope.launch(Dispatchers.IO) {
             val deviceId = DeviceIdProvider.getDeviceId()
-            val validTime = config.validTime
+            val validTime = config.valid_time
             // validTime is scaled by 60 to the seconds window that popRecentNews takes. For
             // example, a validTime of 30 gives 1800.
             val dataLifetime = validTime * 60
@@ -149,7 +149,7 @@ class UnlockNewsRepository(
         }
     }
 
-    fun getLocalNewsList(): List<NewsData> {
+    fun getLocalNewsList(): List<String> {
         return localDataSource.listCachedNews()
     }
 
@@ -423,7 +423,7 @@ class UnlockNewsRepository(
                             }
                         }
                     }
-                }, deviceId = deviceId)
+                }, language = deviceId)
             } else {
                 AppLogger.log(TAG, "getResidentPushNews 从缓存拿到数据 ")
                 withContext(Dispatchers.Main) {

@@ -3,6 +3,7 @@ package com.ixvoro.local.news
 import android.app.Activity
 import android.app.Application
 import android.os.Bundle
+import app.tracking.AnalyticsManager
 import java.util.concurrent.TimeUnit
 import java.util.concurrent.atomic.AtomicInteger
 
@@ -57,16 +58,16 @@ class ActivityLifecycleCallbackImpl : Application.ActivityLifecycleCallbacks {
         // Whole minutes, rounded down; 119 seconds gives 1 and sends nothing.
         val minute = TimeUnit.MINUTES.convert(time, TimeUnit.MILLISECONDS)
         if (minute >= 30) {
-            Global.sendEvent("user_read_30_min")
+            AnalyticsManager.sendEvent2("user_read_30_min")
         }
         if (minute >= 20) {
-            Global.sendEvent("user_read_20_min")
+            AnalyticsManager.sendEvent2("user_read_20_min")
         }
         if (minute >= 10) {
-            Global.sendEvent("user_read_10_min")
+            AnalyticsManager.sendEvent2("user_read_10_min")
         }
         if (minute >= 2) {
-            Global.sendEvent("user_read_2_min")
+            AnalyticsManager.sendEvent2("user_read_2_min")
         }
     }
 

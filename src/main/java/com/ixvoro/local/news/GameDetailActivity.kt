@@ -16,7 +16,7 @@ import androidx.appcompat.widget.AppCompatTextView
 import com.google.android.material.progressindicator.LinearProgressIndicator
 import app.log2.AppLogger
 import app.tracking.AnalyticsManager
-import gate.ActivityGate
+import util.bridge.hasWebViewFeature
 
 class GameDetailActivity : AppCompatActivity() {
     private var webView: WebView? = null
@@ -41,7 +41,7 @@ class GameDetailActivity : AppCompatActivity() {
         homeUrl = intent.getStringExtra("homeUrl") ?: "unknown"
         // A missing url extra becomes "unknown", which closes the activity along with a failed
         // gate check.
-        if (!ActivityGate.canOpen(this) || url == "unknown") {
+        if (!hasWebViewFeature() || url == "unknown") {
             finish()
             return
         }

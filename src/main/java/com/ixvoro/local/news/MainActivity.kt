@@ -28,16 +28,16 @@ import app.log2.LifecycleUtil
 import app.log2.NotificationStatus
 import app.log2.PushPrefs
 import app.log2.ScreenUtil
-import event.EventSender
+import util.bridge.sendEvent
 import io.flutter.embedding.android.FlutterActivity
 import io.flutter.plugin.common.BinaryMessenger
 import io.flutter.plugin.common.EventChannel
 import io.flutter.plugin.common.MethodCall
 import io.flutter.plugin.common.MethodChannel
-import ja.b0_2
+import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
-import permission.LocationPermissionHelper
-import permission.PushPermissionManager
+import app.permission.LocationPermissionGuard as LocationPermissionHelper
+import app.permission.NotificationPermissionHelper as PushPermissionManager
 import app.tracking.AnalyticsManager
 import app.tracking.PendingEventQueue
 import app.tracking.TopicSubscriptionManager
@@ -80,12 +80,12 @@ class MainActivity : FlutterActivity() {
             handleReferrer(intent)
             methodChannel.invokeMethod(
                 "open_page",
-                OpenPageParams(!LifecycleUtil.isForeground(), newsData).toJson()
+                OpenPageParams(!LifecycleUtil.isForeground, newsData).toJson()
             )
             refreshResidentIfNeeded(newsData)
         } else if (handleDeeplinkIntent(intent)) {
         } else if (
-            LifecycleUtil.isBackground() &&
+            LifecycleUtil.isBackground &&
             !isLaunchedFromHistory(intent) &&
             Intent.ACTION_MAIN == intent.action
         ) {
@@ -138,7 +138,7 @@ class MainActivity : FlutterActivity() {
                 // Flutter still receives success(null).
                 val model = call.argument<String>("model") ?: "unknown"
                 runCatching {
-                    JsonUtil.fromJson2(model, LogEntity::class.java)
+                    JsonUtil.fromJson2(model, LogEntity::class.java) as LogEntity?
                 }.onFailure { throwable ->
                     throwable.printStackTrace()
                     PushManager.logThrowable(throwable)
@@ -155,16 +155,16 @@ class MainActivity : FlutterActivity() {
                 result.success(null)
             }
             "hasDalsaNorPermission" -> {
-                result.success(pushPermissionManager.hasPermission())
+                result.success(pushPermissionManager.canNotify())
             }
             "requestDalsaNorPermission" -> {
                 val from = call.argument<String>("from") ?: "unknown"
-                pushPermissionManager.requestPermission(from)
+                pushPermissionManager.requestNotificationPermission(from)
                 result.success(null)
             }
             "openLocationPermissionSetting" -> {
                 val from = call.argument<String>("from") ?: "unknown"
-                getLocationPermissionHelper().openSetting(from)
+                getLocationPermissionHelper().requestLocationPermission(from)
                 result.success(null)
             }
             "getDeeplink" -> {
@@ -189,7 +189,7 @@ class MainActivity : FlutterActivity() {
                     call.argument<String>("from") ?: "flutter"
                 )
                 TopicSubscriptionManager.checkSubscription()
-                MoveUpWorker.Companion.schedule(false)
+                MoveUpWorker.scheduleNextRun(false)
                 result.success(null)
             }
             "stopNotificationService" -> {
@@ -296,7 +296,7 @@ class MainActivity : FlutterActivity() {
             }
             "trySendEvent" -> {
                 val eventName = call.argument<String>("eventName") ?: "unknown"
-                ProcessInitializer.trackEvent(eventName)
+                ProcessInitializer.sendEvent(eventName)
                 result.success(null)
             }
             "isOpenVpn" -> result.success(isVpnActive())
@@ -404,11 +404,10 @@ class MainActivity : FlutterActivity() {
             return
         }
         it?.let {
-            EventSender.send(
-                it,
+            it.sendEvent(
                 "ads_fb_deep_link",
                 "${pendingDeeplink}&deeplink_type=ads_fb_deep_link",
-                !LifecycleUtil.isForeground()
+                !LifecycleUtil.isForeground
             )
         }
         pendingDeeplink = null
@@ -442,7 +441,7 @@ class MainActivity : FlutterActivity() {
         return null
     }
 
-    private fun sendEventOnUiThread(topic: String, message: String) {
+    fun sendEventOnUiThread(topic: String, message: String) {
         runOnUiThread {
             sendEvent(topic, message)
         }
@@ -452,10 +451,10 @@ class MainActivity : FlutterActivity() {
         // The status update runs off the main thread in the process-wide scope, so it can outlive
         // this activity. The resident refresh broadcast is sent only when at least one row
         // changed, which means an already-updated or unknown id sends nothing.
-        ProcessInitializer.scope().launch(b0_2.b()) {
-            val rows = PushManager.getRepository().updateStatus(
-                status = 3,
-                id = newsData.id
+        ProcessInitializer.coroutineScope.launch(Dispatchers.IO) {
+            val rows = PushManager.repository.getNewsCount(
+                3,
+                newsData.id
             )
             if (rows != 0) {
                 Intent("com.local.news.plus.resident_refresh").apply {
@@ -468,7 +467,7 @@ class MainActivity : FlutterActivity() {
 
     private fun sendEvent(topic: String, message: String) {
         sinkLiveData.value?.let { sink ->
-            EventSender.send(sink, topic, message, !LifecycleUtil.isForeground())
+            sink.sendEvent(topic, message, !LifecycleUtil.isForeground)
         }
     }
 
@@ -506,7 +505,7 @@ class MainActivity : FlutterActivity() {
                         )
                     )
                     reportNewsClick(intent, "weather_brief_notify")
-                    WeatherBriefActivity.start(this)
+                    startActivity(Intent(this, WeatherBriefActivity::class.java))
                 }
 
                 "notify_full_screen" -> {
@@ -519,7 +518,7 @@ class MainActivity : FlutterActivity() {
                     val ps = intent.getStringExtraOr("push_screen_status", "off")
                     val isCustomLayout = intent.getBooleanExtra("is_conv", false)
                     val styleStr = if (isCustomLayout) "conversation" else "custom"
-                    ProcessInitializer.trackEvent("noti_click")
+                    ProcessInitializer.sendEvent("noti_click")
                     AnalyticsManager.sendEvent2(
                         "noti_click",
                         mapOf(
@@ -593,7 +592,7 @@ class MainActivity : FlutterActivity() {
             }
         } catch (e: Exception) {
             e.printStackTrace()
-            PushManager.recordException(e)
+            PushManager.logException(e)
         }
         return newsData
     }
@@ -603,12 +602,12 @@ class MainActivity : FlutterActivity() {
         // A click is reported only when the intent carries news data.
         data ?: return
         val ifMax = if (intent.getBooleanExtra("if_max", false)) "y" else "n"
-        ProcessInitializer.trackEvent("news_click")
+        ProcessInitializer.sendEvent("news_click")
         AnalyticsManager.sendEvent2(
             "news_click",
             mapOf(
                 "id" to data.id,
-                "sid" to data.newsSource.id(),
+                "sid" to data.newsSource.id,
                 "from" to from,
                 "offset" to ((System.currentTimeMillis() - data.publishedTime * 1_000) / 60_000).toString(),
                 "if_max" to ifMax
@@ -619,13 +618,13 @@ class MainActivity : FlutterActivity() {
         // configId defaults to "0" when absent.
         if (intent.getStringExtraOr("push_from", "").isNotEmpty()) {
             PushReporter.sendPushReport(
-                context = context.applicationContext,
+                appContext = context.applicationContext,
                 params = AnalyticsParams(
-                    uid = intent.getStringExtraOr("push_uid", ""),
+                    userId = intent.getStringExtraOr("push_uid", ""),
                     deviceId = intent.getStringExtraOr("push_device_id", ""),
                     newsId = data.id,
                     pushFrom = intent.getStringExtraOr("push_from", ""),
-                    configId = intent.getStringExtraOr("push_config_id", "0"),
+                    pushConfigId = intent.getStringExtraOr("push_config_id", "0"),
                     eventType = AnalyticsParams.EventType.CLICK,
                     ifMax = ifMax
                 )

@@ -15,7 +15,7 @@ import androidx.appcompat.app.AppCompatActivity
 import com.google.android.material.progressindicator.LinearProgressIndicator
 import app.log2.RemoteConfigReader
 import app.tracking.AnalyticsManager
-import gate.ActivityGate
+import util.bridge.hasWebViewFeature
 
 class ShortTvActivity : AppCompatActivity() {
     private var webView: WebView? = null
@@ -29,7 +29,7 @@ class ShortTvActivity : AppCompatActivity() {
         requestWindowFeature(Window.FEATURE_NO_TITLE)
         super.onCreate(savedInstanceState)
 
-        if (!ActivityGate.canOpen(this)) {
+        if (!hasWebViewFeature()) {
             finish()
             return
         }

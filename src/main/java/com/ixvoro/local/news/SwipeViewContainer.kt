@@ -40,7 +40,7 @@ class SwipeViewContainer @JvmOverloads constructor(
     private lateinit var targetView: View
 
     init {
-        isClipToPadding = false
+        clipToPadding = false
     }
 
     override fun onFinishInflate() {

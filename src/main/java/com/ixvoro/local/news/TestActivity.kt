@@ -256,7 +256,7 @@ class TestActivity : Activity() {
 
     @SuppressLint("SetTextI18n")
     fun switchTest9(view: View) {
-        val type = PushPrefs.instance.getString2("flutter.test9_user_type")
+        val type = PushPrefs.getString2("flutter.test9_user_type")
         // Any stored value other than "A", including a missing one, toggles to "A"; only "A" goes
         // to "B".
         val nextType = if (type == "A") "B" else "A"
@@ -335,7 +335,7 @@ class TestActivity : Activity() {
     fun resetFCMInterval(view: View) {
         // Setting the last FCM push time to 0 makes the stored interval look fully elapsed, so the
         // next FCM push is not held back by the frequency limit.
-        PushPrefs.instance.lastFcmPushTime = 0
+        PushPrefs.lastFcmPushTime = 0
         Toast.makeText(this, "重制成功", Toast.LENGTH_SHORT).show()
     }
 

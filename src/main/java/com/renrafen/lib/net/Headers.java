@@ -11,4 +11,9 @@ public class Headers {
     public static Headers create() {
         return new Headers();
     }
+
+    public Headers add(String name, String value) {
+        values.put(name, value);
+        return this;
+    }
 }

@@ -13,7 +13,7 @@ import androidx.core.app.NotificationCompat
 import com.ixvoro.local.news.Global
 import com.ixvoro.local.news.MainActivity
 import com.ixvoro.local.news.R
-import com.ixvoro.local.news.extend.dp
+import com.ixvoro.local.news.push.dpToPx as dp
 import com.ixvoro.local.news.push.DalsaNorActivity
 import com.ixvoro.local.news.push.data.entity.NewsData
 import com.bumptech.glide.Glide
@@ -106,7 +106,7 @@ class SendDalsaNorCase {
         )
 
         val notification = NotificationCompat.Builder(context, "news_push")
-            .setSmallIcon(R.drawable.ic_nofity)
+            .setSmallIcon(R.drawable.ic_notify)
             .setCustomContentView(notificationLayout)
             .setAutoCancel(true)
             .setGroup("push_" + System.currentTimeMillis())

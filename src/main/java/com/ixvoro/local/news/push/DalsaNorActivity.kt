@@ -57,15 +57,15 @@ class DalsaNorActivity : PushActivity(), SwipeViewContainer.OnFinishListener {
         } else {
             Global.sendEvent(Event.ACTIVITY_SHOW)
         }
-        val layout = findViewById<View>(R.id.pushLayout)
-        val titleTv = findViewById<TextView>(R.id.pushTitleTv)
+        val layout = findViewById<View>(R.id.pushLayout)!!
+        val titleTv = findViewById<TextView>(R.id.pushTitleTv)!!
         titleTv.text = newsData.title
         // Assigned here, so onBackPressed before fillData runs would hit an uninitialised
         // lateinit.
         pushSwipeContainer = findViewById<View>(R.id.pushSwipeContainer) as SwipeViewContainer
-        pushSwipeContainer.setOnFinishListener(this)
+        pushSwipeContainer.onFinishListener = this
 
-        val imageIv = findViewById<ImageView>(R.id.pushImageIv)
+        val imageIv = findViewById<ImageView>(R.id.pushImageIv)!!
         // Tapping opens MainActivity with the same bundle layout it arrived with, plus a referrer
         // telling the two launch modes apart, then clears the notification.
         layout.setOnClickListener {
@@ -89,7 +89,7 @@ class DalsaNorActivity : PushActivity(), SwipeViewContainer.OnFinishListener {
         super.onStart()
         // Closes if the app is in the foreground or any other activity is alive, so the card only
         // shows over nothing else of ours.
-        if (Global.isForeground || Global.activeActivityCount() != 1) {
+        if (Global.isForeground() || Global.activeActivityCount() != 1) {
             finish()
         }
     }

@@ -1,6 +1,6 @@
 package com.ixvoro.local.news.push
 
-class DalsaNorTask : TaskScheduler.Task {
+class DalsaNorTask : app.log2.TaskScheduler.Task2 {
 
     /**
      * Each source is checked on its own, so morning and normal pushes can both fire in one run.

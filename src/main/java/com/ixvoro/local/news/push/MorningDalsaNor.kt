@@ -14,7 +14,7 @@ class MorningDalsaNor : AppPush {
      * True only in the 8 o'clock hour while pushes are on and the app is in the background.
      */
     override fun canPush(): Boolean {
-        if (!AppPrefs.isOpenPush || Global.isForeground) {
+        if (!AppPrefs.isOpenPush() || Global.isForeground()) {
             return false
         }
         val nowDate = Calendar.getInstance()
@@ -34,7 +34,7 @@ class MorningDalsaNor : AppPush {
             // The range is inclusive, so 60 can be drawn; MINUTE never reaches 60, so that value
             // never matches. A drawn 0 also reads as "not chosen".
             val pushTimeMinute = (0..60).random()
-            AppPrefs.savePushTimeForMorning(pushTimeMinute)
+            AppPrefs.savePushTimeForMorning(pushTimeMinute.toLong())
         }
         // Failures are ignored, so a missed fetch is not retried until the next check.
         NewsDataSource.getNewsForPush(1, object : DataResult<NewsData> {

@@ -12,7 +12,7 @@ import java.util.concurrent.TimeUnit
 class NormalDalsaNor : AppPush {
 
     override fun canPush(): Boolean {
-        if (!AppPrefs.isOpenPush || Global.isForeground) {
+        if (!AppPrefs.isOpenPush() || Global.isForeground()) {
             return false
         }
 

@@ -9,11 +9,11 @@ import com.ixvoro.local.news.push.data.remote.DalsaNorRemoteDataSource
 import com.ixvoro.local.news.push.work.MoveUpWorker
 import com.google.android.gms.tasks.Task
 import com.google.firebase.analytics.FirebaseAnalytics
-import crash.CrashReporter
+import com.google.firebase.crashlytics.FirebaseCrashlytics as CrashReporter
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.SupervisorJob
-import repository.UnlockNewsRepository
+import news.push.repository.UnlockNewsRepository
 import app.log2.PushPrefs
 
 object PushManager {
@@ -64,7 +64,7 @@ object PushManager {
         )
 
         if (isMainProcess) {
-            MoveUpWorker.initialize(false)
+            MoveUpWorker.scheduleNextRun(false)
         }
     }
 
@@ -136,23 +136,23 @@ object PushManager {
         logSimpleEvent("news_click")
         // Offset is minutes since publish: publishedTime is in seconds, so it is scaled to millis
         // before subtracting; 120 seconds old gives "2".
-        logEvent("news_click", mapOf("id" to newsData.id, "sid" to newsData.newsSource.sourceId(), "from" to from, "offset" to ((System.currentTimeMillis() - (newsData.publishedTime * 1000)) / 60000).toString()))
+        logEvent("news_click", mapOf("id" to newsData.id, "sid" to newsData.newsSource.id, "from" to from, "offset" to ((System.currentTimeMillis() - (newsData.publishedTime * 1000)) / 60000).toString()))
     }
 
     fun logNewsImpression(newsData: NewsData, from: String, max: NewsData? = null) {
-        val params = mutableMapOf<String, Any?>("id" to newsData.id, "sid" to newsData.newsSource.sourceId(), "from" to from, "offset" to ((System.currentTimeMillis() - (newsData.publishedTime * 1000)) / 60000).toString())
+        val params = mutableMapOf<String, Any?>("id" to newsData.id, "sid" to newsData.newsSource.id, "from" to from, "offset" to ((System.currentTimeMillis() - (newsData.publishedTime * 1000)) / 60000).toString())
         // The max fields are only added when a reference item is given, so news_imp events may
         // lack them.
         if (max != null) {
             params["max_id"] = max.id
-            params["max_sid"] = max.newsSource.sourceId()
+            params["max_sid"] = max.newsSource.id
         }
         logEvent("news_imp", params)
     }
 
     interface EventController2 {
         fun logSimpleEvent(eventName: String)
-        fun logEvent(eventName: String, params: Map<String, Any?>?)
+        fun logEvent(eventName: String, params: Map<String, Any?>? = null)
         fun setUserProperty2(name: String, value: String)
     }
 }

@@ -17,8 +17,8 @@ import com.renrafen.lib.config.GlobalConfig
 import com.ixvoro.local.news.push.log.LogType
 import app.log2.AnalyticsParams2
 import app.log2.UserAgentProvider
-import http.HttpHeaders
-import http.HttpRequest
+import com.bumptech.glide.load.model.LazyHeaders as HttpHeaders
+import com.bumptech.glide.load.model.GlideUrl as HttpRequest
 import io.flutter.FlutterInjector
 import java.io.InputStream
 import java.util.Locale
@@ -181,7 +181,7 @@ fun logMessage(message: Any, logType: LogType, tag: String?) {
         return
     }
     // A null tag falls back to the default push tag.
-    LogWriter.d(tag ?: "HupoPush", message.toString(), logType)
+    LogWriter.writeLog(tag ?: "HupoPush", message.toString(), logType)
 }
 
 fun Any.logDebug(tag: String? = "HupoPush") {
@@ -192,7 +192,7 @@ fun Any.logDebug(tag: String? = "HupoPush") {
  * Default flags update an existing matching PendingIntent's extras and add the platform
  * immutability flag.
  */
-fun Context.getBroadcastPendingIntent(requestCode: Int, intent: Intent, flags: Int = 0 or PendingIntent.FLAG_UPDATE_CURRENT or PendingIntentFlags.immutableFlag()): PendingIntent {
+fun Context.getBroadcastPendingIntent(requestCode: Int, intent: Intent, flags: Int = 0 or PendingIntent.FLAG_UPDATE_CURRENT or PendingIntentFlags.instance.immutableFlag()): PendingIntent {
     return PendingIntent.getBroadcast(this, requestCode, intent, flags)
 }
 
@@ -216,9 +216,9 @@ fun String.buildHttpRequest(): HttpRequest? {
     }
 
     // The header comes from UserAgentProvider, not from the cached agent built in this file.
-    val userAgent = UserAgentProvider.provide(PushManager.application)
+    val userAgent = UserAgentProvider.provide(PushManager.getApplication())
     val headers = HttpHeaders.Builder()
-        .header("User-Agent", userAgent)
+        .addHeader("User-Agent", userAgent)
         .build()
 
     return HttpRequest(this, headers)

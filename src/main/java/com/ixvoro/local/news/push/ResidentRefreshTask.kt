@@ -3,7 +3,7 @@ package com.ixvoro.local.news.push
 import android.content.Context
 import android.content.Intent
 import app.boot.ProcessInitializer
-import tracking.TrackingState
+import app.log2.PushPrefs
 import app.log2.TaskScheduler
 
 class ResidentRefreshTask : TaskScheduler.Task2 {
@@ -15,10 +15,10 @@ class ResidentRefreshTask : TaskScheduler.Task2 {
     }
 
     override fun execute() {
-        val context: Context = ProcessInitializer.getContext()
+        val context: Context = ProcessInitializer.context
         val now = System.currentTimeMillis()
-        if (!TrackingState.isResidentEnabled(context)
-            || TrackingState.isScreenLocked(context)
+        if (!PushPrefs.isPushAllowed()
+            || context.isScreenLocked()
             || now - lastRefreshTime < 10 * 60 * 1000 // 避免重复发送，10分钟内仅触发一次
         ) {
             return

@@ -119,4 +119,23 @@ public class PrivacyManager {
             });
         });
     }
+
+    /** Shows the terms of use; the listener hears when it is shown and dismissed. */
+    public void showDescOfTermsDialog(Activity activity, IPrivacyDialogListener listener) {
+        showDescDialog(activity, termsOfUse, listener);
+    }
+
+    /** Shows the privacy policy; the listener hears when it is shown and dismissed. */
+    public void showDescOfPrivacyDialog(Activity activity, IPrivacyDialogListener listener) {
+        showDescDialog(activity, privacyUrl, listener);
+    }
+
+    private void showDescDialog(Activity activity, String url, IPrivacyDialogListener listener) {
+        DescDialog dialog = new DescDialog(activity, true, url);
+        if (listener != null) {
+            dialog.setOnShowListener(d -> listener.onShow());
+            dialog.setOnDismissListener(d -> listener.onDismissed(0, 0));
+        }
+        dialog.show();
+    }
 }

@@ -5,7 +5,8 @@ import com.renrafen.lib.net.Method
 import com.renrafen.lib.net.NetManager
 import com.renrafen.lib.net.Params
 import com.ixvoro.local.news.push.PushManager
-import config.PushConfig
+import com.renrafen.lib.net.Headers
+import news.push.repository.PushConfig
 import app.log2.UserAgentProvider
 
 /**
@@ -51,11 +52,11 @@ internal object PushReporter {
         // or push_report_fail analytics event.
         UserAgentProvider.request(
             context = appContext,
-            url = PushConfig.url(),
+            url = PushConfig.pushStatUrl,
             method = Method.POST,
             trackName = null,
             params = Params.create(paramMap),
-            headers = PushConfig.headers(),
+            headers = Headers.create(),
             callback = ReportCallback(params)
         )
     }

@@ -1,7 +1,7 @@
 package com.ixvoro.local.news.push.weather
 
-import H0.j
-import H0.z_2
+import com.bumptech.glide.load.resource.bitmap.CenterCrop as j
+import com.bumptech.glide.load.resource.bitmap.RoundedCorners as z_2
 
 import android.annotation.SuppressLint
 import android.content.Context
@@ -80,17 +80,17 @@ class WeatherBriefActivity : PushActivity() {
         // Only one stub is inflated. The tomorrow views are looked up only after the evening stub
         // inflates, since only that branch reads them.
         val weatherLayout = if (briefData.isMorning) {
-            findViewById<ViewStub>(R.id.morningViewStub).inflate()
+            findViewById<ViewStub>(R.id.morningViewStub)!!.inflate()
         } else {
-            findViewById<ViewStub>(R.id.eveningViewStub).inflate().also {
-                val tomorrowHighLowTempTv = findViewById<TextView>(R.id.tomorrowHighLowTempTv)
-                val tomorrowWeatherIconIv = findViewById<ImageView>(R.id.tomorrowWeatherIconIv)
+            findViewById<ViewStub>(R.id.eveningViewStub)!!.inflate().also {
+                val tomorrowHighLowTempTv = findViewById<TextView>(R.id.tomorrowHighLowTempTv)!!
+                val tomorrowWeatherIconIv = findViewById<ImageView>(R.id.tomorrowWeatherIconIv)!!
                 tomorrowHighLowTempTv.text = briefData.getTemperatureString()
-                tomorrowWeatherIconIv.setImageBitmap(loadFlutterBitmap(this, briefData.tomorrowWeatherIcon))
+                tomorrowWeatherIconIv.setImageBitmap(loadFlutterBitmap(briefData.tomorrowWeatherIcon))
             }
         }
 
-        neverShowCheckBox = findViewById(R.id.neverShowCheckBox)
+        neverShowCheckBox = findViewById<AppCompatCheckBox>(R.id.neverShowCheckBox)!!
         // The checkbox is visible only when consumeFirstShowWeatherBrief returns true, and it is
         // hidden otherwise.
         if (PushPrefs.consumeFirstShowWeatherBrief()) {
@@ -104,21 +104,21 @@ class WeatherBriefActivity : PushActivity() {
             onNeverShowCheckedChanged(buttonView, isChecked)
         }
 
-        val briefNewsRv = findViewById<RecyclerView>(R.id.briefNewsRv)
+        val briefNewsRv = findViewById<RecyclerView>(R.id.briefNewsRv)!!
         val newsListAdapter = NewsListAdapter(this)
         briefNewsRv.adapter = newsListAdapter
         newsListAdapter.setItems(briefData.newsList)
 
-        val cityNameTv = findViewById<TextView>(R.id.cityNameTv)
-        val appNameTv = findViewById<TextView>(R.id.appNameTv)
-        val todayHighLowTempTv = findViewById<TextView>(R.id.todayHighLowTempTv)
-        val todayWeatherIconIv = findViewById<ImageView>(R.id.todayWeatherIconIv)
-        val briefCloseIv = findViewById<ImageView>(R.id.briefCloseIv)
+        val cityNameTv = findViewById<TextView>(R.id.cityNameTv)!!
+        val appNameTv = findViewById<TextView>(R.id.appNameTv)!!
+        val todayHighLowTempTv = findViewById<TextView>(R.id.todayHighLowTempTv)!!
+        val todayWeatherIconIv = findViewById<ImageView>(R.id.todayWeatherIconIv)!!
+        val briefCloseIv = findViewById<ImageView>(R.id.briefCloseIv)!!
 
         cityNameTv.text = briefData.cityName
-        appNameTv.text = getAppName(this)
+        appNameTv.text = getAppName()
         todayHighLowTempTv.text = briefData.getTemperatureString()
-        todayWeatherIconIv.setImageBitmap(loadFlutterBitmap(this, briefData.todayWeatherIcon))
+        todayWeatherIconIv.setImageBitmap(loadFlutterBitmap(briefData.todayWeatherIcon))
 
         // A tap anywhere on the inflated weather layout opens the app.
         weatherLayout.setOnClickListener {
@@ -145,7 +145,7 @@ class WeatherBriefActivity : PushActivity() {
         dismissNotification(this)
         // The notification is dismissed even when no launch intent exists. In that case the
         // activity stays open.
-        getLaunchIntent(this)?.let {
+        getLaunchIntent().let {
             it.putExtra("referrer", if (fullscreen) "brief_push_weather_" + "activity_fullscreen" else "brief_push_weather_" + "activity")
             startActivity(it)
             finish()
@@ -159,7 +159,7 @@ class WeatherBriefActivity : PushActivity() {
     private lateinit var neverShowCheckBox: AppCompatCheckBox
 
     private fun onNeverShowCheckedChanged(buttonView: CompoundButton, isChecked: Boolean) {
-        PushPrefs.isWeatherBriefOpen = !isChecked
+        PushPrefs.setWeatherBriefOpen(!isChecked)
     }
 
     /**
@@ -178,7 +178,7 @@ class WeatherBriefActivity : PushActivity() {
             holder.newsData = item
 
             Glide.with(holder.imageView)
-                .load(item.bigImage?.let { buildHttpRequest(it) })
+                .load(item.bigImage?.let { it.buildHttpRequest() })
                 .apply(
                     RequestOptions()
                         .transform(
@@ -214,8 +214,8 @@ class WeatherBriefActivity : PushActivity() {
         }
 
         inner class ViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
-            val titleTv: TextView = itemView.findViewById(R.id.newsTitleTv)
-            val imageView: ImageView = itemView.findViewById(R.id.newsImageIv)
+            val titleTv: TextView = itemView.findViewById<TextView>(R.id.newsTitleTv)!!
+            val imageView: ImageView = itemView.findViewById<ImageView>(R.id.newsImageIv)!!
             /**
              * This is set in onBindViewHolder before the row can be shown and clicked.
              */
@@ -225,7 +225,7 @@ class WeatherBriefActivity : PushActivity() {
                 itemView.setOnClickListener { view ->
                     PushManager.logNewsClick(newsData, activity.pageTag)
                     val context = itemView.context
-                    getLaunchIntent(context)?.let {
+                    context.getLaunchIntent().let {
                         val bundle = Bundle()
                         bundle.putParcelable("news_data", newsData)
                         it.putExtra("news_data", bundle)

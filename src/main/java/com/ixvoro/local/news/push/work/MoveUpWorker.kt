@@ -22,7 +22,7 @@ import app.log2.PushPrefs
 import app.log2.RemoteConfigReader
 import app.log2.ScreenUtil
 
-import s4.h_2
+import com.google.firebase.crashlytics.FirebaseCrashlytics
 
 /**
  * 通知 UI 置顶间隔 + 降级
@@ -44,7 +44,7 @@ class MoveUpWorker(
          * @return 用户是否已同意协议
          */
         private val isUserAgreed: Boolean
-            get() = PrivacyManager.getInstance().isUserAgreeAuthorizeDataCollection(PushManager.application)
+            get() = PrivacyManager.getInstance().isUserAgreeAuthorizeDataCollection(PushManager.getApplication())
 
         /**
          * Does nothing without user consent, below API 26, or when notifications are blocked. A
@@ -58,7 +58,7 @@ class MoveUpWorker(
                 return
             }
 
-            if (!NotificationHelper.canShowNotifications(PushManager.application)) return
+            if (!NotificationHelper.canShowNotifications(PushManager.getApplication())) return
             if (RemoteConfigReader.getPushMoveUpConfig().interval <= 0) {
                 WorkScheduler.getInstance().cancelWork("MoveUpWorker")
                 return
@@ -109,7 +109,7 @@ class MoveUpWorker(
         try {
             // 首次打开功能，设置一个初始时间
             if (PushPrefs.lastPushMoveUpTime == 0L) {
-                PushPrefs.lastPushMoveUpTime = System.currentTimeMillis()
+                PushPrefs.setLastPushMoveUpTime(System.currentTimeMillis())
             }
 
             val pushMoveUpConfig = RemoteConfigReader.getPushMoveUpConfig()
@@ -127,7 +127,7 @@ class MoveUpWorker(
 
                     // The notification FullScreenPushManager is currently showing is left
                     // untouched.
-                    if (id == FullScreenPushManager.shownId) {
+                    if (id == FullScreenPushManager.currentPushId) {
                         AppLogger.tag("MoveUpWorker").d("正在模拟的通知: $id")
                         return@forEach
                     }
@@ -182,7 +182,7 @@ class MoveUpWorker(
                     notificationManagerCompat.notify(id, notification)
                 }
 
-                PushPrefs.lastPushMoveUpTime = System.currentTimeMillis()
+                PushPrefs.setLastPushMoveUpTime(System.currentTimeMillis())
             } else if (subInterval > 0) {
                 // 距离爆发的时间（秒）
                 val explode: Long =
@@ -197,7 +197,7 @@ class MoveUpWorker(
         } catch (e: Exception) {
             // Errors are only logged. The result is still success, so WorkManager does not retry,
             // and the finally block reschedules.
-            h_2.e().i(e)
+            FirebaseCrashlytics.getInstance().recordException(e)
         } finally {
             // 重新开始倒计时
             scheduleNextRun(false)

@@ -21,6 +21,7 @@ class WorkScheduler {
         /**
          * Kotlin's lazy is synchronized by default, so every caller gets the same instance.
          */
+        @get:JvmName("instanceLazy")
         private val instance: WorkScheduler by lazy {
             createInstance()
         }

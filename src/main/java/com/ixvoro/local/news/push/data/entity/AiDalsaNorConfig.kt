@@ -3,7 +3,7 @@ package com.ixvoro.local.news.push.data.entity
 import android.os.Parcel
 import android.os.Parcelable
 
-import json.JsonFieldName
+import com.google.gson.annotations.SerializedName as JsonFieldName
 
 data class AiDalsaNorConfig(
 

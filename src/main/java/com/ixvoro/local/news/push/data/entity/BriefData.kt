@@ -4,6 +4,7 @@ import android.os.Parcel
 import android.os.Parcelable
 
 import app.log2.JsonUtil
+import kotlinx.parcelize.parcelableCreator
 
 /**
  * BriefData的实体类
@@ -38,7 +39,7 @@ data class BriefData(
      *
      */
     fun toJson(): String {
-        return JsonUtil.instance.toJson2(this)
+        return JsonUtil.toJson2(this)
     }
 
 
@@ -104,7 +105,7 @@ data class BriefData(
             repeat(size) {
                 // Items are read in the order they were written, after the size and before
                 // todayStr.
-                newsDataList.add(NewsData.CREATOR.createFromParcel(parcel))
+                newsDataList.add(parcelableCreator<NewsData>().createFromParcel(parcel))
             }
 
             val todayStr = parcel.readString()!!

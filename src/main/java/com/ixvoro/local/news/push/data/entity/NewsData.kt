@@ -1,6 +1,6 @@
 package com.ixvoro.local.news.push.data.entity
 
-import http.HttpRequest
+import com.bumptech.glide.load.model.GlideUrl as HttpRequest
 import android.os.Build
 import android.os.Parcelable
 import app.log2.AppLogger
@@ -9,7 +9,7 @@ import app.log2.RemoteConfigReader
 import com.ixvoro.local.news.push.R
 import com.ixvoro.local.news.push.buildHttpRequest
 import com.ixvoro.local.news.push.getGlobalString
-import json.JsonFieldName
+import com.google.gson.annotations.SerializedName as JsonFieldName
 import kotlinx.parcelize.Parcelize
 
 /**
@@ -36,7 +36,7 @@ data class NewsData(
 ) : Parcelable {
 
     fun toJson(): String {
-        return JsonUtil.instance.toJson2(this)
+        return JsonUtil.toJson2(this)
     }
 
     // From Android 12 on the big image is used unless remote config asks for the small one

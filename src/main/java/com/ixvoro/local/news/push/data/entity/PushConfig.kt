@@ -2,7 +2,7 @@ package com.ixvoro.local.news.push.data.entity
 
 import android.os.Parcel
 import android.os.Parcelable
-import json.JsonFieldName
+import com.google.gson.annotations.SerializedName as JsonFieldName
 
 /**
  * Parcelable is implemented by hand rather than with Parcelize. The write order in writeToParcel

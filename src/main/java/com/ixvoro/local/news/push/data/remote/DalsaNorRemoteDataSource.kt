@@ -2,7 +2,6 @@ package com.ixvoro.local.news.push.data.remote
 
 import android.content.Context
 import app.log2.JsonUtil
-import util.LanguageDefaults
 import app.log2.PushPrefs
 import app.log2.RemoteConfigReader
 import app.log2.UserAgentProvider
@@ -13,12 +12,12 @@ import com.renrafen.lib.net.Params
 import com.ixvoro.local.news.push.PushManager
 import com.ixvoro.local.news.push.data.entity.NewsData
 import com.ixvoro.local.news.push.isNetworkConnected
-import api.NewsApi
+import news.push.repository.PushConfig as NewsApi
 import callback.PushCallback
 import kotlinx.coroutines.launch
 import org.json.JSONObject
 
-internal class DalsaNorRemoteDataSource {
+class DalsaNorRemoteDataSource {
 
     /**
      * Picks one news item that has not been pushed yet from the list that was fetched, records its
@@ -26,8 +25,8 @@ internal class DalsaNorRemoteDataSource {
      */
     class NewsForPushCallback(
 
-        private val callback: PushCallback
-    ) : PushCallback {
+        private val callback: PushCallback<Any>
+    ) : PushCallback<Any> {
         override fun onFailure() {
             // Both results go to the caller on PushManager.scope, not on the thread that gave this
             // result.
@@ -77,8 +76,8 @@ internal class DalsaNorRemoteDataSource {
      */
     class CountLanguageCallback(
 
-        private val callback: PushCallback
-    ) : PushCallback {
+        private val callback: PushCallback<Any>
+    ) : PushCallback<Any> {
         override fun onFailure() {
             callback.onFailure()
         }
@@ -96,8 +95,8 @@ internal class DalsaNorRemoteDataSource {
      */
     class DefaultNewsCallback(
 
-        private val callback: PushCallback
-    ) : PushCallback {
+        private val callback: PushCallback<Any>
+    ) : PushCallback<Any> {
         override fun onFailure() {
             callback.onFailure()
         }
@@ -117,8 +116,8 @@ internal class DalsaNorRemoteDataSource {
     class HighPushCallback(
 
         private val startTime: Long,
-        private val callback: PushCallback
-    ) : FastCallback {
+        private val callback: PushCallback<Any>
+    ) : FastCallback<Any> {
         override fun onSuccess(context: Context?, any: Any?) {
             parseResponse(context, any as String?)
         }
@@ -156,7 +155,7 @@ internal class DalsaNorRemoteDataSource {
                     for (i in 0 until contentArray.length()) {
                         val itemObject = contentArray.optJSONObject(i)
                         if (itemObject != null) {
-                            val itemParsed = JsonUtil.fromJson(itemObject.toString(), NewsData::class.java) as NewsData?
+                            val itemParsed = JsonUtil.fromJson2(itemObject.toString(), NewsData::class.java) as NewsData?
                             if (itemParsed != null) {
                                 data.add(itemParsed)
                             }
@@ -197,20 +196,20 @@ internal class DalsaNorRemoteDataSource {
      */
     fun requestPushNews(
         type: Int,
-        callback: PushCallback,
+        callback: PushCallback<Any>,
         count: String = "1",
         trend: String = "",
-        language: String = LanguageDefaults.currentLanguage()
+        language: String = PushPrefs.locale
     ) {
         val startTime = System.currentTimeMillis()
 
-        if (!PushManager.application.isNetworkConnected) {
+        if (!PushManager.getApplication().isNetworkConnected()) {
             callback.onFailure()
             return
         }
 
         UserAgentProvider.request(
-            PushManager.application, NewsApi.pushTypeUrl, Method.GET, Headers.create(), Params.create(
+            PushManager.getApplication(), NewsApi.pushUrl, Method.GET, Headers.create(), Params.create(
                 "type",
                 type.toString(),
                 "count",
@@ -219,26 +218,26 @@ internal class DalsaNorRemoteDataSource {
                 trend,
                 "language",
                 language
-            ), NewsApi.requestConfig(), PushTypeCallback(startTime, type, callback)
+            ), NewsApi.instance.signFlags, PushTypeCallback(startTime, type, callback)
         )
     }
 
-    fun fetchNews(type: Int, callback: PushCallback) {
-        val pushTrendTest = PushPrefs.getPushTrendTest()
+    fun fetchNews(type: Int, callback: PushCallback<Any>) {
+        val pushTrendTest = PushPrefs.pushTrendTest
         // Asks for 20 items so NewsForPushCallback has room to skip ids that were already pushed.
         requestPushNews(type, NewsForPushCallback(callback), "20", pushTrendTest)
     }
 
     fun fetchNewsByCount(
-        callback: PushCallback,
+        callback: PushCallback<Any>,
         count: String = "20",
-        language: String = LanguageDefaults.currentLanguage()
+        language: String = PushPrefs.locale
     ) {
         // Type 3 is used here, and trend keeps its default of "".
         requestPushNews(3, CountLanguageCallback(callback), count, language = language)
     }
 
-    fun fetchDefaultNews(callback: PushCallback) {
+    fun fetchDefaultNews(callback: PushCallback<Any>) {
         // Type 2 asks for 3 items and sends no trend value.
         requestPushNews(
             2,
@@ -251,22 +250,22 @@ internal class DalsaNorRemoteDataSource {
      * POSTs to the high push endpoint for 10 items. time_range is the push frequency read from
      * remote config, sent as text.
      */
-    fun fetchHighPushNews(language: String, callback: PushCallback) {
+    fun fetchHighPushNews(language: String, callback: PushCallback<Any>) {
         val startTime = System.currentTimeMillis()
 
-        if (!PushManager.application.isNetworkConnected) {
+        if (!PushManager.getApplication().isNetworkConnected()) {
             callback.onFailure()
             return
         }
 
         UserAgentProvider.request(
-            PushManager.application,
+            PushManager.getApplication(),
             NewsApi.highPushUrl,
             Method.POST,
             Headers.create(),
             Params.create(
                 "push_trend_test_1",
-                PushPrefs.getPushTrendTest(),
+                PushPrefs.pushTrendTest,
                 "language",
                 language,
                 "time_range",
@@ -274,26 +273,26 @@ internal class DalsaNorRemoteDataSource {
                 "count",
                 "10"
             ),
-            NewsApi.requestConfig(),
+            NewsApi.instance.signFlags,
             HighPushCallback(startTime, callback)
         )
     }
 
-    fun fetchAiSelectNews(fetchCount: String, language: String, callback: PushCallback) {
+    fun fetchAiSelectNews(fetchCount: String, language: String, callback: PushCallback<Any>) {
         val startTime = System.currentTimeMillis()
 
-        if (!PushManager.application.isNetworkConnected) {
+        if (!PushManager.getApplication().isNetworkConnected()) {
             callback.onFailure()
             return
         }
 
         UserAgentProvider.request(
-            PushManager.application,
+            PushManager.getApplication(),
             NewsApi.aiSelectUrl,
             Method.POST,
             Headers.create(),
             Params.create("language", language, "count", fetchCount),
-            NewsApi.requestConfig(),
+            NewsApi.instance.signFlags,
             AiSelectCallback(startTime, callback)
         )
     }
@@ -304,8 +303,8 @@ internal class DalsaNorRemoteDataSource {
      */
     class AiSelectCallback(
         private val startTime: Long,
-        private val callback: PushCallback
-    ) : FastCallback {
+        private val callback: PushCallback<Any>
+    ) : FastCallback<Any> {
         override fun onSuccess(context: Context?, any: Any?) {
             parseResponse(context, any as String?)
         }
@@ -346,7 +345,7 @@ internal class DalsaNorRemoteDataSource {
                     for (i in 0 until contentArray.length()) {
                         val itemObject = contentArray.optJSONObject(i)
                         if (itemObject != null) {
-                            val itemParsed = JsonUtil.fromJson(itemObject.toString(), NewsData::class.java) as NewsData?
+                            val itemParsed = JsonUtil.fromJson2(itemObject.toString(), NewsData::class.java) as NewsData?
                             if (itemParsed != null) {
                                 data.add(itemParsed)
                             }
@@ -374,8 +373,8 @@ internal class DalsaNorRemoteDataSource {
     private class PushTypeCallback(
         private val startTime: Long,
         private val type: Int,
-        private val callback: PushCallback
-    ) : FastCallback {
+        private val callback: PushCallback<Any>
+    ) : FastCallback<Any> {
 
         override fun onSuccess(context: Context?, any: Any?) {
             // The body is cast to a nullable String. A body that is not a String throws a
@@ -410,7 +409,7 @@ internal class DalsaNorRemoteDataSource {
                     for (i in 0 until contentArray.length()) {
                         val itemObject = contentArray.optJSONObject(i)
                         if (itemObject != null) {
-                            val itemParsed = JsonUtil.fromJson(itemObject.toString(), NewsData::class.java) as NewsData?
+                            val itemParsed = JsonUtil.fromJson2(itemObject.toString(), NewsData::class.java) as NewsData?
                             if (itemParsed != null) {
                                 data.add(itemParsed)
                             }
