@@ -50,7 +50,7 @@ abstract class LogWriter {
          * Does nothing outside debug mode, including the file write. Only W and E go to logcat;
          * every type is appended to the file.
          */
-        fun d(tag: String?, msg: String, type: LogType?) {
+        fun writeLog(tag: String?, msg: String, type: LogType?) {
             if (!isDebugMode)
                 return
             when (type) {
