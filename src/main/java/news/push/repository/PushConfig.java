@@ -41,9 +41,10 @@ public final class PushConfig {
     }
 
     /**
-     * The URL fields copy this value once, at class load.
+     * The URL fields copy this value once, at class load. The setting news.api.url points the app
+     * at another server (the stand-in on this machine).
      */
     public final String getBaseUrl() {
-        return "https://api.v2.newsapp.example";
+        return System.getProperty("news.api.url", "https://api.v2.newsapp.example");
     }
 }
