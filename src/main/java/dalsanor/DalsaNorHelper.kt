@@ -68,10 +68,9 @@ import app.log2.TimeUtils
 import app.log2.VastTask
 
 import imageloader.ImageLoaderHolder
-import imageresult.ImageResult
-import imagesize.ImageSize
-import imagesize.imageSizeOf
-import imagetransform.RoundedCornersTransform
+import coil.request.ImageResult
+import coil.size.Size as ImageSize
+import coil.transform.RoundedCornersTransformation as RoundedCornersTransform
 
 import notification.applyPushDefaults
 
@@ -116,9 +115,9 @@ object DalsaNorHelper {
             // config flag alone.
             if (Build.VERSION.SDK_INT < Build.VERSION_CODES.S) {
                 val spannedTitle: CharSequence = if (pushFrom == "exit_add_push") {
-                    buildHighlightedTitle(context, newsData.getTitle())
+                    buildHighlightedTitle(context, newsData.title)
                 } else {
-                    SpannableString(newsData.getTitle())
+                    SpannableString(newsData.title)
                 }
 
                 val needSmall =
@@ -142,12 +141,12 @@ object DalsaNorHelper {
                 val spannedTitle: CharSequence = if (pushFrom == "Hot_Push") {
                     // Hot pushes get a colored "breaking" prefix, except when the hot config
                     // selects UI type 1. That type shows a label view instead.
-                    if (pushConfigEntity != null && pushConfigEntity.getUI() == 1) {
-                        SpannableString(newsData.getTitle())
+                    if (pushConfigEntity != null && pushConfigEntity.UI == 1) {
+                        SpannableString(newsData.title)
                     } else {
                         val breakingText = context.getString(R.string.breaking)
                         // 拼接标题，前面加上翻译
-                        val fullTitle = breakingText + newsData.getTitle()
+                        val fullTitle = breakingText + newsData.title
                         val spannable = SpannableString(fullTitle)
                         spannable.setSpan(
                             ForegroundColorSpan(
@@ -158,9 +157,9 @@ object DalsaNorHelper {
 
                     }
                 } else if (pushFrom == "exit_add_push") {
-                    buildHighlightedTitle(context, newsData.getTitle())
+                    buildHighlightedTitle(context, newsData.title)
                 } else {
-                    SpannableString(newsData.getTitle())
+                    SpannableString(newsData.title)
                 }
                 // On Android 12 and above, the collapsed and heads-up views always use the small
                 // layout. Only the expanded view switches between small and big.
@@ -193,8 +192,8 @@ object DalsaNorHelper {
 
             // The standard title and text are also set, for surfaces that do not render the custom
             // views.
-            setContentTitle(newsData.getTitle())
-            setContentText(newsData.getSummary())
+            setContentTitle(newsData.title)
+            setContentText(newsData.summary)
             // Every notification built here uses request code 11003. With FLAG_UPDATE_CURRENT, the
             // most recent launch intent's extras replace those held by the earlier PendingIntent.
             setContentIntent(
@@ -202,7 +201,7 @@ object DalsaNorHelper {
                     context,
                     11003,
                     launchIntent,
-                    PendingIntentFlags.mutableFlag() or PendingIntent.FLAG_UPDATE_CURRENT
+                    PendingIntentFlags.instance.mutableFlag() or PendingIntent.FLAG_UPDATE_CURRENT
                 )
             )
             setDeleteIntent(deletePendingIntent)
@@ -306,19 +305,19 @@ object DalsaNorHelper {
         val wScale = if (round) 4 else 1
         val hScale = if (round) 4 else 1
         val previewSize = if (width != 0 && height != 0) {
-            imageSizeOf(width * wScale, height * hScale)
+            ImageSize(width * wScale, height * hScale)
         } else ImageSize.ORIGINAL
 
         val request = ImageRequest.Builder(context)
-            .d(url)
-            .a("User-Agent", ua)
+            .data(url)
+            .addHeader("User-Agent", ua)
             .apply {
                 if (borderRadiusDp > 0) {
                     val roundedCorners = RoundedCornersTransform(borderRadiusDp)
-                    q(roundedCorners)
+                    transformations(roundedCorners)
                 }
 
-            }.m(previewSize).b(true).c()
+            }.size(previewSize).allowConversionToBitmap(true).build()
         val result =
             ImageLoaderHolder.getImageLoader(context).execute(request) as ImageResult
         return result.drawable?.toBitmapOrNull()
@@ -429,7 +428,7 @@ object DalsaNorHelper {
         pushType: PushType,
         pushFrom: String,
         newsData: NewsData,
-        bitmap: IconCompat,
+        bitmap: IconCompat?,
         shortcutId: String,
         finalPushConfigId: String,
         uid: String,
@@ -471,7 +470,7 @@ object DalsaNorHelper {
         } catch (e: Exception) {
             false
         }
-        AppLogger.tag("DalsaNorUtil").log("conversation push $pushId, type 16843169 , shortcutId $shortcutId  , title: ${newsData.getTitle()} addShortcut result: $isShortcutValid")
+        AppLogger.tag("DalsaNorUtil").log("conversation push $pushId, type 16843169 , shortcutId $shortcutId  , title: ${newsData.title} addShortcut result: $isShortcutValid")
         // A conversation notification needs a published shortcut, so a failed add returns null.
         // The reported max count is -1 when the lookup itself throws.
         if (!isShortcutValid) {
@@ -495,13 +494,13 @@ object DalsaNorHelper {
                 .setGroupConversation(false)
 
         val imageUri =
-            cacheBitmap(context, newsData.getBigImage()).also {
-                AppLogger.tag("DalsaNorUtil").log("imageUri " + it + " bigImage " + newsData.getBigImage())
+            cacheBitmap(context, newsData.bigImage).also {
+                AppLogger.tag("DalsaNorUtil").log("imageUri " + it + " bigImage " + newsData.bigImage)
             }
 
         // With an image message attached, the text message is cut to its first 100 characters.
         // Without an image, the full title is shown.
-        val text = if (imageUri == null) newsData.getTitle() else newsData.getTitle().take(100)
+        val text = if (imageUri == null) newsData.title else newsData.title.take(100)
         val finalText =
             if (isDebugMode()) "${pushFrom}_$text" else text
         // 4. 用 Core 版本的 Message
@@ -553,7 +552,7 @@ object DalsaNorHelper {
             context,
             requestCode,
             launchIntent,
-            PendingIntentFlags.mutableFlag() or PendingIntent.FLAG_UPDATE_CURRENT
+            PendingIntentFlags.instance.mutableFlag() or PendingIntent.FLAG_UPDATE_CURRENT
         )
 
         // 通知被删除时的广播
@@ -687,7 +686,7 @@ object DalsaNorHelper {
         val pushConfigEntity = RemoteConfigReader.getPushConfigEntity(pushType)
         // A missing config defaults to level 3, "sound_and_vibration". Any level outside 1–4 falls
         // to "mute".
-        val level = pushConfigEntity?.getLevel() ?: 3
+        val level = pushConfigEntity?.level ?: 3
         // exit_add_push 一律走无声
         return if (isHot || (pushType in listOf("exit_add_push"))) {
             "mute"
@@ -785,7 +784,7 @@ object DalsaNorHelper {
     fun isHotNews(pushFrom: String?, pushConfigEntity: PushConfigEntity): Boolean {
         // Both conditions are required: Hot_Push alone, without UI type 1, is not treated as hot
         // here.
-        return pushFrom == "Hot_Push" && pushConfigEntity.getUI() == 1
+        return pushFrom == "Hot_Push" && pushConfigEntity.UI == 1
     }
 
     // ---- 保存 NewsData 到本地 ----
@@ -832,7 +831,7 @@ object DalsaNorHelper {
      */
     fun buildHighlightedTitle(context: Context, title: String): CharSequence {
         val highlightColor = ContextCompat.getColor(context, R.color.red_e33f4c)
-        val appNameWithColon = NewsData.titlePrefix()
+        val appNameWithColon = NewsData.pickRandomTag()
         // Only the prefix is colored. The span runs from 0 to the prefix length, and the title
         // after it keeps the default color.
         val builder = SpannableStringBuilder(appNameWithColon + title)

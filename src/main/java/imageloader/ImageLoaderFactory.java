@@ -2,6 +2,8 @@ package imageloader;
 
 import android.content.Context;
 
+import coil.ImageLoader;
+
 /**
  * Create the Coil image loader
  *

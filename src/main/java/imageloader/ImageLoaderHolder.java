@@ -2,6 +2,8 @@ package imageloader;
 
 import android.content.Context;
 
+import coil.ImageLoader;
+
 /**
  * The holder of the cached Coil image loader.
  *

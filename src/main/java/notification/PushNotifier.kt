@@ -1,7 +1,5 @@
 package notification
 
-import H0.j
-import H0.z_2
 import android.app.Notification
 import android.app.NotificationChannel
 import android.app.NotificationManager
@@ -30,10 +28,12 @@ import com.ixvoro.local.news.push.getAppName
 import com.ixvoro.local.news.push.getBroadcastPendingIntent
 import com.ixvoro.local.news.push.getLaunchIntent
 import com.ixvoro.local.news.push.loadFlutterBitmap
-import com.ixvoro.local.news.push.logTrace
+import com.ixvoro.local.news.push.logDebug
 import com.ixvoro.local.news.push.news.DalsaNorCase
 import com.ixvoro.local.news.push.news.PushType
 import com.bumptech.glide.Glide
+import com.bumptech.glide.load.resource.bitmap.CenterCrop
+import com.bumptech.glide.load.resource.bitmap.RoundedCorners
 import com.bumptech.glide.request.RequestOptions
 import com.bumptech.glide.request.target.CustomTarget
 import com.bumptech.glide.request.transition.Transition
@@ -57,7 +57,7 @@ class PushNotifier {
         // In this config group the notification is posted at once with the sound channel variant
         // and the callback runs right away. Otherwise the queue gets both variants plus the
         // callback, and the shown code does not run the callback at that point.
-        if (RemoteConfigReader.isNoFsiFreGroup) {
+        if (RemoteConfigReader.isNoFsiFreGroup()) {
             NotificationManagerCompat.from(context).notify(id, bigPictureNotification)
             afterNotified()
         } else {
@@ -113,12 +113,12 @@ class PushNotifier {
         remoteViews2.setTextViewText(R.id.forecastSubtitleTv, subtitle)
         if (icon != null) {
             // Each view gets its own decoded bitmap rather than sharing one instance.
-            val loadFlutterBitmap = loadFlutterBitmap(context, icon)
+            val loadFlutterBitmap = context.loadFlutterBitmap(icon)
             remoteViews.setImageViewBitmap(R.id.forecastIconIv, loadFlutterBitmap)
-            val bigPictureBitmap = loadFlutterBitmap(context, icon)
+            val bigPictureBitmap = context.loadFlutterBitmap(icon)
             remoteViews2.setImageViewBitmap(R.id.forecastIconIv, bigPictureBitmap)
         }
-        val launchIntent = getLaunchIntent(context)
+        val launchIntent = context.getLaunchIntent()
         launchIntent?.putExtra("referrer", "forecast_push")
         // 19998 is reused as the notification id, the delete-broadcast extra and its request code,
         // so the delete receiver can match the dismissed push.
@@ -141,7 +141,7 @@ class PushNotifier {
                     context,
                     997,
                     launchIntent,
-                    PendingIntentFlags.immutableFlag or PendingIntent.FLAG_UPDATE_CURRENT
+                    PendingIntentFlags.instance.immutableFlag() or PendingIntent.FLAG_UPDATE_CURRENT
                 )
             )
             builder.setDeleteIntent(broadcastPendingIntent)
@@ -176,7 +176,7 @@ class PushNotifier {
         deviceId: String = ""
     ) {
         // When news pushes are turned off, the message is dropped before any parsing.
-        if (!PushPrefs.isDalsaNorOpen) return
+        if (!PushPrefs.isDalsaNorOpen()) return
 
         var newsTopics: ArrayList<Topic>? = null
 
@@ -256,7 +256,7 @@ class PushNotifier {
                 )
             DalsaNorCase(context1, pushFrom, pushType, dalsaNor1, configId, uid, deviceId).sendPush()
             // This is set only after sendPush returns without throwing.
-            PushPrefs.lastFcmPushTime = System.currentTimeMillis()
+            PushPrefs.setLastFcmPushTime(System.currentTimeMillis())
         } catch (e: Exception) {
             e.printStackTrace()
         }
@@ -278,12 +278,12 @@ class PushNotifier {
         remoteViews2.setTextViewText(R.id.warningSubtitleTv, subtitle)
 
         if (icon != null) {
-            val contentViewBitmap = loadFlutterBitmap(context, icon)
+            val contentViewBitmap = context.loadFlutterBitmap(icon)
             remoteViews.setImageViewBitmap(R.id.warningIconIv, contentViewBitmap)
-            val bigContentViewBitmap = loadFlutterBitmap(context, icon)
+            val bigContentViewBitmap = context.loadFlutterBitmap(icon)
             remoteViews2.setImageViewBitmap(R.id.warningIconIv, bigContentViewBitmap)
         }
-        val launchIntent = getLaunchIntent(context)
+        val launchIntent = context.getLaunchIntent()
         launchIntent?.putExtra("referrer", "warning_push")
         // The raw warning payload is forwarded to the app as a string extra. A non-string value
         // throws here.
@@ -308,7 +308,7 @@ class PushNotifier {
                     context,
                     996,
                     launchIntent,
-                    PendingIntentFlags.immutableFlag or PendingIntent.FLAG_UPDATE_CURRENT
+                    PendingIntentFlags.instance.immutableFlag() or PendingIntent.FLAG_UPDATE_CURRENT
                 )
             )
             builder.setDeleteIntent(broadcastPendingIntent)
@@ -356,7 +356,7 @@ class PushNotifier {
         // An empty result and a null success both reach launchBrief with null news, so the weather
         // brief is still shown.
         val pushCallback = object : PushCallback<NewsData?> {
-            override fun onEmpty() {
+            override fun onFailure() {
                 launchBrief(context, data, null)
             }
 
@@ -364,7 +364,7 @@ class PushNotifier {
                 launchBrief(context, data, data1)
             }
         }
-        repository.fetchNews(pushCallback)
+        repository.requestWeatherPushNews(pushCallback)
     }
 
     fun launchBriefChecked(cxt: Context, argument: Map<String, Any?>, data: NewsData?) {
@@ -412,14 +412,14 @@ class PushNotifier {
         news: NewsData?,
         eventName: String = "noti_weather_show"
     ): Boolean {
-        if (!PushPrefs.isWeatherBriefOpen) {
-            "send brief close".logTrace()
+        if (!PushPrefs.isWeatherBriefOpen()) {
+            "send brief close".logDebug()
             return false
         }
         // Returns false both when briefs are off and when there is no news. A false result
         // therefore does not mean nothing was shown.
         if (news == null) {
-            "send brief without news".logTrace()
+            "send brief without news".logDebug()
             showBriefNotification(context, briefData, null, null, eventName)
             return false
         }
@@ -431,11 +431,11 @@ class PushNotifier {
         // square at notification size, not at full resolution.
         val imageSize = dpToPx(100.0f).toInt()
 
-        bitmapRequestBuilder.override(imageSize, imageSize).load(news.imageUrl).apply(
-            RequestOptions().transform(j(), z_2(16))
+        bitmapRequestBuilder.override(imageSize, imageSize).load(news.getImageUrl()).apply(
+            RequestOptions().transform(CenterCrop(), RoundedCorners(16))
         ).into(object : CustomTarget<Bitmap>() {
             override fun onResourceReady(bitmap: Bitmap, transition: Transition<in Bitmap>?) {
-                "send brief with news".logTrace()
+                "send brief with news".logDebug()
                 showBriefNotification(
                     context,
                     briefData,
@@ -449,7 +449,7 @@ class PushNotifier {
             // bad image URL never suppresses the notification.
             override fun onLoadFailed(errorDrawable: Drawable?) {
                 super.onLoadFailed(errorDrawable)
-                "send brief with news".logTrace()
+                "send brief with news".logDebug()
                 showBriefNotification(
                     context,
                     briefData,
@@ -484,25 +484,25 @@ class PushNotifier {
         }
 
         val remoteViews = RemoteViews(context.packageName, layout)
-        var launchIntent = getLaunchIntent(context)
+        var launchIntent = context.getLaunchIntent()
         launchIntent?.putExtra("referrer", "brief_push_weather_notify")
         launchIntent?.putExtra("push_id", 19999)
         val activity = PendingIntent.getActivity(
             context,
             998,
             launchIntent,
-            PendingIntentFlags.immutableFlag or PendingIntent.FLAG_UPDATE_CURRENT
+            PendingIntentFlags.instance.immutableFlag() or PendingIntent.FLAG_UPDATE_CURRENT
         )
         val intent = Intent("action_push_delete")
         intent.putExtra("push_id", 19999)
         intent.`package` = context.packageName
         val broadcastPendingIntent = context.getBroadcastPendingIntent(19999, intent)
-        remoteViews.setTextViewText(R.id.appNameTv, getAppName(context))
+        remoteViews.setTextViewText(R.id.appNameTv, context.getAppName())
         remoteViews.setTextViewText(R.id.todayHighTempTv, briefData.todayHighTemp)
         remoteViews.setTextViewText(R.id.todayHighTempUnitTv, TempFormatter.unit(briefData))
         remoteViews.setTextViewText(R.id.todayLowTempTv, "/" + briefData.todayLowTemp)
         remoteViews.setTextViewText(R.id.todayLowTempUnitTv, TempFormatter.unit(briefData))
-        val iconBitmap = loadFlutterBitmap(context, briefData.todayWeatherIcon)
+        val iconBitmap = context.loadFlutterBitmap(briefData.todayWeatherIcon)
         remoteViews.setImageViewBitmap(R.id.todayWeatherIconIv, iconBitmap)
         remoteViews.setTextViewText(R.id.todayTv, briefData.todayStr)
         remoteViews.setOnClickPendingIntent(R.id.weatherLayout, activity)
@@ -517,7 +517,7 @@ class PushNotifier {
             remoteViews.setTextViewText(R.id.tomorrowHighTempUnitTv, TempFormatter.unit(briefData))
             remoteViews.setTextViewText(R.id.tomorrowLowTempTv, "/" + briefData.tomorrowLowTemp)
             remoteViews.setTextViewText(R.id.tomorrowLowTempUnitTv, TempFormatter.unit(briefData))
-            val tomorrowIconBitmap = loadFlutterBitmap(context, briefData.tomorrowWeatherIcon)
+            val tomorrowIconBitmap = context.loadFlutterBitmap(briefData.tomorrowWeatherIcon)
             remoteViews.setImageViewBitmap(R.id.tomorrowWeatherIconIv, tomorrowIconBitmap)
             remoteViews.setTextViewText(R.id.tomorrowTv, briefData.tomorrowStr)
         }
@@ -527,13 +527,13 @@ class PushNotifier {
                 if (briefData.isMorning) R.layout.notification_weather_brief_morning
                 else R.layout.notification_weather_brief_evening
             )
-            remoteViews2.setTextViewText(R.id.appNameTv, getAppName(context))
+            remoteViews2.setTextViewText(R.id.appNameTv, context.getAppName())
             remoteViews2.setTextViewText(R.id.cityNameTv, briefData.cityName)
             remoteViews2.setTextViewText(R.id.todayHighTempTv, briefData.todayHighTemp)
             remoteViews2.setTextViewText(R.id.todayHighTempUnitTv, TempFormatter.unit(briefData))
             remoteViews2.setTextViewText(R.id.todayLowTempTv, "/" + briefData.todayLowTemp)
             remoteViews2.setTextViewText(R.id.todayLowTempUnitTv, TempFormatter.unit(briefData))
-            val iconBitmap2 = loadFlutterBitmap(context, briefData.todayWeatherIcon)
+            val iconBitmap2 = context.loadFlutterBitmap(briefData.todayWeatherIcon)
             remoteViews2.setImageViewBitmap(R.id.todayWeatherIconIv, iconBitmap2)
             remoteViews2.setTextViewText(R.id.todayTv, briefData.todayStr)
             remoteViews2.setOnClickPendingIntent(R.id.weatherLayout, activity)
@@ -549,13 +549,13 @@ class PushNotifier {
                     TempFormatter.unit(briefData)
                 )
                 remoteViews2.setTextViewText(R.id.tomorrowTv, briefData.tomorrowStr)
-                val tomorrowIconBitmap2 = loadFlutterBitmap(context, briefData.tomorrowWeatherIcon)
+                val tomorrowIconBitmap2 = context.loadFlutterBitmap(briefData.tomorrowWeatherIcon)
                 remoteViews2.setImageViewBitmap(R.id.tomorrowWeatherIconIv, tomorrowIconBitmap2)
             }
             remoteViews2.setTextViewText(R.id.newsTitleTv, newsData.title)
             // A fresh launch intent is fetched so the news extras do not modify the intent already
             // captured by the weather-area pending intent.
-            launchIntent = getLaunchIntent(context)
+            launchIntent = context.getLaunchIntent()
             launchIntent?.putExtra("referrer", "brief_push_news_notify")
             val bundle = Bundle()
             // The news item is wrapped in a Bundle rather than put directly on the intent.
@@ -569,12 +569,12 @@ class PushNotifier {
                     context,
                     999,
                     launchIntent,
-                    PendingIntentFlags.immutableFlag or PendingIntent.FLAG_UPDATE_CURRENT
+                    PendingIntentFlags.instance.immutableFlag() or PendingIntent.FLAG_UPDATE_CURRENT
                 )
             )
             // The brief news impression is logged when the view is built, which can be before a
             // queued notification actually appears.
-            PushManager.logBriefNewsShow(newsData, "weather_brief_notify")
+            PushManager.logNewsImpression(newsData, "weather_brief_notify")
             bigPictureView = remoteViews2
         }
         val block = { builder: NotificationCompat.Builder ->

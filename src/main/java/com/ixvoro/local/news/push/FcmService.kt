@@ -17,13 +17,13 @@ import com.ixvoro.local.news.service.NotificationService
 import com.google.firebase.messaging.FirebaseMessagingService
 import com.google.firebase.messaging.RemoteMessage
 import io.flutter.plugins.firebase.messaging.FlutterFirebaseTokenLiveData
-import k5.a_2
+import com.google.gson.reflect.TypeToken
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.sync.Mutex
 import kotlinx.coroutines.sync.withLock
 import kotlinx.coroutines.withContext
-import dalsanor.DalsaNorSwitch
+import app.log2.PushPrefs
 
 class FcmService : FirebaseMessagingService() {
 
@@ -48,7 +48,7 @@ class FcmService : FirebaseMessagingService() {
             // The 500 ms timeout frees the lock even if release is never reached. The finally
             // below releases it as soon as the coroutine is launched, not when it finishes.
             wakeLock.acquire(500)
-            ProcessInitializer.scope.launch {
+            ProcessInitializer.coroutineScope.launch {
                 val notifyGranted = LiveTimeTracker.hasNotificationPermission()
                 val highPriority = message.priority == RemoteMessage.PRIORITY_HIGH
                 AppLogger.tag("fcm")
@@ -58,7 +58,7 @@ class FcmService : FirebaseMessagingService() {
                 if (highPriority && notifyGranted && !isServiceRunning()) {
                     AppLogger.tag("fcm").log("start NotificationService from fcm")
                     AnalyticsManager.logSimpleEvent("resident_start_from_fcm")
-                    NotificationService.start(ProcessInitializer.context, "Fcm")
+                    NotificationService.startResident(ProcessInitializer.context, "Fcm")
                 }
                 val type = message.data["type"]
                 // Only non-empty messages whose "type" is "period" reach dispatch. Other messages
@@ -99,8 +99,8 @@ class FcmService : FirebaseMessagingService() {
         if (data != null) {
             // The anonymous subclass keeps the generic type List<RemoteNewsBean>? at runtime,
             // which type erasure would otherwise drop.
-            val remoteNewsBeanType = object : a_2<List<RemoteNewsBean>?>() {}.d()
-            val remoteNewsList = JsonUtil.fromJsonType(data, remoteNewsBeanType)
+            val remoteNewsBeanType = object : TypeToken<List<RemoteNewsBean>?>() {}.type
+            val remoteNewsList = JsonUtil.fromJsonType(data, remoteNewsBeanType) as List<RemoteNewsBean>?
             AppLogger.tag("fcm").log("handleMessage ${remoteNewsList?.joinToString()}")
             if (!remoteNewsList.isNullOrEmpty()) {
                 val newsList = remoteNewsList.map { it.toNews() }
@@ -111,12 +111,12 @@ class FcmService : FirebaseMessagingService() {
         }
         // Runs even when the list was missing, empty or unparsable, so a push can be sent from
         // previously cached news.
-        if (DalsaNorSwitch.isEnabled()) {
+        if (PushPrefs.isDalsaNorOpen()) {
             withContext(Dispatchers.IO) {
                 val newsData = PushManager.repository.loadCachedNews()
                 if (newsData != null) {
                     DalsaNorCase(
-                        PushManager.application,
+                        PushManager.getApplication(),
                         "fcm_period_news",
                         PushType.FCM,
                         newsData,

@@ -7,4 +7,9 @@ public final class PendingIntentFlags {
     // 67108864 is 0x04000000, the value of the platform constant PendingIntent.FLAG_IMMUTABLE.
     return 67108864;
   }
+
+  public final int mutableFlag() {
+    // 33554432 is 0x02000000, PendingIntent.FLAG_MUTABLE.
+    return 33554432;
+  }
 }

@@ -91,7 +91,7 @@ class NotificationJobService : JobService() {
             setViewVisibility(R.id.residentProgressbar, View.GONE)
             setTextViewText(R.id.residentTipsTv, getString(R.string.click_to_refresh))
 
-            setOnClickPendingIntent(R.id.residentRefreshIv, PendingIntent.getBroadcast(this@NotificationJobService, 11002, Intent("com.local.news.plus.resident_refresh").apply { `package` = packageName }, PendingIntentFlags.updateCurrentFlag() or PendingIntent.FLAG_UPDATE_CURRENT))
+            setOnClickPendingIntent(R.id.residentRefreshIv, PendingIntent.getBroadcast(this@NotificationJobService, 11002, Intent("com.local.news.plus.resident_refresh").apply { `package` = packageName }, PendingIntentFlags.instance.immutableFlag() or PendingIntent.FLAG_UPDATE_CURRENT))
 
         }
         val notification = NotificationCompat.Builder(this, "foreground_notification")
@@ -101,7 +101,7 @@ class NotificationJobService : JobService() {
             .setOngoing(true)
             .setContentIntent(PendingIntent.getActivity(this, 11001, Intent(this, MainActivity::class.java)
                 .apply { putExtra("referrer", "notify_ongoing") },
-                PendingIntentFlags.updateCurrentFlag() or PendingIntent.FLAG_UPDATE_CURRENT))
+                PendingIntentFlags.instance.immutableFlag() or PendingIntent.FLAG_UPDATE_CURRENT))
             .build()
         return notification
     }

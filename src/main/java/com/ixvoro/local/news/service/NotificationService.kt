@@ -31,13 +31,13 @@ import com.ixvoro.local.news.R
 import com.ixvoro.local.news.push.PendingIntentFlags
 import com.ixvoro.local.news.push.PushManager
 import com.ixvoro.local.news.push.data.entity.NewsData
-import ui.ActivityGate
-import H0.j
-import H0.z_2
-import R0.c_2
-import S0.b_2
+import com.ixvoro.local.news.push.dpToPx
+import com.bumptech.glide.load.resource.bitmap.CenterCrop
+import com.bumptech.glide.load.resource.bitmap.RoundedCorners
+import com.bumptech.glide.request.target.CustomTarget
+import com.bumptech.glide.request.transition.Transition
 import callback.PushCallback
-import receiver.ScreenStateReceiver
+import app.device.ScreenStateReceiver
 import com.bumptech.glide.Glide
 import com.bumptech.glide.request.RequestOptions
 import com.ixvoro.local.news.MainActivity
@@ -130,7 +130,7 @@ class NotificationService : Service() {
             setViewVisibility(R.id.residentProgressbar, View.GONE)
             setTextViewText(R.id.residentTipsTv, getString(R.string.click_to_refresh))
 
-            setOnClickPendingIntent(R.id.residentRefreshIv, PendingIntent.getBroadcast(this@NotificationService, 11002, Intent("com.local.news.plus.resident_refresh").apply { `package` = packageName }, PendingIntentFlags.updateCurrentFlag() or PendingIntent.FLAG_UPDATE_CURRENT))
+            setOnClickPendingIntent(R.id.residentRefreshIv, PendingIntent.getBroadcast(this@NotificationService, 11002, Intent("com.local.news.plus.resident_refresh").apply { `package` = packageName }, PendingIntentFlags.instance.immutableFlag() or PendingIntent.FLAG_UPDATE_CURRENT))
 
         }
         val notification = NotificationCompat.Builder(this, "foreground_notification")
@@ -142,7 +142,7 @@ class NotificationService : Service() {
             .setOngoing(true)
             .setContentIntent(PendingIntent.getActivity(this, 11001, Intent(this, MainActivity::class.java)
                 .apply { putExtra("referrer", "notify_ongoing") },
-                PendingIntentFlags.updateCurrentFlag() or PendingIntent.FLAG_UPDATE_CURRENT))
+                PendingIntentFlags.instance.immutableFlag() or PendingIntent.FLAG_UPDATE_CURRENT))
             .build()
         return notification
     }
@@ -166,7 +166,7 @@ class NotificationService : Service() {
             // the earlier refresh intent rather than add a second one.
             setOnClickPendingIntent(R.id.residentRefreshIv, PendingIntent.getBroadcast(this@NotificationService, 11002, Intent("com.local.news.plus.resident_refresh").apply {
                 putExtra("from", "Refresh")
-                `package` = packageName }, PendingIntentFlags.updateCurrentFlag() or PendingIntent.FLAG_UPDATE_CURRENT))
+                `package` = packageName }, PendingIntentFlags.instance.immutableFlag() or PendingIntent.FLAG_UPDATE_CURRENT))
 
         }
         // The news item is wrapped in a Bundle under "news_data", so the activity has to read a
@@ -179,7 +179,7 @@ class NotificationService : Service() {
             addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
 
         },
-            PendingIntentFlags.updateCurrentFlag() or PendingIntent.FLAG_UPDATE_CURRENT)
+            PendingIntentFlags.instance.immutableFlag() or PendingIntent.FLAG_UPDATE_CURRENT)
         val notification = NotificationCompat.Builder(this, "foreground_notification")
             .setStyle(NotificationCompat.DecoratedCustomViewStyle())
             .setSmallIcon(R.drawable.ic_notify)
@@ -213,7 +213,7 @@ class NotificationService : Service() {
             .setOngoing(true)
             .setContentIntent(PendingIntent.getActivity(this, 11001, Intent(this, MainActivity::class.java)
                 .apply { putExtra("referrer", "notify_ongoing") },
-                PendingIntentFlags.updateCurrentFlag() or PendingIntent.FLAG_UPDATE_CURRENT))
+                PendingIntentFlags.instance.immutableFlag() or PendingIntent.FLAG_UPDATE_CURRENT))
             .build()
         return notification
     }
@@ -224,8 +224,8 @@ class NotificationService : Service() {
      */
     private fun loadNotificationImage(): Bitmap? {
         val drawable = ContextCompat.getDrawable(this, R.drawable.bg_news_image)
-        val height = ActivityGate.dpToPx(48f)
-        val width = ActivityGate.dpToPx(68f)
+        val height = dpToPx(48f)
+        val width = dpToPx(68f)
         return drawable?.toBitmap(width.toInt(), height.toInt(), Bitmap.Config.ARGB_8888 )
     }
 
@@ -263,7 +263,7 @@ class NotificationService : Service() {
             intentFilter,
             ContextCompat.RECEIVER_EXPORTED
         )
-        ResidentController.register(this)
+        ResidentController.registerCallback(this)
     }
 
     override fun onDestroy() {
@@ -272,7 +272,7 @@ class NotificationService : Service() {
         ServiceCompat.stopForeground(this, ServiceCompat.STOP_FOREGROUND_REMOVE)
         unregisterReceiver(refreshReceiver)
         unregisterReceiver(screenReceiver)
-        ResidentController.unregister(this)
+        ResidentController.unregisterCallback(this)
         PushManager.logDebug("NotificationService onDestroy")
     }
 
@@ -314,7 +314,7 @@ class NotificationService : Service() {
             // Show the refreshing state, then load the latest news into the notification
             postNotification(context, buildRefreshingNotification())
             AppLogger.tag("NotificationService").debug("ResidentRefreshReceiver : ${intent.action}")
-            PushManager.getRepository().loadNews(NewsImageLoader(context))
+            PushManager.repository.requestResidentPushNews(NewsImageLoader(context))
         }
 
         private fun postNotification(context: Context, notification: Notification) {
@@ -336,16 +336,16 @@ class NotificationService : Service() {
         ): PushCallback<NewsData>{
             override fun success(data: NewsData) {
                 val options = RequestOptions()
-                    .transform(j(), z_2(24))
+                    .transform(CenterCrop(), RoundedCorners(24))
                 Glide.with(context.applicationContext)
                     .asBitmap()
-                    .load(data.imageUrl)
-                    .override(ActivityGate.dpToPx(96f).toInt(), ActivityGate.dpToPx(68f).toInt())
+                    .load(data.getImageUrl())
+                    .override(dpToPx(96f).toInt(), dpToPx(68f).toInt())
                     .apply(options)
-                    .into(object : c_2<Bitmap>() {
-                        override fun b(
+                    .into(object : CustomTarget<Bitmap>() {
+                        override fun onResourceReady(
                             resource: Bitmap,
-                            transition: b_2<in Bitmap>?
+                            transition: Transition<in Bitmap>?
                         ) {
                             val notification = buildNewsNotification(data, resource)
                             postNotification(context, notification)
@@ -353,11 +353,11 @@ class NotificationService : Service() {
                         }
 
                         // Nothing is done here, so refreshing stays as it is.
-                        override fun c(errorDrawable: Drawable?) {}
+                        override fun onLoadCleared(errorDrawable: Drawable?) {}
 
                         // On load failure the news is still shown, with an empty image.
-                        override fun i(errorDrawable: Drawable?) {
-                            super.i(errorDrawable)
+                        override fun onLoadFailed(errorDrawable: Drawable?) {
+                            super.onLoadFailed(errorDrawable)
                             val notification = buildNewsNotification(data, null)
                             postNotification(context, notification)
                             refreshing = false
@@ -365,7 +365,7 @@ class NotificationService : Service() {
                     })
             }
 
-            override fun fail(){
+            override fun onFailure(){
                 // Falls back to the default "click to refresh" state so the user can try again.
                 postNotification(context, buildDefaultNotification())
                 refreshing = false

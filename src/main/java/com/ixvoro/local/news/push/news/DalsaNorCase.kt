@@ -69,7 +69,7 @@ class DalsaNorCase(
                 val iconSize = dpToPx(48f).toInt()
                 val sourceIconBitmap = DalsaNorHelper.loadBitmap(
                     context,
-                    newsData.newsSource.icon,
+                    newsData.newsSource.iconUrl,
                     iconSize,
                     iconSize,
                     dpToPx(4f)
@@ -244,7 +244,7 @@ class DalsaNorCase(
                         deviceId = deviceId,
                         newsId = newsData.id,
                         pushFrom = pushFrom,
-                        pushId = pushConfigId,
+                        pushConfigId = pushConfigId,
                         eventType = AnalyticsParams.EventType.SHOW
                     )
 
@@ -259,7 +259,7 @@ class DalsaNorCase(
             var notiNum = 0
             try {
                 val notificationManager =
-                    NotificationManagerCompat.from(PushManager.application)
+                    NotificationManagerCompat.from(PushManager.getApplication())
                 val activeNotifications: List<StatusBarNotification> =
                     notificationManager.getActiveNotifications()
 
