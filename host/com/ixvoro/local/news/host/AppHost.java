@@ -4,9 +4,11 @@ import android.app.Activity;
 import android.app.Application;
 import android.app.Notification;
 import android.app.NotificationManager;
+import android.app.Service;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.ResolveInfo;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Looper;
@@ -26,6 +28,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadows.ShadowApplication;
 
 import java.io.BufferedReader;
 import java.io.InputStreamReader;
@@ -39,7 +43,11 @@ import java.util.List;
 import java.util.Map;
 import java.util.Set;
 
+import com.google.firebase.messaging.FirebaseMessagingService;
+import com.google.firebase.messaging.RemoteMessage;
+
 import io.flutter.embedding.android.FlutterActivity;
+import newsapi.NewsApiServer;
 import io.flutter.embedding.engine.FlutterEngine;
 import io.flutter.embedding.engine.dart.DartExecutor;
 import io.flutter.plugin.common.MethodChannel;
@@ -58,6 +66,7 @@ public class AppHost {
     public ActivityController<? extends Activity> launcher;
     private final Set<Notification> shown = Collections.newSetFromMap(new IdentityHashMap<>());
     private final PrintStream out = System.out;
+    private final Map<String, ServiceController<? extends Service>> services = new HashMap<>();
 
     public static void main(String[] args) {
         org.junit.runner.Result result = JUnitCore.runClasses(AppHost.class);
@@ -69,6 +78,7 @@ public class AppHost {
     public void run() throws Exception {
         DartExecutor.listener = line -> out.println("-> dart " + line);
         out.println("application " + app.getClass().getName() + " created");
+        out.println("news server " + NewsApiServer.serve(System.getenv("NEWS_DATA")));
         start(null);
         BufferedReader in = new BufferedReader(new InputStreamReader(System.in));
         for (String line; (line = in.readLine()) != null; ) {
@@ -127,6 +137,12 @@ public class AppHost {
                 b.setPackage(app.getPackageName());
                 app.sendBroadcast(b);
                 return;
+            case "news":
+                NewsApiServer.serve(parts[1]);
+                return;
+            case "fcm":
+                fcm(line.substring(4));
+                return;
             case "view":
                 PlatformView view = engine().getPlatformViewRegistry().create(parts[1], launcher.get(), Integer.parseInt(parts[2].split("\\s+", 2)[0]),
                         parse(parts[2].contains(" ") ? parts[2].split("\\s+", 2)[1] : null));
@@ -166,10 +182,64 @@ public class AppHost {
         return answer;
     }
 
+    /**
+     * {"data":{..},"priority":"high"|"normal","token":..} handed to the app's FirebaseMessagingService
+     * found in the manifest: a message with data, a new token with token.
+     */
+    public void fcm(String json) throws Exception {
+        JSONObject o = new JSONObject(json);
+        List<ResolveInfo> found = app.getPackageManager().queryIntentServices(
+                new Intent("com.google.firebase.MESSAGING_EVENT").setPackage(app.getPackageName()), 0);
+        if (found.isEmpty()) {
+            out.println("no FirebaseMessagingService in the manifest");
+            return;
+        }
+        FirebaseMessagingService service = (FirebaseMessagingService) Robolectric.buildService(
+                Class.forName(found.get(0).serviceInfo.name).asSubclass(Service.class)).create().get();
+        if (o.has("token")) {
+            service.onNewToken(o.getString("token"));
+        }
+        if (o.has("data")) {
+            Map<String, String> data = new HashMap<>();
+            JSONObject d = o.getJSONObject("data");
+            for (Iterator<String> it = d.keys(); it.hasNext(); ) {
+                String k = it.next();
+                data.put(k, d.get(k).toString());
+            }
+            int priority = "high".equals(o.optString("priority")) ? RemoteMessage.PRIORITY_HIGH : RemoteMessage.PRIORITY_NORMAL;
+            service.onMessageReceived(new RemoteMessage(data, priority, o.optString("type", null)));
+        }
+    }
+
+    /** Runs the services the app started (and destroys those it stopped), as Android would. */
+    private void runServices() {
+        ShadowApplication sa = shadowOf(app);
+        for (Intent i; (i = sa.getNextStartedService()) != null; ) {
+            try {
+                String name = i.getComponent().getClassName();
+                ServiceController<? extends Service> c = services.get(name);
+                if (c == null) {
+                    c = Robolectric.buildService(Class.forName(name).asSubclass(Service.class), i).create();
+                    services.put(name, c);
+                }
+                c.withIntent(i).startCommand(0, services.size());
+            } catch (ClassNotFoundException e) {
+                out.println("!! " + e);
+            }
+        }
+        for (Intent i; (i = sa.getNextStoppedService()) != null; ) {
+            ServiceController<? extends Service> c = services.remove(i.getComponent().getClassName());
+            if (c != null) {
+                c.destroy();
+            }
+        }
+    }
+
     /** Runs what the main looper holds and gives background work a moment, then prints new notifications. */
     public void settle() {
         for (int i = 0; i < 10; i++) {
             shadowOf(Looper.getMainLooper()).idle();
+            runServices();
             try {
                 Thread.sleep(20);
             } catch (InterruptedException e) {
