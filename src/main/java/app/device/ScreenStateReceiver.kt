@@ -60,7 +60,7 @@ class ScreenStateReceiver : BroadcastReceiver() {
                 Intent.ACTION_CLOSE_SYSTEM_DIALOGS -> {
                     val reason = paramIntent.getStringExtra("reason")
                     val now = SystemClock.elapsedRealtime()
-                    val activityCount = LifecycleUtil.instance.activityCount
+                    val activityCount = LifecycleUtil.activityCount
                     // Home 键冷却间隔
                     if (reason == "homekey" || reason == "recentapps") {
                         // Fires at most once per 1000 ms of elapsedRealtime, and only while no
