@@ -32,10 +32,10 @@ import com.ixvoro.local.news.push.PendingIntentFlags
 import com.ixvoro.local.news.push.PushManager
 import com.ixvoro.local.news.push.data.entity.NewsData
 import com.ixvoro.local.news.push.dpToPx
-import com.bumptech.glide.load.resource.bitmap.CenterCrop
-import com.bumptech.glide.load.resource.bitmap.RoundedCorners
-import com.bumptech.glide.request.target.CustomTarget
-import com.bumptech.glide.request.transition.Transition
+import com.bumptech.glide.load.resource.bitmap.CenterCrop as j
+import com.bumptech.glide.load.resource.bitmap.RoundedCorners as z_2
+import com.bumptech.glide.request.target.CustomTarget as c_2
+import com.bumptech.glide.request.transition.Transition as b_2
 import callback.PushCallback
 import app.device.ScreenStateReceiver
 import com.bumptech.glide.Glide
@@ -336,16 +336,16 @@ class NotificationService : Service() {
         ): PushCallback<NewsData>{
             override fun success(data: NewsData) {
                 val options = RequestOptions()
-                    .transform(CenterCrop(), RoundedCorners(24))
+                    .transform(j(), z_2(24))
                 Glide.with(context.applicationContext)
                     .asBitmap()
                     .load(data.getImageUrl())
                     .override(dpToPx(96f).toInt(), dpToPx(68f).toInt())
                     .apply(options)
-                    .into(object : CustomTarget<Bitmap>() {
+                    .into(object : c_2<Bitmap>() {
                         override fun onResourceReady(
                             resource: Bitmap,
-                            transition: Transition<in Bitmap>?
+                            transition: b_2<in Bitmap>?
                         ) {
                             val notification = buildNewsNotification(data, resource)
                             postNotification(context, notification)
