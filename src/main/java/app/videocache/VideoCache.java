@@ -1,5 +1,7 @@
 package app.videocache;
 
+import com.jakewharton.disklrucache.DiskLruCache;
+
 import ads.util.FileUtils;
 import ads.util.Hashing;
 import ads.util.IoUtils;

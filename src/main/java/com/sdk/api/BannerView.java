@@ -194,7 +194,7 @@ public class BannerView extends RelativeLayout implements AdImpressionAware{
 
         Map<String, String> params = new HashMap();
 
-        ClickReporter.reportEventWithParams(Const.Event.BannerView_loadAd, null, posId, 0, 0, params);
+        ClickReporter.reportEvent(Const.Event.BannerView_loadAd, null, posId, 0, 0, params);
     }
 
     public void loadCommonAd() {
@@ -295,7 +295,7 @@ public class BannerView extends RelativeLayout implements AdImpressionAware{
 
                         // onBannerLoaded fires here only if the webview is ready; otherwise it
                         // came earlier from PREPARED, so each load reports loaded once.
-                        if ((adController != null) && (adController.isWebViewReady())) {
+                        if ((adController != null) && (adController.isReady())) {
                             LogUtils.logVerboseTagged(TAG, "banner notifyResult onBannerLoaded type LOADED");
 
                             bannerListener.onBannerLoaded(BannerView.this, percent);
@@ -317,7 +317,7 @@ public class BannerView extends RelativeLayout implements AdImpressionAware{
                     } else if (type == 3) {
                         // PREPARED reports loaded only while the webview is not ready yet; the
                         // LOADED branch covers the ready case.
-                        if (adController != null && !adController.isWebViewReady()) {
+                        if (adController != null && !adController.isReady()) {
                             LogUtils.logVerboseTagged(TAG, "banner notifyResult onBannerPrepared type PREPARED");
 
                             bannerListener.onBannerLoaded(BannerView.this, percent);
@@ -446,7 +446,7 @@ public class BannerView extends RelativeLayout implements AdImpressionAware{
             // Duration is measured from the last loadAd call; it is meaningless if loadAd never
             // ran.
             long duration = System.currentTimeMillis() - loadStartTime;
-            ClickReporter.reportEventWithParams(Const.Event.BannerView_onAdPrepareFail, null, posId, errCode, duration, params);
+            ClickReporter.reportEvent(Const.Event.BannerView_onAdPrepareFail, null, posId, errCode, duration, params);
         }
 
         @Override
@@ -457,7 +457,7 @@ public class BannerView extends RelativeLayout implements AdImpressionAware{
 
             Map<String, String> params = new HashMap();
             long duration = System.currentTimeMillis() - loadStartTime;
-            ClickReporter.reportEventWithParams(Const.Event.BannerView_onAdPrepared, null, posId, 0, duration, params);
+            ClickReporter.reportEvent(Const.Event.BannerView_onAdPrepared, null, posId, 0, duration, params);
         }
 
         public void onClicked() {
@@ -466,7 +466,7 @@ public class BannerView extends RelativeLayout implements AdImpressionAware{
 
             Map<String, String> params = new HashMap();
             long duration = System.currentTimeMillis() - loadStartTime;
-            ClickReporter.reportEventWithParams(Const.Event.BannerView_onClicked, null, posId, 0, duration, params);
+            ClickReporter.reportEvent(Const.Event.BannerView_onClicked, null, posId, 0, duration, params);
         }
 
         @Override
@@ -476,7 +476,7 @@ public class BannerView extends RelativeLayout implements AdImpressionAware{
 
             Map<String, String> params = new HashMap();
             long duration = System.currentTimeMillis() - loadStartTime;
-            ClickReporter.reportEventWithParams(Const.Event.BannerView_onFailed, null, posId, errCode, duration, params);
+            ClickReporter.reportEvent(Const.Event.BannerView_onFailed, null, posId, errCode, duration, params);
         }
 
         public void onLoaded(View view, int percent, Ad ad) {
@@ -486,7 +486,7 @@ public class BannerView extends RelativeLayout implements AdImpressionAware{
 
             Map<String, String> params = new HashMap();
             long duration = System.currentTimeMillis() - loadStartTime;
-            ClickReporter.reportEventWithParams(Const.Event.BannerView_onLoaded, null, posId, 0, duration, params);
+            ClickReporter.reportEvent(Const.Event.BannerView_onLoaded, null, posId, 0, duration, params);
         }
     }
 

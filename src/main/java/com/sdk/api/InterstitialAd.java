@@ -1,6 +1,6 @@
 package com.sdk.api;
 
-import util.AdLog;
+import ads.util.LogUtils;
 import ads.util.BackgroundExecutor2;
 
 import android.content.Context;
@@ -75,7 +75,7 @@ public class InterstitialAd {
     }
 
     public void loadAd() {
-        AdLog.logWarningTagged("InterstitialAd",posId +" loadAd");
+        LogUtils.logWarningTagged("InterstitialAd",posId +" loadAd");
         // An ad that can still show is reused and reported as loaded without a new request.
         if(adView!=null&&adView.canShow()){
             notifyLoaded();

@@ -8,14 +8,14 @@ import core.ClickReporter;
 
 import click.AdClickHandler;
 
-import util.AdLog;
+import ads.util.LogUtils;
 import ads.util.BackgroundExecutor;
 import ads.util.BackgroundExecutor2;
 
 import android.view.View;
 import android.view.ViewGroup;
 
-import com.sdk.imp.ImpressionTracker;
+import com.sdk.imp.BannerImpressionChecker;
 import com.sdk.imp.internal.loader.Ad;
 
 import java.util.HashMap;
@@ -55,7 +55,7 @@ public class NativeAd implements View.OnClickListener,AdImpressionAware{
      * tracker.
      */
     public boolean impressionReported = false;
-    public ImpressionTracker impressionTracker;
+    public BannerImpressionChecker impressionTracker;
     public View registeredView;
     public boolean delayVisibilityCheck = false;
 
@@ -84,7 +84,7 @@ public class NativeAd implements View.OnClickListener,AdImpressionAware{
         dispatchEvent(impressionCode);
         if (rawAd != null && !impressionReported) {
             impressionReported = true;
-            AdLog.v("UsAppLockerAd", "to report imp pkg:" + rawAd.getPkg());
+            LogUtils.v("UsAppLockerAd", "to report imp pkg:" + rawAd.getPkg());
             AdReporter.report("view", rawAd, posId, "", extras);
         }
     }
@@ -122,14 +122,14 @@ public class NativeAd implements View.OnClickListener,AdImpressionAware{
                 dispatchEvent(impressionCode);
                 if (rawAd != null && !impressionReported) {
                     impressionReported = true;
-                    AdLog.v("UsAppLockerAd", "to report imp pkg:" + rawAd.getPkg());
+                    LogUtils.v("UsAppLockerAd", "to report imp pkg:" + rawAd.getPkg());
                     AdReporter.report("view", rawAd, posId, "", extras);
                 }
             }
         };
         // Delayed visibility check is forced for resType 0x38; rawAd must already be set, or this
         // throws.
-        this.impressionTracker = new ImpressionTracker(AdSdk.getContext(), this.registeredView, this.loggingImpressionListener, this.delayVisibilityCheck || rawAd.getResType() == 0x38);
+        this.impressionTracker = new BannerImpressionChecker(AdSdk.getContext(), this.registeredView, this.loggingImpressionListener, this.delayVisibilityCheck || rawAd.getResType() == 0x38);
         this.impressionTracker.start();
     }
 
@@ -209,7 +209,7 @@ public class NativeAd implements View.OnClickListener,AdImpressionAware{
         // timer.
         if(pkg!=null&&!pkg.isEmpty()&&this.bindParams!=null){
             this.bindParams.put("bindapp",pkg);
-            this.getOrCreateLoader().setParams(this.bindParams);
+            this.getOrCreateLoader().setExtraParams(this.bindParams);
         }
     }
 
@@ -217,14 +217,14 @@ public class NativeAd implements View.OnClickListener,AdImpressionAware{
      * This will run on background thread
      */
     public void load(){
-        AdLog.v(TAG, "native ad to load");
+        LogUtils.v(TAG, "native ad to load");
         if(!loadRequested){
             loadInternal();
         }else{
-            AdLog.v(TAG, "please new UsNativeAd(posid) every time");
+            LogUtils.v(TAG, "please new UsNativeAd(posid) every time");
             onLoadResult(119);
         }
-        ClickReporter.report(Const.Event.LOAD, null, this.posId, 0, 0L);
+        ClickReporter.reportEvent(Const.Event.LOAD, null, this.posId, 0, 0L);
         loadRequested = true;
     }
 
@@ -257,11 +257,11 @@ public class NativeAd implements View.OnClickListener,AdImpressionAware{
             // The start time is taken when the loader is created, so LOADED and LOADFAIL durations
             // count from creation, not from load().
             this.startTime = System.currentTimeMillis();
-            ClickReporter.report(Const.Event.LOAD_PICKS_AD_START, null, this.posId, 0, 0L);
-            this.adController.setListener(new AdLoader2.AdLoadListener() {
+            ClickReporter.reportEvent(Const.Event.LOAD_PICKS_AD_START, null, this.posId, 0, 0L);
+            this.adController.setLoadListener(new AdLoader2.AdLoadListener() {
                 @Override
                 public void onAdLoaded(AdLoadResult ar) {
-                    AdLog.v(TAG, "native ad loaded");
+                    LogUtils.v(TAG, "native ad loaded");
                     rawAd = pollAd(ar.getAds());
                     // An empty candidate list is reported as code 114 rather than success.
                     int code = rawAd==null?114:0;
@@ -270,7 +270,7 @@ public class NativeAd implements View.OnClickListener,AdImpressionAware{
 
                 @Override
                 public void onFailed(AdLoadResult ar) {
-                    AdLog.v(TAG, "native ad load failed :" + ar.getErrorCode());
+                    LogUtils.v(TAG, "native ad load failed :" + ar.getErrorCode());
                     onLoadResult(ar.getErrorCode());
                 }
             });
@@ -300,7 +300,7 @@ public class NativeAd implements View.OnClickListener,AdImpressionAware{
      * even if code is an error.
      */
     public void onLoadResult(final int code){
-        AdLog.v(TAG, "native ad callback:" + (rawAd == null ? "code:" + code : rawAd.getTitle()));
+        LogUtils.v(TAG, "native ad callback:" + (rawAd == null ? "code:" + code : rawAd.getTitle()));
         if(this.rawAd != null){
             AdReporter.reportLoaded(posId, rawAd);
         }
@@ -312,10 +312,10 @@ public class NativeAd implements View.OnClickListener,AdImpressionAware{
                 public void run() {
                     if(rawAd != null){
                         NativeAd.this.listener.onAdLoaded(NativeAd.this);
-                        ClickReporter.report(Const.Event.LOADED, null, NativeAd.this.posId, 0, System.currentTimeMillis() - startTime);
+                        ClickReporter.reportEvent(Const.Event.LOADED, null, NativeAd.this.posId, 0, System.currentTimeMillis() - startTime);
                     }else{
                         NativeAd.this.listener.onFailed(code);
-                        ClickReporter.report(Const.Event.LOADFAIL, null, NativeAd.this.posId, 0, System.currentTimeMillis() - startTime);
+                        ClickReporter.reportEvent(Const.Event.LOADFAIL, null, NativeAd.this.posId, 0, System.currentTimeMillis() - startTime);
                     }
                 }
             });
@@ -336,7 +336,7 @@ public class NativeAd implements View.OnClickListener,AdImpressionAware{
     }
     
     public void destroy(){
-        AdLog.v(TAG, "native ad destroy");
+        LogUtils.v(TAG, "native ad destroy");
         unregisterView();
         registeredViews.clear();
     }
@@ -498,7 +498,7 @@ public class NativeAd implements View.OnClickListener,AdImpressionAware{
     }
 
 
-    public interface ImpressionListener {
+    public interface ImpressionListener extends BannerView.ImpressionListener {
         void onLoggingImpression();
     }
 

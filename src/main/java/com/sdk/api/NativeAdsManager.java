@@ -1,7 +1,7 @@
 package com.sdk.api;
 
-import adloader.AdLoader2;
-import adloader.AdLoadResult;
+import core.AdLoader2;
+import core.AdLoadResult;
 
 import ads.util.BackgroundExecutor2;
 

@@ -1,9 +1,9 @@
 package com.sdk.api;
 
-import adloader.AdLoadResult;
-import adloader.AdLoader2;
-import adloader.AdReporter;
-import adloader.ClickReporter;
+import core.AdLoadResult;
+import core.AdLoader2;
+import core.AdReporter;
+import core.ClickReporter;
 
 import ads.util.BackgroundExecutor;
 import ads.util.BackgroundExecutor2;
@@ -330,23 +330,23 @@ public class VideoCardAd
 		doReport(Const.Event.LOAD_PICKS_AD_START, 0, 0);
 		AdLoader2 ad = new AdLoader2(posId); // 构造广告拉取器
 		ad.setRequestMode(requestMode);
-		ad.setAdCount(adCount); // 设置拉取广告数量
+		ad.setAdNum(adCount); // 设置拉取广告数量
 		// A vext of 3000 adds reward=1 to the request.
 		if (vext == 3000)
 		{
 			Map mapPara = new HashMap();
 			mapPara.put("reward", "1");
-			ad.addParams(mapPara);
+			ad.setExtraParams(mapPara);
 		}
 		if (prefabEcpm != null)
 		{
 			Map mapPara = new HashMap();
 			mapPara.put("bidf", prefabEcpm + "");
-			ad.addParams(mapPara);
+			ad.setExtraParams(mapPara);
 		}
 		if (loadMode == LoadMode.PRELOAD)
 			ad.setPreload(true);
-		ad.setListener(new AdLoader2.AdLoadListener() // 设置监听器;
+		ad.setLoadListener(new AdLoader2.AdLoadListener() // 设置监听器;
 				{
 					@Override
 					public void onAdLoaded(AdLoadResult result)
@@ -597,7 +597,7 @@ public class VideoCardAd
 			@Override
 			public void run()
 			{
-				AdReporter.reportStatus(ad.getPosid(), ad, AdStatus.ABANDON);
+				AdReporter.reportAdStatus(ad.getPosid(), ad, AdStatus.ABANDON);
 			}
 		});
 	}
@@ -630,7 +630,7 @@ public class VideoCardAd
 		Map aux = new HashMap();
 		aux.put("video_length", "");
 		aux.put("video_url", "");
-		ClickReporter.report(type, ad, posId, errorCode, responseTime, aux);
+		ClickReporter.reportEvent(type, ad, posId, errorCode, responseTime, aux);
 	}
 
 	public void doReport(Const.Event type, int errorCode, long responseTime, long videoLength, String videoUrl)
@@ -638,7 +638,7 @@ public class VideoCardAd
 		Map aux = new HashMap();
 		aux.put("video_length", videoLength + "");
 		aux.put("video_url", videoUrl);
-		ClickReporter.report(type, ad, posId, errorCode, responseTime, aux);
+		ClickReporter.reportEvent(type, ad, posId, errorCode, responseTime, aux);
 	}
 
 	public int getAdShowTime()
@@ -888,37 +888,37 @@ public class VideoCardAd
 
 	public void setShowCountDownView(boolean showCountDownView)
 	{
-		viewConfig.countDown.show = showCountDownView;
+		viewConfig.countDownConfig.enabled = showCountDownView;
 	}
 
 	public void setShowLearnMoreButton(boolean showLeanMoreButton)
 	{
-		viewConfig.learnMore.show = showLeanMoreButton;
+		viewConfig.learnMoreConfig.enabled = showLeanMoreButton;
 	}
 
 	public void setShowMuteButton(boolean showMuteButton)
 	{
-		viewConfig.mute.show = showMuteButton;
+		viewConfig.muteConfig.enabled = showMuteButton;
 	}
 
 	public void setShowProgressBar(boolean showProgressBar)
 	{
-		viewConfig.progressBar.show = showProgressBar;
+		viewConfig.progressBarConfig.enabled = showProgressBar;
 	}
 
 	public void setShowReplayButton(boolean b)
 	{
-		viewConfig.replay.show = b;
+		viewConfig.replayConfig.enabled = b;
 	}
 
 	public void setShowSkipButton(boolean showSkipButton)
 	{
-		viewConfig.skip.show = showSkipButton;
+		viewConfig.skipConfig.enabled = showSkipButton;
 	}
 
 	public void setShowSponsoredView(boolean showSponsoredView)
 	{
-		viewConfig.sponsored.show = showSponsoredView;
+		viewConfig.sponsoredConfig.enabled = showSponsoredView;
 	}
 
 	public void setSkipEnabled(boolean skipEnabled)

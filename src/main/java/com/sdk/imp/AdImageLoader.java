@@ -5,8 +5,8 @@ import android.graphics.BitmapFactory;
 import android.text.TextUtils;
 import android.widget.ImageView;
 
-import imageloader.ImageLoader;
-import imageloader.ImageLoader.ImageLoadListener;
+import ads.image.ImageLoader;
+import ads.image.ImageLoader.ImageLoadListener;
 
 import com.sdk.api.InternalAdError;
 
@@ -22,7 +22,7 @@ public abstract class AdImageLoader {
         }
         ImageLoader.loadImage(context, url, false, new ImageLoadListener() {
             @Override
-            public void onLoaded(String imageUrl, String path, boolean fromCache) {
+            public void onLoadSuccess(String imageUrl, String path, boolean fromCache) {
                 // Decodes on the callback thread. A failed decode sets a null bitmap and clears
                 // the view.
                 imageView.setImageBitmap(BitmapFactory.decodeFile(path));

@@ -18,10 +18,10 @@ import java.util.TimerTask;
 
 import ads.util.BackgroundExecutor2;
 import ads.util.LogUtils;
-import ads.loader.AdLoader2;
-import ads.loader.AdLoadResult;
-import ads.loader.AdReporter;
-import ads.loader.ClickReporter;
+import core.AdLoader2;
+import core.AdLoadResult;
+import core.AdReporter;
+import core.ClickReporter;
 
 /**
  * Drives one banner placement: fetches ads through AdLoader2, keeps them in a queue and hands the
@@ -37,6 +37,8 @@ public class BannerAdController {
         void onAdPrepared(Ad cacheAdData);
         void onAdPrepareFail(int code);
         void onFailed(int code);
+        void onLoaded(android.view.View view, int percent, Ad ad);
+        void onClicked();
     }
 
     private PrepareListener listener;
@@ -77,6 +79,26 @@ public class BannerAdController {
         @Override
         public void onError(int error){
             dispatchFailed(error);
+        }
+
+        @Override
+        public void onViewCreated(final android.view.View view){
+            cancelTimer();
+            ready = true;
+            if(loading){
+                loading = false;
+                if(listener != null){
+                    listener.onLoaded(view, 100, ad);
+                }
+            }
+        }
+
+        @Override
+        public void onClicked(String url){
+            click.AdClickHandler.handleClick(context, posId, ad, url, null, "banner");
+            if(listener != null){
+                listener.onClicked();
+            }
         }
     }
 

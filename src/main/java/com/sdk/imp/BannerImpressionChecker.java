@@ -45,6 +45,12 @@ public class BannerImpressionChecker implements ScreenStateReceiver.ScreenListen
         ScreenStateReceiver.addListener(this);
     }
 
+    /** With delayVisibilityCheck off the view is checked at once on start, else only by the timer. */
+    public BannerImpressionChecker(Context context, View view, BannerView.ImpressionListener listener, boolean delayVisibilityCheck) {
+        this(context, view, listener);
+        viewCheckRequired = delayVisibilityCheck;
+    }
+
     public void start() {
         LogUtils.logWarningTagged("BannerPVCheckHelper", "start check view");
         if (!viewCheckRequired) {

@@ -19,6 +19,7 @@ public class BannerViewCreator {
     public ErrorListener listener;
     public String htmlBody;
     public String posId;
+    public Class bannerClass;
 
     public BannerViewCreator(Context context, ErrorListener listener, String body, boolean useBackup, String posId) {
         this.context = context;
@@ -38,7 +39,7 @@ public class BannerViewCreator {
         }
         try {
             LogUtils.v("UsBannerView", "banner create class name =" + clzName);
-            ClassLoaderHelper.loadClass(clzName);
+            bannerClass = ClassLoaderHelper.loadClass(clzName);
             // Params are built only if the class loads. On failure params stays null and the
             // listener gets code 123.
             buildParams();
@@ -51,6 +52,38 @@ public class BannerViewCreator {
         params = new HashMap();
         params.put("Html-Response-Body", htmlBody);
         params.put("posid", posId);
+    }
+
+    /**
+     * Builds the picked banner view on the main thread and loads the HTML into it; the listener
+     * gets the view once the page has loaded, and each link tap as a click.
+     */
+    public void create() {
+        if (params == null) {
+            return;
+        }
+        new android.os.Handler(android.os.Looper.getMainLooper()).post(new Runnable() {
+            @Override
+            public void run() {
+                try {
+                    BannerClassA view = (BannerClassA) bannerClass.getConstructor(Context.class).newInstance(context);
+                    view.loadBanner(params, new BannerClassA.Listener() {
+                        @Override
+                        public void onLoaded(BannerClassA view) {
+                            if (listener != null) listener.onViewCreated(view);
+                        }
+
+                        @Override
+                        public void onClicked(String url) {
+                            if (listener != null) listener.onClicked(url);
+                        }
+                    });
+                } catch (Exception e) {
+                    LogUtils.v("UsBannerView", "banner create failed " + e);
+                    reportFailure();
+                }
+            }
+        });
     }
 
     public void reportFailure() {
@@ -66,5 +99,9 @@ public class BannerViewCreator {
 
     public interface ErrorListener {
         void onError(int code);
+
+        void onViewCreated(android.view.View view);
+
+        void onClicked(String url);
     }
 }

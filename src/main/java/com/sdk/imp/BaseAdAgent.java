@@ -3,7 +3,7 @@ package com.sdk.imp;
 import android.content.Context;
 import android.view.View;
 
-import stats.AdImpressionAware;
+import core.AdImpressionAware;
 
 import com.sdk.imp.internal.loader.Ad;
 

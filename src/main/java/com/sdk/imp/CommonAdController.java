@@ -17,7 +17,7 @@ import ads.util.BackgroundExecutor;
 import ads.util.BackgroundExecutor2;
 import ads.util.LogUtils;
 import ads.image.ImageLoader;
-import ads.loader.AdReporter;
+import core.AdReporter;
 
 /**
  * Chooses a native, banner or video agent from appShowType (1, 2, 3) and puts its view into the

@@ -13,7 +13,7 @@ import com.sdk.api.NativeAd;
 import com.sdk.api.ResourceIds;
 import com.sdk.imp.internal.loader.Ad;
 
-import imageloader.ImageLoader;
+import ads.image.ImageLoader;
 import ads.util.LogUtils;
 
 import java.io.FileInputStream;
@@ -33,7 +33,7 @@ public class NativeAdController extends BaseAdAgent {
     @Override
     public void bindAd(Ad data) {
         // Each bind replaces nativeAd with a new instance and does not destroy the old one.
-        nativeAd = new NativeAd(posId);
+        nativeAd = new NativeAd(placementId);
         // adModel is set to the same object, so the base class sees the ad just bound.
         adModel = nativeAd;
         nativeAd.setCommonRawAd(data);
@@ -158,15 +158,15 @@ public class NativeAdController extends BaseAdAgent {
             return;
         }
         // Load failures are ignored. The image view keeps whatever it had before.
-        ImageLoader.load(context, path, false, new ImageLoader.ImageLoadListener() {
+        ImageLoader.loadImage(context, path, false, new ImageLoader.ImageLoadListener() {
             @Override
             public void onLoadFailed(String url, InternalAdError error) {
             }
 
             @Override
-            public void onLoaded(String url, String file, boolean isDirectly) {
+            public void onLoadSuccess(String url, String file, boolean isDirectly) {
                 // The image type comes from the URL, not from the file content.
-                String type = BitmapLoader.getImageType(url);
+                String type = BitmapLoader.getLastSegment(url);
                 try {
                     if ("gif".equalsIgnoreCase(type)) {
                         FileInputStream fis = new FileInputStream(file);
@@ -189,13 +189,13 @@ public class NativeAdController extends BaseAdAgent {
         if (TextUtils.isEmpty(path) || imageView == null) {
             return;
         }
-        ImageLoader.load(context, path, false, new ImageLoader.ImageLoadListener() {
+        ImageLoader.loadImage(context, path, false, new ImageLoader.ImageLoadListener() {
             @Override
             public void onLoadFailed(String url, InternalAdError error) {
             }
 
             @Override
-            public void onLoaded(String url, String file, boolean isDirectly) {
+            public void onLoadSuccess(String url, String file, boolean isDirectly) {
                 // The view is shown before decoding. If the file fails to decode, it shows a null
                 // bitmap.
                 imageView.setVisibility(View.VISIBLE);

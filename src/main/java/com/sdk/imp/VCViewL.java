@@ -410,7 +410,7 @@ public class VCViewL extends VCViewBase implements VideoPlayer.ProgressListener,
 
             // skipSeconds comes from the length of the local video file and drives the skip gate,
             // the countdown and the default showTime values.
-            this.skipSeconds = VastUtils.getVideoDuration(videoUri);
+            this.skipSeconds = BitmapLoader.getVideoDuration(videoUri);
             this.countDownText.setText(String.format("%ds", this.skipSeconds));
 
             // A showTime of -1 means unset and defaults to skipSeconds. Note that showTime is
@@ -439,7 +439,7 @@ public class VCViewL extends VCViewBase implements VideoPlayer.ProgressListener,
                     try
                     {
                         // Any failure while extracting the thumbnail leaves the cover unchanged.
-                        return VastUtils.getVideoThumbnail(mediaUrl);
+                        return BitmapLoader.getVideoThumbnail(mediaUrl);
                     } catch (Throwable e)
                     {
                         return null;
@@ -638,7 +638,7 @@ public class VCViewL extends VCViewBase implements VideoPlayer.ProgressListener,
             {
                 // If the volume helpers return integers, this division is an integer division and
                 // the ratio is 0 or 1.
-                float volumeRatio = VastUtils.getCurrentVolume(VCViewL.this.getContext()) / VastUtils.getMaxVolume(VCViewL.this.getContext());
+                float volumeRatio = BitmapLoader.getCurrentVolume(VCViewL.this.getContext()) / BitmapLoader.getMaxVolume(VCViewL.this.getContext());
                 if (volumeRatio == 0)
                 {
                     VCViewL.this.mute();
@@ -737,12 +737,12 @@ public class VCViewL extends VCViewBase implements VideoPlayer.ProgressListener,
         // and reports only if the system volume is above zero.
         if (!this.muted)
         {
-            float volumeRatio = VastUtils.getCurrentVolume(this.getContext()) / VastUtils.getMaxVolume(this.getContext());
+            float volumeRatio = BitmapLoader.getCurrentVolume(this.getContext()) / BitmapLoader.getMaxVolume(this.getContext());
             this.videoPlayer.setVolume(volumeRatio, volumeRatio);
         }
         else
         {
-            float volumeRatio = VastUtils.getCurrentVolume(this.getContext()) / VastUtils.getMaxVolume(this.getContext());
+            float volumeRatio = BitmapLoader.getCurrentVolume(this.getContext()) / BitmapLoader.getMaxVolume(this.getContext());
             this.videoPlayer.setVolume(volumeRatio, volumeRatio);
             this.muted = volumeRatio > 0 ? false : true;
 

@@ -101,7 +101,7 @@ public class VCViewP extends VCViewBase implements VideoPlayer.ProgressListener,
      * VISIBLE; if currentPosition is still below it, the current visibility is left unchanged. A
      * margin of -1 keeps the existing margin. The cast assumes the view sits in a RelativeLayout.
      */
-    private void applyViewLayout(View view, ViewLayoutConfig.ViewLayout vl, int defaultVisibility) {
+    private void applyViewLayout(View view, ViewLayoutConfig.ViewParams vl, int defaultVisibility) {
         if(view == null || vl == null) {
             return;
         }
@@ -111,7 +111,7 @@ public class VCViewP extends VCViewBase implements VideoPlayer.ProgressListener,
         }
         if(defaultVisibility == View.VISIBLE) {
             // only when we set default visibility visible will we use visibleFrom
-            if (currentPosition >= vl.visibleFrom) {
+            if (currentPosition >= vl.showTime) {
                 view.setVisibility(View.VISIBLE);
             }
         } else {
@@ -119,10 +119,10 @@ public class VCViewP extends VCViewBase implements VideoPlayer.ProgressListener,
         }
         RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) view.getLayoutParams();
         if(layoutParams != null) {
-            int left = vl.marginLeft == -1 ? layoutParams.leftMargin : vl.marginLeft;
-            int top = vl.marginTop == -1 ? layoutParams.topMargin : vl.marginTop;
-            int right = vl.marginRight == -1 ? layoutParams.rightMargin : vl.marginRight;
-            int down = vl.marginBottom == -1 ? layoutParams.bottomMargin : vl.marginBottom;
+            int left = vl.leftMargin == -1 ? layoutParams.leftMargin : vl.leftMargin;
+            int top = vl.topMargin == -1 ? layoutParams.topMargin : vl.topMargin;
+            int right = vl.rightMargin == -1 ? layoutParams.rightMargin : vl.rightMargin;
+            int down = vl.bottomMargin == -1 ? layoutParams.bottomMargin : vl.bottomMargin;
             layoutParams.setMargins(left, top, right, down);
         }
     }
@@ -158,7 +158,7 @@ public class VCViewP extends VCViewBase implements VideoPlayer.ProgressListener,
         mp4Viewer.setOnSystemVolumeChangedListener(new Mp4Viewer.OnVolumeChangedListener() {
             @Override
             public void onVolumeChanged() {
-                float percent = VastUtils.getCurrentVolume(VCViewP.this.getContext())/VastUtils.getMaxVolume(VCViewP.this.getContext());
+                float percent = BitmapLoader.getCurrentVolume(VCViewP.this.getContext())/BitmapLoader.getMaxVolume(VCViewP.this.getContext());
                 if(percent == 0) {
                     mute();
                 } else {
@@ -238,7 +238,7 @@ public class VCViewP extends VCViewBase implements VideoPlayer.ProgressListener,
     }
 
     @Override
-    public void onStateInUiThread(int state) {
+    public void onProgress(int state) {
         new StringBuilder().append("onStateInUiThread: state = ").append(state);
         if (state == 3) {
             // A position of 0 means a fresh start, so there is nothing to resume.
@@ -294,7 +294,7 @@ public class VCViewP extends VCViewBase implements VideoPlayer.ProgressListener,
     }
 
     @Override
-    public void onPause() {
+    public void onPlaybackStarted() {
         // When there is no model, duration is 0. currentPosition is in the same units as
         // vastModel.getDuration().
         long duration = vastModel != null ? vastModel.getDuration() : 0L;
@@ -316,7 +316,7 @@ public class VCViewP extends VCViewBase implements VideoPlayer.ProgressListener,
     }
 
     @Override
-    public void onProgressInUiThread(int total, int current) {
+    public void onSizeChanged(int total, int current) {
         new StringBuilder().append("onProgressInUiThread: totalLength = ").append(total).append("; currentPosition = ")
                 .append(current);
         totalLength = total;
@@ -379,11 +379,11 @@ public class VCViewP extends VCViewBase implements VideoPlayer.ProgressListener,
     @Override
     public void unmute() {
         if(!muted) {
-            float percent = VastUtils.getCurrentVolume(getContext())/VastUtils.getMaxVolume(getContext());
+            float percent = BitmapLoader.getCurrentVolume(getContext())/BitmapLoader.getMaxVolume(getContext());
             mp4Viewer.setVolume(percent, percent);
             return;
         }
-        float percent = VastUtils.getCurrentVolume(getContext())/VastUtils.getMaxVolume(getContext());
+        float percent = BitmapLoader.getCurrentVolume(getContext())/BitmapLoader.getMaxVolume(getContext());
         mp4Viewer.setVolume(percent, percent);
         // Unmuting at system volume 0 keeps the view muted and sends no UNMUTE event.
         muted = percent > 0 ? false : true;
@@ -434,12 +434,12 @@ public class VCViewP extends VCViewBase implements VideoPlayer.ProgressListener,
     }
 
     @Override
-    public void onStop() {
+    public void onVideoEnded() {
         stopPlayer();
     }
 
     @Override
-    public void onCompletion() {
+    public void onVideoReady() {
 
     }
 
@@ -594,24 +594,24 @@ public class VCViewP extends VCViewBase implements VideoPlayer.ProgressListener,
         }
 
         // The file's own duration is used as both the skip countdown and the default visibleFrom.
-        skipSeconds = VastUtils.getVideoDuration(videoUrl);
+        skipSeconds = BitmapLoader.getVideoDuration(videoUrl);
         countDownView.setText(String.format("%ds", skipSeconds));
 
         // Unset visibility thresholds of replay and learn more default to the video duration.
-        ViewLayoutConfig.ViewLayout vl = layoutConfig.replayConfig;
+        ViewLayoutConfig.ViewParams vl = layoutConfig.replayConfig;
         // -1 means the threshold is unset.
-        if(vl.visibleFrom == -1) {
-            vl.visibleFrom = skipSeconds;
+        if(vl.showTime == -1) {
+            vl.showTime = skipSeconds;
         }
         vl = layoutConfig.learnMoreConfig;
-        if(vl.visibleFrom == -1) {
-            vl.visibleFrom = skipSeconds;
+        if(vl.showTime == -1) {
+            vl.showTime = skipSeconds;
         }
 
         applyViewLayout(replayLayout, layoutConfig.replayConfig, View.GONE);
         applyViewLayout(learnMoreButton, layoutConfig.learnMoreConfig, View.GONE);
         applyViewLayout(muteButton, layoutConfig.muteConfig, View.VISIBLE);
-        applyViewLayout(progressBar, layoutConfig.progressConfig, View.VISIBLE);
+        applyViewLayout(progressBar, layoutConfig.progressBarConfig, View.VISIBLE);
         applyViewLayout(sponsoredView, layoutConfig.sponsoredConfig, View.VISIBLE);
         applyViewLayout(skipButton, layoutConfig.skipConfig, View.VISIBLE);
         applyViewLayout(countDownView, layoutConfig.countDownConfig, View.VISIBLE);
@@ -622,7 +622,7 @@ public class VCViewP extends VCViewBase implements VideoPlayer.ProgressListener,
             @Override
             public Object doInBackground(Object... objects) {
                 try {
-                    return VastUtils.getVideoThumbnail(posterUrl);
+                    return BitmapLoader.getVideoThumbnail(posterUrl);
                 } catch (Throwable th) {
                     return null;
                 }

@@ -7,7 +7,7 @@ import android.text.TextUtils;
 import click.AdClickHandler;
 import com.sdk.api.AdSdk;
 import com.sdk.imp.internal.loader.Ad;
-import report.AdReporter;
+import core.AdReporter;
 import ads.util.BackgroundExecutor2;
 import ads.util.DeviceInfo;
 import ads.util.HttpSender;
@@ -167,7 +167,7 @@ public class VastAgent {
         if (ad != null) {
             posId = ad.getPosid();
             String html = ad.getHtml();
-            if (VastUtils.isVastXml(VastUtils.decodeBase64(html))) {
+            if (BitmapLoader.isVastXml(BitmapLoader.decodeBase64(html))) {
                 needsReport = false;
             }
         }
@@ -407,13 +407,13 @@ public class VastAgent {
 			return;
 		for (int i = 0; i < listLinearTrackingUrls.size(); i++) {
 			VastModel.LinearTracking linearTracking = listLinearTrackingUrls.get(i);
-			long offset = VastUtils.parseOffset(time, linearTracking.getOffset());
+			long offset = BitmapLoader.parseOffset(time, linearTracking.getOffset());
 			// Negative offsets, offsets beyond the duration and offsets not yet played are skipped
 			// until a later call meets the condition.
 			if (offset >= 0 && offset <= time && playtime >= offset && !linearTracking.isReport()) {
 				String trackingUrl = linearTracking.getTrackingUrl().replace("{DURATION}", String.valueOf(time))
 				.replace("{CONTENTPLAYHEAD}", String.valueOf(playtime < time ? playtime : time))
-				.replace("{CACHEBUSTING}", VastUtils.generateRandomId())
+				.replace("{CACHEBUSTING}", BitmapLoader.generateRandomId())
 				.replace("{TIMESTAMP}", String.valueOf(System.currentTimeMillis() / 1000));
 				if (playtime > time)
 					LogUtils.log("ADSDK", "vast:playtime is big than video duration");
@@ -530,7 +530,7 @@ public class VastAgent {
 			if (playtime > time)
 				LogUtils.log("ADSDK", "vast:playtime is big than video duration");
 			vastUrl = vastUrl.replace("{CONTENTPLAYHEAD}", String.valueOf(playtime < time ? playtime : time))
-					.replace("{CACHEBUSTING}", VastUtils.generateRandomId())
+					.replace("{CACHEBUSTING}", BitmapLoader.generateRandomId())
 					.replace("{TIMESTAMP}", String.valueOf(System.currentTimeMillis() / 1000));
 			if (lockedPackage != null && !lockedPackage.isEmpty()) {
 				vastUrl = vastUrl.replace("{LOCKPKG}", lockedPackage);

@@ -27,10 +27,10 @@ import org.xmlpull.v1.XmlPullParserException;
 import org.xmlpull.v1.XmlPullParserFactory;
 
 import ads.util.BackgroundExecutor;
-import util.CallbackExecutor;
+import ads.util.BackgroundExecutor2;
 import ads.util.HttpSender;
 import ads.util.LogUtils;
-import report.AdReporter;
+import core.AdReporter;
 
 /**
  * Parses VAST XML, inline or fetched through wrapper URLs, into a VastModel and delivers the
@@ -475,7 +475,7 @@ public class VastParser {
                                final InternalAdError error, final int errorCode) {
         reportParseEnd(success, error);
         if (callback != null) {
-            CallbackExecutor.post(new Runnable() {
+            BackgroundExecutor2.post(new Runnable() {
                 @Override
                 public void run() {
                     if (success) {

@@ -18,9 +18,9 @@ import android.widget.LinearLayout;
 import android.widget.RatingBar;
 import android.widget.TextView;
 
-import imageloader.ImageLoader;
-import imageloader.ImageLoader.ImageLoadListener;
-import stats.ClickReporter;
+import ads.image.ImageLoader;
+import ads.image.ImageLoader.ImageLoadListener;
+import core.ClickReporter;
 import ads.util.BackgroundExecutor2;
 import app.videocache.VideoCache;
 
@@ -120,7 +120,7 @@ public class VideoAdDetailActivity extends Activity implements View.OnClickListe
             HashMap<String, String> params = new HashMap<String, String>();
             // The clickFrom codes are 1 for the cover, 2 for the icon and 3 for the CTA button.
             params.put("click_from", String.valueOf(clickFrom));
-            ClickReporter.report(Const.Event.REPORT_CLICK, adData, adData.getPosid(), 0, duration, params);
+            ClickReporter.reportEvent(Const.Event.REPORT_CLICK, adData, adData.getPosid(), 0, duration, params);
         }
     }
 
@@ -141,7 +141,7 @@ public class VideoAdDetailActivity extends Activity implements View.OnClickListe
         } else {
             // Fallback when the companion image is missing or collected: a frame of the cached
             // video file.
-            bitmap = VastUtils.getVideoThumbnail(
+            bitmap = BitmapLoader.getVideoThumbnail(
                     VideoCache.getEntryPath(vastAgent.getModel().getVideolUrl(this)));
             if (bitmap != null) {
                 coverView.setImageBitmap(bitmap);
@@ -258,7 +258,7 @@ public class VideoAdDetailActivity extends Activity implements View.OnClickListe
                 if (companionAd.getAdWidth() < 300
                         || companionAd.getAdHeight() < 250
                         || companionAd.getStaticResourceList() == null
-                        || companionAd.getStaticResourceList().size() < 0) {
+                        || companionAd.getStaticResourceList().size() <= 0) {
                     continue;
                 }
                 float ratio = companionAd.getAdWidth() / (float) companionAd.getAdHeight();
@@ -280,7 +280,7 @@ public class VideoAdDetailActivity extends Activity implements View.OnClickListe
                     ImageLoader.loadImage(AdSdk.getContext(),
                             list.get(0), false, new ImageLoadListener() {
                                 @Override
-                                public void onLoaded(String imageUrl, String path, boolean fromCache) {
+                                public void onLoadSuccess(String imageUrl, String path, boolean fromCache) {
                                     try {
                                         // A decode error is swallowed and leaves the previous ref
                                         // as it was.
@@ -312,7 +312,7 @@ public class VideoAdDetailActivity extends Activity implements View.OnClickListe
             ImageLoader.loadImage(AdSdk.getContext(),
                     model.getIconUrl(), false, new ImageLoadListener() {
                         @Override
-                        public void onLoaded(String imageUrl, String path, boolean fromCache) {
+                        public void onLoadSuccess(String imageUrl, String path, boolean fromCache) {
                             try {
                                 Bitmap bitmap = BitmapFactory.decodeFile(path);
                                 if (bitmap != null) {

@@ -44,7 +44,7 @@ public class VideoCardAdController extends BaseAdAgent {
             videoCardAd.destroy();
         }
         // All built-in controls are hidden. Clicks on the video open the landing page instead.
-        videoCardAd = new VideoCardAd(context, posId, null);
+        videoCardAd = new VideoCardAd(context, placementId, null);
         videoCardAd.setShowReplayButton(false);
         videoCardAd.setShowLearnMoreButton(false);
         videoCardAd.setShowSkipButton(false);

@@ -2,7 +2,7 @@ package com.sdk.utils;
 
 import launcher.ActivityLauncher;
 import launcher.ContextValidator;
-import logging.LogUtils;
+import ads.util.LogUtils;
 
 import android.app.Activity;
 import android.content.Context;

@@ -1,6 +1,6 @@
 package com.sdk.imp.base;
 
-import checks.ContextValidator;
+import launcher.ContextValidator;
 import ads.util.LogUtils;
 
 public abstract class BrowserAgentManager {

@@ -15,7 +15,7 @@ import android.view.TextureView;
 
 import com.sdk.api.AdSdk;
 import com.sdk.imp.BroadcastManager;
-import com.sdk.imp.VastUtils;
+import com.sdk.imp.BitmapLoader;
 
 import java.io.File;
 
@@ -108,12 +108,12 @@ public class Mp4Viewer extends TextureView implements BroadcastManager.Broadcast
             // A new Surface is wrapped each time the texture becomes available, and the player is
             // cleared when it is destroyed, so it never draws to a released texture.
             if (player != null)
-                player.setSurface2(new Surface(surface));
+                player.setSurface(new Surface(surface));
         }
 
         public boolean onSurfaceTextureDestroyed(SurfaceTexture surface) {
             if (player != null)
-                player.setSurface2(null);
+                player.setSurface(null);
             // Returning false keeps the SurfaceTexture from being released here.
             return false;
         }
@@ -150,9 +150,9 @@ public class Mp4Viewer extends TextureView implements BroadcastManager.Broadcast
         try {
             // Width and height are recorded first so onMeasure can size the view. Any exception,
             // including one from the player, is reported as false.
-            videoWidth = VastUtils.getVideoWidth(videoName);
-            videoHeight = VastUtils.getVideoHeight(videoName);
-            player.setDataSource2(videoName);
+            videoWidth = BitmapLoader.getVideoWidth(videoName);
+            videoHeight = BitmapLoader.getVideoHeight(videoName);
+            player.setDataSource(videoName);
             return true;
         } catch (Exception e) {
             return false;
@@ -171,7 +171,7 @@ public class Mp4Viewer extends TextureView implements BroadcastManager.Broadcast
     }
 
     public void setVolume(float leftVolume, float rightVolume) {
-        player.setVolume2(leftVolume, rightVolume);
+        player.setVolume(leftVolume, rightVolume);
     }
 
     public void start() {

@@ -1,0 +1,5 @@
+package com.sdk.imp;
+
+/** Result type of VastAgent.flush (which produces none). */
+public class AdMarker {
+}
