@@ -17,7 +17,7 @@ import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
 /**
- * A small HTTP server on 127.0.0.1 for the SDK: an ad request (RequestUrlConfig.path, with posid)
+ * A small HTTP server on 127.0.0.1 for the SDK: an ad request (any path with a posid)
  * is answered with the file ads_&lt;posid&gt;.json of the folder it is given, any other path with the
  * file of that name; "{{SERVER}}" in text files becomes the server's base URL. /report and /track
  * answer 204. Every request is kept in order. start() points the SDK at it through its setting.
@@ -53,12 +53,12 @@ public class AdServerStandIn implements AutoCloseable {
         requests.add(uri.toString());
         String path = uri.getPath();
         File file;
-        if (path.equals(RequestUrlConfig.path) || path.equals("/sdk.aspx")) {
-            file = new File(root, "ads_" + query(uri, "posid") + ".json");
-        } else if (path.startsWith("/report") || path.startsWith("/track")) {
+        if (path.startsWith("/report") || path.startsWith("/track")) {
             ex.sendResponseHeaders(204, -1);
             ex.close();
             return;
+        } else if (!query(uri, "posid").isEmpty()) {
+            file = new File(root, "ads_" + query(uri, "posid") + ".json");
         } else {
             file = new File(root, path.substring(1));
         }

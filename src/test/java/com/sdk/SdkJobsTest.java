@@ -1,0 +1,135 @@
+package com.sdk;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.webkit.WebView;
+
+import androidx.test.core.app.ApplicationProvider;
+
+import com.sdk.api.AdSdk;
+import com.sdk.api.BannerView;
+import com.sdk.api.NativeAd;
+import com.sdk.api.ResourceIds;
+import com.sdk.standin.AdServerStandIn;
+import com.sdk.utils.GdprDialogActivity;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+
+import java.io.File;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.function.BooleanSupplier;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+/** D10: the own ad SDK's jobs through its public API, against the ad server stand-in. */
+@RunWith(RobolectricTestRunner.class)
+@Config(shadows = WebViewPageLoadShadow.class)
+public class SdkJobsTest {
+    private final Application app = ApplicationProvider.getApplicationContext();
+    private AdServerStandIn server;
+    private Activity host;
+
+    @Before
+    public void setUp() throws Exception {
+        org.robolectric.shadows.ShadowLog.stream = System.out;
+        AdSdk.enableLog();
+        server = new AdServerStandIn(new File(getClass().getResource("/sdk").toURI())).start();
+        AdSdk.init(app, "pub", true, false);
+        await(() -> AdSdk.isEUUser(app, false) && !AdSdk.isPersonalizationEnabled(app, true));
+        host = Robolectric.buildActivity(Activity.class).setup().get();
+        showWindow(host);
+    }
+
+    /** Plays the window manager: Robolectric leaves the activity's window app-invisible (GONE). */
+    static void showWindow(Activity activity) throws Exception {
+        Object root = activity.getWindow().getDecorView().getViewRootImpl();
+        root.getClass().getMethod("dispatchAppVisibility", boolean.class).invoke(root, true);
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(50));
+    }
+
+    @After
+    public void tearDown() {
+        server.close();
+    }
+
+    static void await(BooleanSupplier done) {
+        long end = System.currentTimeMillis() + 20000;
+        while (!done.getAsBoolean()) {
+            if (System.currentTimeMillis() > end) fail("timed out");
+            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(20));
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                throw new RuntimeException(e);
+            }
+        }
+    }
+
+    @Test
+    public void d10_consentSetInDialogReadBackThroughProvider() {
+        AdSdk.showGdprDialog(app);
+        Intent intent = shadowOf(app).getNextStartedActivity();
+        ActivityController<GdprDialogActivity> dialog = Robolectric.buildActivity(GdprDialogActivity.class, intent).setup();
+        dialog.get().findViewById(ResourceIds.id.tv_agree).performClick();
+        dialog.pause().stop().destroy();
+        assertTrue(AdSdk.isPersonalizationEnabled(app, false));
+        assertTrue(AdSdk.isGdprDialogShowed(app, false));
+    }
+
+    @Test
+    public void d10_bannerLoadsIntoWebView() {
+        final List<String> events = new ArrayList<>();
+        BannerView banner = new BannerView(host);
+        host.setContentView(banner);
+        banner.setPosId("banner");
+        banner.setBannerAdListener(new BannerView.BannerListener() {
+            public void onBannerLoaded(BannerView v, int percent) { events.add("loaded"); }
+            public void onBannerFailed(BannerView v, int errCode) { events.add("failed " + errCode); }
+            public void onBannerClicked(BannerView v) { events.add("clicked"); }
+            public void onBannerPrepared(BannerView v) { }
+            public void onBannerImpression(BannerView v) { events.add("impression"); }
+        });
+        banner.loadAd();
+        await(() -> banner.getChildCount() > 0);
+        WebView web = (WebView) banner.getChildAt(0);
+        assertTrue(shadowOf(web).getLastLoadDataWithBaseURL().data.contains("example.org/landing"));
+        await(() -> events.contains("impression"));
+        assertTrue(events.toString(), events.contains("loaded"));
+    }
+
+    @Test
+    public void d10_nativeRegistersViewAndReportsImpression() {
+        final List<String> events = new ArrayList<>();
+        final NativeAd ad = new NativeAd("native");
+        ad.setListener(new NativeAd.NativeListener() {
+            public void onAdLoaded(NativeAd a) { events.add("loaded"); }
+            public void onFailed(int errorCode) { events.add("failed " + errorCode); }
+        });
+        ad.setImpressionListener(new NativeAd.NativeImpressionListener() {
+            public void onAdImpression() { events.add("impression"); }
+            public void onAdClick() { events.add("click"); }
+        });
+        ad.load();
+        await(() -> !events.isEmpty());
+        assertEquals("[loaded]", events.toString());
+        assertEquals("Sample app", ad.getTitle());
+        View view = View.inflate(host, ResourceIds.layout.common_native_ad_layout, null);
+        host.setContentView(view);
+        ad.registerViewForInteraction(view);
+        await(() -> events.contains("impression") && server.received("/report?ac=view&posid=native"));
+    }
+}
