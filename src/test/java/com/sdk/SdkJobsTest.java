@@ -13,6 +13,7 @@ import com.sdk.api.AdSdk;
 import com.sdk.api.BannerView;
 import com.sdk.api.NativeAd;
 import com.sdk.api.ResourceIds;
+import com.sdk.api.VideoCardAd;
 import com.sdk.standin.AdServerStandIn;
 import com.sdk.utils.GdprDialogActivity;
 
@@ -52,6 +53,9 @@ public class SdkJobsTest {
         await(() -> AdSdk.isEUUser(app, false) && !AdSdk.isPersonalizationEnabled(app, true));
         host = Robolectric.buildActivity(Activity.class).setup().get();
         showWindow(host);
+        // Plays the media engine: every video source is a 5 s clip that prepares at once.
+        org.robolectric.shadows.ShadowMediaPlayer.setMediaInfoProvider(
+                source -> new org.robolectric.shadows.ShadowMediaPlayer.MediaInfo(5000, 0));
     }
 
     /** Plays the window manager: Robolectric leaves the activity's window app-invisible (GONE). */
@@ -64,6 +68,12 @@ public class SdkJobsTest {
     @After
     public void tearDown() {
         server.close();
+    }
+
+    /** Plays the display: the video view's texture becomes available. */
+    static void showSurface(View videoCard) {
+        android.view.TextureView viewer = videoCard.findViewById(ResourceIds.id.brand_vc_mp4_viewer);
+        viewer.getSurfaceTextureListener().onSurfaceTextureAvailable(new android.graphics.SurfaceTexture(0), 1280, 720);
     }
 
     static void await(BooleanSupplier done) {
@@ -131,5 +141,23 @@ public class SdkJobsTest {
         host.setContentView(view);
         ad.registerViewForInteraction(view);
         await(() -> events.contains("impression") && server.received("/report?ac=view&posid=native"));
+    }
+
+    @Test
+    public void d10_vastCardParsesServedVastAndReportsTracking() {
+        final List<String> events = new ArrayList<>();
+        VideoCardAd card = new VideoCardAd(host, "card", null);
+        card.load(new VideoCardAd.VideoCardAdLoadListener() {
+            public void onLoadSuccess(View view, int orientation, int pcache) {
+                events.add("loaded " + orientation);
+                host.setContentView(view);
+            }
+            public void onFailed(int errorCode) { events.add("failed " + errorCode); }
+        });
+        await(() -> !events.isEmpty());
+        assertEquals("[loaded 0]", events.toString());
+        assertEquals("Sample app", card.getVastAgent().getModel().getAdTitle());
+        showSurface(card.getSplashView());
+        await(() -> server.received("/track?e=impression") && server.received("/track?e=midpoint") && server.received("/track?e=complete"));
     }
 }
