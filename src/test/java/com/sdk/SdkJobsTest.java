@@ -11,6 +11,10 @@ import androidx.test.core.app.ApplicationProvider;
 
 import com.sdk.api.AdSdk;
 import com.sdk.api.BannerView;
+import com.sdk.api.CommonAdView;
+import com.sdk.api.InterstitialAd;
+import com.sdk.api.InterstitialAdListener;
+import com.sdk.imp.InterstitialActivity;
 import com.sdk.api.NativeAd;
 import com.sdk.api.ResourceIds;
 import com.sdk.api.VideoCardAd;
@@ -74,6 +78,17 @@ public class SdkJobsTest {
     static void showSurface(View videoCard) {
         android.view.TextureView viewer = videoCard.findViewById(ResourceIds.id.brand_vc_mp4_viewer);
         viewer.getSurfaceTextureListener().onSurfaceTextureAvailable(new android.graphics.SurfaceTexture(0), 1280, 720);
+    }
+
+    static View find(View v, Class<?> type) {
+        if (type.isInstance(v)) return v;
+        if (v instanceof android.view.ViewGroup) {
+            for (int i = 0; i < ((android.view.ViewGroup) v).getChildCount(); i++) {
+                View found = find(((android.view.ViewGroup) v).getChildAt(i), type);
+                if (found != null) return found;
+            }
+        }
+        return null;
     }
 
     static void await(BooleanSupplier done) {
@@ -159,5 +174,40 @@ public class SdkJobsTest {
         assertEquals("Sample app", card.getVastAgent().getModel().getAdTitle());
         showSurface(card.getSplashView());
         await(() -> server.received("/track?e=impression") && server.received("/track?e=midpoint") && server.received("/track?e=complete"));
+    }
+
+    @Test
+    public void d10_interstitialOfEachShowTypeShowsInInterstitialActivity() {
+        for (final String posId : new String[]{"inter_native", "inter_html", "inter_vast"}) {
+            final List<String> events = new ArrayList<>();
+            InterstitialAd ad = new InterstitialAd(host, posId);
+            ad.setRequestMode(2);
+            ad.setBannerNeedPrepareView(false);
+            ad.setInterstitialAdListener(new InterstitialAdListener() {
+                public void onAdLoaded() { events.add("loaded"); }
+                public void onAdLoadFailed(int errorCode) { events.add("failed " + errorCode); }
+                public void onAdDisplayed() { events.add("displayed"); }
+                public void onAdClicked() { events.add("clicked"); }
+                public void onAdDismissed() { events.add("dismissed"); }
+            });
+            ad.loadAd();
+            await(() -> !events.isEmpty());
+            assertEquals(posId, "[loaded]", events.toString());
+            ad.prepareLoad();
+            await(() -> !posId.equals("inter_html") || find(ad.adView, WebView.class) != null);
+            assertTrue(posId, ad.isReady());
+            events.clear();
+            ad.showAd();
+            Intent intent = shadowOf(host).getNextStartedActivity();
+            assertEquals(InterstitialActivity.class.getName(), intent.getComponent().getClassName());
+            ActivityController<InterstitialActivity> shown = Robolectric.buildActivity(InterstitialActivity.class, intent).setup();
+            CommonAdView adView = shown.get().adView;
+            assertTrue(posId, adView.isShown() && adView.getChildCount() > 0);
+            Class<?> shows = posId.equals("inter_native") ? com.sdk.imp.GifImageView.class
+                    : posId.equals("inter_html") ? WebView.class : com.sdk.imp.player.Mp4Viewer.class;
+            assertTrue(posId, find(adView, shows).isShown());
+            shown.pause().stop().destroy();
+            assertEquals(posId, "[displayed, dismissed]", events.toString());
+        }
     }
 }
