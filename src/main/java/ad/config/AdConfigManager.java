@@ -1,8 +1,8 @@
 package ad.config;
 
-import http.Call;
-import http.Callback;
-import http.Response;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
 
 import ads.adapter.AdPreferences;
 
@@ -34,14 +34,14 @@ import com.lanbelor.ads.data.ControllerData;
 import com.lanbelor.ads.network.AmberAdApi;
 import com.lanbelor.ads.test.TestManager;
 import com.lanbelor.ads.utils.AdInitializer;
-import com.lanbelor.ads.utils.AdRequestTracker;
+import com.lanbelor.ads.utils.AdConfigLoadTimer;
 import com.lanbelor.ads.utils.EventLogger;
 import com.lanbelor.ads.utils.LogUtils;
 
-import constants.ConfigConstants;
+import ads.defaults.AdDataDefaults;
 import api.AdApiFactory;
-import api.AdStateTracker;
-import events.AdEventReporter;
+import ads.network.AdStateTracker;
+import ad.track.AdEventReporter;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -90,7 +90,7 @@ public class AdConfigManager {
     public synchronized Map loadConfig() {
 
         if (configMap != null) {
-            LogUtils.info("获取广告配置：内存");
+            LogUtils.logInfo("获取广告配置：内存");
         } else {
             /*测试模式下兼容SD卡配置*/
             boolean hasPermission = ContextCompat.checkSelfPermission(GlobalConfig.getInstance().getGlobalContext(), Manifest.permission.READ_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED;
@@ -105,18 +105,18 @@ public class AdConfigManager {
                     Map map = parseConfig(adRequestData);
                     configMap = map;
                     if (AmberAdSdk.getInstance().isTestAd()) {
-                        LogUtils.debug("SDCARD Local config loaded successfully. Size: " + configMap.size());
+                        LogUtils.logFine("SDCARD Local config loaded successfully. Size: " + configMap.size());
                     }
                 } catch (Exception e) {
                     if (AmberAdSdk.getInstance().isTestAd()) {
-                        LogUtils.error("SDCARD Failed to load config", e);
+                        LogUtils.logSevere("SDCARD Failed to load config", e);
                     }
                 }
             } else {
                 //本地配置
                 String adJson = AdPreferences.getAdDataJson(context);
                 if (!TextUtils.isEmpty(adJson)) {
-                    LogUtils.info("获取广告配置：本地");
+                    LogUtils.logInfo("获取广告配置：本地");
                     try {
                         Gson gson = new Gson();
                         configMap = parseConfig(gson.fromJson(adJson, AdRequestData.class));
@@ -126,7 +126,7 @@ public class AdConfigManager {
                 }
                 //内置兜底
                 if (configMap == null) {
-                    LogUtils.info("获取广告配置：内置");
+                    LogUtils.logInfo("获取广告配置：内置");
                     AssetManager assetManager = context.getAssets();
                     try {
                         InputStream inputStream = assetManager.open("amber_ad_sdk.json");
@@ -140,12 +140,12 @@ public class AdConfigManager {
                         }
                         // Reports whether the bundled asset parsed and how many units it holds, so
                         // falling back to it can be tracked.
-                        EventLogger.logEvent("lib_ad_config_default", data, 4, false);
+                        EventLogger.sendEventInternal("lib_ad_config_default", data, 4, false);
                     } catch (Exception e) {
                         Bundle data = new Bundle();
                         data.putString("pareSuccess", "false");
                         data.putString("errMsg", e.getMessage());
-                        EventLogger.logEvent("lib_ad_config_default", data, 4, false);
+                        EventLogger.sendEventInternal("lib_ad_config_default", data, 4, false);
                     }
                 }
             }
@@ -250,13 +250,13 @@ public class AdConfigManager {
      * 读取广告配置
      */
     public void fetchConfig(final String appId, final String currentAdKey, final AdConfigCallback callback) {
-        LogUtils.info("读取广告配置" + appId);
+        LogUtils.logInfo("读取广告配置" + appId);
         long lastUpdateTime = AdPreferences.getUpdateAdDataTime(context);
         long curTime = System.currentTimeMillis();
         boolean isOverTime = false;
 
         //距上次更新时长
-        if (lastUpdateTime == ConfigConstants.DEFAULT_UPDATE_TIME || curTime - lastUpdateTime > (3 * 3600 * 1000)) {
+        if (lastUpdateTime == AdDataDefaults.INIT_TIME || curTime - lastUpdateTime > (3 * 3600 * 1000)) {
             isOverTime = true;
         }
 
@@ -322,8 +322,8 @@ public class AdConfigManager {
         isFetchingOnline = true;
 
         AmberAdApi spiritApi = AdApiFactory.getApi();
-        LogUtils.info("从线上获取广告配置" + app);
-        final AdRequestTracker tracker = new AdRequestTracker(context);
+        LogUtils.logInfo("从线上获取广告配置" + app);
+        final AdConfigLoadTimer tracker = new AdConfigLoadTimer(context);
         Map<String, String> params = requestParams.getExtendedParams();
         params.put("app_id", app);
         params.put("with_ecpm", "1");
@@ -332,9 +332,9 @@ public class AdConfigManager {
             @Override
             public void onResponse(Call<AdRequestData> call, Response<AdRequestData> response) {
                 isFetchingOnline = false;
-                tracker.reportSuccess();
+                tracker.onLoadSucceeded();
                 if (AmberAdSdk.getInstance().isTestAd()) {
-                    LogUtils.warn("AdConfig ==> onResponse : " + response);
+                    LogUtils.logWarning("AdConfig ==> onResponse : " + response);
                 }
                 if (response != null) {
                     // The update time is saved for any response, even one with an empty body, so
@@ -343,33 +343,33 @@ public class AdConfigManager {
                     AdRequestData adRequestData = response.body();
                     Gson gson = new Gson();
                     String adJson = gson.toJson(adRequestData);
-                    LogUtils.verbose("获取的线上配置为：" + adJson);
+                    LogUtils.logFine("获取的线上配置为：" + adJson);
                     AdPreferences.saveAdDataJson(context, adJson);
                     // Replaces the in-memory config even when parsing gives null, so later reads
                     // see null until the next load.
                     configMap = parseConfig(adRequestData);
                     if (configMap != null) {
-                        tracker.reportData(adRequestData);
+                        tracker.reportSuccess(adRequestData);
                     } else {
-                        tracker.reportNullConfig("ad_config_is_null");
+                        tracker.reportFailure("ad_config_is_null");
                     }
 
                     // Platforms are initialised again so they pick up app ids from the new config.
                     AdInitializer.getInstance().initPlatforms(4097, null);
                 } else {
-                    tracker.reportNullConfig("response_is_null");
+                    tracker.reportFailure("response_is_null");
                 }
 
-                AdEventReporter.getInstance().report();
+                AdEventReporter.getInstance().scheduleValueUpdate();
             }
 
             @Override
             public void onFailure(Call<AdRequestData> call, Throwable t) {
                 isFetchingOnline = false;
                 String error = t == null? "retrofit_is_null" : t.toString();
-                tracker.reportFailure(error);
+                tracker.onLoadFailed(error);
                 if (AmberAdSdk.getInstance().isTestAd()) {
-                    LogUtils.warn("AdConfig ==> onFailure : " + t);
+                    LogUtils.logWarning("AdConfig ==> onFailure : " + t);
                 }
             }
         });
@@ -378,7 +378,7 @@ public class AdConfigManager {
     public final void fetchLimitConfig(String app) {
         if (!isLimitRequesting) {
             isLimitRequesting = true;
-            LogUtils.info("从线上获取广告禁用策略配置==>APPID:" + app);
+            LogUtils.logInfo("从线上获取广告禁用策略配置==>APPID:" + app);
             Map params = requestParams.getExtendedParams();
             params.put("app_id", app);
 
@@ -402,7 +402,7 @@ public class AdConfigManager {
 
                 public void handleResponse(Context t, String response) {
                     if (AmberAdSdk.getInstance().isTestAd()) {
-                        LogUtils.warn("AdLimit ==> " + response);
+                        LogUtils.logWarning("AdLimit ==> " + response);
                     }
                     if (!TextUtils.isEmpty(response)) {
                         LimitManager.getInstance(t).applyPolicy(response, true);

@@ -1,11 +1,17 @@
-// Stand-in for Firebase Remote Config's value: the text the stand-in FirebaseRemoteConfig holds.
+// Stand-in for Firebase Remote Config's value: a string and where it came from.
 package com.google.firebase.remoteconfig;
 
 public class FirebaseRemoteConfigValue {
     private final String value;
+    private final int source;
 
-    FirebaseRemoteConfigValue(String value) {
-        this.value = value == null ? "" : value;
+    FirebaseRemoteConfigValue(String value, int source) {
+        this.value = value;
+        this.source = source;
+    }
+
+    public int getSource() {
+        return source;
     }
 
     public String asString() {
@@ -29,6 +35,13 @@ public class FirebaseRemoteConfigValue {
     }
 
     public boolean asBoolean() {
-        return "true".equalsIgnoreCase(value.trim()) || "1".equals(value.trim());
+        String v = value.trim().toLowerCase();
+        if (v.equals("true") || v.equals("1") || v.equals("yes") || v.equals("on")) {
+            return true;
+        }
+        if (v.isEmpty() || v.equals("false") || v.equals("0") || v.equals("no") || v.equals("off")) {
+            return false;
+        }
+        throw new IllegalArgumentException("[Value: " + value + "] cannot be converted to a boolean.");
     }
 }

@@ -9,8 +9,8 @@ import com.lanbelor.ads.AmberAdSdk;
 import app.ads.platform.AdPlatform;
 import adinit.AdCallback;
 import adinit.AdCallback2;
-import adinit.AdError2;
-import platforminfo.PlatformNames;
+import ads.error.AdError2;
+import ads.names.PlatformNames;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -115,7 +115,7 @@ public class AdInitializer {
         // 仅在主进程中记录 SDK 内部初始化（4096）的日志
         if(initId == 4096) {
             if(ProcessUtils.isMainProcess(GlobalConfig.getInstance().getGlobalContext())) {
-                LogUtils.info("SdkInnerInit::" + msg);
+                LogUtils.logInfo("SdkInnerInit::" + msg);
             }
         }
     }
