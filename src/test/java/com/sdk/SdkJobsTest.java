@@ -12,9 +12,12 @@ import androidx.test.core.app.ApplicationProvider;
 import com.sdk.api.AdSdk;
 import com.sdk.api.BannerView;
 import com.sdk.api.CommonAdView;
+import com.sdk.api.IncentiveVideoAd;
 import com.sdk.api.InterstitialAd;
 import com.sdk.api.InterstitialAdListener;
+import com.sdk.imp.IncentiveVideoPlayActivity;
 import com.sdk.imp.InterstitialActivity;
+import com.sdk.imp.VideoAdDetailActivity;
 import com.sdk.api.NativeAd;
 import com.sdk.api.ResourceIds;
 import com.sdk.api.VideoCardAd;
@@ -95,9 +98,9 @@ public class SdkJobsTest {
         long end = System.currentTimeMillis() + 20000;
         while (!done.getAsBoolean()) {
             if (System.currentTimeMillis() > end) fail("timed out");
-            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(20));
+            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100));
             try {
-                Thread.sleep(20);
+                Thread.sleep(10);
             } catch (InterruptedException e) {
                 throw new RuntimeException(e);
             }
@@ -209,5 +212,31 @@ public class SdkJobsTest {
             shown.pause().stop().destroy();
             assertEquals(posId, "[displayed, dismissed]", events.toString());
         }
+    }
+
+    @Test
+    public void d10_incentiveVideoReachesItsEndCard() throws Exception {
+        final List<String> events = new ArrayList<>();
+        IncentiveVideoAd ad = new IncentiveVideoAd(host, "incentive");
+        ad.setIncentiveVideoAdListener(new IncentiveVideoAd.IncentiveVideoAdListener() {
+            public void onAdLoaded(int rstType) { events.add("loaded"); }
+            public void onAdLoadFailed(int rstType) { events.add("failed " + rstType); }
+            public void onAdShow() { events.add("show"); }
+            public void onViewShowFail(String reason) { events.add("showFail"); }
+            public void onFinished() { events.add("finished"); }
+        });
+        ad.load();
+        await(() -> !events.isEmpty());
+        assertTrue(ad.show());
+        ActivityController<IncentiveVideoPlayActivity> play =
+                Robolectric.buildActivity(IncentiveVideoPlayActivity.class, shadowOf(host).getNextStartedActivity()).setup();
+        showWindow(play.get());
+        showSurface(ad.getAdView());
+        await(() -> events.contains("finished"));
+        assertEquals("[loaded, show, finished]", events.toString());
+        Intent endCard = shadowOf(app).getNextStartedActivity();
+        assertEquals(VideoAdDetailActivity.class.getName(), endCard.getComponent().getClassName());
+        VideoAdDetailActivity detail = Robolectric.buildActivity(VideoAdDetailActivity.class, endCard).setup().get();
+        assertEquals("Sample app", ((android.widget.TextView) detail.findViewById(ResourceIds.id.tv_title)).getText().toString());
     }
 }
