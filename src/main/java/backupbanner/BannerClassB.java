@@ -17,6 +17,6 @@ public class BannerClassB extends BannerClassA {
 
     @Override
     protected String wrap(String html) {
-        return MRAID_BRIDGE + (html == null ? "" : html.replace("<script type=\"text/javascript\" src=\"mraid.js\"></script>", ""));
+        return MRAID_BRIDGE + (html == null ? "" : html);
     }
 }

@@ -1,7 +1,6 @@
 package core;
 
 import android.net.Uri;
-import android.text.TextUtils;
 
 import ads.util.BackgroundExecutor;
 import ads.util.BackgroundExecutor2;
@@ -167,7 +166,7 @@ public class AdLoader2 {
             ad.setThirdImpUrl(o.optString("third_imp_url"));
             ad.setDeepLink(o.optString("deep_link"));
             ad.setCreateTime(now);
-            if (!TextUtils.isEmpty(ad.getPosid())) ads.add(ad);
+            ads.add(ad);
         }
         return ads;
     }

@@ -97,7 +97,7 @@ public class VCViewP extends VCViewBase implements VideoPlayer.ProgressListener,
     }
 
     /**
-     * A disabled layout always hides the view. visibleFrom is checked only when the default is
+     * A disabled layout always hides the view. showTime is checked only when the default is
      * VISIBLE; if currentPosition is still below it, the current visibility is left unchanged. A
      * margin of -1 keeps the existing margin. The cast assumes the view sits in a RelativeLayout.
      */
@@ -110,7 +110,7 @@ public class VCViewP extends VCViewBase implements VideoPlayer.ProgressListener,
             return;
         }
         if(defaultVisibility == View.VISIBLE) {
-            // only when we set default visibility visible will we use visibleFrom
+            // only when we set default visibility visible will we use showTime
             if (currentPosition >= vl.showTime) {
                 view.setVisibility(View.VISIBLE);
             }
@@ -593,7 +593,7 @@ public class VCViewP extends VCViewBase implements VideoPlayer.ProgressListener,
             learnMoreButton.setText(buttonTxt);
         }
 
-        // The file's own duration is used as both the skip countdown and the default visibleFrom.
+        // The file's own duration is used as both the skip countdown and the default showTime.
         skipSeconds = BitmapLoader.getVideoDuration(videoUrl);
         countDownView.setText(String.format("%ds", skipSeconds));
 
