@@ -18,6 +18,7 @@ import com.sdk.api.InterstitialAdListener;
 import com.sdk.imp.IncentiveVideoPlayActivity;
 import com.sdk.imp.InterstitialActivity;
 import com.sdk.imp.VideoAdDetailActivity;
+import com.sdk.imp.webview.MarketAppWebActivity;
 import com.sdk.api.NativeAd;
 import com.sdk.api.ResourceIds;
 import com.sdk.api.VideoCardAd;
@@ -137,6 +138,12 @@ public class SdkJobsTest {
         assertTrue(shadowOf(web).getLastLoadDataWithBaseURL().data.contains("example.org/landing"));
         await(() -> events.contains("impression"));
         assertTrue(events.toString(), events.contains("loaded"));
+        // A tap on the banner's link opens the landing page in the in-app browser (mt_type 3).
+        shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, "https://example.org/landing");
+        await(() -> events.contains("clicked"));
+        Intent page = shadowOf(host).getNextStartedActivity();
+        MarketAppWebActivity browser = Robolectric.buildActivity(MarketAppWebActivity.class, page).setup().get();
+        assertEquals("https://example.org/landing", shadowOf((WebView) browser.findViewById(ResourceIds.id.webview)).getLastLoadedUrl());
     }
 
     @Test
