@@ -28,8 +28,21 @@ public class GlobalConfig {
         globalContext = context instanceof Application ? context : context.getApplicationContext();
     }
 
+    /**
+     * The context given to init; before init, the process's Application (so the library's
+     * context readers work before the app calls init).
+     */
     public Context getGlobalContext() {
-        return globalContext;
+        Context context = globalContext;
+        if (context == null) {
+            try {
+                context = (Context) Class.forName("android.app.ActivityThread")
+                        .getMethod("currentApplication").invoke(null);
+            } catch (ReflectiveOperationException e) {
+                return null;
+            }
+        }
+        return context;
     }
 
     public void setDomainConfig(EaseDomainConfig config) {

@@ -14,7 +14,7 @@ public class SecurityController {
     public static final int REQUEST_V2 = 1 << 1;
     public static final int RESPONSE_V2 = 1 << 2;
 
-    /** Adds the signature pairs NET.getSign returns for the parameters' key/value pairs. */
+    /** Adds the signature NET.getSign gives for the parameters' key/value pairs as "sign". */
     static void sign(Params params) {
         String[] pairs = new String[params.values.size() * 2];
         int i = 0;
@@ -23,8 +23,8 @@ public class SecurityController {
             pairs[i++] = e.getValue();
         }
         String[] signed = NET.getSign(pairs, NET.SIGN_V2);
-        for (int j = 0; signed != null && j + 1 < signed.length; j += 2) {
-            params.values.put(signed[j], signed[j + 1]);
+        if (signed != null && signed.length > pairs.length) {
+            params.values.put("sign", signed[signed.length - 1]);
         }
     }
 

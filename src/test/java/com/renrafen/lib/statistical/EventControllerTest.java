@@ -9,6 +9,7 @@ import androidx.test.core.app.ApplicationProvider;
 
 import com.renrafen.lib.config.GlobalConfig;
 import com.renrafen.lib.statistical.event.control.extra.EventControllerTwoWeeks;
+import com.renrafen.lib.statistical.privacy.PrivacyManager;
 import com.renrafen.lib.statistical.thinkingdata.ThinkDataEvent;
 
 import org.junit.Test;
@@ -29,6 +30,8 @@ public class EventControllerTest {
     public void d14_eventOutsideItsControllersWindowIsHeldBack() {
         Application app = ApplicationProvider.getApplicationContext();
         GlobalConfig.getInstance().init(app);
+        // App.onCreate sets privacy level 2: events go out only once the user agreed.
+        PrivacyManager.getInstance().setUserAgreeAuthorizeDataCollection(app, true);
         ThinkDataEvent td = ThinkDataEvent.getInstance();
         td.init(app, "http://127.0.0.1:9/td", "app-id", false);
         SimpleDateFormat day = new SimpleDateFormat("yyyyMMdd", Locale.US);
