@@ -3,6 +3,8 @@ package io.flutter.plugins;
 import android.content.Context;
 import android.net.ConnectivityManager;
 
+import app.analytics.AnalyticsPlugin;
+
 import io.flutter.embedding.engine.FlutterEngine;
 import io.flutter.embedding.engine.plugins.FlutterPlugin;
 import io.flutter.plugin.common.MethodChannel;
@@ -20,6 +22,7 @@ public final class GeneratedPluginRegistrant {
 
     public static void registerWith(FlutterEngine flutterEngine) {
         flutterEngine.getPlugins().add(new LanviTixPlugin());
+        flutterEngine.getPlugins().add(new AnalyticsPlugin());
         // net.ixrino has a handler but no plugin class: it is attached on the connectivity channel here.
         flutterEngine.getPlugins().add(new FlutterPlugin() {
             @Override

@@ -26,15 +26,18 @@ public class StartTest {
     public void a1_freshInstallCreatesChannelsAndKeepsGatedSdksOff() throws Exception {
         AppHost host = new AppHost();
         assertTrue(host.app instanceof App);
-        host.start(null);
         NotificationManager nm = (NotificationManager) host.app.getSystemService(Context.NOTIFICATION_SERVICE);
         assertNotNull(nm.getNotificationChannel("news_push_max"));
         assertNotNull(nm.getNotificationChannel("foreground_notification"));
         assertEquals(Boolean.TRUE, Adjust.enabled);
-        // Before consent application_onCreate reaches AnalyticsManager but no backend is started.
-        assertFalse(AppsFlyerLib.getInstance().started);
-        assertFalse(t_2.initialized);
-        assertTrue(FirebaseAnalytics.events.isEmpty());
+        // The gated start (it assigns the A/B groups first) did not run for this install.
+        assertFalse(host.app.getSharedPreferences("FlutterSharedPreferences", Context.MODE_PRIVATE)
+                .contains("flutter.test13_user_type"));
+        // Nothing reaches an analytics backend before consent (application_onCreate included).
+        FirebaseAnalytics.events.clear();
+        host.app.onCreate();
+        host.start(null);
+        assertTrue(FirebaseAnalytics.events.toString(), FirebaseAnalytics.events.isEmpty());
     }
 
     @Test
@@ -45,6 +48,7 @@ public class StartTest {
         host.app.getSharedPreferences("FlutterSharedPreferences", Context.MODE_PRIVATE).edit()
                 .putBoolean("flutter.key_agree_privacy", true).commit();
         host.call("com.local.news.plus/push", "setUserAgreeAuthorizeDataCollection", Collections.singletonMap("isAgree", true));
+        FirebaseAnalytics.events.clear();
         host.app.onCreate();
         host.settle();
         assertTrue(AppsFlyerLib.getInstance().started);

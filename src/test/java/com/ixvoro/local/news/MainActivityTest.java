@@ -1,0 +1,139 @@
+package com.ixvoro.local.news;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.net.Uri;
+import android.os.Bundle;
+
+import com.appsflyer.AppsFlyerLib;
+import com.google.firebase.analytics.FirebaseAnalytics;
+import com.ixvoro.local.news.host.AppHost;
+import com.ixvoro.local.news.push.data.entity.NewsData;
+import com.ixvoro.local.news.push.data.entity.NewsSourceData;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.Collections;
+import java.util.Map;
+
+import app.analytics.AnalyticsPlugin;
+import io.flutter.embedding.engine.dart.DartExecutor;
+
+@RunWith(RobolectricTestRunner.class)
+public class MainActivityTest {
+    private static final String PUSH = "com.local.news.plus/push";
+
+    private static Object answer(AppHost host, String method, Object args) {
+        return host.call(PUSH, method, args)[0];
+    }
+
+    /** The user agrees as the Dart side does: its own preference, then the channel call. */
+    private static void agree(AppHost host) {
+        host.app.getSharedPreferences("FlutterSharedPreferences", Context.MODE_PRIVATE).edit()
+                .putBoolean("flutter.key_agree_privacy", true).commit();
+        answer(host, "setUserAgreeAuthorizeDataCollection", Collections.singletonMap("isAgree", true));
+    }
+
+    @Test
+    public void a2_engineRegistersTheAppsPlugins() throws Exception {
+        AppHost host = new AppHost();
+        host.start(null);
+        assertTrue(host.engine().getPlugins().has(AnalyticsPlugin.class));
+    }
+
+    @Test
+    public void a3_agreeingOnTheChannelStartsTheGatedSdks() throws Exception {
+        AppHost host = new AppHost();
+        host.start(null);
+        assertEquals(false, answer(host, "isUserAgreeAuthorizeDataCollection", null));
+        agree(host);
+        assertEquals(true, answer(host, "isUserAgreeAuthorizeDataCollection", null));
+        answer(host, "startDelayInitIfNeed", null);
+        assertTrue(AppsFlyerLib.getInstance().started);
+    }
+
+    @Test
+    public void a17_analyticsChannelRecordsThroughAnalyticsManager() throws Exception {
+        AppHost host = new AppHost();
+        host.start(null);
+        agree(host);
+        answer(host, "startDelayInitIfNeed", null);
+        FirebaseAnalytics.events.clear();
+        host.call("com.ixvoro.local.news/analytics", "Analytics#sendEvent", Map.of("name", "tab_click", "values", Map.of("tab", 2)));
+        host.call("com.ixvoro.local.news/analytics", "Analytics#setUserProperty", Map.of("name", "city", "propertyValue", "Oslo"));
+        assertTrue(FirebaseAnalytics.events.toString(), FirebaseAnalytics.events.stream().anyMatch(e -> e.startsWith("tab_click ") && e.contains("tab=2")));
+        assertEquals("Oslo", FirebaseAnalytics.userProperties.get("city"));
+    }
+
+    @Test
+    public void a4_permissionsOnTheChannel() throws Exception {
+        AppHost host = new AppHost();
+        host.start(null);
+        assertEquals(true, answer(host, "hasDalsaNorPermission", null));
+        answer(host, "openLocationPermissionSetting", Collections.singletonMap("from", "test"));
+        Intent settings = shadowOf(host.launcher.get()).getNextStartedActivity();
+        assertNotNull(settings);
+        assertEquals(Uri.parse("package:" + host.app.getPackageName()), settings.getData());
+    }
+
+    @Test
+    public void a5_deviceInfoOnTheChannel() throws Exception {
+        AppHost host = new AppHost();
+        host.start(null);
+        assertEquals(host.app.getResources().getConfiguration().getLocales().get(0).getLanguage(),
+                answer(host, "getSysLocale", null));
+        assertEquals(false, answer(host, "isOpenVpn", null));
+        Object id = answer(host, "getFirebaseInstanceId", null);
+        assertTrue(id instanceof String && !((String) id).isEmpty());
+    }
+
+    @Test
+    public void a6_screensOpenFromTheChannel() throws Exception {
+        AppHost host = new AppHost();
+        host.start(null);
+        answer(host, "startGameDetail", Map.of("url", "https://game.example/1", "homeUrl", "https://game.example"));
+        Intent game = shadowOf(host.launcher.get()).getNextStartedActivity();
+        assertEquals(GameDetailActivity.class.getName(), game.getComponent().getClassName());
+        assertEquals("https://game.example/1", game.getStringExtra("url"));
+        answer(host, "startShortTvActivity", null);
+        Intent tv = shadowOf(host.launcher.get()).getNextStartedActivity();
+        assertEquals(ShortTvActivity.class.getName(), tv.getComponent().getClassName());
+        // The device has WebView (the screen closes at once without it).
+        shadowOf(host.app.getPackageManager()).setSystemFeature(PackageManager.FEATURE_WEBVIEW, true);
+        ShortTvActivity screen = Robolectric.buildActivity(ShortTvActivity.class, tv).setup().get();
+        assertNotNull(screen.findViewById(R.id.webView));
+    }
+
+    @Test
+    public void a7_pushIntentRoutesToOpenPageAndDeepLinksToTheBridge() throws Exception {
+        AppHost host = new AppHost();
+        host.start(null);
+        NewsData news = new NewsData("n1", "1", "Title one", null, null, null, null, "https://news.example/n1", null,
+                1L, 0L, new NewsSourceData("s1", "Source", "", null, null, null), null, 0L, null);
+        Bundle bundle = new Bundle();
+        bundle.putParcelable("news_data", news);
+        Intent push = new Intent(host.app, MainActivity.class)
+                .putExtra("news_data", bundle).putExtra("referrer", "notify_full_screen").putExtra("push_from", "");
+        DartExecutor.toDart.clear();
+        host.launcher.newIntent(push);
+        host.settle();
+        assertTrue(DartExecutor.toDart.toString(), DartExecutor.toDart.stream().anyMatch(
+                l -> l.startsWith(PUSH + " open_page ") && l.contains("\"id\":\"n1\"")));
+
+        assertTrue(host.engine().getDartExecutor().listenFromDart("com.local.news.plus/receive_bridge", null));
+        host.launcher.newIntent(new Intent(Intent.ACTION_VIEW, Uri.parse("localnews://open?x=1")));
+        host.settle();
+        assertTrue(DartExecutor.toDart.toString(), DartExecutor.toDart.stream().anyMatch(
+                l -> l.contains("receive_bridge event") && l.contains("ads_fb_deep_link")));
+    }
+}
