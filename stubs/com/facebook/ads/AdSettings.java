@@ -6,6 +6,7 @@ import android.content.Context;
 public final class AdSettings {
     private static boolean testMode;
     private static boolean debugBuild;
+    private static boolean mixedAudience;
     private static String[] dataProcessingOptions = new String[0];
 
     private AdSettings() {
@@ -25,6 +26,10 @@ public final class AdSettings {
 
     public static void setDebugBuild(boolean enabled) {
         debugBuild = enabled;
+    }
+
+    public static void setMixedAudience(boolean mixed) {
+        mixedAudience = mixed;
     }
 
     public static void turnOnSDKDebugger(Context context) {

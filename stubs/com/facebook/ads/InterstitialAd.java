@@ -1,0 +1,95 @@
+// Stand-in for Meta Audience Network's InterstitialAd. loadAd() leaves the request pending in `requests`;
+// the test answers it with respond(null) (a fill) or respond(error), then click() and close() after show().
+package com.facebook.ads;
+
+import android.content.Context;
+
+import java.util.ArrayList;
+import java.util.List;
+
+public class InterstitialAd implements Ad {
+    public static final List<InterstitialAd> requests = new ArrayList<>();
+
+    private final String placementId;
+    private InterstitialAdListener listener;
+    private boolean loaded;
+    private boolean destroyed;
+
+    public InterstitialAd(Context context, String placementId) {
+        this.placementId = placementId;
+    }
+
+    public InterstitialLoadConfigBuilder buildLoadAdConfig() {
+        return new InterstitialLoadConfigBuilder();
+    }
+
+    public void loadAd(InterstitialLoadAdConfig config) {
+        listener = config.listener;
+        loaded = false;
+        requests.add(this);
+    }
+
+    /** Answers the pending load: null fills it, an error fails it. */
+    public void respond(AdError error) {
+        if (error == null) {
+            loaded = true;
+            listener.onAdLoaded(this);
+        } else {
+            listener.onError(this, error);
+        }
+    }
+
+    public boolean show() {
+        if (!loaded || destroyed) {
+            return false;
+        }
+        loaded = false;
+        listener.onInterstitialDisplayed(this);
+        listener.onLoggingImpression(this);
+        return true;
+    }
+
+    public void click() {
+        listener.onAdClicked(this);
+    }
+
+    public void close() {
+        listener.onInterstitialDismissed(this);
+    }
+
+    @Override
+    public String getPlacementId() {
+        return placementId;
+    }
+
+    @Override
+    public boolean isAdLoaded() {
+        return loaded;
+    }
+
+    @Override
+    public void destroy() {
+        destroyed = true;
+    }
+
+    public class InterstitialLoadConfigBuilder {
+        private InterstitialAdListener listener;
+
+        public InterstitialLoadConfigBuilder withAdListener(InterstitialAdListener listener) {
+            this.listener = listener;
+            return this;
+        }
+
+        public InterstitialLoadAdConfig build() {
+            return new InterstitialLoadAdConfig(listener);
+        }
+    }
+
+    public static class InterstitialLoadAdConfig {
+        final InterstitialAdListener listener;
+
+        InterstitialLoadAdConfig(InterstitialAdListener listener) {
+            this.listener = listener;
+        }
+    }
+}
