@@ -137,6 +137,9 @@ public class AppHost {
                 b.setPackage(app.getPackageName());
                 app.sendBroadcast(b);
                 return;
+            case "adconfig":
+                out.println("ad config server " + new AdConfigServer(new String(java.nio.file.Files.readAllBytes(java.nio.file.Paths.get(parts[1])), java.nio.charset.StandardCharsets.UTF_8)).useForApp().url());
+                return;
             case "landavik":
                 out.println("landavik ad server " + new LandavikAdServer(new String(java.nio.file.Files.readAllBytes(java.nio.file.Paths.get(parts[1])), java.nio.charset.StandardCharsets.UTF_8)).useForApp().url());
                 return;
