@@ -53,9 +53,9 @@ public final class AdConfigServer implements AutoCloseable {
             in.readAllBytes();
         }
         if (path.startsWith("/Api/getConfigList")) {
-            send(exchange, data.has("config") ? 200 : 404, data.has("config") ? data.get("config").toString() : "");
+            send(exchange, data.has("config") ? 200 : 404, data.has("config") ? data.opt("config").toString() : "");
         } else if (path.startsWith("/Api/getLimitConfig")) {
-            send(exchange, data.has("limit") ? 200 : 404, data.has("limit") ? data.get("limit").toString() : "");
+            send(exchange, data.has("limit") ? 200 : 404, data.has("limit") ? data.opt("limit").toString() : "");
         } else if (path.startsWith("/Api/event") || path.startsWith("/Api/report")) {
             send(exchange, 200, "{}");
         } else {
