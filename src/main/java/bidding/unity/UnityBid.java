@@ -1,7 +1,7 @@
 package bidding.unity;
 
 import bidding.Bid2;
-import http.HttpResponse;
+import net.jalvovia.HttpResponse;
 import logging.Logger2;
 
 import org.json.JSONObject;
@@ -18,7 +18,7 @@ public class UnityBid implements Bid2 {
 
     public UnityBid(HttpResponse httpResponse) {
         try {
-            JSONObject response = new JSONObject(httpResponse.getBody());
+            JSONObject response = new JSONObject(httpResponse.getBodyString());
             JSONObject bid = response.getJSONArray("seatbid").getJSONObject(0).getJSONArray("bid").getJSONObject(0);
             bidId = response.getString("id");
             lossUrl = bid.getString("lurl");

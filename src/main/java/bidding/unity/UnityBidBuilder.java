@@ -2,7 +2,7 @@ package bidding.unity;
 
 import com.unity.biddingkit.http.util.HttpStatusCode;
 
-import http.HttpResponse;
+import net.jalvovia.HttpResponse;
 import logging.Logger2;
 
 public abstract class UnityBidBuilder {
@@ -18,7 +18,7 @@ public abstract class UnityBidBuilder {
         Logger2.info("UnityBidBuilder", formatRequestLog(response.getStatusCode(), startTime));
         UnityBid bid = null;
 
-        String body = response.getBody();
+        String body = response.getBodyString();
         if (body != null && !body.isEmpty()) {
             Logger2.info("UnityBidBuilder", "Bid response from Unity: " + body);
             bid = new UnityBid(response);

@@ -5,7 +5,7 @@ import android.text.TextUtils;
 import com.unity.biddingkit.bidders.LossCode;
 
 import auction.AuctionEntry;
-import http.HttpResponse;
+import net.jalvovia.HttpResponse;
 import logging.Logger2;
 import network.HttpClient;
 import util.BackgroundExecutor;
