@@ -143,12 +143,12 @@ public class InterstitialAdController extends BaseInterstitialAd implements Inte
     private void reportLoadedPrice() {
         setEcpm(interstitialAd.getPrice());
         AdmixerAdapter adapter = (AdmixerAdapter) this.adController;
-        adapter.updateEcpm(interstitialAd.getPrice());
-        adapter.reportEvent(this);
+        adapter.setBidPrice(interstitialAd.getPrice());
+        adapter.trackBidInfo(this);
 
         // Each collected listener gets the adapter, not this ad, after the adapter's eCPM has been
         // updated.
-        for (AdValueListener listener : (List<AdValueListener>) adapter.getCollectedAds()) {
+        for (AdValueListener listener : (List<AdValueListener>) adapter.getAdValueListeners()) {
             if (listener != null) {
                 listener.onPriceReady(adapter);
             }
