@@ -1,4 +1,4 @@
-// Stand-in for AppLovin's SDK entry: one instance per app; the mediation debugger is recorded as shown.
+// Stand-in for AppLovin's SDK entry: one instance per app with its ad service; the mediation debugger is recorded as shown.
 package com.applovin.sdk;
 
 import android.content.Context;
@@ -6,6 +6,7 @@ import android.content.Context;
 public class AppLovinSdk {
     private static AppLovinSdk instance;
     public boolean mediationDebuggerShown;
+    private final AppLovinAdService adService = new AppLovinAdService();
 
     public static synchronized AppLovinSdk getInstance(Context context) {
         if (instance == null) {
@@ -16,5 +17,9 @@ public class AppLovinSdk {
 
     public void showMediationDebugger() {
         mediationDebuggerShown = true;
+    }
+
+    public AppLovinAdService getAdService() {
+        return adService;
     }
 }

@@ -20,6 +20,10 @@ public final class InMobiSdk {
     private InMobiSdk() {
     }
 
+    public static boolean isSDKInitialized() {
+        return initialized;
+    }
+
     public static void setLogLevel(LogLevel level) {
         logLevel = level;
     }
