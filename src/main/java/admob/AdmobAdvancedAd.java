@@ -217,14 +217,14 @@ public class AdmobAdvancedAd extends BaseAdController implements AdLifecycleList
             // The first ad reports a successful load once. Later ads replace the source and
             // re-render only when refresh is enabled; otherwise they are dropped.
             if (this.systemInfo == null) {
-                this.systemInfo = NativeAdSource.Companion.from(nativeAd);
+                this.systemInfo = NativeAdSource.Companion.wrap(nativeAd);
                 if (!this.resultReported) {
                     this.resultReported = true;
                     this.loadListener.onAdLoaded(this);
                     this.eventTracker.trackLoaded(this);
                 }
             } else if (this.refreshEnabled) {
-                this.systemInfo = NativeAdSource.Companion.from(nativeAd);
+                this.systemInfo = NativeAdSource.Companion.wrap(nativeAd);
                 LogUtils.debug("Admob advanced：onRefresh");
                 // Re-rendering reuses the last view given to renderAdView, and prepareView
                 // schedules the next refresh.
