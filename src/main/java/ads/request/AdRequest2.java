@@ -8,16 +8,16 @@ import androidx.annotation.NonNull;
 import com.renrafen.lib.config.GlobalConfig;
 import com.renrafen.lib.tools.MD5Util;
 import com.lanbelor.ads.utils.ActivityLifeAware;
-import com.lanbelor.ads.utils.DeviceUtils;
+import com.lanbelor.ads.utils.AdIdManager;
 import com.lanbelor.ads.utils.AdUtils2;
 
 import java.lang.ref.WeakReference;
 import java.util.UUID;
 
 import ads.adapter.AdLifecycle;
-import format.AdFormatNames;
-import listener.AdReporter;
-import params.AdListener;
+import ads.names.AdFormatNames;
+import ads.listener.AdListener;
+
 
 /**
  * 请求
@@ -29,7 +29,7 @@ public abstract class AdRequest2 extends AdLifecycle {
      */
     public final int adType;
     public final String appId;
-    public final AdReporter reporter;//上报
+    public final AdListener reporter;//上报
     public final String placementId;
     /**
      * Held weakly so the request does not keep a finished Activity alive; getActivity falls back
@@ -47,7 +47,7 @@ public abstract class AdRequest2 extends AdLifecycle {
 
     public final String requestId;
 
-    public AdRequest2(Activity activity, int adType, String appId, String placementId, AdReporter reporter) {
+    public AdRequest2(Activity activity, int adType, String appId, String placementId, AdListener reporter) {
         this.activityRef = new WeakReference(activity);
         this.adType = adType;
         this.appId = appId;
@@ -55,7 +55,7 @@ public abstract class AdRequest2 extends AdLifecycle {
         this.reporter = reporter;
         // Combines the format name, time, a random UUID, the device id and a counter, then hashes
         // them, so two requests made in the same millisecond still get different ids.
-        this.requestId = MD5Util.MD5(AdFormatNames.getName(adType) + "_" + System.currentTimeMillis() + "_" + UUID.randomUUID().toString() + "_" + DeviceUtils.getDeviceId(getContext()) + "_" + AdUtils2.nextId());
+        this.requestId = MD5Util.MD5(AdFormatNames.getName(adType) + "_" + System.currentTimeMillis() + "_" + UUID.randomUUID().toString() + "_" + AdIdManager.getDeviceId(getContext()) + "_" + AdUtils2.nextId());
 
 
     }
@@ -97,7 +97,7 @@ public abstract class AdRequest2 extends AdLifecycle {
         if (activityRef.get() != null) {
             return (Activity) activityRef.get();
         } else {
-            return ActivityLifeAware.getTopActivity();
+            return ActivityLifeAware.getCurrentActivity();
         }
     }
 
@@ -105,7 +105,7 @@ public abstract class AdRequest2 extends AdLifecycle {
         return 0;
     }
 
-    public AdReporter getReporter() {
+    public AdListener getReporter() {
         return reporter;
     }
 

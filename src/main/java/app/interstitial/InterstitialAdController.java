@@ -11,7 +11,7 @@ import advalue.AdValueListener;
 
 import adcontrol.AdController;
 
-import adtype.InterstitialAdInterface;
+import interstitial.InterstitialAdInterface;
 
 import java.util.List;
 

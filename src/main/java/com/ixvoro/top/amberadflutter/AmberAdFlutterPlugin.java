@@ -14,13 +14,13 @@ import ad.config.RemoteConfigHelper;
 
 import ad.flutter.view.AdCache;
 import ad.flutter.view.AdPreloader;
-import bridge.BannerViewFactory;
+import ad.flutter.view.BannerViewFactory;
 import ad.flutter.view.CompletionNotifier;
-import bridge.ImageLoaderEngine;
-import bridge.ImageLoaderEngineBridgeHolder;
-import bridge.InterstitialManager;
+import ad.flutter.view.GlideImageLoader;
+import ad.flutter.view.InterstitialAdBridge;
+import ad.flutter.view.AdCacheManager;
 import ad.flutter.view.NativeAdViewFactory;
-import bridge.NativePreloader;
+import ad.flutter.view.BannerViewPool;
 
 import ads.admob.AdmobPlatformCreator;
 
@@ -32,7 +32,7 @@ import admixer.AdmixerPlatformCreator;
 
 import ads.AdsPlatformCreator;
 
-import unity.UnityPlatformCreator;
+import app.ads.UnityAdPlatformCreator;
 
 import applovin.ApplovinPlatformCreator;
 
@@ -77,7 +77,7 @@ public class AmberAdFlutterPlugin implements FlutterPlugin, ActivityAware, Metho
   public Context context;
   public BinaryMessenger messenger;
   public Activity activity;
-  public InterstitialManager interstitialManager;
+  public AdCacheManager interstitialManager;
   public boolean inForeground = false;
   public final Map<Integer, Runnable> pendingRequests = new HashMap<>();
   public boolean sdkReady = false;
@@ -122,7 +122,7 @@ public class AmberAdFlutterPlugin implements FlutterPlugin, ActivityAware, Metho
 
     // Every method except "interstitial" needs an ad created earlier by the interstitial manager
     // under this requestId.
-    AdCache adManager = interstitialManager.getAdCache(requestId);
+    AdCache adManager = interstitialManager.getAd(requestId);
     if (adManager == null) {
       // Destroying an unknown or already destroyed id succeeds, so repeated destroy calls from
       // Dart are harmless.
@@ -161,7 +161,7 @@ public class AmberAdFlutterPlugin implements FlutterPlugin, ActivityAware, Metho
         pendingRequests.remove(requestId);
       }
       adManager.destroy();
-      interstitialManager.remove(requestId);
+      interstitialManager.removeAd(requestId);
       result.success(null);
     } else if ("setDisablePlatforms".equals(method)) {
       List platforms = call.argument("platforms");
@@ -235,7 +235,7 @@ public class AmberAdFlutterPlugin implements FlutterPlugin, ActivityAware, Metho
 
     channel =  new MethodChannel(messenger, "plugins.flutter.amber.ad");
     channel.setMethodCallHandler(this);
-    this.interstitialManager = new InterstitialManager(channel);
+    this.interstitialManager = new AdCacheManager(channel);
 
     // Process-wide lifecycle feeds inForeground from ON_START and ON_STOP of the whole app, not of
     // a single activity.
@@ -287,10 +287,10 @@ public class AmberAdFlutterPlugin implements FlutterPlugin, ActivityAware, Metho
 
       // The cache strategy is the inverse of the remote disable flag, whose default is the test-ad
       // setting.
-      boolean cacheStrategy = !RemoteConfigHelper.getBoolean(InterstitialManager.DISABLE_ADS_KEY, AmberAdSdk.getInstance().isTestAd());
+      boolean cacheStrategy = !RemoteConfigHelper.getBoolean(AdCacheManager.cacheKey, AmberAdSdk.getInstance().isTestAd());
       AmberAdSdk.InitialConfig config = new AmberAdSdk.InitialConfig.InitialConfigBuilder(appUnitId, logEnabled)
               .addAdPlatformCreator(new AdmobPlatformCreator())
-              .addAdPlatformCreator(new UnityPlatformCreator())
+              .addAdPlatformCreator(new UnityAdPlatformCreator())
               .addAdPlatformCreator(new ConsentPlatformCreator(true))
               .addAdPlatformCreator(new ApplovinPlatformCreator())
               .addAdPlatformCreator(new AdmixerPlatformCreator())
@@ -305,8 +305,8 @@ public class AmberAdFlutterPlugin implements FlutterPlugin, ActivityAware, Metho
               .setCacheStrategy(cacheStrategy)
               .addExcludedPlacement("27197")
               .setAdsEnabled(true)
-              .setSplashConfig(new ImageLoaderEngineBridgeHolder())
-              .setImageLoaderEngine(new ImageLoaderEngine())
+              .setSplashConfig(new InterstitialAdBridge())
+              .setImageLoaderEngine(new GlideImageLoader())
               .setCleanupTask(initCallbacks)
               .build();
 
@@ -334,7 +334,7 @@ public class AmberAdFlutterPlugin implements FlutterPlugin, ActivityAware, Metho
       int type = (int) args.get("type");
       if (type == 2) {
         try {
-          NativePreloader.preload(activity, messenger, args, result, appId);
+          BannerViewPool.preload(activity, messenger, args, result, appId);
         } catch (Throwable e) {
           result.error("preload failed", e.getMessage(), null);
         }
@@ -373,9 +373,9 @@ public class AmberAdFlutterPlugin implements FlutterPlugin, ActivityAware, Metho
       }
       if (type == 2) {
         if (clearAll) {
-          NativePreloader.clearPreloads();
+          BannerViewPool.clearViews();
         } else {
-          NativePreloader.removePreload(viewId);
+          BannerViewPool.removeView(viewId);
         }
       } else if (type == 3) {
         if (clearAll) {
@@ -400,7 +400,7 @@ public class AmberAdFlutterPlugin implements FlutterPlugin, ActivityAware, Metho
           return;
         }
         String unitId = call.argument("unitId");
-        interstitialManager.load(activity, requestId, appId, unitId);
+        interstitialManager.createAd(activity, requestId, appId, unitId);
         result.success(null);
       }
     } else if (adMethodNames.contains(method)) {
