@@ -50,8 +50,6 @@ public class AdLoaderImpl implements  AdCache{
 
     @Override
     public boolean isLoaded() {
-
-        loader.show();
         ChannelAdListener adListener = this.listener;
         ShowableAd ad2 = adListener == null ? null : adListener.getAd();
         // True only after a loaded ad reports ready.

@@ -22,7 +22,7 @@ class InterstitialCache(private val callback: InterstitialCallback, private val 
 
     override fun show(activity: Activity?): Boolean {
         Log.w(logTag, "InterstitialCache try show ad")
-        val foreground = activity ?: ActivityLifeAware.c()
+        val foreground = activity ?: ActivityLifeAware.getCurrentActivity()
         if (foreground == null) return false
         adLoader?.run {
             showAd(foreground,sceneTag,this@InterstitialCache)
@@ -54,8 +54,8 @@ class InterstitialCache(private val callback: InterstitialCallback, private val 
 
     private var sceneTag: String? = null
 
-    override fun load(activity: Activity?) {
-        val foreground = activity ?: ActivityLifeAware.c()
+    override fun pause(activity: Activity?) {
+        val foreground = activity ?: ActivityLifeAware.getCurrentActivity()
         if (foreground == null) return
         Log.w(logTag, "InterstitialCache loadAd")
         // Strategy is chosen here, at each load, so a setSamePlacementOnly call before load takes
@@ -87,20 +87,20 @@ class InterstitialCache(private val callback: InterstitialCallback, private val 
         adLoader = null
     }
 
-    override fun setSceneTag(sceneTag: String?) {
+    override fun setScene(sceneTag: String?) {
         this.sceneTag = sceneTag
     }
 
-    override fun setSamePlacementOnly(samePlacement: Boolean) {
+    override fun setUseCache(samePlacement: Boolean) {
         this.samePlacementOnly = samePlacement
         this.cacheConfig.setSamePlacementOnly(samePlacement)
     }
 
-    override fun shouldSkip(blocked: MutableList<Any>?): Boolean {
+    override fun setDisablePlatforms(blocked: List<*>?): Boolean {
         return false
     }
 
-    override fun setFilterList(blocked: MutableList<Any>?) {
+    override fun updatePlatforms(blocked: MutableList<Any?>?) {
         cacheConfig.setFilterList(blocked)
     }
 

@@ -137,7 +137,7 @@ public class AmberAdFlutterPlugin implements FlutterPlugin, ActivityAware, Metho
 
     if ("requestAd".equals(method)) {
       if (sdkReady) {
-        adManager.requestAd(getActivity());
+        adManager.pause(getActivity());
       } else {
         // Before the SDK is ready, the request is queued by requestId; a second request with the
         // same id replaces the first rather than adding to it.
@@ -146,7 +146,7 @@ public class AmberAdFlutterPlugin implements FlutterPlugin, ActivityAware, Metho
         Runnable task = new Runnable() {
           @Override
           public void run() {
-            adManager.requestAd(getActivity());
+            adManager.pause(getActivity());
           }
         };
         synchronized (pendingRequests) {
@@ -191,11 +191,11 @@ public class AmberAdFlutterPlugin implements FlutterPlugin, ActivityAware, Metho
       result.success(null);
     } else if ("setNeighboringContentUrls".equals(method)) {
       List<String> urls = call.argument("urls");
-      adManager.setNeighboringContentUrls(urls);
+      adManager.updatePlatforms(urls);
       result.success(null);
     } else if ("setOpenAdsEnable".equals(method)) {
       // A missing or non-boolean argument counts as false.
-      adManager.setOpenAdsEnable(Boolean.TRUE.equals(call.argument("openAdsEnable")));
+      adManager.setUseCache(Boolean.TRUE.equals(call.argument("openAdsEnable")));
       result.success(null);
     } else {
       result.notImplemented();
