@@ -13,7 +13,7 @@ import com.lanbelor.ads.ad.config.AdConfig
 import com.lanbelor.ads.ad.config.BannerAdConfig
 import com.lanbelor.ads.ad.controller.BaseAd
 import com.lanbelor.ads.ad.manager.BaseAdManager
-import com.lanbelor.ads.facebook.FacebookAdPlatformCreator
+import ads.facebook2.FacebookAdPlatformCreator
 import com.lanbelor.ads.utils.LogUtils
 import errors.AdError2
 import event.EventfulAd
@@ -122,7 +122,7 @@ class FacebookBiddingAdapter(
     fun requestBidder(callback: (FbBidder?) -> Unit) {
         // 50001: the Facebook platform creator
         val facebookAdPlatformCreator = AmberAdSdk.getInstance().getAdPlatformCreators()[50001] as FacebookAdPlatformCreator
-        facebookAdPlatformCreator.requestBid {
+        facebookAdPlatformCreator.requestBidderToken {
             requestFacebookBid(callback, this, it)
         }
     }

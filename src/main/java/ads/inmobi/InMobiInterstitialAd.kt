@@ -7,8 +7,8 @@ import com.inmobi.ads.InMobiAdRequestStatus
 import com.inmobi.ads.InMobiInterstitial
 import com.inmobi.ads.listeners.InterstitialAdEventListener
 import com.lanbelor.ads.utils.LogUtils
-import ads.inmobi3.PlacementIds
-import bidding.InMobiBiddingController
+import ads.inmobi3.parsePlacementId
+import app.ads.inmobi.InMobiAdLoader
 import ad.tracking.AdLifecycleListener
 import tracking.AdEventTracker
 import controller.AdController
@@ -60,7 +60,7 @@ class InMobiInterstitialAd(ownerController : AdController) : BaseInterstitialAd(
     }
     fun initInterstitial() {
         val raw = requestSdkPlacementId
-        val id = PlacementIds.parsePlacementId(raw)
+        val id = raw.parsePlacementId()
         // A parsed id of 0 is taken as invalid and no SDK object is created.
         if (id == 0L) {
             loadListener.onLoadFailed(
@@ -96,13 +96,13 @@ class InMobiInterstitialAd(ownerController : AdController) : BaseInterstitialAd(
         get() = mAdTrackListener
 
     /**
-     * A missing meta sets the bid to -1.0. The owner controller must be an InMobiBiddingController
+     * A missing meta sets the bid to -1.0. The owner controller must be an InMobiAdLoader
      * or the cast throws.
      */
     private fun applyBid(meta: AdMetaInfo?) {
         val bid = if (meta != null) meta.bid else -1.0
         bidPrice = bid
-        val bidder = ownerController as InMobiBiddingController
+        val bidder = ownerController as InMobiAdLoader
         bidder.setBidPrice(bid)
         // The bid loss is reported before the value listeners are told of the new price.
         bidder.reportBidLoss(this@InMobiInterstitialAd)

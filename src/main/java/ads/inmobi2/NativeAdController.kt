@@ -9,7 +9,7 @@ import com.inmobi.ads.listeners.NativeAdEventListener
 import com.lanbelor.ads.utils.LogUtils
 import adbase.BaseAdController
 import ads.view.AdViewHolder
-import ads.inmobi3.PlacementIds
+import ads.inmobi3.parsePlacementId
 import controller.AdController
 import aderror.AdError2
 
@@ -38,7 +38,7 @@ class NativeAdController(ownerAdController: AdController) :
     private fun initAd() {
         LogUtils.info("InMobi_Native: initAd")
         LogUtils.verbose("InMobi_Native: placementId = $requestSdkPlacementId")
-        val placementId = PlacementIds.parsePlacementId(requestSdkPlacementId)
+        val placementId = requestSdkPlacementId.parsePlacementId()
         // A placement ID of zero is treated as an uninitialized SDK: load failure is reported at
         // once and inMobiNative stays null.
         if (placementId == 0L) {

@@ -8,7 +8,6 @@ import ad.config.AdConfigManager;
 import ads.base.AdController;
 import ads.error.AdError2;
 import ads.request.ChainAdRequest;
-import app.ads.inmobi.InMobiBiddingAdLoader;
 import com.google.ads.mediation.inmobi.InMobiConsent;
 import com.inmobi.compliance.InMobiPrivacyCompliance;
 import com.inmobi.sdk.InMobiSdk;
@@ -32,7 +31,7 @@ public class InMobiAdPlatformCreator extends AbstractAdPlatformCreator {
             // The load method on the config chooses between the bidding loader and the standard
             // loader.
             if (com.lanbelor.ads.bidding.BiddingLoadRules.isBiddingLoad(config.loadMethod)) {
-                controller = new InMobiBiddingAdLoader(request, config);
+                controller = new app.ads.inmobi.InMobiAdLoader(request, config);
             } else {
                 controller = new InMobiAdLoader(request, config);
             }
