@@ -29,15 +29,14 @@ import com.lanbelor.ads.utils.ObjectFilter;
 import ad.config.AdConfigManager;
 import ad.config.AdPlatformHelper;
 import consent.ConsentUtils;
-import format.AdFormatNames;
+import ads.names.AdFormatNames;
 import report.AdReportBuilder;
-import controller.AdController;
+import ads.controller.AdController;
 import controller.ListAdController;
-import error.AdError;
+import ads.error.AdError2;
 import listener.AdLoadListener;
-import listener.AdReporter;
-import config.AdConfig;
-import params.AdListener;
+import ads.client.AdConfig;
+import ads.listener.AdListener;
 import loader.AdLoader;
 import ads.pricehike.AdStrategyFactory;
 import app.ads.loader.PriorityLoader;
@@ -78,7 +77,7 @@ public abstract class ChainAdRequest extends AdRequest2 {
 
     }
 
-    public static AdReporter wrapConfig(AdConfig config) {
+    public static AdListener wrapConfig(AdConfig config) {
         return new AdListenerWrapper(new AdListenerGroup(config),
                 Action.OUT);
 
@@ -242,7 +241,7 @@ public abstract class ChainAdRequest extends AdRequest2 {
         // The reporter is final and set by the constructor, so this check passes unless a null
         // reporter was supplied.
         if (loadListener != null) {
-            loadListener.onAdLoadFailure(null, AdError.fromMessage(reason));
+            loadListener.onAdLoadFailure(null, AdError2.create(reason));
         }
 
         LogUtils.logWarning("onAdRequestStartFailure " + reason);
@@ -316,7 +315,7 @@ public abstract class ChainAdRequest extends AdRequest2 {
             // 获取广告配置
             AdConfigManager.getInstance().fetchConfig(this.appId, this.placementId,  new AdConfigManager.AdConfigCallback() {
                 @Override
-                public void onSuccess(final ControllerData data) {
+                public void onSuccess2(final ControllerData data) {
                     LogUtils.logFine(String.format("%s ==> AdTypeId:%d,NovaAppId:%s,NovaPlacementId:%s", "广告配置获取成功", adType, appId, placementId));
                     LogUtils.logFine("======================================================");
                     prepareAndLoad(data);
@@ -428,7 +427,7 @@ public abstract class ChainAdRequest extends AdRequest2 {
 
         public final AdLoader loader;
 
-        public LoaderStarter(@NonNull ChainAdRequest adRequest,@NonNull AdReporter reporter, @NonNull ControllerData data, @NonNull List<AdController> controllers) {
+        public LoaderStarter(@NonNull ChainAdRequest adRequest,@NonNull AdListener reporter, @NonNull ControllerData data, @NonNull List<AdController> controllers) {
             int loadMethod = data.getLoadMethod();
             // Load method 1 uses a timeout loader and 5 a priority loader; 13 and 14 go to the
             // strategy factory, and other methods outside set A use the default loader.
