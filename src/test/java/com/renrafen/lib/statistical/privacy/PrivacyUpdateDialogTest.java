@@ -1,24 +1,24 @@
 package com.renrafen.lib.statistical.privacy;
 
 import static org.junit.Assert.assertEquals;
-import static org.robolectric.Shadows.shadowOf;
+import static org.junit.Assert.assertTrue;
 
-import android.app.Activity;
 import android.app.Dialog;
-import android.os.Looper;
 
+import com.ixvoro.local.news.host.AppHost;
 import com.renrafen.lib.statistical.StatisticalLibPreference;
 import com.renrafen.lib.statistical.impl.R;
 import com.sun.net.httpserver.HttpServer;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
+
+import io.flutter.embedding.engine.dart.DartExecutor;
 
 @RunWith(RobolectricTestRunner.class)
 public class PrivacyUpdateDialogTest {
@@ -33,30 +33,22 @@ public class PrivacyUpdateDialogTest {
         });
         server.start();
         try {
-            Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+            AppHost host = new AppHost();
+            host.start(null);
             PrivacyManager.getInstance().setPrivacyUrl("http://127.0.0.1:" + server.getAddress().getPort() + "/privacy/home");
-            StatisticalLibPreference.setLastPrivacyAgreeVersion(activity, "1.0#20250101");
-            int[] answer = new int[1];
-            PrivacyManager.getInstance().showPrivacyUpdateDialogIfNeed(activity, new PrivacyManager.IPrivacyDialogListener() {
-                @Override
-                public void onShow() {
-                }
-
-                @Override
-                public void onDismissed(int which, int choice) {
-                    answer[0] = which;
-                }
-            });
-            Dialog dialog = null;
-            for (int i = 0; i < 200 && dialog == null; i++) {
-                Thread.sleep(20);
-                shadowOf(Looper.getMainLooper()).idle();
+            StatisticalLibPreference.setLastPrivacyAgreeVersion(host.app, "1.0#20250101");
+            DartExecutor.toDart.clear();
+            Object[] answer = host.call("com.local.news.plus/push", "showPrivacyUpdateDialogIfNeed", null);
+            Dialog dialog = ShadowDialog.getLatestDialog();
+            for (int i = 0; i < 50 && dialog == null; i++) {
+                host.settle();
                 dialog = ShadowDialog.getLatestDialog();
             }
             dialog.findViewById(R.id.continue_button).performClick();
 
-            assertEquals("2.0#20260101", StatisticalLibPreference.getLastPrivacyAgreeVersion(activity));
-            assertEquals(1, answer[0]);
+            assertEquals("2.0#20260101", StatisticalLibPreference.getLastPrivacyAgreeVersion(host.app));
+            assertEquals(true, answer[0]);
+            assertTrue(DartExecutor.toDart.stream().anyMatch(c -> c.contains("call_real_show_ad")));
         } finally {
             server.stop(0);
         }
