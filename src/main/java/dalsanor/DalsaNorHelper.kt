@@ -224,7 +224,7 @@ object DalsaNorHelper {
         }
         bigViews.setTextViewText(R.id.pushTitleTv, spannedTitle)
         bigViews.setImageViewBitmap(R.id.pushImageIv, bitmap)
-        if (isDebugMode()) { //debug层显示新闻来源
+        if (isDebugMode) { //debug层显示新闻来源
             bigViews.setViewVisibility(R.id.pushType, VISIBLE)
             bigViews.setTextViewText(R.id.pushType, pushFrom)
         } else {
@@ -356,7 +356,7 @@ object DalsaNorHelper {
         }
         collapsedViews.setTextViewText(R.id.pushTitleTv, spannedTitle)
         collapsedViews.setImageViewBitmap(R.id.pushImageIv, bitmap)
-        if (isDebugMode()) { //debug层显示新闻来源
+        if (isDebugMode) { //debug层显示新闻来源
             collapsedViews.setViewVisibility(R.id.pushType, VISIBLE)
             collapsedViews.setTextViewText(R.id.pushType, pushFrom)
         } else {
@@ -413,7 +413,7 @@ object DalsaNorHelper {
             collapsedViews.setInt(R.id.pushTitleTv, "setMaxLines", 2)
         }
         collapsedViews.setTextViewText(R.id.pushTitleTv, spannedTitle)
-        if (isDebugMode()) { //debug层显示新闻来源
+        if (isDebugMode) { //debug层显示新闻来源
             collapsedViews.setViewVisibility(R.id.pushType, VISIBLE)
             collapsedViews.setTextViewText(R.id.pushType, pushFrom)
         } else {
@@ -460,7 +460,7 @@ object DalsaNorHelper {
             .setLongLived(true)
             .setIcon(bitmap)
             .setShortLabel(shortcutName)
-            .setIntent(getLaunchIntent(context).apply {
+            .setIntent(context.getLaunchIntent().apply {
                 action = Intent.ACTION_VIEW
             })
             .setExcludedFromSurfaces(0)
@@ -479,7 +479,7 @@ object DalsaNorHelper {
             } catch (e: Exception) {
                 -1
             }
-            RateLimitReporter.reportRateLimitAdd(maxCount)
+            RateLimitReporter.instance.reportRateLimitAdd(maxCount)
             return null
         } else {
             // The impression count goes up only once the shortcut was added, before any image or
@@ -502,7 +502,7 @@ object DalsaNorHelper {
         // Without an image, the full title is shown.
         val text = if (imageUri == null) newsData.title else newsData.title.take(100)
         val finalText =
-            if (isDebugMode()) "${pushFrom}_$text" else text
+            if (isDebugMode) "${pushFrom}_$text" else text
         // 4. 用 Core 版本的 Message
         val textMessage = NotificationCompat.MessagingStyle.Message(
             finalText, System.currentTimeMillis(), person
@@ -524,7 +524,7 @@ object DalsaNorHelper {
         }
         // 5. 构建 Intent 和 PendingIntent
         val requestCode = upImp.hashCode() + pushId
-        val launchIntent = getLaunchIntent(context)?.apply {
+        val launchIntent = context.getLaunchIntent()?.apply {
             addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
             putExtra("news_data", Bundle().apply {
                 putParcelable("news_data", newsData)
@@ -597,7 +597,7 @@ object DalsaNorHelper {
             context, newsData, pushId, pushFrom, pushConfigId, uid, deviceId
         )
 
-        val launchIntent = getLaunchIntent(context)?.apply {
+        val launchIntent = context.getLaunchIntent()?.apply {
             addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
             putExtra("news_data", Bundle().apply {
                 putParcelable("news_data", newsData)
@@ -821,7 +821,7 @@ object DalsaNorHelper {
      */
     fun isTriggerAllowed(from: String, context: Context): Boolean = if(Build.VERSION.SDK_INT<=28) false else  when (from) {
         //目前fcm通道只处理，屏幕不是解锁状态的，其他状态交给解锁时网络变化和home
-        "fcm_period_news" -> !isScreenActive(context)
+        "fcm_period_news" -> !context.isScreenActive()
         "unlock","exit_news_push", "net_change", "power_change", "home_click" -> true
         else -> false
     }

@@ -127,7 +127,7 @@ class PushNotifier {
         intent.putExtra("push_id", 19998)
         intent.`package` = context.packageName
         val broadcastPendingIntent = context.getBroadcastPendingIntent(19998, intent)
-        val block = { builder: NotificationCompat.Builder ->
+        val block: (NotificationCompat.Builder) -> Unit = { builder: NotificationCompat.Builder ->
             builder.setSmallIcon(R.drawable.ic_notify)
             val notificationCompatBuilder = builder
             val style = NotificationCompat.DecoratedCustomViewStyle()
@@ -294,7 +294,7 @@ class PushNotifier {
         intent.`package` = context.packageName
         val broadcastPendingIntent = context.getBroadcastPendingIntent(19997, intent)
 
-        val block = { builder: NotificationCompat.Builder ->
+        val block: (NotificationCompat.Builder) -> Unit = { builder: NotificationCompat.Builder ->
             builder.setSmallIcon(R.drawable.ic_notify)
             val notificationCompatBuilder = builder
             val style = NotificationCompat.DecoratedCustomViewStyle()
@@ -355,12 +355,12 @@ class PushNotifier {
         val repository = PushManager.repository
         // An empty result and a null success both reach launchBrief with null news, so the weather
         // brief is still shown.
-        val pushCallback = object : PushCallback<NewsData?> {
+        val pushCallback = object : PushCallback<NewsData> {
             override fun onFailure() {
                 launchBrief(context, data, null)
             }
 
-            override fun success(data1: NewsData?) {
+            override fun success(data1: NewsData) {
                 launchBrief(context, data, data1)
             }
         }

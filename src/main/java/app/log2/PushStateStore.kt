@@ -32,6 +32,31 @@ object PushStateStore {
         prefs.edit().remove("brief_data").remove("brief_notify_id").apply()
     }
 
+    /** Keeps the weather brief posted while the screen was locked, with its notification id. */
+    fun saveBrief(brief: com.ixvoro.local.news.push.data.entity.BriefData, notifyId: Int) {
+        prefs.edit().putString("brief_data", brief.toJson()).putInt("brief_notify_id", notifyId).apply()
+    }
+
+    /** Keeps the news push posted while the screen was locked. */
+    fun saveScreenLockedPush(push: LockedDalsaNor) {
+        prefs.edit().putString("screen_locked_push", JsonUtil.toJson2(push)).apply()
+    }
+
+    /** Times of the last trigger pushes (unlock, home key, network change, charging). */
+    fun saveUnlockPushTime() = savePushTime("unlock")
+
+    fun saveHomePushTime() = savePushTime("home_click")
+
+    fun saveNetPushTime() = savePushTime("net_change")
+
+    fun savePowerPushTime() = savePushTime("power_change")
+
+    fun savePushTime(pushFrom: String) {
+        prefs.edit().putLong("push_time_$pushFrom", System.currentTimeMillis()).apply()
+    }
+
+    fun getPushTime(pushFrom: String): Long = prefs.getLong("push_time_$pushFrom", 0L)
+
     fun setScreenLockedPushedTime() {
         prefs.edit().putLong("screen_locked_pushed_time", System.currentTimeMillis()).apply()
     }

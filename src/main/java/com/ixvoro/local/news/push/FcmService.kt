@@ -42,7 +42,7 @@ class FcmService : FirebaseMessagingService() {
             .log("onMessageReceived " + message.priority + " ${message.messageType} ${message.data}")
         val powerManager = GlobalConfig.getInstance().globalContext.getSystemService(
             PowerManager::class.java
-        )
+        ) as PowerManager
         val wakeLock = powerManager.newWakeLock(PowerManager.PARTIAL_WAKE_LOCK, "news:messageReceived")
         try {
             // The 500 ms timeout frees the lock even if release is never reached. The finally

@@ -1,8 +1,7 @@
 package com.ixvoro.local.news.push;
 
-import util.PairCreator;
-
-import kotlin.collections.S_2;
+import kotlin.Pair;
+import kotlin.collections.MapsKt;
 
 public final class RateLimitReporter {
   public static final RateLimitReporter instance = new RateLimitReporter();
@@ -10,6 +9,6 @@ public final class RateLimitReporter {
   public final void reportRateLimitAdd(int maxCount) {
     // Both values are sent as strings: count is the current impression count and max_count is the
     // caller's limit.
-    PushManager.INSTANCE.logEvent("rate_limit_add_ds", S_2.l(PairCreator.create("count", String.valueOf(ImpressionCounter.instance.getCount())), PairCreator.create("max_count", String.valueOf(maxCount))));
+    PushManager.INSTANCE.logEvent("rate_limit_add_ds", MapsKt.mapOf(new Pair<>("count", String.valueOf(ImpressionCounter.instance.getCount())), new Pair<>("max_count", String.valueOf(maxCount))));
   }
 }

@@ -5,6 +5,7 @@ import com.bumptech.glide.load.resource.bitmap.RoundedCorners as z_2
 
 import android.annotation.SuppressLint
 import android.content.Context
+import android.content.Intent
 import android.content.pm.ActivityInfo
 import android.os.Build
 import android.os.Bundle
@@ -240,6 +241,11 @@ class WeatherBriefActivity : PushActivity() {
     }
 
     companion object {
+        /** Shows the saved brief, from any context. */
+        fun launch(context: Context) {
+            context.startActivity(Intent(context, WeatherBriefActivity::class.java).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK))
+        }
+
         /**
          * Clears the stored brief state and cancels notification 19999. The brief must be posted
          * under that id for the cancel to remove it.
