@@ -68,6 +68,15 @@ public class AppHost {
     private final PrintStream out = System.out;
     private final Map<String, ServiceController<? extends Service>> services = new HashMap<>();
 
+    static {
+        // the news server stand-in, started before the app reads its setting news.api.url
+        try {
+            NewsApiServer.serve(System.getenv("NEWS_DATA"));
+        } catch (java.io.IOException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
     public static void main(String[] args) {
         org.junit.runner.Result result = JUnitCore.runClasses(AppHost.class);
         result.getFailures().forEach(f -> System.err.println(f.getTrace()));
@@ -78,7 +87,7 @@ public class AppHost {
     public void run() throws Exception {
         DartExecutor.listener = line -> out.println("-> dart " + line);
         out.println("application " + app.getClass().getName() + " created");
-        out.println("news server " + NewsApiServer.serve(System.getenv("NEWS_DATA")));
+        out.println("news server " + System.getProperty(NewsApiServer.SETTING));
         start(null);
         BufferedReader in = new BufferedReader(new InputStreamReader(System.in));
         for (String line; (line = in.readLine()) != null; ) {

@@ -12,20 +12,20 @@ import kotlinx.coroutines.delay
  */
 suspend fun exitPushCoroutine(notifyId: Int) {
     delay(60 * 1000L)
-    if (LifecycleUtil.isForeground()) return
+    if (LifecycleUtil.isForeground) return
 
     // Without exit news the original notification is left in place.
     val data = ImpressionCounter.getExitNews() ?: return
     // Cancel failures are ignored so the replacement push is still sent.
     try {
-        NotificationManagerCompat.from(PushManager.application).cancel(notifyId)
+        NotificationManagerCompat.from(PushManager.getApplication()).cancel(notifyId)
     } catch (_: Exception) {
         // ignore cancel exceptions
     }
     DalsaNorCase(
-        application = PushManager.application,
+        context = PushManager.getApplication(),
         pushFrom = "exit_add_push",
         pushType = PushType.LOCAL,
-        data = data,
+        newsData = data,
     ).sendPush()
 }

@@ -9,7 +9,7 @@ import com.ixvoro.local.news.push.data.entity.NewsData
  */
 suspend fun unlockNewsCoroutine(): Pair<NewsData, String>? {
     // Returns null when the repository has nothing, so callers skip the push.
-    val data = PushManager.repository.getUnlockNews()
+    val data = PushManager.repository.fetchHighPushNews()
         ?: return null
 
     return data to "n"

@@ -1,0 +1,238 @@
+package com.ixvoro.local.news.push;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.content.Context;
+import android.content.Intent;
+import android.widget.FrameLayout;
+
+import androidx.core.app.NotificationCompat;
+
+import com.google.firebase.remoteconfig.FirebaseRemoteConfig;
+import com.ixvoro.local.news.App;
+import com.ixvoro.local.news.host.AppHost;
+import com.ixvoro.local.news.service.NotificationService;
+import com.renrafen.lib.config.GlobalConfig;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.function.Supplier;
+
+import app.boot.ProcessInitializer;
+import newsapi.NewsApiServer;
+import notification.PushNotifier;
+
+@RunWith(RobolectricTestRunner.class)
+public class PushPipelineTest {
+    private AppHost host;
+    private final List<String> events = new ArrayList<>();
+
+    @Before
+    public void setUp() throws Exception {
+        host = new AppHost();
+        if (!(host.app instanceof App)) {
+            ProcessInitializer.INSTANCE.initialize(host.app, true); // what App.onCreate does first
+        }
+        GlobalConfig.getInstance().init(host.app);
+        shadowOf(host.app).grantPermissions(Manifest.permission.POST_NOTIFICATIONS);
+        FirebaseRemoteConfig.reset();
+        PushManager.INSTANCE.initialize(host.app, new PushManager.EventController2() {
+            @Override
+            public void logSimpleEvent(String eventName) {
+                events.add(eventName);
+            }
+
+            @Override
+            public void logEvent(String eventName, Map<String, ?> params) {
+                events.add(eventName + " " + params);
+            }
+
+            @Override
+            public void setUserProperty2(String name, String value) {
+            }
+        }, true);
+    }
+
+    private static String news(String id, String title) {
+        return "{\"id\":\"" + id + "\",\"type\":\"news\",\"title\":\"" + title + "\",\"summary\":\"" + title + " summary\","
+                + "\"link\":\"https://news.example/" + id + "\",\"published_time\":1765670000,\"like_count\":0,\"comment_count\":0,"
+                + "\"source\":{\"id\":\"s1\",\"title\":\"Source\",\"icon_url\":\"\"}}";
+    }
+
+    private void serve(String json) throws Exception {
+        File f = File.createTempFile("news", ".json");
+        Files.write(f.toPath(), json.getBytes("UTF-8"));
+        NewsApiServer.serve(f.getPath());
+    }
+
+    private Notification waitFor(Supplier<Notification> found, long millis) {
+        long end = System.currentTimeMillis() + millis;
+        Notification n;
+        while ((n = found.get()) == null && System.currentTimeMillis() < end) {
+            host.settle();
+        }
+        return n;
+    }
+
+    private Notification titled(String title) {
+        for (Notification n : shadowOf(nm()).getAllNotifications()) {
+            CharSequence t = n.extras.getCharSequence(Notification.EXTRA_TITLE);
+            CharSequence text = n.extras.getCharSequence(Notification.EXTRA_TEXT);
+            if ((t != null && t.toString().contains(title)) || (text != null && text.toString().contains(title))) {
+                return n;
+            }
+            NotificationCompat.MessagingStyle style = NotificationCompat.MessagingStyle.extractMessagingStyleFromNotification(n);
+            if (style != null && style.getMessages().stream().anyMatch(m -> String.valueOf(m.getText()).contains(title))) {
+                return n;
+            }
+        }
+        return null;
+    }
+
+    private NotificationManager nm() {
+        return (NotificationManager) host.app.getSystemService(Context.NOTIFICATION_SERVICE);
+    }
+
+    private static Map<String, Object> newsMap(String id, String title) {
+        Map<String, Object> source = new HashMap<>();
+        source.put("id", "s1");
+        source.put("title", "Source");
+        source.put("icon_url", "");
+        Map<String, Object> m = new HashMap<>();
+        m.put("id", id);
+        m.put("type", "news");
+        m.put("title", title);
+        m.put("summary", title + " summary");
+        m.put("link", "https://news.example/" + id);
+        m.put("published_time", 1765670000L);
+        m.put("like_count", 0);
+        m.put("comment_count", 0);
+        m.put("source", source);
+        return m;
+    }
+
+    @Test
+    public void a8_residentNotificationShownAndRemoved() throws Exception {
+        serve("[" + news("r1", "Resident headline") + "]");
+        assertTrue(NotificationService.ServiceStarter.startResident(host.app, "test"));
+        host.settle();
+        // the resident notification shows the served news once its refresh is done
+        assertNotNull(waitFor(() -> {
+            Notification n = shadowOf(nm()).getNotification(12001);
+            return n != null && AppHost.describe(n.contentView.apply(host.app, new FrameLayout(host.app))).contains("Resident headline") ? n : null;
+        }, 8000));
+        assertTrue(events.stream().anyMatch(e -> e.startsWith("request_news") && e.contains("success")));
+        NotificationService.ServiceStarter.stopResident(host.app);
+        host.settle();
+        assertNull(shadowOf(nm()).getNotification(12001));
+    }
+
+    @Test
+    public void a9_newsPushPostsItsTitleAndRepeatsUntilHandled() throws Exception {
+        FirebaseRemoteConfig.set("push_mock_count", "3");
+        new PushNotifier().handleMessage(host.app, new PushPlugin.PushMessage("DalsaNor", newsMap("n1", "Flood warning lifted"), "0", "", "", ""));
+        Notification first = waitFor(() -> titled("Flood warning lifted"), 8000);
+        assertNotNull(first);
+        assertEquals("news_push_max", first.getChannelId());
+        // posted again (the silent copy) 4 s later, as long as nobody handled it
+        Notification again = waitFor(() -> {
+            Notification n = titled("Flood warning lifted");
+            return n != null && "news_push_no_sound".equals(n.getChannelId()) ? n : null;
+        }, 6000);
+        assertNotNull(again);
+        // dismissing it stops the repeats
+        int id = 0;
+        for (android.service.notification.StatusBarNotification sbn : nm().getActiveNotifications()) {
+            if (sbn.getNotification() == again) {
+                id = sbn.getId();
+            }
+        }
+        Intent delete = new Intent("action_push_delete").putExtra("push_id", id).setPackage(host.app.getPackageName());
+        host.app.sendBroadcast(delete);
+        host.settle();
+        assertNull(titled("Flood warning lifted"));
+        assertNull(waitFor(() -> titled("Flood warning lifted"), 5000));
+    }
+
+    @Test
+    public void a10_weatherWarningPosted() {
+        Map<String, Object> data = new HashMap<>();
+        data.put("title", "Storm warning");
+        data.put("subtitle", "Heavy rain from 6 pm");
+        data.put("address", "Springfield");
+        new PushNotifier().handleMessage(host.app, new PushPlugin.PushMessage("weatherWarning", data, "0", "", "", ""));
+        Notification n = waitFor(() -> titled("Storm warning"), 3000);
+        assertNotNull(n);
+        assertEquals("weather_push", n.getChannelId());
+    }
+
+    @Test
+    public void a11_fcmPeriodMessagePostsOneItemOfItsList() throws Exception {
+        host.fcm("{\"data\":{\"type\":\"period\",\"list\":\"[{\\\"id\\\":\\\"f1\\\",\\\"title\\\":\\\"Markets open higher\\\"}]\"}}");
+        assertNotNull(waitFor(() -> titled("Markets open higher"), 8000));
+    }
+
+    @Test
+    public void a12_unlockPostsTriggerPushWhenAllowed() throws Exception {
+        // two items: the resident notification takes one of them, the unlock push the other
+        serve("[" + news("u1", "Bridge reopens today") + "," + news("u1b", "Bridge tolls dropped") + "]");
+        NotificationService.ServiceStarter.startResident(host.app, "test");
+        host.settle();
+        host.app.sendBroadcast(new Intent(Intent.ACTION_USER_PRESENT));
+
+        Notification bridge = waitFor(() -> titled("Bridge "), 10000);
+        assertNotNull(events + " " + NewsApiServer.requests, bridge);
+    }
+
+    @Test
+    public void unlockPostsNothingWhenNewsPushesAreOff() throws Exception {
+        host.app.getSharedPreferences("FlutterSharedPreferences", Context.MODE_PRIVATE).edit()
+                .putBoolean("flutter.key_is_news_push_open", false).commit();
+        serve("[" + news("u2", "Should not show") + "]");
+        NotificationService.ServiceStarter.startResident(host.app, "test");
+        host.settle();
+        host.app.sendBroadcast(new Intent(Intent.ACTION_USER_PRESENT));
+        assertNull(waitFor(() -> titled("Should not show"), 2000));
+        assertFalse(events.stream().anyMatch(e -> e.startsWith("request_news") && e.contains("high_push")));
+    }
+
+    @Test
+    public void emptyNewsAnswerPostsNothingAndIsReported() throws Exception {
+        serve("[]");
+        ImpressionCounter.INSTANCE.showPush();
+        long end = System.currentTimeMillis() + 3000;
+        while (events.stream().noneMatch(e -> e.startsWith("request_news")) && System.currentTimeMillis() < end) {
+            host.settle();
+        }
+        host.settle();
+        assertTrue(events.stream().anyMatch(e -> e.startsWith("request_news") && e.contains("high_push")));
+        assertTrue(events.stream().anyMatch(e -> e.startsWith("push_data_expired")));
+        assertTrue(shadowOf(nm()).getAllNotifications().isEmpty());
+    }
+
+    @Test
+    public void a14_dismissedNotificationIsReported() {
+        Intent delete = new Intent("action_push_delete").putExtra("push_id", 31234).putExtra("push_from", "DalsaNor");
+        delete.setPackage(host.app.getPackageName());
+        host.app.sendBroadcast(delete);
+        host.settle();
+        assertTrue(events.stream().anyMatch(e -> e.startsWith("noti_remove") && e.contains("DalsaNor")));
+    }
+}
