@@ -17,6 +17,7 @@ import android.widget.FrameLayout;
 import androidx.core.app.NotificationCompat;
 
 import com.google.firebase.remoteconfig.FirebaseRemoteConfig;
+import com.ixvoro.local.news.ActivityLifecycleCallbackImpl;
 import com.ixvoro.local.news.App;
 import com.ixvoro.local.news.host.AppHost;
 import com.ixvoro.local.news.service.NotificationService;
@@ -36,6 +37,7 @@ import java.util.Map;
 import java.util.function.Supplier;
 
 import app.boot.ProcessInitializer;
+import app.log2.LifecycleUtil;
 import newsapi.NewsApiServer;
 import notification.PushNotifier;
 
@@ -53,6 +55,17 @@ public class PushPipelineTest {
         GlobalConfig.getInstance().init(host.app);
         shadowOf(host.app).grantPermissions(Manifest.permission.POST_NOTIFICATIONS);
         FirebaseRemoteConfig.reset();
+        // a fresh process has no started activity: earlier test classes leave theirs started in
+        // the process-wide counter, which would keep the app "in the foreground"
+        java.lang.reflect.Field f = LifecycleUtil.class.getDeclaredField("callbacks");
+        f.setAccessible(true);
+        Object callbacks = f.get(null);
+        java.lang.reflect.Field count = ActivityLifecycleCallbackImpl.class.getDeclaredField("activityCount");
+        count.setAccessible(true);
+        ((java.util.concurrent.atomic.AtomicInteger) count.get(callbacks)).set(0);
+        java.lang.reflect.Field fg = ActivityLifecycleCallbackImpl.class.getDeclaredField("isForeground");
+        fg.setAccessible(true);
+        fg.setBoolean(callbacks, false);
         PushManager.INSTANCE.initialize(host.app, new PushManager.EventController2() {
             @Override
             public void logSimpleEvent(String eventName) {
