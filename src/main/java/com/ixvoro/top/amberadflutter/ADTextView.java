@@ -28,7 +28,7 @@ public class ADTextView extends androidx.appcompat.widget.AppCompatTextView {
         // 0 is covered, so the other two act as a gap before the text.
         String adText = "   " + text;
         SpannableString spannableString = new SpannableString(adText);
-        ImageSpan imgSpan = new ImageSpan(getContext(), R$drawable.app_ad_tag, ImageSpan.ALIGN_BOTTOM);
+        ImageSpan imgSpan = new ImageSpan(getContext(), R.drawable.app_ad_tag, ImageSpan.ALIGN_BOTTOM);
         spannableString.setSpan(imgSpan, 0, 1, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
         super.setText(spannableString, type);
     }

@@ -37,8 +37,8 @@ public class RoundRectLayout extends RelativeLayout {
     public RoundRectLayout(Context context, AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
         // A missing layoutRadius falls back to 0, which gives square corners.
-        final TypedArray array = context.obtainStyledAttributes(attrs, R$styleable.RoundRectLayout);
-        final float radius = array.getDimension(R$styleable.RoundRectLayout_layoutRadius, 0);
+        final TypedArray array = context.obtainStyledAttributes(attrs, R.styleable.RoundRectLayout);
+        final float radius = array.getDimension(R.styleable.RoundRectLayout_layoutRadius, 0);
         // Recycled right after the read; the TypedArray must not be used once recycled.
         array.recycle();
 

@@ -56,9 +56,9 @@ class AdWebView @JvmOverloads constructor(
             }
         }
 
-        isHorizontalScrollbarOverlay = false
+        setHorizontalScrollbarOverlay(false)
         isHorizontalScrollBarEnabled = false
-        isVerticalScrollbarOverlay = false
+        setVerticalScrollbarOverlay(false)
         isVerticalScrollBarEnabled = false
         // Transparent background, so the host layout shows through around the ad.
         setBackgroundColor(0)

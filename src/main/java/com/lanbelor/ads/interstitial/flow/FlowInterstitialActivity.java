@@ -19,10 +19,9 @@ import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import com.renrafen.lib.config.GlobalConfig;
 import com.lanbelor.ads.data.FlowAdData;
 import com.lanbelor.ads.data.FlowMsg;
-import com.lanbelor.ads.impl.R$id;
-import com.lanbelor.ads.impl.R$layout;
+import com.lanbelor.ads.impl.R;
 import com.lanbelor.ads.utils.AdUtils;
-import com.lanbelor.ads.view.AdWebView;
+import com.dorroto.sdk.amberadsdk.view.AdWebView;
 
 import web.client.BaseWebViewClient;
 
@@ -62,7 +61,7 @@ public class FlowInterstitialActivity extends Activity {
       // Window features must be requested before setContentView, or the call throws.
       this.requestWindowFeature(1);
       this.getWindow().addFlags(1024);
-      this.setContentView(R$layout._default_flow_intersitial_ad_layout);
+      this.setContentView(R.layout._default_flow_intersitial_ad_layout);
       Intent intent = this.getIntent();
       if (intent != null) {
          this.adData = (FlowAdData)intent.getParcelableExtra("key_flow_data");
@@ -75,8 +74,8 @@ public class FlowInterstitialActivity extends Activity {
       if (this.adData == null) {
          this.finish();
       } else {
-         this.contentContainer = (RelativeLayout)this.findViewById(R$id.adContentView);
-         this.closeButton = (ImageView)this.findViewById(R$id.mFlowInterstitialAdCloseIv);
+         this.contentContainer = (RelativeLayout)this.findViewById(R.id.adContentView);
+         this.closeButton = (ImageView)this.findViewById(R.id.mFlowInterstitialAdCloseIv);
          this.closeButton.setOnClickListener(this::onCloseClick);
          this.renderAd();
          this.sendBroadcastAction("com.renrafen.action.interstitial.show");
@@ -103,18 +102,18 @@ public class FlowInterstitialActivity extends Activity {
          this.contentContainer.addView(webView, new RelativeLayout.LayoutParams(-1, -1));
          webView.loadUrl(this.adData.getWebAdUrl());
       } else if (FlowAdData.isSourceSetAd(this.adData)) {
-         this.contentContainer.addView(LayoutInflater.from(this.getApplicationContext()).inflate(R$layout._default_flow_intersitial_ad_content, (ViewGroup)null), new RelativeLayout.LayoutParams(-1, -1));
-         final ImageView mainImageView = (ImageView)this.findViewById(R$id.mFlowInterstitialAdBigImgIv);
-         ImageView iconImageView = (ImageView)this.findViewById(R$id.mFlowInterstitialAdIconIv);
-         TextView titleTextView = (TextView)this.findViewById(R$id.mFlowInterstitialAdTitleTv);
-         TextView descTextView = (TextView)this.findViewById(R$id.mFlowInterstitialAdDescTv);
-         TextView ctaTextView = (TextView)this.findViewById(R$id.mFlowInterstitialAdCtaTv);
-         ImageView bgImageView = (ImageView)this.findViewById(R$id.mFlowInterstitialBgIv);
+         this.contentContainer.addView(LayoutInflater.from(this.getApplicationContext()).inflate(R.layout._default_flow_intersitial_ad_content, (ViewGroup)null), new RelativeLayout.LayoutParams(-1, -1));
+         final ImageView mainImageView = (ImageView)this.findViewById(R.id.mFlowInterstitialAdBigImgIv);
+         ImageView iconImageView = (ImageView)this.findViewById(R.id.mFlowInterstitialAdIconIv);
+         TextView titleTextView = (TextView)this.findViewById(R.id.mFlowInterstitialAdTitleTv);
+         TextView descTextView = (TextView)this.findViewById(R.id.mFlowInterstitialAdDescTv);
+         TextView ctaTextView = (TextView)this.findViewById(R.id.mFlowInterstitialAdCtaTv);
+         ImageView bgImageView = (ImageView)this.findViewById(R.id.mFlowInterstitialBgIv);
          // Posted so it runs after layout, when getWidth() is no longer 0.
          mainImageView.post(() -> {
             adjustImageHeight(mainImageView);
          });
-         FlowMsg msg = AdUtils.getFlowMsg(this.adData);
+         FlowMsg msg = AdUtils.selectFlowMsg(this.adData);
          // With no message, the text views keep their layout defaults.
          if (msg != null) {
             titleTextView.setText(msg.getTitle());
@@ -151,7 +150,7 @@ public class FlowInterstitialActivity extends Activity {
    }
 
    public final void handleAdClick(String adUrl, String referClue) {
-      AdUtils.openLink(this, adUrl, referClue);
+      AdUtils.openAdLink(this, adUrl, referClue);
       this.sendBroadcastAction("com.renrafen.action.interstitial.click");
    }
 
