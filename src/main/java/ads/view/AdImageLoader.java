@@ -15,9 +15,9 @@ public abstract class AdImageLoader {
      */
     public static void loadAdImage(View view, String url) {
         if (!(view instanceof ImageView)) {
-            LogUtils.error("加载广告图片失败：由于加载图片的view不是ImageView");
+            LogUtils.logSevere("加载广告图片失败：由于加载图片的view不是ImageView");
         } else if (TextUtils.isEmpty(url)) {
-            LogUtils.error("加载广告图片失败：由于加载图片的url为空");
+            LogUtils.logSevere("加载广告图片失败：由于加载图片的url为空");
         } else {
             ImageView imageView = (ImageView)view;
             ImageLoader.INSTANCE.load(imageView, imageView, url);
@@ -26,13 +26,13 @@ public abstract class AdImageLoader {
 
     public static void setTextSafely(TextView textView, String text) {
         if (textView == null) {
-            LogUtils.error("Attempted to add text (" + text + ") to null TextView.");
+            LogUtils.logSevere("Attempted to add text (" + text + ") to null TextView.");
         } else {
             // Clears first so a null text still leaves the view empty rather than showing stale
             // content.
             textView.setText(null);
             if (text == null) {
-                LogUtils.error("Attempted to set TextView contents to null.");
+                LogUtils.logSevere("Attempted to set TextView contents to null.");
             } else {
                 textView.setText(text);
             }
