@@ -39,19 +39,19 @@ internal class NativeBannerViewBinder(private val interactionListener: AdInterac
     }
 
     fun bindAdView(adView: View, fbNativeBannerAd: FbNativeBannerAd) {
-        val adViewHolder = AdViewHolder.fromViewBinder(adView, viewBinder)
+        val adViewHolder = AdViewHolder.bind(adView, viewBinder)
         populateAdView(adViewHolder, fbNativeBannerAd, adView)
     }
 
     fun populateAdView(holder: AdViewHolder, nativeBannerAd: FbNativeBannerAd, adView: View) {
-        val context = holder.mMainView.context
+        val context = holder.container.context
         nativeBannerAd.getNativeBannerAd()?.run {
             // Drops the earlier registration so a rebind does not leave old views tracking clicks.
             unregisterView()
             val realMediaView = MediaView(context)
             holder.mediaView?.let {
                 ViewReplacer.replaceView(it, realMediaView)
-                holder.mediaView = it
+                holder.mediaView = realMediaView
             }
             holder.titleView?.text = this.advertiserName
             holder.bodyView?.text = this.adBodyText

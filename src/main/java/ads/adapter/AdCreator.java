@@ -18,7 +18,7 @@ import ads.listener.RewardedAdListener;
 import ads.request.ChainAdRequest;
 import ads.view.AdViewStyle;
 import app.ads.web.FlowAdRouter;
-import app.flow.interstitial.FlowInterstitialAd;
+import ads.flow.FlowInterstitialLoader;
 import app.flow.nativead.FlowNativeAdLoader;
 import landavik.banner.LandavikBannerAdapter;
 import landavik.interstitial.LandavikInterstitialAdapter;
@@ -70,7 +70,7 @@ public abstract class AdCreator {
                     baseAd = new FlowNativeAdLoader(request, (BannerAdConfig) adConfig);
 
                 } else if (type == 3) {
-                    baseAd = new FlowInterstitialAd(request, (InterstitialAdConfig) adConfig);
+                    baseAd = new FlowInterstitialLoader(request, (InterstitialAdConfig) adConfig);
                 }
             }
 

@@ -143,7 +143,7 @@ public abstract class AdPreloader {
                 for (int i = 0; i < platforms.size(); i++) {
                     array[i] = platforms.get(i);
                 }
-                loader.setDisablePlatforms(array);
+                loader.setAdSizes(array);
             }
         }
         if (args.containsKey("neighboringContentUrls")) {
@@ -155,7 +155,7 @@ public abstract class AdPreloader {
         // The loader is attached before loading, so disposing the view before the load ends still
         // destroys it.
         platformView.setLoader(loader);
-        loader.loadAd();
+        loader.load();
     }
 
     public static void removePreload(int viewId) {

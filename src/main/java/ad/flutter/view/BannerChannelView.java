@@ -58,7 +58,7 @@ public class BannerChannelView implements PlatformView, MethodChannel.MethodCall
         final String method = call.method;
 
         if ("requestAd".equals(method)) {
-            this.banner.loadAd();
+            this.banner.load();
             result.success(null);
         } else if ("destroy".equals(method)) {
             // Unlike dispose(), this leaves the container's views in place.
@@ -79,7 +79,7 @@ public class BannerChannelView implements PlatformView, MethodChannel.MethodCall
 
 
                 }
-                this.banner.setDisabledPlatforms(disables);
+                this.banner.setAdSizes(disables);
                 result.success(null);
 
             }
@@ -139,7 +139,7 @@ public class BannerChannelView implements PlatformView, MethodChannel.MethodCall
                         // The placeholder is attached only when requested, but onPlace is sent
                         // either way.
                         if (placeHolder) {
-                            bannerAd.attachPlaceholder(getContainer(BannerChannelView.this));
+                            bannerAd.attachTo(getContainer(BannerChannelView.this));
                         }
 
                         MethodChannel methodChannel = getChannel(BannerChannelView.this);

@@ -91,7 +91,7 @@ public abstract class BannerViewPool {
                                     public void onPlaceholder(BannerAd loader) {
                                         if (placeHolder) {
 
-                                            loader.attachPlaceholder(container);
+                                            loader.attachTo(container);
                                         }
                                     }
 
@@ -143,14 +143,14 @@ public abstract class BannerViewPool {
                                     disables[i] = (Integer)list.get(i);
                                 }
 
-                                banner.setDisabledPlatforms(disables);
+                                banner.setAdSizes(disables);
                             }
                         }
 
                         // The banner is set before loading so dispose() can destroy it even if
                         // loading never finishes.
                         platformView.setBanner(banner);
-                        banner.loadAd();
+                        banner.load();
                         }
 
                     }

@@ -110,7 +110,7 @@ public class NativeAdView2 implements PlatformView, MethodChannel.MethodCallHand
     public void onMethodCall(MethodCall call, MethodChannel.Result result) {
         String method = call.method;
         if ("requestAd".equals(method)) {
-            loader.loadAd();
+            loader.load();
             result.success(null);
         } else if ("destroy".equals(method)) {
             // Destroys the loader but leaves the container attached; dispose still runs later when
@@ -129,7 +129,7 @@ public class NativeAdView2 implements PlatformView, MethodChannel.MethodCallHand
             for (int i = 0; i < platforms.size(); i++) {
                 array[i] = platforms.get(i);
             }
-            loader.setDisablePlatforms(array);
+            loader.setAdSizes(array);
             result.success(null);
         }
     }
