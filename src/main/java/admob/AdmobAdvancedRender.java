@@ -45,7 +45,7 @@ public class AdmobAdvancedRender {
         if (this.config == null) {
             return null;
         }
-        LogUtils.info("AdmobAdvancedRender：createAdView");
+        LogUtils.logInfo("AdmobAdvancedRender：createAdView");
         if (viewGroup != null) {
             viewGroup.removeAllViewsInLayout();
         }
@@ -74,7 +74,7 @@ public class AdmobAdvancedRender {
             frameLayout.addView(container);
             return;
         }
-        LogUtils.warn("AdmobAdvancedRender：Couldn't add admob native ad view. Wrapping view not found.");
+        LogUtils.logWarning("AdmobAdvancedRender：Couldn't add admob native ad view. Wrapping view not found.");
     }
 
     // Reverses wrapAdView: puts the wrapped child back in place of the container.
@@ -101,7 +101,7 @@ public class AdmobAdvancedRender {
         if (this.config == null) {
             return null;
         }
-        LogUtils.info("AdmobAdvancedRender：renderAdView");
+        LogUtils.logInfo("AdmobAdvancedRender：renderAdView");
         if (view != null) {
             // On refresh the existing binder and holder are filled again in place; otherwise the
             // view is rebound, unwrapped and wrapped again so it never nests twice.
@@ -154,7 +154,7 @@ public class AdmobAdvancedRender {
             }
 
             @Override
-            public void onVisible() {
+            public void onViewable() {
                 AdmobAdvancedRender.getAdConfig(AdmobAdvancedRender.this).getImpressionCallback().onViewableImpression(admobAdvancedAd);
             }
         });
@@ -178,14 +178,14 @@ public class AdmobAdvancedRender {
         // get the new view.
         ViewReplacer.replaceView(adViewHolder.iconView, mediaView);
         adViewHolder.iconView = mediaView;
-        LogUtils.info("AdmobAdvancedRender：updateNativeAdView");
+        LogUtils.logInfo("AdmobAdvancedRender：updateNativeAdView");
         mediaView.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
             @Override
             public void onGlobalLayout() {
                 // Keep the media view at a 1.91:1 aspect ratio.
                 ViewGroup.LayoutParams layoutParams = mediaView.getLayoutParams();
                 int width = mediaView.getWidth();
-                LogUtils.info("AdmobAdvancedRender：change media view size width:" + width);
+                LogUtils.logInfo("AdmobAdvancedRender：change media view size width:" + width);
                 // With a width of 382 px, the height becomes 200 px.
                 layoutParams.height = (int) (((float) width) / 1.91f);
                 mediaView.setLayoutParams(layoutParams);

@@ -51,7 +51,7 @@ public class FacebookNativeRender {
 		if (renderInfo == null)
 			return null;
 
-		LogUtils.info("FacebookAdRender：createAdView");
+		LogUtils.logInfo("FacebookAdRender：createAdView");
 		if (container != null)
 			container.removeAllViewsInLayout();
 
@@ -80,7 +80,7 @@ public class FacebookNativeRender {
 			adLayout.addView(childAd);
 			container.addView(adLayout);
 		} else {
-			LogUtils.warn("FacebookAdRender：Couldn't add facebook native ad view. Wrapping view not found.");
+			LogUtils.logWarning("FacebookAdRender：Couldn't add facebook native ad view. Wrapping view not found.");
 		}
 	}
 
@@ -174,7 +174,7 @@ public class FacebookNativeRender {
 			}
 
 			@Override
-			public boolean isContinuous() {
+			public boolean isRepeatable() {
 				return false;
 			}
 
@@ -216,7 +216,7 @@ public class FacebookNativeRender {
 			adHolder.iconView = mediaView;
 			ad.setClickView(adHolder.actionView);
 
-			LogUtils.info("FacebookAdRender：updateNativeAdView");
+			LogUtils.logInfo("FacebookAdRender：updateNativeAdView");
 			// Keeps a 1.91:1 aspect ratio, e.g. width 382 gives height 200. The listener stays
 			// until the height is over 1, because width is 0 before the first layout.
 			mediaView.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
@@ -224,7 +224,7 @@ public class FacebookNativeRender {
 				public void onGlobalLayout() {
 					ViewGroup.LayoutParams params = mediaView.getLayoutParams();
 					int width = mediaView.getWidth();
-					LogUtils.info("FacebookAdRender：change media view size width:"+width);
+					LogUtils.logInfo("FacebookAdRender：change media view size width:"+width);
 					params.height = (int)(width / 1.91f);
 					mediaView.setLayoutParams(params);
 

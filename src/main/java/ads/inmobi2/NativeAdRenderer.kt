@@ -11,8 +11,8 @@ import ads.view.AdViewStyle
 import ads.view.ViewReplacer
 import com.lanbelor.ads.utils.LogUtils
 import com.squareup.picasso.Picasso
-import viewability.ViewVisibilityTracker
-import viewability.ViewabilityListener
+import visibility.ViewVisibilityTracker
+import visibility.ViewabilityListener
 import controller.AdController
 
 /**
@@ -31,7 +31,7 @@ class NativeAdRenderer(
 
     fun createAdView(context: Context, rootView: ViewGroup?): View? {
         val style = config ?: return null
-        LogUtils.info("InMobiAdRender: createAdView")
+        LogUtils.logInfo("InMobiAdRender: createAdView")
         // Clears old children without requesting a layout pass; the inflated view is not attached
         // here (attachToRoot is false).
         rootView?.removeAllViewsInLayout()
@@ -78,9 +78,9 @@ class NativeAdRenderer(
             // to the owner's event listener.
             override fun isRepeatable(): Boolean = false
 
-            override fun visiblePercent(): Int = 50
+            override fun getMinVisiblePercent(): Int = 50
 
-            override fun visibleDuration(): Int = 1000
+            override fun getMinVisibleMillis(): Int = 1000
 
             override fun onVisibilityChanged(view: View) {}
 

@@ -28,15 +28,15 @@ public class FlowAdRouter extends BannerAdLoader {
         // Each guard reports exactly one failure and returns, so the listener never hears both a
         // failure and a load.
         if (TextUtils.isEmpty(this.placementId)) {
-            LogUtils.warn("flow placementId is null");
+            LogUtils.logWarning("flow placementId is null");
             this.loadListener.onAdLoadFailure(this, AdError2.create(this, "placementId is null"));
             return;
         } else if (this.adData == null) {
-            LogUtils.warn("flow ad data is null");
+            LogUtils.logWarning("flow ad data is null");
             this.loadListener.onAdLoadFailure(this, AdError2.create(this, "FlowAdData is null"));
             return;
-        } else if (!AdUtils.isNetworkAvailable(getContext())) {
-            LogUtils.warn("the network is unavailable");
+        } else if (!AdUtils.isNetworkConnected(getContext())) {
+            LogUtils.logWarning("the network is unavailable");
             this.loadListener.onAdLoadFailure(this, AdError2.create(this, "the network is unavailable"));
             return;
         } else {

@@ -7,14 +7,13 @@ import android.widget.TextView;
 
 import com.lanbelor.ads.data.FlowAdData;
 import com.lanbelor.ads.data.FlowMsg;
-import com.lanbelor.ads.impl.R$id;
-import com.lanbelor.ads.impl.R$layout;
+import com.lanbelor.ads.impl.R;
 import com.lanbelor.ads.utils.LogUtils;
 import com.lanbelor.ads.utils.AdUtils;
 
 import i6.AdController;
 import m6.AdInteractionListener;
-import y7.ImageLoader;
+import image.ImageLoader;
 
 public class FlowBannerAd extends AbstractFlowAd {
 
@@ -38,15 +37,15 @@ public class FlowBannerAd extends AbstractFlowAd {
 
     @Override
     public void loadAd() {
-        LogUtils.info("FlowBannerAd loadAd");
+        LogUtils.logInfo("FlowBannerAd loadAd");
         // The request is announced before binding, and the loaded event only after setAdView.
         adListener.onAdRequest(this);
-        ImageView iconView = (ImageView) this.bannerView.findViewById(R$id.mFlowBannerIconIv);
-        TextView titleView = (TextView) this.bannerView.findViewById(R$id.mFlowBannerTitleTv);
-        TextView descView = (TextView) this.bannerView.findViewById(R$id.mFlowBannerDescTv);
-        TextView ctaView = (TextView) this.bannerView.findViewById(R$id.mFlowBannerCtaTv);
-        ImageView mainImageView = (ImageView) this.bannerView.findViewById(R$id.mFlowBannerMainIv);
-        FlowMsg flowMsg = AdUtils.getFlowMsg(this.adData);
+        ImageView iconView = (ImageView) this.bannerView.findViewById(R.id.mFlowBannerIconIv);
+        TextView titleView = (TextView) this.bannerView.findViewById(R.id.mFlowBannerTitleTv);
+        TextView descView = (TextView) this.bannerView.findViewById(R.id.mFlowBannerDescTv);
+        TextView ctaView = (TextView) this.bannerView.findViewById(R.id.mFlowBannerCtaTv);
+        ImageView mainImageView = (ImageView) this.bannerView.findViewById(R.id.mFlowBannerMainIv);
+        FlowMsg flowMsg = AdUtils.selectFlowMsg(this.adData);
         // Without message text the text views keep their layout defaults, but images still load.
         if (flowMsg != null) {
             titleView.setText(flowMsg.getTitle());
@@ -54,15 +53,15 @@ public class FlowBannerAd extends AbstractFlowAd {
             ctaView.setText(flowMsg.getCallToAction());
         }
         ImageLoader imageLoader = ImageLoader.INSTANCE;
-        imageLoader.loadImage(this.bannerView, iconView, this.adData.getIconImg());
+        imageLoader.load(this.bannerView, iconView, this.adData.getIconImg());
         // Only the larger layout may have a main image view, so absence is tolerated here.
         if (mainImageView != null) {
-            imageLoader.loadImage(this.bannerView, mainImageView, this.adData.getMainImg());
+            imageLoader.load(this.bannerView, mainImageView, this.adData.getMainImg());
         }
         ctaView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                AdUtils.openJumpLink(FlowBannerAd.this.getContext(), FlowBannerAd.this.adData.getJumpLink(), FlowBannerAd.this.adData.getReferrerCampaign());
+                AdUtils.openAdLink(FlowBannerAd.this.getContext(), FlowBannerAd.this.adData.getJumpLink(), FlowBannerAd.this.adData.getReferrerCampaign());
                 // The link is opened before the click is reported to the interaction listener.
                 FlowBannerAd.getListener(FlowBannerAd.this).onAdClicked(FlowBannerAd.this);
             }
@@ -72,15 +71,15 @@ public class FlowBannerAd extends AbstractFlowAd {
     }
 
     public void initView() {
-        LogUtils.info("FlowBannerAd initAd");
-        int layoutId = R$layout._default_flow_banner_ad_layout_50;
+        LogUtils.logInfo("FlowBannerAd initAd");
+        int layoutId = R.layout._default_flow_banner_ad_layout_50;
         int size = this.bannerSize;
         // The first condition adds nothing: only size 1003 selects the 250 layout, every other
         // size keeps the 50 layout.
         if (size != 1001 && size == 1003) {
-            layoutId = R$layout._default_flow_banner_ad_layout_250;
+            layoutId = R.layout._default_flow_banner_ad_layout_250;
         }
         this.bannerView = LayoutInflater.from(getContext()).inflate(layoutId, null, false);
-        LogUtils.debug("FlowBannerAd placementId = " + this.placementId);
+        LogUtils.logFine("FlowBannerAd placementId = " + this.placementId);
     }
 }

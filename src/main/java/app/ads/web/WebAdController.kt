@@ -6,7 +6,7 @@ import android.content.MutableContextWrapper
 import android.webkit.WebView
 import com.lanbelor.ads.data.FlowAdData
 import com.lanbelor.ads.utils.AdUtils
-import com.lanbelor.ads.view.AdWebView
+import com.dorroto.sdk.amberadsdk.view.AdWebView
 import web.client.BaseWebViewClient
 
 /**
@@ -52,7 +52,7 @@ class WebAdController(ownerController: AdController, flowAdData: FlowAdData) : A
             ): Boolean {
                 // Every navigation, including redirects inside the ad page, is handed to AdUtils
                 // and counted as a click; returning true keeps the WebView from loading it.
-                AdUtils.openUrl(context, url, flowAdData.referrerCampaign)
+                AdUtils.openAdLink(context, url, flowAdData.referrerCampaign)
                 interactionListener.onAdClicked(this@WebAdController)
                 return true
             }

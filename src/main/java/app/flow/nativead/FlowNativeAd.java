@@ -61,11 +61,11 @@ public class FlowNativeAd extends BaseAdController {
     public final void handleClick(final View view) {
         // Only opens the link when one is set and the view has a context; otherwise logs an error.
         if (!TextUtils.isEmpty(getClickLink()) && view.getContext() != null) {
-            AdUtils.openJumpLink(view.getContext(), getClickLink(), getReferrerCampaign());
+            AdUtils.openAdLink(view.getContext(), getClickLink(), getReferrerCampaign());
             return;
         }
         // The log text says the jump failed because the link is empty or the context is null.
-        LogUtils.error("点击跳转失败：广告跳转链接为空或者getContext为null");
+        LogUtils.logSevere("点击跳转失败：广告跳转链接为空或者getContext为null");
     }
 
     public void bindClickViews(View view, List<View> list) {

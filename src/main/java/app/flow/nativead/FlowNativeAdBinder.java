@@ -9,8 +9,8 @@ import android.view.ViewTreeObserver;
 import ads.view.AdImageLoader;
 import ads.view.AdViewHolder;
 import ads.view.AdViewStyle;
-import I6.ViewVisibilityTracker;
-import I6.ViewabilityListener;
+import visibility.ViewVisibilityTracker;
+import visibility.ViewabilityListener;
 import i6.AdController;
 
 import java.util.List;
@@ -88,21 +88,21 @@ public class FlowNativeAdBinder {
             }
 
             @Override
-            public int getVisibleDurationMillis() {
+            public int getMinVisibleMillis() {
                 return 1000;
             }
 
             @Override
-            public int getVisiblePercent() {
+            public int getMinVisiblePercent() {
                 return 50;
             }
 
             @Override
-            public void onViewTracked(View view2) {
+            public void onVisibilityChanged(View view2) {
             }
 
             @Override
-            public void onVisibilityReached() {
+            public void onViewable() {
                 FlowNativeAdBinder.getAdHost(FlowNativeAdBinder.this).getAdEventListener().onAdImpression(flowNativeAd);
             }
         });

@@ -26,16 +26,16 @@ public class FlowNativeAdLoader extends NativeAdLoader {
     public void loadAd() {
         // Guards run in order and only the first failing one is reported.
         if (TextUtils.isEmpty(this.adUnitId)) {
-            LogUtils.warn("flow adUnitId is null");
+            LogUtils.logWarning("flow adUnitId is null");
             this.loadListener.onAdLoadFailure(this, AdError2.create(this, "adUnitId is null"));
         } else if (TextUtils.isEmpty(this.placementId)) {
-            LogUtils.warn("flow native placementId is null");
+            LogUtils.logWarning("flow native placementId is null");
             this.loadListener.onAdLoadFailure(this, AdError2.create(this, "placementId is null"));
         } else if (this.adData == null) {
-            LogUtils.warn("FlowAdData is null");
+            LogUtils.logWarning("FlowAdData is null");
             this.loadListener.onAdLoadFailure(this, AdError2.create(this, "Flow ad data is null"));
-        } else if (!AdUtils.isNetworkAvailable(getContext())) {
-            LogUtils.warn("the network is unavailable");
+        } else if (!AdUtils.isNetworkConnected(getContext())) {
+            LogUtils.logWarning("the network is unavailable");
             this.loadListener.onAdLoadFailure(this, AdError2.create(this, "the network is unavailable"));
         } else {
             // Every field is copied before loadAd, because loadAd reports loaded at once.
@@ -44,7 +44,7 @@ public class FlowNativeAdLoader extends NativeAdLoader {
             flowNativeAd.setIconUrl(this.adData.getIconImg());
             flowNativeAd.setMainImageUrl(this.adData.getMainImg());
             flowNativeAd.setClickLink(this.adData.getJumpLink());
-            FlowMsg flowMsg = AdUtils.getFlowMsg(this.adData);
+            FlowMsg flowMsg = AdUtils.selectFlowMsg(this.adData);
             // Without a message the title, description and call to action remain unset.
             if (flowMsg != null) {
                 flowNativeAd.setTitle(flowMsg.getTitle());
