@@ -4,7 +4,7 @@ import android.app.Activity;
 
 import com.lanbelor.ads.AmberAdSdk;
 
-import ads.api.banner.BannerLoadListener;
+import ads.listener.BannerAdListener;
 import ads.callback.AdDestroyable;
 import ads.converter.ListenerConverter;
 
@@ -15,7 +15,7 @@ public class BannerAdWrapper implements AdDestroyable {
 
     public BannerAd adManager;
 
-    public BannerAdWrapper(Activity activity, String adUnitId, String placementId, BannerLoadListener adListener, int adSize) {
+    public BannerAdWrapper(Activity activity, String adUnitId, String placementId, BannerAdListener adListener, int adSize) {
         AdPlatformCreator factory = AmberAdSdk.getInstance().getAdManagerFactory();
         // The load listener is converted into a BannerConfig before creation.
         adManager = factory.newBannerAd(activity, adUnitId, placementId, adSize, ListenerConverter.toBannerConfig(adListener));

@@ -3,20 +3,20 @@ package ads.banner;
 import ads.adapter.NativeAd2;
 
 /**
- * Failures report only a message, while onError passes the native ad.
+ * Failures report only a message, while onPlace passes the native ad whose placeholder is ready.
  */
 public interface BannerListener {
     void onLoaded(BannerAd bannerAd);
 
-    void onShown(BannerAd bannerAd);
+    void onImpression(BannerAd bannerAd);
 
-    void onFailed(String message);
+    void onError(String message);
 
-    void onExpanded(BannerAd bannerAd);
+    void onRequest(BannerAd bannerAd);
 
     void onClicked(BannerAd bannerAd);
 
     void onClosed(BannerAd bannerAd);
 
-    void onError(NativeAd2 nativeAd);
+    void onPlace(NativeAd2 nativeAd);
 }
