@@ -154,7 +154,7 @@ public class AdmobAdvancedRender {
             }
 
             @Override
-            public void onViewable() {
+            public void onVisible() {
                 AdmobAdvancedRender.getAdConfig(AdmobAdvancedRender.this).getImpressionCallback().onViewableImpression(admobAdvancedAd);
             }
         });

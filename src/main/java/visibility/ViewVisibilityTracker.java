@@ -8,7 +8,7 @@ import android.view.View;
 
 /**
  * Checks a view on the main thread every 100 ms; once it has shown at least the listener's
- * percent for the listener's time in all, the listener hears onViewable.
+ * percent for the listener's time in all, the listener hears onVisible.
  */
 public class ViewVisibilityTracker {
     private static final int CHECK_MILLIS = 100;
@@ -56,7 +56,7 @@ public class ViewVisibilityTracker {
                     if (!reached.isRepeatable()) {
                         stop();
                     }
-                    reached.onViewable();
+                    reached.onVisible();
                     if (listener == null) {
                         return;
                     }

@@ -15,5 +15,5 @@ public interface ViewabilityListener {
 
     void onVisibilityChanged(View view);
 
-    void onViewable();
+    void onVisible();
 }

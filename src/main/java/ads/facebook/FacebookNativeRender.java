@@ -189,7 +189,7 @@ public class FacebookNativeRender {
 			}
 
 			@Override
-			public void onViewable() {
+			public void onVisible() {
 				listener.onAdShown(ad);
 			}
 		});

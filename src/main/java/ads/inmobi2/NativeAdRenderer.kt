@@ -84,7 +84,7 @@ class NativeAdRenderer(
 
             override fun onVisibilityChanged(view: View) {}
 
-            override fun onViewable() {
+            override fun onVisible() {
                mOwnerController.getEventListener().onAdImpression(nativeAdController)
             }
         })

@@ -102,7 +102,7 @@ public class FlowNativeAdBinder {
             }
 
             @Override
-            public void onViewable() {
+            public void onVisible() {
                 FlowNativeAdBinder.getAdHost(FlowNativeAdBinder.this).getAdEventListener().onAdImpression(flowNativeAd);
             }
         });
