@@ -7,7 +7,7 @@ import com.lanbelor.ads.AmberAdSdk;
 import ads.banner.BannerListener;
 import ads.callback.AdDestroyable;
 import ads.converter.ListenerConverter;
-import ads.listener.NativeAdListener;
+import ads.listener.AdListener;
 import ads.view.AdViewStyle;
 
 /**
@@ -31,7 +31,7 @@ public class NativeAdWrapper implements AdDestroyable {
         adManager.load();
     }
 
-    public void setCallback(NativeAdListener bannerListener) {
+    public void setCallback(AdListener bannerListener) {
         adManager.setCallback(bannerListener);
     }
 
