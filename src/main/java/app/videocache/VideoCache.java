@@ -1,5 +1,7 @@
 package app.videocache;
 
+import com.jakewharton.disklrucache.DiskLruCache;
+
 import ads.util.FileUtils;
 import ads.util.Hashing;
 import ads.util.IoUtils;
@@ -10,6 +12,7 @@ import android.os.Environment;
 import android.text.TextUtils;
 import android.util.Log;
 
+import com.jakewharton.disklrucache.DiskLruCache;
 import com.sdk.api.AdSdk;
 
 import java.io.File;
