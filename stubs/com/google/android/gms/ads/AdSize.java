@@ -20,4 +20,21 @@ public class AdSize {
     public int getHeightInPixels(Context context) {
         return Math.round(heightDp * context.getResources().getDisplayMetrics().density);
     }
+
+    public int getWidth() {
+        return widthDp;
+    }
+
+    public int getHeight() {
+        return heightDp;
+    }
+
+    public int getWidthInPixels(Context context) {
+        return Math.round(widthDp * context.getResources().getDisplayMetrics().density);
+    }
+
+    @Override
+    public String toString() {
+        return widthDp + "x" + heightDp;
+    }
 }

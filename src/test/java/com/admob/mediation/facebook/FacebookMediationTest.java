@@ -1,12 +1,16 @@
 package com.admob.mediation.facebook;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertSame;
 
 import androidx.test.core.app.ApplicationProvider;
 
 import com.facebook.ads.AdError;
+import com.facebook.ads.AdView;
 import com.facebook.ads.InterstitialAd;
 import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.AdSize;
+import com.google.android.gms.ads.mediation.customevent.CustomEventBannerListener;
 import com.google.android.gms.ads.mediation.customevent.CustomEventInterstitialListener;
 
 import org.junit.Test;
@@ -46,5 +50,27 @@ public class FacebookMediationTest {
 
         assertEquals(List.of("loaded", "opened", "clicked", "left", "closed",
                 "failed " + AdRequest.ERROR_CODE_NO_FILL, "failed " + AdRequest.ERROR_CODE_INVALID_REQUEST), events);
+    }
+
+    /** The banner custom event asks Facebook for the closest size it has, and none (no fill) for a size it lacks. */
+    @Test
+    public void d7_facebookCustomEventBannerPicksClosestSize() {
+        List<String> events = new ArrayList<>();
+        CustomEventBannerListener listener = new CustomEventBannerListener() {
+            public void onAdLoaded(android.view.View view) { events.add("loaded"); }
+            public void onAdFailedToLoad(int errorCode) { events.add("failed " + errorCode); }
+            public void onAdClicked() { events.add("clicked"); }
+            public void onAdOpened() { }
+            public void onAdLeftApplication() { }
+        };
+        FacebookCustomEventBanner banner = new FacebookCustomEventBanner();
+        banner.requestBannerAd(ApplicationProvider.getApplicationContext(), listener, "fb_banner", new AdSize(320, 50), null, null);
+        assertSame(com.facebook.ads.AdSize.BANNER_320_50, AdView.requests.get(AdView.requests.size() - 1).adSize);
+        AdView.requests.get(AdView.requests.size() - 1).respond(null);
+        banner.requestBannerAd(ApplicationProvider.getApplicationContext(), listener, "fb_banner", new AdSize(300, 250), null, null);
+        assertSame(com.facebook.ads.AdSize.RECTANGLE_HEIGHT_250, AdView.requests.get(AdView.requests.size() - 1).adSize);
+        banner.requestBannerAd(ApplicationProvider.getApplicationContext(), listener, "fb_banner", new AdSize(100, 20), null, null);
+
+        assertEquals(List.of("loaded", "failed " + AdRequest.ERROR_CODE_NO_FILL), events);
     }
 }
