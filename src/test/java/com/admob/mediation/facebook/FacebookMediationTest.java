@@ -8,10 +8,14 @@ import androidx.test.core.app.ApplicationProvider;
 import com.facebook.ads.AdError;
 import com.facebook.ads.AdView;
 import com.facebook.ads.InterstitialAd;
+import com.facebook.ads.NativeAdBase;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdSize;
 import com.google.android.gms.ads.mediation.customevent.CustomEventBannerListener;
+import com.google.android.gms.ads.mediation.NativeMediationAdRequest;
+import com.google.android.gms.ads.mediation.UnifiedNativeAdMapper;
 import com.google.android.gms.ads.mediation.customevent.CustomEventInterstitialListener;
+import com.google.android.gms.ads.mediation.customevent.CustomEventNativeListener;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -72,5 +76,29 @@ public class FacebookMediationTest {
         banner.requestBannerAd(ApplicationProvider.getApplicationContext(), listener, "fb_banner", new AdSize(100, 20), null, null);
 
         assertEquals(List.of("loaded", "failed " + AdRequest.ERROR_CODE_NO_FILL), events);
+    }
+
+    /** D7 Facebook native through AdMob's custom event: the filled ad's assets reach AdMob in a mapper. */
+    @Test
+    public void d7_facebookCustomEventNativeMapsAssets() {
+        List<UnifiedNativeAdMapper> loaded = new ArrayList<>();
+        CustomEventNativeListener listener = new CustomEventNativeListener() {
+            public void onAdLoaded(UnifiedNativeAdMapper mapper) { loaded.add(mapper); }
+            public void onAdFailedToLoad(int errorCode) { }
+            public void onAdImpression() { }
+            public void onAdClicked() { }
+            public void onAdOpened() { }
+            public void onAdLeftApplication() { }
+        };
+        NativeMediationAdRequest request = new NativeMediationAdRequest() {
+            public boolean isAppInstallAdRequested() { return true; }
+            public boolean isContentAdRequested() { return true; }
+            public int taggedForChildDirectedTreatment() { return 0; }
+        };
+        new FacebookCustomEventNative().requestNativeAd(ApplicationProvider.getApplicationContext(), listener, "fb_native", request, null);
+        NativeAdBase.requests.get(NativeAdBase.requests.size() - 1).fill("Acme", "Body", "Install", null, null);
+
+        assertEquals("Acme", loaded.get(0).getHeadline());
+        assertEquals("Install", loaded.get(0).getCallToAction());
     }
 }
