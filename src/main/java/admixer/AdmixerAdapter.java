@@ -19,7 +19,7 @@ import config.AdSettings;
 import controller.BaseAd;
 import java.util.ArrayList;
 import java.util.List;
-import errors.AdError2;
+import ads.error.AdError2;
 
 /**
  * Adapter for admixer supporting ad type 2 (only with adSize 1003) and ad type 3; bid callbacks

@@ -11,7 +11,7 @@ import consent.ConsentUtils;
 
 import core.AdController;
 
-import error.AdError2;
+import ads.error.AdError2;
 
 import listener.AdInteractionListener;
 import listener.AdLoadListener;
@@ -178,7 +178,7 @@ public class AdmobAdvancedAd extends BaseAdController implements AdLifecycleList
                 AdmobAdvancedAd.setLoading(AdmobAdvancedAd.this, false);
                 if (!AdmobAdvancedAd.isFailureReported(AdmobAdvancedAd.this)) {
                     AdmobAdvancedAd.setFailureReported(AdmobAdvancedAd.this, true);
-                    AdmobAdvancedAd.getLoadListener(AdmobAdvancedAd.this).onAdLoadFailed(AdmobAdvancedAd.this, AdError2.fromCode(AdmobAdvancedAd.this, loadAdError.getCode(), loadAdError.getMessage()));
+                    AdmobAdvancedAd.getLoadListener(AdmobAdvancedAd.this).onAdLoadFailed(AdmobAdvancedAd.this, AdError2.create(AdmobAdvancedAd.this, loadAdError.getCode(), loadAdError.getMessage()));
                 }
             }
 
@@ -285,7 +285,7 @@ public class AdmobAdvancedAd extends BaseAdController implements AdLifecycleList
         // use.
         if (!this.resultReported) {
             this.resultReported = true;
-            this.loadListener.onAdLoadFailed(this, AdError2.fromMessage(this, "Failed to build AdLoader."));
+            this.loadListener.onAdLoadFailed(this, AdError2.create(this, "Failed to build AdLoader."));
         }
     }
 }

@@ -1,7 +1,7 @@
 package ads
 
 import android.text.TextUtils
-import base.AdError2
+import ads.error.AdError2
 import bidding.unity.UnityBidder
 import bidding.Bid2
 import ads.callback2.AdValueListener

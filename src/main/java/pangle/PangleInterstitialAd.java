@@ -8,7 +8,7 @@ import ad.tracking.AdLifecycleListener;
 
 import pricing.AdValueListener;
 import controller.AdController;
-import error.AdError2;
+import ads.error.AdError2;
 import headbid.HeadBidAd;
 import impression.ImpressionTracker;
 import report.AdEventReporter;

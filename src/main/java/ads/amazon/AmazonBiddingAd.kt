@@ -17,7 +17,7 @@ import prebid.AmazonPrebidAd
 import adconfig.AdConfig
 import adconfig.BannerAdConfig
 import controller.BaseAd
-import error.AdError2
+import ads.error.AdError2
 
 class AmazonBiddingAd(adManager: ChainAdRequest, adConfig: AdConfig) : BaseAd(adManager, adConfig),
     BidAd {

@@ -9,7 +9,7 @@ import com.applovin.sdk.AppLovinAdDisplayListener
 import com.applovin.sdk.AppLovinAdLoadListener
 import com.applovin.sdk.AppLovinSdk
 import controller.AdController
-import errors.AdError2
+import ads.error.AdError2
 
 /**
  * Interstitial adapter that loads one AppLovin ad for adToken and reports load, show, display,
@@ -49,7 +49,7 @@ class AppLovinInterstitialAdapter(
             loadComplete = true
 
             // The numeric code is passed twice: as the code and, as text, as the message.
-            adObserver.onAdLoadFailed(this@AppLovinInterstitialAdapter, AdError2.loadError(this@AppLovinInterstitialAdapter, errorCode, errorCode.toString()))
+            adObserver.onAdLoadFailed(this@AppLovinInterstitialAdapter, AdError2.create(this@AppLovinInterstitialAdapter, errorCode, errorCode.toString()))
         }
 
         private fun notifyAdClicked(adapter: AppLovinInterstitialAdapter, ad: AppLovinAd) {
@@ -77,7 +77,7 @@ class AppLovinInterstitialAdapter(
             // A non-null dialog means adReceived ran, and that also set ad.
             dialog?.showAndRender(ad)
         } else {
-            adListener.onAdShowFailed(this, AdError2.showError(this, "Ad is null"))
+            adListener.onAdShowFailed(this, AdError2.create(this, "Ad is null"))
         }
     }
 

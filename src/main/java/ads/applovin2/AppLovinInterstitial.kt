@@ -10,7 +10,7 @@ import com.applovin.mediation.MaxError
 import com.applovin.mediation.ads.MaxInterstitialAd
 import com.lanbelor.ads.utils.LogUtils
 import controller.AdController
-import errors.AdError2
+import ads.error.AdError2
 import events.AdEventReporter
 import interstitial.BaseInterstitialAd
 import networks.AdNetworkReporter

@@ -15,7 +15,7 @@ import com.lanbelor.ads.ad.controller.BaseAd
 import com.lanbelor.ads.ad.manager.BaseAdManager
 import ads.facebook2.FacebookAdPlatformCreator
 import com.lanbelor.ads.utils.LogUtils
-import errors.AdError2
+import ads.error.AdError2
 import event.EventfulAd
 import interstitial.FbInterstitialAd
 import ad.tracking.AdLifecycleListener

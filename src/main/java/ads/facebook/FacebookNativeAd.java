@@ -10,7 +10,7 @@ import tracking.AdEventTracker;
 import ad.tracking.AdLifecycleListener;
 
 import controller.AdController;
-import error.AdError2;
+import ads.error.AdError2;
 import placement.PlacementIds;
 
 import android.text.TextUtils;
@@ -77,7 +77,7 @@ public class FacebookNativeAd extends BaseAdController implements NativeAdListen
 		} else {
 			if (!this.loadResultSent) {
 				this.loadResultSent = true;
-				loadListener.onAdLoadFailed(this, AdError2.createWithMessage(this, "Failed to build NativeAd"));
+				loadListener.onAdLoadFailed(this, AdError2.create(this, "Failed to build NativeAd"));
 			}
 		}
 	}

@@ -53,7 +53,7 @@ class FacebookRewardedAd(ownerController: AdController, sdkAppId: String? = null
                 }
                 // Setting loaded on failure too means one load reports exactly one result.
                 loaded = true
-                loadListener.onAdLoadFailed(this@FacebookRewardedAd, AdError2.fromCode(this@FacebookRewardedAd, adError.errorCode, adError.errorMessage))
+                loadListener.onAdLoadFailed(this@FacebookRewardedAd, AdError2.create(this@FacebookRewardedAd, adError.errorCode, adError.errorMessage))
             }
 
             override fun onAdClicked(ad: Ad?) {

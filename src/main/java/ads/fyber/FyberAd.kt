@@ -4,7 +4,7 @@ import android.text.TextUtils
 import ads.controller.BaseAd
 import ads.inneractive.InneractiveBannerAd
 import ads.request.ChainAdRequest
-import aderror.AdError2
+import ads.error.AdError2
 import com.lanbelor.ads.utils.LogUtils
 import naming.AdFormatNames
 import naming.PlatformNames
@@ -20,12 +20,12 @@ class FyberAd : BaseAd {
         // returns before any load.
         if (TextUtils.isEmpty(sdkAppId)) {
             LogUtils.logWarning(PlatformNames.getName(idPlatform) + " " + AdFormatNames.getName(idType) + " appId is null.")
-            adListener.notifyFailed(this, AdError2.createError(this, "AppId is null"))
+            adListener.notifyFailed(this, AdError2.create(this, "AppId is null"))
             return
         }
         if (TextUtils.isEmpty(sdkPlacementId)) {
             LogUtils.logWarning(PlatformNames.getName(idPlatform) + " " + AdFormatNames.getName(idType) + " placementId is null.")
-            adListener.notifyFailed(this, AdError2.createError(this, "placementId is null"))
+            adListener.notifyFailed(this, AdError2.create(this, "placementId is null"))
             return
         }
         // Init is requested with this ad's app id only when it has not yet succeeded. The load
@@ -50,7 +50,7 @@ class FyberAd : BaseAd {
             }
 
             else -> {
-                adListener.notifyFailed(this, AdError2.createError(this, "Don't support AdTypeId:" + adConfig.adTypeId + "."))
+                adListener.notifyFailed(this, AdError2.create(this, "Don't support AdTypeId:" + adConfig.adTypeId + "."))
             }
         }
     }

@@ -12,7 +12,7 @@ import app.ads.inmobi.InMobiAdLoader
 import ad.tracking.AdLifecycleListener
 import tracking.AdEventTracker
 import controller.AdController
-import error.AdError2
+import ads.error.AdError2
 import report.AdEventReporter
 import impression.ImpressionDispatcher
 

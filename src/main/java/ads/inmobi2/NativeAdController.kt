@@ -11,7 +11,7 @@ import adbase.BaseAdController
 import ads.view.AdViewHolder
 import ads.inmobi3.parsePlacementId
 import controller.AdController
-import aderror.AdError2
+import ads.error.AdError2
 
 /**
  * Wraps an InMobiNative and reports its load, impression and click events through the base
@@ -44,7 +44,7 @@ class NativeAdController(ownerAdController: AdController) :
         if (placementId == 0L) {
             loadListener.onAdLoadFailed(
                 this,
-                AdError2.forController(this, "InMobi Sdk not Initialized")
+                AdError2.create(this, "InMobi Sdk not Initialized")
             )
             return
         }
@@ -72,7 +72,7 @@ class NativeAdController(ownerAdController: AdController) :
                         isLoading = true
                         loadListener.onAdLoadFailed(
                             this@NativeAdController,
-                            AdError2.fromMessage(status.statusCode.name + " " + status.message)
+                            AdError2.create(status.statusCode.name + " " + status.message)
                         )
                         LogUtils.debug("load failed with code " + status.statusCode.name + "; message: " + status.message)
                     }

@@ -4,7 +4,7 @@ import ad.events.AdEventTracker
 import ad.track.AdEventReporter
 import ads.base.BaseAd
 import ads.controller.AdController
-import ads.errors.AdError2
+import ads.error.AdError2
 import android.widget.FrameLayout
 import com.fyber.inneractive.sdk.external.ImpressionData
 import com.fyber.inneractive.sdk.external.InneractiveAdRequest

@@ -13,7 +13,7 @@ import com.unity3d.ads.UnityAdsLoadOptions;
 import com.unity3d.ads.UnityAdsShowOptions;
 
 import ads.controller.AdController;
-import error.AdError2;
+import ads.error.AdError2;
 import impression.AdEventTracker;
 import app.ads.UnityAdPlatformCreator;
 import ad.track.AdEventReporter;

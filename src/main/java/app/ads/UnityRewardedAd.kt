@@ -20,17 +20,17 @@ class UnityRewardedAd(adManager: ChainAdRequest, adConfig: AdConfig) : BaseAd(ad
         // A local copy lets the null check smart-cast.
         val activity = activity
         if (activity == null) {
-            loadCallback.onAdLoadFailed(this, AdError2.fromMessage(this, "activity is null"))
+            loadCallback.onAdLoadFailed(this, AdError2.create(this, "activity is null"))
             return
         }
         if (TextUtils.isEmpty(appId)) {
             LogUtils.logWarning(AdFormatNames.nameOf(adTypeId) + " " + PlatformNames.nameOf(platformId) + " appId is null.")
-            loadCallback.onAdLoadFailed(this, AdError2.fromMessage(this, "appId is null"))
+            loadCallback.onAdLoadFailed(this, AdError2.create(this, "appId is null"))
             return
         }
         if (TextUtils.isEmpty(placementId)) {
             LogUtils.logWarning(AdFormatNames.nameOf(adTypeId) + " " + PlatformNames.nameOf(platformId) + " placementId is null.")
-            loadCallback.onAdLoadFailed(this, AdError2.fromMessage(this, "placementId is null"))
+            loadCallback.onAdLoadFailed(this, AdError2.create(this, "placementId is null"))
             return
         }
         // Only type id 3 is loaded. Any other id fails with a message naming it.
@@ -39,7 +39,7 @@ class UnityRewardedAd(adManager: ChainAdRequest, adConfig: AdConfig) : BaseAd(ad
                 val unityInterstitialAd = UnityInterstitialAd(this)
                 unityInterstitialAd.loadAd()
             }
-            else -> loadCallback.onAdLoadFailed(this, AdError2.fromMessage(this, "Don't support " + "AdTypeId:" + adInfo.typeId + "."))
+            else -> loadCallback.onAdLoadFailed(this, AdError2.create(this, "Don't support " + "AdTypeId:" + adInfo.typeId + "."))
         }
     }
 }

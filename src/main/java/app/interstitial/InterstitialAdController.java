@@ -15,7 +15,7 @@ import interstitial.InterstitialAdInterface;
 
 import java.util.List;
 
-import aderror.AdError2;
+import ads.error.AdError2;
 
 import adevent.AdEventTracker;
 import ad.tracking.AdLifecycleListener;

@@ -14,7 +14,7 @@ import com.applovin.mediation.nativeAds.MaxNativeAdListener
 import com.applovin.mediation.nativeAds.MaxNativeAdLoader
 import com.applovin.mediation.nativeAds.MaxNativeAdView
 import com.lanbelor.ads.utils.LogUtils
-import errors.AdError2
+import ads.error.AdError2
 import nativeads.BaseAdController
 import tracking.AdEventTracker
 
@@ -81,7 +81,7 @@ class AppLovinNativeAd(controller: AdController) : BaseAdController(controller) 
 
                 override fun onNativeAdLoadFailed(adUnitId: String, error: MaxError) {
                     // A null message leaves just the ad unit id.
-                    loadListener.onAdLoadFailed(this@AppLovinNativeAd, AdError2.fromMessage(adUnitId + error.message.orEmpty()))
+                    loadListener.onAdLoadFailed(this@AppLovinNativeAd, AdError2.create(adUnitId + error.message.orEmpty()))
                 }
             })
             setRevenueListener { ad -> onAdRevenuePaid(this@AppLovinNativeAd, ad) }

@@ -10,7 +10,7 @@ import com.applovin.sdk.AppLovinAdDisplayListener
 import com.applovin.sdk.AppLovinAdLoadListener
 import com.applovin.sdk.AppLovinAdSize
 import com.applovin.sdk.AppLovinSdk
-import errors.AdError2
+import ads.error.AdError2
 
 class AppLovinInterstitialController(controller: AdController) : BaseInterstitialAd(controller) {
 

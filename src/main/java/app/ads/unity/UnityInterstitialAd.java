@@ -12,7 +12,7 @@ import com.unity3d.ads.UnityAds;
 import com.unity3d.ads.UnityAdsLoadOptions;
 
 import ads.controller.AdController;
-import error.AdError2;
+import ads.error.AdError2;
 
 /**
  * Unity Ads interstitial. It reports readiness only after a successful load.
