@@ -9,8 +9,8 @@ import ads.callback2.BidAd
 import com.lanbelor.ads.utils.LogUtils
 import config.AdConfig
 import ads.controller.BaseAd
-import naming.AdFormatNames
-import naming.PlatformNames
+import ads.names.AdFormatNames
+import ads.names.PlatformNames
 import ads.request.ChainAdRequest
 import ads.reuse.Ad2
 import ad.tracking.AdLifecycleListener

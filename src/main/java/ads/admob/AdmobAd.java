@@ -5,8 +5,8 @@ import ads.adapter.AdHolder;
 import ads.config.AdConfig;
 import ads.core.BaseAd;
 import ads.load.LoadError;
-import ads.naming.AdFormatNames;
-import ads.naming.PlatformNames;
+import ads.names.AdFormatNames;
+import ads.names.PlatformNames;
 import ads.net.VpnChecker;
 import ads.params.InterstitialLoadParams;
 import android.text.TextUtils;
@@ -27,15 +27,15 @@ public class AdmobAd extends BaseAd {
         // The placement id is checked before the VPN check; each failure notifies the load
         // listener once and stops.
         if (TextUtils.isEmpty(this.placementId)) {
-            LogUtils.error(String.format("%s %s placementId is null.", AdFormatNames.nameOf(this.adFormatId),
-                    PlatformNames.nameOf(this.platformId)));
+            LogUtils.error(String.format("%s %s placementId is null.", AdFormatNames.getName(this.adFormatId),
+                    PlatformNames.getName(this.platformId)));
             this.loadListener.onAdLoadFailure(this, LoadError.create(this, "placementId is null"));
             return;
         }
 
         // Loads are refused while a VPN is connected and reported as load failures.
         if (VpnChecker.isVpnConnected(this.getContext())) {
-            LogUtils.error(String.format("%s %s request over vpn.", AdFormatNames.nameOf(this.adFormatId), PlatformNames.nameOf(this.platformId)));
+            LogUtils.error(String.format("%s %s request over vpn.", AdFormatNames.getName(this.adFormatId), PlatformNames.getName(this.platformId)));
             this.loadListener.onAdLoadFailure(this, LoadError.create(this, "request over vpn"));
             return;
         }

@@ -19,8 +19,8 @@ import ads.error.AdError2
 import event.EventfulAd
 import interstitial.FbInterstitialAd
 import ad.tracking.AdLifecycleListener
-import names.AdFormatNames
-import names.PlatformNames
+import ads.names.AdFormatNames
+import ads.names.PlatformNames
 import ads.facebook.FacebookNativeAd
 import ad.banner.FbNativeBannerAd
 import app.dispatch.WinRateOptimizer
@@ -97,13 +97,13 @@ class FacebookBiddingAdapter(
     override fun loadAd() {
         when {
             TextUtils.isEmpty(mAppId) -> {
-                val message = "${AdFormatNames.get(platform)} ${PlatformNames.get(adType)} appId is null."
+                val message = "${AdFormatNames.getName(adType)} ${PlatformNames.getName(platform)} appId is null."
                 LogUtils.error(message)
                 notifyFailure("AppId is null")
                 return
             }
             TextUtils.isEmpty(mSdkPlacementId) -> {
-                val message = "${AdFormatNames.get(platform)} ${PlatformNames.get(adType)} sdkPlacement is null."
+                val message = "${AdFormatNames.getName(adType)} ${PlatformNames.getName(platform)} sdkPlacement is null."
                 LogUtils.error(message)
                 notifyFailure("placementId is null")
                 return

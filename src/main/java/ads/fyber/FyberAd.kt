@@ -6,8 +6,8 @@ import ads.inneractive.InneractiveBannerAd
 import ads.request.ChainAdRequest
 import ads.error.AdError2
 import com.lanbelor.ads.utils.LogUtils
-import naming.AdFormatNames
-import naming.PlatformNames
+import ads.names.AdFormatNames
+import ads.names.PlatformNames
 import adconfig.AdConfig
 import adtypethree.ExternalAd3
 import adtypefour.ExternalAd4

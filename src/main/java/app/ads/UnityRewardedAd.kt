@@ -24,12 +24,12 @@ class UnityRewardedAd(adManager: ChainAdRequest, adConfig: AdConfig) : BaseAd(ad
             return
         }
         if (TextUtils.isEmpty(appId)) {
-            LogUtils.logWarning(AdFormatNames.nameOf(adTypeId) + " " + PlatformNames.nameOf(platformId) + " appId is null.")
+            LogUtils.logWarning(AdFormatNames.getName(adTypeId) + " " + PlatformNames.getName(platformId) + " appId is null.")
             loadCallback.onAdLoadFailed(this, AdError2.create(this, "appId is null"))
             return
         }
         if (TextUtils.isEmpty(placementId)) {
-            LogUtils.logWarning(AdFormatNames.nameOf(adTypeId) + " " + PlatformNames.nameOf(platformId) + " placementId is null.")
+            LogUtils.logWarning(AdFormatNames.getName(adTypeId) + " " + PlatformNames.getName(platformId) + " placementId is null.")
             loadCallback.onAdLoadFailed(this, AdError2.create(this, "placementId is null"))
             return
         }
