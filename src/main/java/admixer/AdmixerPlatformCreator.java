@@ -11,10 +11,10 @@ import com.lanbelor.ads.excetion.AdException;
 import com.lanbelor.ads.utils.AdUtils2;
 
 import consent.ConsentUtils;
-import config.AdConfig;
+import ads.config.AdConfig;
 import config.AdSettings;
 import config.InterstitialAdConfig;
-import controller.AdController;
+import ads.controller.AdController;
 import ads.request.ChainAdRequest;
 
 /**

@@ -6,9 +6,9 @@ import com.mbridge.msdk.out.MBridgeSDKFactory;
 import com.lanbelor.ads.AbstractAdPlatformCreator;
 import com.lanbelor.ads.utils.AdUtils2;
 
-import config.AdConfig;
+import ads.config.AdConfig;
 
-import controller.AdController;
+import ads.controller.AdController;
 
 import ads.request.ChainAdRequest;
 

@@ -19,7 +19,7 @@ import ads.config.AdNetworkSettings;
 import ads.config.AdSettings;
 import ads.config.InterstitialAdConfig;
 import ads.config.RewardedAdConfig;
-import ads.core.AdController;
+import ads.controller.AdController;
 import ads.params.InterstitialLoadParams;
 import ads.error.AdError2;
 import ads.request.ChainAdRequest;

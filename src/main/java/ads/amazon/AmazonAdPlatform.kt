@@ -9,9 +9,9 @@ import com.lanbelor.ads.excetion.AdException
 import com.lanbelor.ads.utils.AdUtils2
 import ad.config.AdConfigManager
 import ads.request.ChainAdRequest
-import adconfig.AdConfig
+import ads.config.AdConfig
 import adconfig.BannerAdConfig
-import controller.AdController
+import ads.controller.AdController
 import ads.error.AdError2
 
 class AmazonAdPlatform : AbstractAdPlatformCreator() {

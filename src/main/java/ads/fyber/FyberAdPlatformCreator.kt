@@ -12,7 +12,7 @@ import com.lanbelor.ads.utils.AdUtils2
 import ads.controller.AdController
 import ads.request.ChainAdRequest
 import ad.config.AdConfigManager
-import adconfig.AdConfig
+import ads.config.AdConfig
 import adconfig.AdRequest2
 import adconfig.AdSettings
 import adconfig.ExtendedAdConfig

@@ -3,9 +3,9 @@ package ads.inmobi3;
 import android.content.Context;
 import android.text.TextUtils;
 
-import ad.config.AdConfig;
+import ads.config.AdConfig;
 import ad.config.AdConfigManager;
-import ads.base.AdController;
+import ads.controller.AdController;
 import ads.error.AdError2;
 import ads.request.ChainAdRequest;
 import com.google.ads.mediation.inmobi.InMobiConsent;
