@@ -10,7 +10,7 @@ import com.lanbelor.ads.utils.AdUtils2
 import ad.config.AdConfigManager
 import ads.request.ChainAdRequest
 import ads.config.AdConfig
-import adconfig.BannerAdConfig
+import ads.config.BannerAdConfig
 import ads.controller.AdController
 import ads.error.AdError2
 

@@ -14,8 +14,8 @@ import ad.tracking.AdLifecycleListener
 import auction.BidAd
 import auction.AdValueListener
 import prebid.AmazonPrebidAd
-import adconfig.AdConfig
-import adconfig.BannerAdConfig
+import ads.config.AdConfig
+import ads.config.BannerAdConfig
 import controller.BaseAd
 import ads.error.AdError2
 
