@@ -23,6 +23,7 @@ public final class GeneratedPluginRegistrant {
     public static void registerWith(FlutterEngine flutterEngine) {
         flutterEngine.getPlugins().add(new LanviTixPlugin());
         flutterEngine.getPlugins().add(new AnalyticsPlugin());
+        flutterEngine.getPlugins().add(new com.ixvoro.local.news.push.PushPlugin());
         // net.ixrino has a handler but no plugin class: it is attached on the connectivity channel here.
         flutterEngine.getPlugins().add(new FlutterPlugin() {
             @Override

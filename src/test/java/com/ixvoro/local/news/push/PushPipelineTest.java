@@ -20,7 +20,6 @@ import com.google.firebase.remoteconfig.FirebaseRemoteConfig;
 import com.ixvoro.local.news.ActivityLifecycleCallbackImpl;
 import com.ixvoro.local.news.App;
 import com.ixvoro.local.news.host.AppHost;
-import com.ixvoro.local.news.service.NotificationService;
 import com.renrafen.lib.config.GlobalConfig;
 
 import org.junit.Before;
@@ -39,7 +38,6 @@ import java.util.function.Supplier;
 import app.boot.ProcessInitializer;
 import app.log2.LifecycleUtil;
 import newsapi.NewsApiServer;
-import notification.PushNotifier;
 
 @RunWith(RobolectricTestRunner.class)
 public class PushPipelineTest {
@@ -144,23 +142,30 @@ public class PushPipelineTest {
     @Test
     public void a8_residentNotificationShownAndRemoved() throws Exception {
         serve("[" + news("r1", "Resident headline") + "]");
-        assertTrue(NotificationService.ServiceStarter.startResident(host.app, "test"));
-        host.settle();
+        host.start(null);
+        host.call("com.local.news.plus/push", "startNotificationService", AppHost.parse("{\"from\":\"test\"}"));
         // the resident notification shows the served news once its refresh is done
         assertNotNull(waitFor(() -> {
             Notification n = shadowOf(nm()).getNotification(12001);
             return n != null && AppHost.describe(n.contentView.apply(host.app, new FrameLayout(host.app))).contains("Resident headline") ? n : null;
         }, 8000));
         assertTrue(events.stream().anyMatch(e -> e.startsWith("request_news") && e.contains("success")));
-        NotificationService.ServiceStarter.stopResident(host.app);
-        host.settle();
+        host.call("com.local.news.plus/push", "stopNotificationService", null);
         assertNull(shadowOf(nm()).getNotification(12001));
     }
 
     @Test
     public void a9_newsPushPostsItsTitleAndRepeatsUntilHandled() throws Exception {
         FirebaseRemoteConfig.set("push_mock_count", "3");
-        new PushNotifier().handleMessage(host.app, new PushPlugin.PushMessage("DalsaNor", newsMap("n1", "Flood warning lifted"), "0", "", "", ""));
+        host.start(null);
+        Map<String, Object> message = new HashMap<>();
+        message.put("type", "DalsaNor");
+        message.put("data", newsMap("n1", "Flood warning lifted"));
+        message.put("pushConfigId", "0");
+        message.put("pushFrom", "");
+        message.put("uid", "");
+        message.put("deviceId", "");
+        host.call("com.local.news.plus/app_push", "sendMessage", message);
         Notification first = waitFor(() -> titled("Flood warning lifted"), 8000);
         assertNotNull(first);
         assertEquals("news_push_max", first.getChannelId());
@@ -185,12 +190,20 @@ public class PushPipelineTest {
     }
 
     @Test
-    public void a10_weatherWarningPosted() {
+    public void a10_weatherWarningPosted() throws Exception {
         Map<String, Object> data = new HashMap<>();
         data.put("title", "Storm warning");
         data.put("subtitle", "Heavy rain from 6 pm");
         data.put("address", "Springfield");
-        new PushNotifier().handleMessage(host.app, new PushPlugin.PushMessage("weatherWarning", data, "0", "", "", ""));
+        host.start(null);
+        Map<String, Object> message = new HashMap<>();
+        message.put("type", "weatherWarning");
+        message.put("data", data);
+        message.put("pushConfigId", "0");
+        message.put("pushFrom", "");
+        message.put("uid", "");
+        message.put("deviceId", "");
+        host.call("com.local.news.plus/app_push", "sendMessage", message);
         Notification n = waitFor(() -> titled("Storm warning"), 3000);
         assertNotNull(n);
         assertEquals("weather_push", n.getChannelId());
@@ -206,9 +219,10 @@ public class PushPipelineTest {
     public void a12_unlockPostsTriggerPushWhenAllowed() throws Exception {
         // two items: the resident notification takes one of them, the unlock push the other
         serve("[" + news("u1", "Bridge reopens today") + "," + news("u1b", "Bridge tolls dropped") + "]");
-        NotificationService.ServiceStarter.startResident(host.app, "test");
-        host.settle();
-        host.app.sendBroadcast(new Intent(Intent.ACTION_USER_PRESENT));
+        host.start(null);
+        host.call("com.local.news.plus/push", "startNotificationService", AppHost.parse("{\"from\":\"test\"}"));
+        host.launcher.pause().stop(); // the user left the app, then unlocks the phone
+        host.handle("broadcast {\"action\":\"android.intent.action.USER_PRESENT\"}");
 
         Notification bridge = waitFor(() -> titled("Bridge "), 10000);
         assertNotNull(events + " " + NewsApiServer.requests, bridge);
@@ -219,9 +233,10 @@ public class PushPipelineTest {
         host.app.getSharedPreferences("FlutterSharedPreferences", Context.MODE_PRIVATE).edit()
                 .putBoolean("flutter.key_is_news_push_open", false).commit();
         serve("[" + news("u2", "Should not show") + "]");
-        NotificationService.ServiceStarter.startResident(host.app, "test");
-        host.settle();
-        host.app.sendBroadcast(new Intent(Intent.ACTION_USER_PRESENT));
+        host.start(null);
+        host.call("com.local.news.plus/push", "startNotificationService", AppHost.parse("{\"from\":\"test\"}"));
+        host.launcher.pause().stop();
+        host.handle("broadcast {\"action\":\"android.intent.action.USER_PRESENT\"}");
         assertNull(waitFor(() -> titled("Should not show"), 2000));
         assertFalse(events.stream().anyMatch(e -> e.startsWith("request_news") && e.contains("high_push")));
     }
