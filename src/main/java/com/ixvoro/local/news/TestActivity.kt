@@ -24,7 +24,7 @@ import com.ixvoro.local.news.push.news.SendMaxDalsaNorCase
 import com.ixvoro.local.news.service.NotificationService
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
-import dalsanor.PushAction
+import com.ixvoro.local.news.push.DalsaNorTask as PushAction
 import notification.PushNotifier
 import tasks.TaskRunner
 import kotlin.random.Random
@@ -77,9 +77,9 @@ class TestActivity : Activity() {
         // is posted back with runOnUiThread.
         TaskRunner.runTask({
             runOnUiThread {
-                val freq = RemoteConfigReader.instance.dalsaNorFreq
-                findViewById<TextView>(R.id.tv1).text =
-                    "当前推送间隔: $freq\n" + PushManager.repository.getItems().joinToString("\n")
+                val freq = RemoteConfigReader.instance.getDalsaNorFreq()
+                findViewById<TextView>(R.id.tv1)!!.text =
+                    "当前推送间隔: $freq\n" + PushManager.repository.getLocalNewsList().joinToString("\n")
             }
         })
 
@@ -102,7 +102,7 @@ class TestActivity : Activity() {
         PushNotifier().handleMessage(
             this,
             PushPlugin.PushMessage(
-                from = "weatherForecast",
+                type = "weatherForecast",
                 data = mapOf(
                     "title" to "Weather Forecast",
                     "subtitle" to "Red Flag Warning form THU 6:00AM CST until THU 12:00 PM CST Red Flag Warning form THU 6:00AM CST until THU 12:00 PM CST ",
@@ -118,7 +118,7 @@ class TestActivity : Activity() {
         PushNotifier().handleMessage(
             this,
             PushPlugin.PushMessage(
-                from = "weatherWarning",
+                type = "weatherWarning",
                 data = mapOf(
                     "title" to "Excessive Heat",
                     "subtitle" to "Red Flag Warning form THU 6:00AM CST until THU 12:00 PM CST Red Flag Warning form THU 6:00AM CST until THU 12:00 PM CST ",
@@ -167,7 +167,7 @@ class TestActivity : Activity() {
     fun fcmCustomLinkPush(view: View) {
         Thread.sleep(3000)
         // The link is taken as typed, so an empty field yields an empty link in the payload.
-        val link = findViewById<EditText>(R.id.acetCustomLink)
+        val link = findViewById<EditText>(R.id.acetCustomLink)!!
             .text.toString()
 
         PushNotifier().handleMessage(
@@ -190,7 +190,7 @@ class TestActivity : Activity() {
         "title" to title,
         "summary" to (summary ?: ""),
         "images" to (images ?: arrayListOf<String>()),
-        "big_image" to (imageUrl ?: ""),
+        "big_image" to (bigImage ?: ""),
         "small_image" to (smallImage ?: ""),
         "link" to link,
         "author" to (author ?: ""),
@@ -311,9 +311,9 @@ class TestActivity : Activity() {
         // Uses the process-wide scope rather than blocking like the other buttons, so the
         // three-second delay does not freeze the UI and the work is not tied to this activity's
         // lifecycle.
-        ProcessInitializer.instance.scope.launch {
+        ProcessInitializer.coroutineScope.launch {
             delay(3000)
-            listOf(PushAction()).forEach { it.run() }
+            listOf(PushAction()).forEach { it.execute() }
         }
     }
 
@@ -324,7 +324,7 @@ class TestActivity : Activity() {
         // Builds the max-news push from two sample items, the main one and the next one, as a
         // local push under the "unlock" label.
         SendMaxDalsaNorCase(
-            PushManager.application,
+            PushManager.getApplication(),
             "unlock",
             PushType.LOCAL,
             data,
@@ -335,7 +335,7 @@ class TestActivity : Activity() {
     fun resetFCMInterval(view: View) {
         // Setting the last FCM push time to 0 makes the stored interval look fully elapsed, so the
         // next FCM push is not held back by the frequency limit.
-        PushPrefs.lastFcmPushTime = 0
+        PushPrefs.setLastFcmPushTime(0)
         Toast.makeText(this, "重制成功", Toast.LENGTH_SHORT).show()
     }
 
@@ -396,7 +396,7 @@ class TestActivity : Activity() {
     fun bindAppLiveSwitch() {
         // The switch mirrors PushStateStore: its initial state is read once here, and every later
         // toggle is written back and logged.
-        val switch = findViewById<SwitchCompat>(R.id.switchAppLive)
+        val switch = findViewById<SwitchCompat>(R.id.switchAppLive)!!
 
         // 1. 初始同步
         switch.isChecked = PushStateStore.instance.isHandleAppLiveWork()
@@ -411,6 +411,6 @@ class TestActivity : Activity() {
     }
 
     fun stopService(view: View) {
-        NotificationService.stop(this)
+        NotificationService.stopResident(this)
     }
 }

@@ -12,11 +12,11 @@ import app.log2.NotificationStatus
 import app.log2.PushWorkData
 import app.log2.RemoteConfigReader
 import app.log2.ScreenUtil
-import app.log2.SystemUtil
+import app.log2.DeviceInfo
 import com.renrafen.lib.config.GlobalConfig
 import com.ixvoro.local.news.push.PushManager
 import com.ixvoro.local.news.push.data.entity.NewsData
-import com.ixvoro.local.news.push.dp
+import com.ixvoro.local.news.push.dpToPx
 import kotlinx.coroutines.launch
 import java.util.Timer
 import dalsanor.DalsaNorHelper
@@ -116,12 +116,12 @@ class SendMaxDalsaNorCase(
                     PushReporter.sendPushReport(
                         context, AnalyticsParams(
                             userId = uid,
-                            androidId = deviceId,
+                            deviceId = deviceId,
                             newsId = nextNews.id,
                             pushFrom = pushFrom,
-                            abId = pushConfigId,
+                            pushConfigId = pushConfigId,
                             eventType = AnalyticsParams.EventType.SHOW,
-                            maxNewsId = maxNews.id
+                            maxId = maxNews.id
                         )
                     )
                 }
@@ -130,7 +130,7 @@ class SendMaxDalsaNorCase(
             // If the active-notification query throws, the exception is logged and the count is
             // reported as 0, so noti_show is still sent.
             val count = try {
-                NotificationManagerCompat.from(PushManager.application).activeNotifications.size
+                NotificationManagerCompat.from(PushManager.getApplication()).activeNotifications.size
             } catch (e: Exception) {
                 e.printStackTrace()
                 PushManager.logException(e)
@@ -159,9 +159,9 @@ class SendMaxDalsaNorCase(
         // posted.
         PushManager.scope.launch {
             val maxNewsBitmap =
-                DalsaNorHelper.fetchBitmap(context, newsImage = maxNews.bigImage)
+                DalsaNorHelper.fetchBitmap(context, url = maxNews.bigImage)
             val nextNewsBitmap =
-                DalsaNorHelper.fetchBitmap(context, newsImage = nextNews.bigImage)
+                DalsaNorHelper.fetchBitmap(context, url = nextNews.bigImage)
             // The two ids are drawn independently from 30000..99999, so they can be equal.
             val notificationId1 = kotlin.random.Random.nextInt(30000, 100000)
             val notificationId2 = kotlin.random.Random.nextInt(30000, 100000)
@@ -189,14 +189,14 @@ class SendMaxDalsaNorCase(
                 val shortcutId = "cid_${System.currentTimeMillis()}"
                 // The source icon is loaded at 48dp square with 4dp rounded corners. A null bitmap
                 // gives a null icon rather than aborting the conversation path.
-                val press = 48f.dp.toInt()
-                val corner = 4f.dp
+                val press = dpToPx(48f).toInt()
+                val corner = dpToPx(4f)
                 val sourceIcon = DalsaNorHelper.loadBitmap(
                     context = context,
-                    url = maxNews.newsSource.icon,
+                    url = maxNews.newsSource.iconUrl,
                     width = press,
                     height = press,
-                    cornerRadiusDp = corner
+                    borderRadiusDp = corner
                 )
                 val sourceIconCompat = sourceIcon?.let { IconCompat.createWithBitmap(it) }
                 DalsaNorHelper.buildConversationNotification(
@@ -244,7 +244,7 @@ class SendMaxDalsaNorCase(
 
             // Non-Hot_Push pushes on a restricted Samsung screen are shown immediately. Every
             // other case waits 1000 ms.
-            if (pushFrom != "Hot_Push" && SystemUtil.isSamsungScreenRestricted(context)) {
+            if (pushFrom != "Hot_Push" && DeviceInfo.isSamsungScreenRestricted(context)) {
                 showNotification(
                     notificationId1,
                     notificationId2,
