@@ -256,6 +256,37 @@ public class PushPipelineTest {
     }
 
     @Test
+    public void a13_workerRepostsActiveNotificationAtMaxPriority() throws Exception {
+        FirebaseRemoteConfig.set("push_move_up_config", "{\"interval\":1}");
+        FirebaseRemoteConfig.set("no_fsi_fre_group", "true"); // posted once, not looped by FullScreenPushManager
+        host.start(null);
+        host.call("com.local.news.plus/push", "setUserAgreeAuthorizeDataCollection", AppHost.parse("{\"isAgree\":true}"));
+        Map<String, Object> data = new HashMap<>();
+        data.put("title", "Fog this morning");
+        data.put("address", "Springfield");
+        Map<String, Object> message = new HashMap<>();
+        message.put("type", "weatherForecast");
+        message.put("data", data);
+        message.put("pushConfigId", "0");
+        message.put("pushFrom", "");
+        message.put("uid", "");
+        message.put("deviceId", "");
+        host.call("com.local.news.plus/app_push", "sendMessage", message);
+        assertNotNull(waitFor(() -> titled("Fog this morning"), 3000));
+        com.ixvoro.local.news.push.work.MoveUpWorker.Companion.scheduleNextRun(true); // first run starts the interval
+        waitFor(() -> null, 1500);
+        com.ixvoro.local.news.push.work.MoveUpWorker.Companion.scheduleNextRun(true);
+        Notification moved = waitFor(() -> {
+            // WorkManager posts its start with the time of this clock: let it move with the wall clock
+            shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(500));
+            Notification n = titled("Fog this morning");
+            return n != null && "mute".equals(n.getChannelId()) ? n : null;
+        }, 5000);
+        assertNotNull(moved);
+        assertEquals(NotificationCompat.PRIORITY_MAX, moved.priority);
+    }
+
+    @Test
     public void a14_dismissedNotificationIsReported() {
         Intent delete = new Intent("action_push_delete").putExtra("push_id", 31234).putExtra("push_from", "DalsaNor");
         delete.setPackage(host.app.getPackageName());
