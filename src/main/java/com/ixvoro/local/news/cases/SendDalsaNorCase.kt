@@ -14,7 +14,7 @@ import com.ixvoro.local.news.Global
 import com.ixvoro.local.news.MainActivity
 import com.ixvoro.local.news.R
 import com.ixvoro.local.news.push.dpToPx as dp
-import com.ixvoro.local.news.push.DalsaNorActivity
+import com.ixvoro.local.news.push.news.DalsaNorActivity
 import com.ixvoro.local.news.push.data.entity.NewsData
 import com.bumptech.glide.Glide
 import com.bumptech.glide.request.target.CustomTarget

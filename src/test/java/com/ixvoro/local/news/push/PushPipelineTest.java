@@ -287,6 +287,24 @@ public class PushPipelineTest {
     }
 
     @Test
+    public void a15_newsCardShowsNewsAndOpensTheApp() {
+        com.ixvoro.local.news.push.data.entity.NewsData data = new com.ixvoro.local.news.push.data.entity.NewsData(
+                "c1", "news", "Library opens late", null, null, null, null, "https://news.example/c1", null, 0L, 0L,
+                new com.ixvoro.local.news.push.data.entity.NewsSourceData("s1", "Source", "", null, null, null), null, 0L, null);
+        android.os.Bundle bundle = new android.os.Bundle();
+        bundle.putParcelable("news_data", data);
+        Intent intent = new Intent(host.app, com.ixvoro.local.news.push.news.DalsaNorActivity.class).putExtra("news_data", bundle).putExtra("referrer", "notify_lock");
+        com.ixvoro.local.news.push.news.DalsaNorActivity card = org.robolectric.Robolectric.buildActivity(com.ixvoro.local.news.push.news.DalsaNorActivity.class, intent).create().get();
+        assertTrue(AppHost.describe(card.getWindow().getDecorView()).contains("Library opens late"));
+        card.findViewById(com.ixvoro.local.news.push.R.id.pushLayout).performClick();
+        Intent opened = shadowOf(card).getNextStartedActivity();
+        assertEquals(com.ixvoro.local.news.MainActivity.class.getName(), opened.getComponent().getClassName());
+        assertEquals("activity_push", opened.getStringExtra("referrer"));
+        assertTrue(card.isFinishing());
+        assertTrue(events.stream().anyMatch(e -> e.startsWith("news_click")));
+    }
+
+    @Test
     public void a14_dismissedNotificationIsReported() {
         Intent delete = new Intent("action_push_delete").putExtra("push_id", 31234).putExtra("push_from", "DalsaNor");
         delete.setPackage(host.app.getPackageName());

@@ -102,7 +102,7 @@ class DalsaNorActivity : PushActivity(), SwipeViewContainer.OnFinishListener {
                 )
             )
 
-            findViewById<View>(R.id.pushRoot).setBackgroundColor(Color.TRANSPARENT)
+            findViewById<View>(R.id.pushRoot)!!.setBackgroundColor(Color.TRANSPARENT)
 
             bindNews(newsData)
             // Registered only when news data is present; onDestroy unregisters unconditionally,
@@ -147,7 +147,7 @@ class DalsaNorActivity : PushActivity(), SwipeViewContainer.OnFinishListener {
     override fun onStart() {
         super.onStart()
         // Closes unless the app is in the background with exactly one tracked activity.
-        if (LifecycleUtil.instance.let { it.isForeground() || it.getActivityCount() != 1 }) {
+        if (LifecycleUtil.let { it.isForeground || it.activityCount != 1 }) {
             finish()
         }
     }
@@ -167,14 +167,14 @@ class DalsaNorActivity : PushActivity(), SwipeViewContainer.OnFinishListener {
             )
         )
 
-        val pushLayout = findViewById<View>(R.id.pushLayout)
+        val pushLayout = findViewById<View>(R.id.pushLayout)!!
 
-        val pushTitle = findViewById<TextView>(R.id.pushTitleTv)
+        val pushTitle = findViewById<TextView>(R.id.pushTitleTv)!!
         pushTitle.text = newsData.title
 
-        pushSwipeContainer = findViewById(R.id.pushSwipeContainer)
-        pushSwipeContainer.setOnFinishListener(this)
-        val pushImageIv = findViewById<ImageView>(R.id.pushImageIv)
+        pushSwipeContainer = findViewById(R.id.pushSwipeContainer)!!
+        pushSwipeContainer.onFinishListener = this
+        val pushImageIv = findViewById<ImageView>(R.id.pushImageIv)!!
         pushLayout.setOnClickListener {
             openMainActivity(newsData)
         }
@@ -187,7 +187,7 @@ class DalsaNorActivity : PushActivity(), SwipeViewContainer.OnFinishListener {
 
         // Without a big image the image view keeps whatever it held before.
         if (newsData.bigImage != null) {
-            Glide.with(this).load(buildHttpRequest(newsData.bigImage)).into(pushImageIv)
+            Glide.with(this).load(newsData.bigImage.buildHttpRequest()).into(pushImageIv)
         }
     }
 
