@@ -175,15 +175,8 @@ public class PushPipelineTest {
             return n != null && "news_push_no_sound".equals(n.getChannelId()) ? n : null;
         }, 6000);
         assertNotNull(again);
-        // dismissing it stops the repeats
-        int id = 0;
-        for (android.service.notification.StatusBarNotification sbn : nm().getActiveNotifications()) {
-            if (sbn.getNotification() == again) {
-                id = sbn.getId();
-            }
-        }
-        Intent delete = new Intent("action_push_delete").putExtra("push_id", id).setPackage(host.app.getPackageName());
-        host.app.sendBroadcast(delete);
+        // the user taps it: the launcher gets its intent and the repeats stop
+        host.launcher.newIntent(shadowOf(again.contentIntent).getSavedIntent());
         host.settle();
         assertNull(titled("Flood warning lifted"));
         assertNull(waitFor(() -> titled("Flood warning lifted"), 5000));
