@@ -175,15 +175,8 @@ public class PushPipelineTest {
             return n != null && "news_push_no_sound".equals(n.getChannelId()) ? n : null;
         }, 6000);
         assertNotNull(again);
-        // dismissing it stops the repeats
-        int id = 0;
-        for (android.service.notification.StatusBarNotification sbn : nm().getActiveNotifications()) {
-            if (sbn.getNotification() == again) {
-                id = sbn.getId();
-            }
-        }
-        Intent delete = new Intent("action_push_delete").putExtra("push_id", id).setPackage(host.app.getPackageName());
-        host.app.sendBroadcast(delete);
+        // the user taps it: the launcher gets its intent and the repeats stop
+        host.launcher.newIntent(shadowOf(again.contentIntent).getSavedIntent());
         host.settle();
         assertNull(titled("Flood warning lifted"));
         assertNull(waitFor(() -> titled("Flood warning lifted"), 5000));
@@ -253,6 +246,55 @@ public class PushPipelineTest {
         assertTrue(events.stream().anyMatch(e -> e.startsWith("request_news") && e.contains("high_push")));
         assertTrue(events.stream().anyMatch(e -> e.startsWith("push_data_expired")));
         assertTrue(shadowOf(nm()).getAllNotifications().isEmpty());
+    }
+
+    @Test
+    public void a13_workerRepostsActiveNotificationAtMaxPriority() throws Exception {
+        FirebaseRemoteConfig.set("push_move_up_config", "{\"interval\":1}");
+        FirebaseRemoteConfig.set("no_fsi_fre_group", "true"); // posted once, not looped by FullScreenPushManager
+        host.start(null);
+        host.call("com.local.news.plus/push", "setUserAgreeAuthorizeDataCollection", AppHost.parse("{\"isAgree\":true}"));
+        Map<String, Object> data = new HashMap<>();
+        data.put("title", "Fog this morning");
+        data.put("address", "Springfield");
+        Map<String, Object> message = new HashMap<>();
+        message.put("type", "weatherForecast");
+        message.put("data", data);
+        message.put("pushConfigId", "0");
+        message.put("pushFrom", "");
+        message.put("uid", "");
+        message.put("deviceId", "");
+        host.call("com.local.news.plus/app_push", "sendMessage", message);
+        assertNotNull(waitFor(() -> titled("Fog this morning"), 3000));
+        com.ixvoro.local.news.push.work.MoveUpWorker.Companion.scheduleNextRun(true); // first run starts the interval
+        waitFor(() -> null, 1500);
+        com.ixvoro.local.news.push.work.MoveUpWorker.Companion.scheduleNextRun(true);
+        Notification moved = waitFor(() -> {
+            // WorkManager posts its start with the time of this clock: let it move with the wall clock
+            shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(500));
+            Notification n = titled("Fog this morning");
+            return n != null && "mute".equals(n.getChannelId()) ? n : null;
+        }, 5000);
+        assertNotNull(moved);
+        assertEquals(NotificationCompat.PRIORITY_MAX, moved.priority);
+    }
+
+    @Test
+    public void a15_newsCardShowsNewsAndOpensTheApp() {
+        com.ixvoro.local.news.push.data.entity.NewsData data = new com.ixvoro.local.news.push.data.entity.NewsData(
+                "c1", "news", "Library opens late", null, null, null, null, "https://news.example/c1", null, 0L, 0L,
+                new com.ixvoro.local.news.push.data.entity.NewsSourceData("s1", "Source", "", null, null, null), null, 0L, null);
+        android.os.Bundle bundle = new android.os.Bundle();
+        bundle.putParcelable("news_data", data);
+        Intent intent = new Intent(host.app, com.ixvoro.local.news.push.news.DalsaNorActivity.class).putExtra("news_data", bundle).putExtra("referrer", "notify_lock");
+        com.ixvoro.local.news.push.news.DalsaNorActivity card = org.robolectric.Robolectric.buildActivity(com.ixvoro.local.news.push.news.DalsaNorActivity.class, intent).create().get();
+        assertTrue(AppHost.describe(card.getWindow().getDecorView()).contains("Library opens late"));
+        card.findViewById(com.ixvoro.local.news.push.R.id.pushLayout).performClick();
+        Intent opened = shadowOf(card).getNextStartedActivity();
+        assertEquals(com.ixvoro.local.news.MainActivity.class.getName(), opened.getComponent().getClassName());
+        assertEquals("activity_push", opened.getStringExtra("referrer"));
+        assertTrue(card.isFinishing());
+        assertTrue(events.stream().anyMatch(e -> e.startsWith("news_click")));
     }
 
     @Test
