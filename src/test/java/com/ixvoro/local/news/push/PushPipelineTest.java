@@ -20,7 +20,6 @@ import com.google.firebase.remoteconfig.FirebaseRemoteConfig;
 import com.ixvoro.local.news.ActivityLifecycleCallbackImpl;
 import com.ixvoro.local.news.App;
 import com.ixvoro.local.news.host.AppHost;
-import com.ixvoro.local.news.service.NotificationService;
 import com.renrafen.lib.config.GlobalConfig;
 
 import org.junit.Before;
@@ -39,7 +38,6 @@ import java.util.function.Supplier;
 import app.boot.ProcessInitializer;
 import app.log2.LifecycleUtil;
 import newsapi.NewsApiServer;
-import notification.PushNotifier;
 
 @RunWith(RobolectricTestRunner.class)
 public class PushPipelineTest {
@@ -144,23 +142,30 @@ public class PushPipelineTest {
     @Test
     public void a8_residentNotificationShownAndRemoved() throws Exception {
         serve("[" + news("r1", "Resident headline") + "]");
-        assertTrue(NotificationService.ServiceStarter.startResident(host.app, "test"));
-        host.settle();
+        host.start(null);
+        host.call("com.local.news.plus/push", "startNotificationService", AppHost.parse("{\"from\":\"test\"}"));
         // the resident notification shows the served news once its refresh is done
         assertNotNull(waitFor(() -> {
             Notification n = shadowOf(nm()).getNotification(12001);
             return n != null && AppHost.describe(n.contentView.apply(host.app, new FrameLayout(host.app))).contains("Resident headline") ? n : null;
         }, 8000));
         assertTrue(events.stream().anyMatch(e -> e.startsWith("request_news") && e.contains("success")));
-        NotificationService.ServiceStarter.stopResident(host.app);
-        host.settle();
+        host.call("com.local.news.plus/push", "stopNotificationService", null);
         assertNull(shadowOf(nm()).getNotification(12001));
     }
 
     @Test
     public void a9_newsPushPostsItsTitleAndRepeatsUntilHandled() throws Exception {
         FirebaseRemoteConfig.set("push_mock_count", "3");
-        new PushNotifier().handleMessage(host.app, new PushPlugin.PushMessage("DalsaNor", newsMap("n1", "Flood warning lifted"), "0", "", "", ""));
+        host.start(null);
+        Map<String, Object> message = new HashMap<>();
+        message.put("type", "DalsaNor");
+        message.put("data", newsMap("n1", "Flood warning lifted"));
+        message.put("pushConfigId", "0");
+        message.put("pushFrom", "");
+        message.put("uid", "");
+        message.put("deviceId", "");
+        host.call("com.local.news.plus/app_push", "sendMessage", message);
         Notification first = waitFor(() -> titled("Flood warning lifted"), 8000);
         assertNotNull(first);
         assertEquals("news_push_max", first.getChannelId());
@@ -170,27 +175,28 @@ public class PushPipelineTest {
             return n != null && "news_push_no_sound".equals(n.getChannelId()) ? n : null;
         }, 6000);
         assertNotNull(again);
-        // dismissing it stops the repeats
-        int id = 0;
-        for (android.service.notification.StatusBarNotification sbn : nm().getActiveNotifications()) {
-            if (sbn.getNotification() == again) {
-                id = sbn.getId();
-            }
-        }
-        Intent delete = new Intent("action_push_delete").putExtra("push_id", id).setPackage(host.app.getPackageName());
-        host.app.sendBroadcast(delete);
+        // the user taps it: the launcher gets its intent and the repeats stop
+        host.launcher.newIntent(shadowOf(again.contentIntent).getSavedIntent());
         host.settle();
         assertNull(titled("Flood warning lifted"));
         assertNull(waitFor(() -> titled("Flood warning lifted"), 5000));
     }
 
     @Test
-    public void a10_weatherWarningPosted() {
+    public void a10_weatherWarningPosted() throws Exception {
         Map<String, Object> data = new HashMap<>();
         data.put("title", "Storm warning");
         data.put("subtitle", "Heavy rain from 6 pm");
         data.put("address", "Springfield");
-        new PushNotifier().handleMessage(host.app, new PushPlugin.PushMessage("weatherWarning", data, "0", "", "", ""));
+        host.start(null);
+        Map<String, Object> message = new HashMap<>();
+        message.put("type", "weatherWarning");
+        message.put("data", data);
+        message.put("pushConfigId", "0");
+        message.put("pushFrom", "");
+        message.put("uid", "");
+        message.put("deviceId", "");
+        host.call("com.local.news.plus/app_push", "sendMessage", message);
         Notification n = waitFor(() -> titled("Storm warning"), 3000);
         assertNotNull(n);
         assertEquals("weather_push", n.getChannelId());
@@ -206,9 +212,10 @@ public class PushPipelineTest {
     public void a12_unlockPostsTriggerPushWhenAllowed() throws Exception {
         // two items: the resident notification takes one of them, the unlock push the other
         serve("[" + news("u1", "Bridge reopens today") + "," + news("u1b", "Bridge tolls dropped") + "]");
-        NotificationService.ServiceStarter.startResident(host.app, "test");
-        host.settle();
-        host.app.sendBroadcast(new Intent(Intent.ACTION_USER_PRESENT));
+        host.start(null);
+        host.call("com.local.news.plus/push", "startNotificationService", AppHost.parse("{\"from\":\"test\"}"));
+        host.launcher.pause().stop(); // the user left the app, then unlocks the phone
+        host.handle("broadcast {\"action\":\"android.intent.action.USER_PRESENT\"}");
 
         Notification bridge = waitFor(() -> titled("Bridge "), 10000);
         assertNotNull(events + " " + NewsApiServer.requests, bridge);
@@ -219,9 +226,10 @@ public class PushPipelineTest {
         host.app.getSharedPreferences("FlutterSharedPreferences", Context.MODE_PRIVATE).edit()
                 .putBoolean("flutter.key_is_news_push_open", false).commit();
         serve("[" + news("u2", "Should not show") + "]");
-        NotificationService.ServiceStarter.startResident(host.app, "test");
-        host.settle();
-        host.app.sendBroadcast(new Intent(Intent.ACTION_USER_PRESENT));
+        host.start(null);
+        host.call("com.local.news.plus/push", "startNotificationService", AppHost.parse("{\"from\":\"test\"}"));
+        host.launcher.pause().stop();
+        host.handle("broadcast {\"action\":\"android.intent.action.USER_PRESENT\"}");
         assertNull(waitFor(() -> titled("Should not show"), 2000));
         assertFalse(events.stream().anyMatch(e -> e.startsWith("request_news") && e.contains("high_push")));
     }
@@ -238,6 +246,55 @@ public class PushPipelineTest {
         assertTrue(events.stream().anyMatch(e -> e.startsWith("request_news") && e.contains("high_push")));
         assertTrue(events.stream().anyMatch(e -> e.startsWith("push_data_expired")));
         assertTrue(shadowOf(nm()).getAllNotifications().isEmpty());
+    }
+
+    @Test
+    public void a13_workerRepostsActiveNotificationAtMaxPriority() throws Exception {
+        FirebaseRemoteConfig.set("push_move_up_config", "{\"interval\":1}");
+        FirebaseRemoteConfig.set("no_fsi_fre_group", "true"); // posted once, not looped by FullScreenPushManager
+        host.start(null);
+        host.call("com.local.news.plus/push", "setUserAgreeAuthorizeDataCollection", AppHost.parse("{\"isAgree\":true}"));
+        Map<String, Object> data = new HashMap<>();
+        data.put("title", "Fog this morning");
+        data.put("address", "Springfield");
+        Map<String, Object> message = new HashMap<>();
+        message.put("type", "weatherForecast");
+        message.put("data", data);
+        message.put("pushConfigId", "0");
+        message.put("pushFrom", "");
+        message.put("uid", "");
+        message.put("deviceId", "");
+        host.call("com.local.news.plus/app_push", "sendMessage", message);
+        assertNotNull(waitFor(() -> titled("Fog this morning"), 3000));
+        com.ixvoro.local.news.push.work.MoveUpWorker.Companion.scheduleNextRun(true); // first run starts the interval
+        waitFor(() -> null, 1500);
+        com.ixvoro.local.news.push.work.MoveUpWorker.Companion.scheduleNextRun(true);
+        Notification moved = waitFor(() -> {
+            // WorkManager posts its start with the time of this clock: let it move with the wall clock
+            shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(500));
+            Notification n = titled("Fog this morning");
+            return n != null && "mute".equals(n.getChannelId()) ? n : null;
+        }, 5000);
+        assertNotNull(moved);
+        assertEquals(NotificationCompat.PRIORITY_MAX, moved.priority);
+    }
+
+    @Test
+    public void a15_newsCardShowsNewsAndOpensTheApp() {
+        com.ixvoro.local.news.push.data.entity.NewsData data = new com.ixvoro.local.news.push.data.entity.NewsData(
+                "c1", "news", "Library opens late", null, null, null, null, "https://news.example/c1", null, 0L, 0L,
+                new com.ixvoro.local.news.push.data.entity.NewsSourceData("s1", "Source", "", null, null, null), null, 0L, null);
+        android.os.Bundle bundle = new android.os.Bundle();
+        bundle.putParcelable("news_data", data);
+        Intent intent = new Intent(host.app, com.ixvoro.local.news.push.news.DalsaNorActivity.class).putExtra("news_data", bundle).putExtra("referrer", "notify_lock");
+        com.ixvoro.local.news.push.news.DalsaNorActivity card = org.robolectric.Robolectric.buildActivity(com.ixvoro.local.news.push.news.DalsaNorActivity.class, intent).create().get();
+        assertTrue(AppHost.describe(card.getWindow().getDecorView()).contains("Library opens late"));
+        card.findViewById(com.ixvoro.local.news.push.R.id.pushLayout).performClick();
+        Intent opened = shadowOf(card).getNextStartedActivity();
+        assertEquals(com.ixvoro.local.news.MainActivity.class.getName(), opened.getComponent().getClassName());
+        assertEquals("activity_push", opened.getStringExtra("referrer"));
+        assertTrue(card.isFinishing());
+        assertTrue(events.stream().anyMatch(e -> e.startsWith("news_click")));
     }
 
     @Test
