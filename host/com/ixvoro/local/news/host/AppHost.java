@@ -146,6 +146,12 @@ public class AppHost {
                 b.setPackage(app.getPackageName());
                 app.sendBroadcast(b);
                 return;
+            case "wait":
+                // lets background work (network answers, timers, WorkManager) finish for N seconds
+                for (long end = System.currentTimeMillis() + (long) (Double.parseDouble(parts[1]) * 1000); System.currentTimeMillis() < end; ) {
+                    settle();
+                }
+                return;
             case "news":
                 NewsApiServer.serve(parts[1]);
                 return;

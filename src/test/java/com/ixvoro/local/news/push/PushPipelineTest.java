@@ -235,7 +235,7 @@ public class PushPipelineTest {
     }
 
     @Test
-    public void emptyNewsAnswerPostsNothingAndIsReported() throws Exception {
+    public void emptyOrFailedNewsAnswerPostsNothingAndIsReported() throws Exception {
         serve("[]");
         ImpressionCounter.INSTANCE.showPush();
         long end = System.currentTimeMillis() + 3000;
@@ -245,6 +245,15 @@ public class PushPipelineTest {
         host.settle();
         assertTrue(events.stream().anyMatch(e -> e.startsWith("request_news") && e.contains("high_push")));
         assertTrue(events.stream().anyMatch(e -> e.startsWith("push_data_expired")));
+        assertTrue(shadowOf(nm()).getAllNotifications().isEmpty());
+        // a failed answer (the server has no news data: 503) likewise
+        NewsApiServer.serve(null);
+        ImpressionCounter.INSTANCE.showPush();
+        end = System.currentTimeMillis() + 3000;
+        while (events.stream().noneMatch(e -> e.startsWith("request_news") && e.contains("fail")) && System.currentTimeMillis() < end) {
+            host.settle();
+        }
+        assertTrue(events.stream().anyMatch(e -> e.startsWith("request_news") && e.contains("status=fail") && e.contains("code=503")));
         assertTrue(shadowOf(nm()).getAllNotifications().isEmpty());
     }
 
