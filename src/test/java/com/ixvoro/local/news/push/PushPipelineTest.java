@@ -18,9 +18,7 @@ import androidx.core.app.NotificationCompat;
 
 import com.google.firebase.remoteconfig.FirebaseRemoteConfig;
 import com.ixvoro.local.news.ActivityLifecycleCallbackImpl;
-import com.ixvoro.local.news.App;
 import com.ixvoro.local.news.host.AppHost;
-import com.renrafen.lib.config.GlobalConfig;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -35,7 +33,6 @@ import java.util.List;
 import java.util.Map;
 import java.util.function.Supplier;
 
-import app.boot.ProcessInitializer;
 import app.log2.LifecycleUtil;
 import newsapi.NewsApiServer;
 
@@ -47,10 +44,6 @@ public class PushPipelineTest {
     @Before
     public void setUp() throws Exception {
         host = new AppHost();
-        if (!(host.app instanceof App)) {
-            ProcessInitializer.INSTANCE.initialize(host.app, true); // what App.onCreate does first
-        }
-        GlobalConfig.getInstance().init(host.app);
         shadowOf(host.app).grantPermissions(Manifest.permission.POST_NOTIFICATIONS);
         FirebaseRemoteConfig.reset();
         // a fresh process has no started activity: earlier test classes leave theirs started in
