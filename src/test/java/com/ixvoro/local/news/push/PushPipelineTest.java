@@ -212,6 +212,11 @@ public class PushPipelineTest {
 
         Notification bridge = waitFor(() -> titled("Bridge "), 10000);
         assertNotNull(events + " " + NewsApiServer.requests, bridge);
+        // a second unlock within the trigger's interval asks for no news
+        long asked = events.stream().filter(e -> e.contains("/push/high_push")).count();
+        host.handle("broadcast {\"action\":\"android.intent.action.USER_PRESENT\"}");
+        waitFor(() -> null, 1000);
+        assertEquals(asked, events.stream().filter(e -> e.contains("/push/high_push")).count());
     }
 
     @Test
