@@ -203,8 +203,8 @@ public class PushPipelineTest {
 
     @Test
     public void a12_unlockPostsTriggerPushWhenAllowed() throws Exception {
-        // two items: the resident notification takes one of them, the unlock push the other
-        serve("[" + news("u1", "Bridge reopens today") + "," + news("u1b", "Bridge tolls dropped") + "]");
+        // the resident notification, the exit push (leaving the app) and the unlock push each take one
+        serve("[" + news("u1", "Bridge reopens today") + "," + news("u1b", "Bridge tolls dropped") + "," + news("u1c", "Bridge lights fixed") + "]");
         host.start(null);
         host.call("com.local.news.plus/push", "startNotificationService", AppHost.parse("{\"from\":\"test\"}"));
         host.launcher.pause().stop(); // the user left the app, then unlocks the phone
