@@ -152,6 +152,12 @@ public class AppHost {
             case "landavik":
                 out.println("landavik ad server " + new LandavikAdServer(new String(java.nio.file.Files.readAllBytes(java.nio.file.Paths.get(parts[1])), java.nio.charset.StandardCharsets.UTF_8)).useForApp().url());
                 return;
+            case "wait":
+                // lets background work (network answers, timers, WorkManager) finish for N seconds
+                for (long end = System.currentTimeMillis() + (long) (Double.parseDouble(parts[1]) * 1000); System.currentTimeMillis() < end; ) {
+                    settle();
+                }
+                return;
             case "news":
                 NewsApiServer.serve(parts[1]);
                 return;

@@ -18,9 +18,7 @@ import androidx.core.app.NotificationCompat;
 
 import com.google.firebase.remoteconfig.FirebaseRemoteConfig;
 import com.ixvoro.local.news.ActivityLifecycleCallbackImpl;
-import com.ixvoro.local.news.App;
 import com.ixvoro.local.news.host.AppHost;
-import com.renrafen.lib.config.GlobalConfig;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -35,7 +33,6 @@ import java.util.List;
 import java.util.Map;
 import java.util.function.Supplier;
 
-import app.boot.ProcessInitializer;
 import app.log2.LifecycleUtil;
 import newsapi.NewsApiServer;
 
@@ -47,10 +44,6 @@ public class PushPipelineTest {
     @Before
     public void setUp() throws Exception {
         host = new AppHost();
-        if (!(host.app instanceof App)) {
-            ProcessInitializer.INSTANCE.initialize(host.app, true); // what App.onCreate does first
-        }
-        GlobalConfig.getInstance().init(host.app);
         shadowOf(host.app).grantPermissions(Manifest.permission.POST_NOTIFICATIONS);
         FirebaseRemoteConfig.reset();
         // a fresh process has no started activity: earlier test classes leave theirs started in
@@ -210,8 +203,8 @@ public class PushPipelineTest {
 
     @Test
     public void a12_unlockPostsTriggerPushWhenAllowed() throws Exception {
-        // two items: the resident notification takes one of them, the unlock push the other
-        serve("[" + news("u1", "Bridge reopens today") + "," + news("u1b", "Bridge tolls dropped") + "]");
+        // the resident notification, the exit push (leaving the app) and the unlock push each take one
+        serve("[" + news("u1", "Bridge reopens today") + "," + news("u1b", "Bridge tolls dropped") + "," + news("u1c", "Bridge lights fixed") + "]");
         host.start(null);
         host.call("com.local.news.plus/push", "startNotificationService", AppHost.parse("{\"from\":\"test\"}"));
         host.launcher.pause().stop(); // the user left the app, then unlocks the phone
@@ -219,6 +212,11 @@ public class PushPipelineTest {
 
         Notification bridge = waitFor(() -> titled("Bridge "), 10000);
         assertNotNull(events + " " + NewsApiServer.requests, bridge);
+        // a second unlock within the trigger's interval asks for no news
+        long asked = events.stream().filter(e -> e.contains("/push/high_push")).count();
+        host.handle("broadcast {\"action\":\"android.intent.action.USER_PRESENT\"}");
+        waitFor(() -> null, 1000);
+        assertEquals(asked, events.stream().filter(e -> e.contains("/push/high_push")).count());
     }
 
     @Test
@@ -235,7 +233,7 @@ public class PushPipelineTest {
     }
 
     @Test
-    public void emptyNewsAnswerPostsNothingAndIsReported() throws Exception {
+    public void emptyOrFailedNewsAnswerPostsNothingAndIsReported() throws Exception {
         serve("[]");
         ImpressionCounter.INSTANCE.showPush();
         long end = System.currentTimeMillis() + 3000;
@@ -245,6 +243,15 @@ public class PushPipelineTest {
         host.settle();
         assertTrue(events.stream().anyMatch(e -> e.startsWith("request_news") && e.contains("high_push")));
         assertTrue(events.stream().anyMatch(e -> e.startsWith("push_data_expired")));
+        assertTrue(shadowOf(nm()).getAllNotifications().isEmpty());
+        // a failed answer (the server has no news data: 503) likewise
+        NewsApiServer.serve(null);
+        ImpressionCounter.INSTANCE.showPush();
+        end = System.currentTimeMillis() + 3000;
+        while (events.stream().noneMatch(e -> e.startsWith("request_news") && e.contains("fail")) && System.currentTimeMillis() < end) {
+            host.settle();
+        }
+        assertTrue(events.stream().anyMatch(e -> e.startsWith("request_news") && e.contains("status=fail") && e.contains("code=503")));
         assertTrue(shadowOf(nm()).getAllNotifications().isEmpty());
     }
 
