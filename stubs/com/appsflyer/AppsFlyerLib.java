@@ -1,4 +1,4 @@
-// Stand-in for the AppsFlyer SDK: records its init and start.
+// Stand-in for the AppsFlyer SDK: records its init, start and the events logged.
 package com.appsflyer;
 
 import android.content.Context;
@@ -24,5 +24,11 @@ public class AppsFlyerLib {
 
     public void start(Context context) {
         started = true;
+    }
+
+    public final java.util.List<String> events = new java.util.concurrent.CopyOnWriteArrayList<>();
+
+    public void logEvent(Context context, String eventName, java.util.Map<String, Object> values) {
+        events.add(eventName);
     }
 }

@@ -21,6 +21,14 @@ public class StatisticalLibPreference {
         return prefs(context).getInt(KEY_DO_NOT_SELL_REGION, 0);
     }
 
+    public static void setUserDoNotSellRegion(Context context, int region) {
+        prefs(context).edit().putInt(KEY_DO_NOT_SELL_REGION, region).apply();
+    }
+
+    public static boolean getUserDoNotSellState(Context context) {
+        return prefs(context).getBoolean(KEY_DO_NOT_SELL_STATE, false);
+    }
+
     public static void setUserDoNotSellState(Context context, boolean doNotSell) {
         prefs(context).edit().putBoolean(KEY_DO_NOT_SELL_STATE, doNotSell).apply();
     }

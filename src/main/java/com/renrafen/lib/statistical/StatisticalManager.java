@@ -6,6 +6,8 @@ import android.os.Bundle;
 
 import com.adjust.sdk.Adjust;
 import com.appsflyer.AppsFlyerLib;
+import com.renrafen.lib.config.GlobalConfig;
+import com.renrafen.lib.statistical.bean.AdRevenueBean;
 import com.renrafen.lib.statistical.privacy.PrivacyManager;
 
 import java.util.ArrayList;
@@ -49,6 +51,31 @@ public class StatisticalManager {
         AppsFlyerLib.getInstance().setDebugLog(debug);
         AppsFlyerLib.getInstance().init(devKey, null, application);
         AppsFlyerLib.getInstance().start(application);
+    }
+
+    public void trackAdRevenue(AdRevenueBean adRevenueBean) {
+        Adjust.trackAdRevenue(adRevenueBean.getAdRevenueNetwork(), adRevenueBean.getRevenue(), adRevenueBean.getAdRevenueUnit());
+    }
+
+    public void sendAdJustEvent(String eventToken) {
+        Adjust.trackEvent(eventToken);
+    }
+
+    public void sendAppsFlyerEvent(String eventName) {
+        AppsFlyerLib.getInstance().logEvent(GlobalConfig.getInstance().getGlobalContext(), eventName, null);
+    }
+
+    /** The user's do-not-sell choice (DoNotSellDialog writes it). */
+    public boolean isUserDoNotSell() {
+        return StatisticalLibPreference.getUserDoNotSellState(GlobalConfig.getInstance().getGlobalContext());
+    }
+
+    public int getDoNotSellRegion() {
+        return StatisticalLibPreference.getUserDoNotSellRegion(GlobalConfig.getInstance().getGlobalContext());
+    }
+
+    public void setDoNotSellRegion(int region) {
+        StatisticalLibPreference.setUserDoNotSellRegion(GlobalConfig.getInstance().getGlobalContext(), region);
     }
 
     public void sendAllEvent(Context context, String eventName) {
