@@ -69,7 +69,7 @@ public abstract class ChainAdRequest extends AdRequest2 {
         // at this request.
         super(activity, adType, appId, placementId, wrapConfig(config));
       if (this.reporter instanceof AdListenerWrapper) {
-            ((AdListenerWrapper) this.reporter).setListener(this);
+            ((AdListenerWrapper) this.reporter).setRequest(this);
         }
         chainListener = new AdHolder.AdName(this);
 

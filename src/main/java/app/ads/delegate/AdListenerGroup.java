@@ -253,7 +253,7 @@ public class AdListenerGroup implements AdListener {
         @Override
         public void onAdLoadSuccess(Ad2 ad) {
             // A stopped request silences only the target; resolved configs are still notified.
-            if (!request.isStopped()) {
+            if (!request.isPaused()) {
                 target.onAdLoadSuccess(ad);
             }
             for (AdConfig resolvedConfig : resolvedConfigs) {
@@ -265,7 +265,7 @@ public class AdListenerGroup implements AdListener {
         public void onRewardedAdShown(RewardedAd rewarded) {
             // These casts assume the target and every resolved config implement RewardedConfig,
             // and a ClassCastException is thrown otherwise.
-            if (!request.isStopped()) {
+            if (!request.isPaused()) {
                 ((RewardedConfig) target).onRewardedAdShown(rewarded);
             }
             for (AdConfig resolvedConfig : resolvedConfigs) {
@@ -275,7 +275,7 @@ public class AdListenerGroup implements AdListener {
 
         @Override
         public void onRewardedAdDismissed(RewardedAd rewarded) {
-            if (!request.isStopped()) {
+            if (!request.isPaused()) {
                 ((RewardedConfig) target).onRewardedAdDismissed(rewarded);
             }
             for (AdConfig resolvedConfig : resolvedConfigs) {
@@ -285,7 +285,7 @@ public class AdListenerGroup implements AdListener {
 
         @Override
         public void onRewardedAdClosed(RewardedAd rewarded) {
-            if (!request.isStopped()) {
+            if (!request.isPaused()) {
                 ((RewardedConfig) target).onRewardedAdClosed(rewarded);
             }
             for (AdConfig resolvedConfig : resolvedConfigs) {
@@ -309,7 +309,7 @@ public class AdListenerGroup implements AdListener {
         public void onAdClose(Ad2 ad) {
             // A close is delivered as a data change, which requires AdDataListener on the target
             // and on every resolved config.
-            if (!request.isStopped()) {
+            if (!request.isPaused()) {
                 ((AdDataListener) target).onAdDataChanged(ad);
             }
             for (AdConfig resolvedConfig : resolvedConfigs) {
@@ -323,7 +323,7 @@ public class AdListenerGroup implements AdListener {
             // Which branch runs is decided by the target's type alone; resolved configs are cast
             // to the same type.
             if (target instanceof AdDataBinder) {
-                if (!request.isStopped()) {
+                if (!request.isPaused()) {
                     ((AdDataBinder) target).bindAdData(ad);
                 }
                 for (AdConfig resolvedConfig : resolvedConfigs) {
@@ -336,7 +336,7 @@ public class AdListenerGroup implements AdListener {
 
         @Override
         public void onAdClick(Ad2 ad) {
-            if (!request.isStopped()) {
+            if (!request.isPaused()) {
                 target.onAdClick(ad);
             }
             for (AdConfig resolvedConfig : resolvedConfigs) {
@@ -346,7 +346,7 @@ public class AdListenerGroup implements AdListener {
 
         @Override
         public void onNativeAdReady(NativeAd nativeAd) {
-            if (!request.isStopped()) {
+            if (!request.isPaused()) {
                 ((NativeAdRenderCallback) target).onNativeAdReady(nativeAd);
             }
             for (AdConfig resolvedConfig : resolvedConfigs) {
@@ -356,7 +356,7 @@ public class AdListenerGroup implements AdListener {
 
         @Override
         public void onAdLoadFailure(AdError2 adError2) {
-            if (!request.isStopped()) {
+            if (!request.isPaused()) {
                 target.onAdLoadFailure(adError2);
             }
             for (AdConfig resolvedConfig : resolvedConfigs) {
@@ -366,7 +366,7 @@ public class AdListenerGroup implements AdListener {
 
         @Override
         public void onAdShow(Ad2 ad) {
-            if (!request.isStopped()) {
+            if (!request.isPaused()) {
                 target.onAdShow(ad);
             }
             for (AdConfig resolvedConfig : resolvedConfigs) {
