@@ -11,7 +11,7 @@ import com.google.android.gms.ads.initialization.InitializationStatus;
 import com.lanbelor.ads.AbstractAdPlatformCreator;
 import com.lanbelor.ads.AmberAdSdk;
 import com.lanbelor.ads.excetion.AdException;
-import com.lanbelor.ads.utils.MetaDataUtils;
+import com.lanbelor.ads.utils.AdUtils2;
 
 import ad.config.AdConfigManager;
 import ads.config.AdConfig;
@@ -134,7 +134,7 @@ public class AdmobPlatformCreator extends AbstractAdPlatformCreator {
 
     @Override
     public int getLibVersionCode() {
-        return MetaDataUtils.getMetaDataInt("LIB_AD_ADMOB_VERSION_CODE");
+        return AdUtils2.getMetaDataInt("LIB_AD_ADMOB_VERSION_CODE");
     }
 
     @Override

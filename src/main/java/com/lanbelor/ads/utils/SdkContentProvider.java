@@ -34,7 +34,7 @@ public class SdkContentProvider extends ContentProvider {
         if (TextUtils.isEmpty(url)) {
             return;
         }
-        String appIdentifierInManifest = MetaDataUtils.getMetaDataString("_lib_app_identifier");
+        String appIdentifierInManifest = AdUtils2.getMetaDataString("_lib_app_identifier");
         if (TextUtils.isEmpty(appIdentifierInManifest)) {
             return;
         }
