@@ -22,7 +22,7 @@ import com.sdk.imp.webview.MarketAppWebActivity;
 import com.sdk.api.NativeAd;
 import com.sdk.api.ResourceIds;
 import com.sdk.api.VideoCardAd;
-import com.sdk.standin.AdServerStandIn;
+import adserver.AdServerStandIn;
 import com.sdk.utils.GdprDialogActivity;
 
 import org.junit.After;

@@ -1,5 +1,6 @@
 package com.ixvoro.local.news.host;
 
+import adserver.AdConfigServer;
 import android.app.Activity;
 import android.app.Application;
 import android.app.Notification;

@@ -1,5 +1,5 @@
 // Stands in for the own ad SDK's ad server (com.sdk): serves ads and VAST XML from files, on loopback.
-package com.sdk.standin;
+package adserver;
 
 import com.sdk.imp.internal.loader.RequestUrlConfig;
 import com.sun.net.httpserver.HttpExchange;

@@ -1,4 +1,5 @@
-package com.ixvoro.local.news.host;
+// Stand-in for the ad SDK's server (config list, limit policy, events), on loopback.
+package adserver;
 
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
