@@ -91,7 +91,7 @@ object EcpmHistory {
         val historyStr: String? = preferences.getString(key, "[]")
 
         if (AmberAdSdk.getInstance().isTestAd) {
-            LogUtils.debug("PriceHike - getECPMHistory $historyStr")
+            LogUtils.logFine("PriceHike - getECPMHistory $historyStr")
         }
 
         val historyList: MutableList<Double> = ArrayList<Double>()
