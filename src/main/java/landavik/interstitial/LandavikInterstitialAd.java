@@ -1,0 +1,91 @@
+package landavik.interstitial;
+
+import android.app.Activity;
+
+import interstitial.BaseInterstitialAd;
+
+import com.lanbelor.ads.avazusdk.base.Ad;
+import com.lanbelor.ads.avazusdk.base.AdError;
+import com.lanbelor.ads.avazusdk.base.AdListener;
+import com.lanbelor.ads.avazusdk.interstitial.InterstitialAd;
+import com.lanbelor.ads.utils.LogUtils;
+
+import controller.AdController;
+import errors.AdError2;
+
+/**
+ * Interstitial backed by the SDK InterstitialAd; the first load result reaches loadListener once,
+ * showing opens the SDK's InterstitialActivity.
+ */
+public class LandavikInterstitialAd extends BaseInterstitialAd {
+
+    public InterstitialAd interstitialAd;
+
+    public LandavikInterstitialAd(AdController adController) {
+        super(adController);
+        initAd();
+    }
+
+    public void initAd() {
+        LogUtils.logInfo("LandavikInterstitialAd initAd==>" + "AmberAppId " + appId + " AmberAdUnitId " + placementId + " SdkAppId " + sdkAppId + " SdkPlacementId " + sdkPlacementId);
+        interstitialAd = new InterstitialAd(getContext(), sdkAppId, sdkPlacementId);
+        interstitialAd.setAdListener(new AdListener() {
+            @Override
+            public void onAdRequest(Ad ad) {
+                loadListener.onAdRequest(LandavikInterstitialAd.this);
+            }
+
+            @Override
+            public void onAdLoadSuccess(Ad ad) {
+                if (!loadCallbackFired) {
+                    loadCallbackFired = true;
+                    loadListener.onAdLoaded(LandavikInterstitialAd.this);
+                }
+            }
+
+            @Override
+            public void onAdLoadFailure(Ad ad, AdError adError) {
+                if (!loadCallbackFired) {
+                    loadCallbackFired = true;
+                    loadListener.onAdLoadFailure(LandavikInterstitialAd.this, AdError2.withCode(LandavikInterstitialAd.this, adError.getErrorCode(), adError.getErrorMessage()));
+                }
+            }
+
+            @Override
+            public void onAdShow(Ad ad) {
+                interactionListener.onAdShown(LandavikInterstitialAd.this);
+            }
+
+            @Override
+            public void onAdClicked(Ad ad) {
+                interactionListener.onAdClicked(LandavikInterstitialAd.this);
+            }
+
+            @Override
+            public void onAdClose(Ad ad) {
+                interactionListener.onAdClosed(LandavikInterstitialAd.this);
+            }
+        });
+    }
+
+    public void loadAd() {
+        LogUtils.logInfo("LandavikInterstitialAd loadAd");
+        interstitialAd.loadAd();
+    }
+
+    @Override
+    public boolean isReady() {
+        return interstitialAd.isLoaded();
+    }
+
+    @Override
+    public void onShown(Activity activity) {
+        interstitialAd.show();
+    }
+
+    @Override
+    public void releaseAd() {
+        interstitialAd.destroy();
+        finishRelease();
+    }
+}
