@@ -20,7 +20,7 @@ import java.util.List;
 import ads.controller.AdController;
 import ads.info.AdVersionInfo;
 import ads.listener.NativeAdListener;
-import ads.options.NativeConfig;
+import ads.client.NativeConfig;
 import ads.request.ChainAdRequest;
 import ads.view.AdViewStyle;
 
@@ -46,7 +46,7 @@ public class NativeAdView2 extends ChainAdRequest implements NativeAd2 {
         if (adConfig != null) {
             spaceView = inflateSpaceView(filterAds);
             AdStateMonitor.onSpaceViewInflated(this);
-            LogUtils.i("inflateSpaceView");
+            LogUtils.logInfo("inflateSpaceView");
         }
     }
 
