@@ -18,9 +18,12 @@ import java.net.URL;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
+import imageloader.ImageLoaderEngine;
+
 /**
- * Loads an image URL into an ImageView: fetched and decoded on a worker thread, shown on the main
- * thread unless the view was given another URL meanwhile. A GIF shows its first frame.
+ * Loads an image URL into an ImageView through the engine the ad SDK was started with
+ * (imageloader.ImageLoader); without one it is fetched and decoded on a worker thread and shown on
+ * the main thread unless the view was given another URL meanwhile (a GIF shows its first frame).
  */
 public final class ImageLoader {
 
@@ -39,6 +42,16 @@ public final class ImageLoader {
 
     public void load(Object owner, final ImageView view, final String url, final ImageOptions options) {
         if (view == null || TextUtils.isEmpty(url)) {
+            return;
+        }
+        ImageLoaderEngine engine = imageloader.ImageLoader.INSTANCE.getEngine();
+        if (engine != null) {
+            // The engine the ad SDK was started with draws GIFs (flag 2) and borders (flag 4).
+            imageengine.ImageOptions engineOptions = new imageengine.ImageOptions();
+            engineOptions.flags = (options.gif ? 2 : 0) | (options.borderWidth > 0 ? 4 : 0);
+            engineOptions.borderWidth = options.borderWidth;
+            engineOptions.borderColor = options.borderColor;
+            engine.loadImage(owner, view, url, engineOptions);
             return;
         }
         view.setTag(R.id.image_loader_url, url);
