@@ -1,6 +1,7 @@
 package landavik;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -94,6 +95,15 @@ public class LandavikAdsTest {
         ad.renderAdView(view);
         assertEquals("River Run", ((TextView) view.findViewById(R.id.titleView)).getText().toString());
         assertEquals("Endless runner", ((TextView) view.findViewById(R.id.descView)).getText().toString());
+    }
+
+    @Test
+    public void d9_placementWithoutAdFailsWithServerMessage() throws Exception {
+        InterstitialAd ad = new InterstitialAd(app, "lav-app", "lav-none");
+        ad.setAdListener(recorder);
+        ad.loadAd();
+        await("failed no fill");
+        assertFalse(ad.show());
     }
 
     @Test
