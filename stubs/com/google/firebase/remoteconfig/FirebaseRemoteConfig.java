@@ -1,5 +1,6 @@
-// Stand-in for Firebase Remote Config: answers the defaults the app set and whatever a test or
-// the start sets with set(key, value); fetch completes at once (there is no server).
+// Stand-in for Firebase Remote Config: the remote values are what a test (or the start) puts in
+// remoteValues or sets with set(key, value); a fetch succeeds and activates them; a key with no
+// remote value answers the default the app set, else a static "".
 package com.google.firebase.remoteconfig;
 
 import com.google.android.gms.tasks.Task;
@@ -9,22 +10,31 @@ import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 
 public class FirebaseRemoteConfig {
+    public static final int VALUE_SOURCE_STATIC = 0;
+    public static final int VALUE_SOURCE_DEFAULT = 1;
+    public static final int VALUE_SOURCE_REMOTE = 2;
+
+    /** Test input: the values the remote config server holds. */
+    public static final Map<String, String> remoteValues = new ConcurrentHashMap<>();
+
     private static final FirebaseRemoteConfig INSTANCE = new FirebaseRemoteConfig();
     private final Map<String, String> defaults = new ConcurrentHashMap<>();
-    private final Map<String, String> values = new ConcurrentHashMap<>();
+    private final Map<String, String> active = new ConcurrentHashMap<>();
 
     public static FirebaseRemoteConfig getInstance() {
         return INSTANCE;
     }
 
-    /** Sets a fetched value, as the Firebase console would. */
+    /** Sets a fetched and activated value, as the Firebase console would. */
     public static void set(String key, String value) {
-        INSTANCE.values.put(key, value);
+        remoteValues.put(key, value);
+        INSTANCE.active.put(key, value);
     }
 
-    /** Drops the values set with set(key, value). */
+    /** Drops the remote values. */
     public static void reset() {
-        INSTANCE.values.clear();
+        remoteValues.clear();
+        INSTANCE.active.clear();
     }
 
     public Task<Void> setDefaultsAsync(Map<String, Object> map) {
@@ -34,17 +44,28 @@ public class FirebaseRemoteConfig {
         return Tasks.forResult(null);
     }
 
+    public Task<Void> setConfigSettingsAsync(FirebaseRemoteConfigSettings settings) {
+        return Tasks.forResult(null);
+    }
+
     public Task<Void> fetch() {
         return Tasks.forResult(null);
     }
 
     public Task<Boolean> fetchAndActivate() {
+        active.clear();
+        active.putAll(remoteValues);
         return Tasks.forResult(true);
     }
 
     public FirebaseRemoteConfigValue getValue(String key) {
-        String v = values.get(key);
-        return new FirebaseRemoteConfigValue(v != null ? v : defaults.get(key));
+        String value = active.get(key);
+        if (value != null) {
+            return new FirebaseRemoteConfigValue(value, VALUE_SOURCE_REMOTE);
+        }
+        String def = defaults.get(key);
+        return def != null ? new FirebaseRemoteConfigValue(def, VALUE_SOURCE_DEFAULT)
+                : new FirebaseRemoteConfigValue("", VALUE_SOURCE_STATIC);
     }
 
     public String getString(String key) {
