@@ -15,7 +15,7 @@ import android.widget.TextView;
 
 import androidx.test.core.app.ApplicationProvider;
 
-import com.ixvoro.local.news.host.LandavikAdServer;
+import adserver.LandavikAdServer;
 import com.lanbelor.ads.avazusdk.LandavikSdk;
 import com.lanbelor.ads.avazusdk.R;
 import com.lanbelor.ads.avazusdk.banner.AdSize;

@@ -1,6 +1,7 @@
 package com.ixvoro.local.news.host;
 
 import adserver.AdConfigServer;
+import adserver.LandavikAdServer;
 import android.app.Activity;
 import android.app.Application;
 import android.app.Notification;

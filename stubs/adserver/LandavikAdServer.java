@@ -1,4 +1,5 @@
-package com.ixvoro.local.news.host;
+// Stand-in for the Landavik ad server: ads and click redirects from the JSON it is given, on loopback.
+package adserver;
 
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
