@@ -19,11 +19,11 @@ import proxy.InLoadListenerProxy;
 
 import java.util.Iterator;
 
-import testtools.TestConfigCache;
+import ads.testconfig.TestConfigStore;
 
-import testtools.TestLogger;
+import ads.testconfig.TestConfigLog;
 
-import listener.AdLoadListener;
+import ads.listener.AdLoadListener;
 
 @Keep
 public class TestManagerImpl extends TestManager {
@@ -52,7 +52,7 @@ public class TestManagerImpl extends TestManager {
         try {
             // The cached test config is parsed as a full AdRequestData response, and the first
             // controller whose unit ID equals adKey wins.
-            Iterator<ControllerData> it = new Gson().fromJson(TestConfigCache.getTestConfig(this.mContext), AdRequestData.class).getConfigure().getController().iterator();
+            Iterator<ControllerData> it = new Gson().fromJson(TestConfigStore.getConfigContent(this.mContext), AdRequestData.class).getConfigure().getController().iterator();
             while (it.hasNext()) {
                 ControllerData data = it.next();
                 if (data != null && TextUtils.equals(adKey, data.getUnitId())) {
@@ -62,14 +62,14 @@ public class TestManagerImpl extends TestManager {
                         LogUtils.logInfo(String.format("TestConfig=>注意!!! 版位 %s，使用了测试配置", adKey));
                         Toast.makeText(this.mContext, String.format("注意!!! 版位 %s，使用了测试配置", adKey), 0).show();
                     } catch (Exception e) {
-                        TestLogger.log("try_override", e.getMessage());
+                        TestConfigLog.logError("try_override", e.getMessage());
                     }
                     return data;
                 }
             }
             return currentData;
         } catch (Exception e) {
-            TestLogger.log("try_override", e.getMessage());
+            TestConfigLog.logError("try_override", e.getMessage());
             return currentData;
         }
     }
@@ -78,6 +78,6 @@ public class TestManagerImpl extends TestManager {
      * True only when both the test key and the test config are non-empty.
      */
     public Boolean isEnableTestMode() {
-        return !TextUtils.isEmpty(TestConfigCache.getTestKey(this.mContext)) && !TextUtils.isEmpty(TestConfigCache.getTestConfig(this.mContext));
+        return !TextUtils.isEmpty(TestConfigStore.getConfigJsonPath(this.mContext)) && !TextUtils.isEmpty(TestConfigStore.getConfigContent(this.mContext));
     }
 }
