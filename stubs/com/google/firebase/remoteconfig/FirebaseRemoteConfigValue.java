@@ -19,7 +19,19 @@ public class FirebaseRemoteConfigValue {
     }
 
     public long asLong() {
-        return value.isEmpty() ? 0L : Long.parseLong(value.trim());
+        try {
+            return Long.parseLong(value.trim());
+        } catch (NumberFormatException e) {
+            return 0L;
+        }
+    }
+
+    public double asDouble() {
+        try {
+            return Double.parseDouble(value.trim());
+        } catch (NumberFormatException e) {
+            return 0d;
+        }
     }
 
     public boolean asBoolean() {
