@@ -10,12 +10,10 @@ import com.lanbelor.ads.data.AdData;
 import com.lanbelor.ads.utils.AdClickRecorder;
 import com.lanbelor.ads.utils.LogUtils;
 
-import ads.request.ChainAdRequest;
-
-import config.AdConfig;
-import controller.AdController;
-import error.AdError2;
-import event.EventReporter;
+import ads.config.AdConfig;
+import ads.controller.AdController;
+import ads.error.AdError2;
+import ad.event.EventReporter;
 
 import java.lang.ref.WeakReference;
 import java.util.HashMap;
@@ -51,14 +49,14 @@ public class AdEventTracker implements AdEventListener {
     AdConfig adConfig = adController.getAdConfig();
     Context globalContext = GlobalConfig.getInstance().getGlobalContext();
     this.context = globalContext;
-    this.step = adConfig.step;
-    this.platform = adConfig.platform;
+    this.step = adConfig.adStep;
+    this.platform = adConfig.adPlatformId;
     this.amberAppId = adConfig.amberAppId;
-    this.unitId = adConfig.unitId;
+    this.unitId = adConfig.amberPlacementId;
     this.sdkAppId = adConfig.sdkAppId;
-    this.placementId = adConfig.placementId;
-    this.loadMethod = adConfig.loadMethod;
-    int adType = adConfig.adType;
+    this.placementId = adConfig.sdkPlacementId;
+    this.loadMethod = String.valueOf(adConfig.originLoadMethod);
+    int adType = adConfig.adTypeId;
     // adType 2 maps to flag 3 and adType 3 to flag 2; getAdTypeCode reverses this mapping. An
     // unlisted adType leaves adFlag at 0, so eventName stays at its last value (null before any
     // event) and the reported name starts with "null".
@@ -78,8 +76,8 @@ public class AdEventTracker implements AdEventListener {
     this.activityRef = new WeakReference<>(context);
 
     params = new HashMap<>();
-    String placementId = ((ChainAdRequest) adController.getAdRequest()).getPlacementId();
-    String adRequestId = adController.getAdRequestId();
+    String placementId = adController.getHost().getPlacementId();
+    String adRequestId = adController.getUniqueChainId();
     // Joins the request's placement id and request id, e.g. "p1" and "42" give "p1_42"; attached
     // to every event as ad_unique_id.
     uniqueId = placementId + "_" + adRequestId;
@@ -440,7 +438,7 @@ public class AdEventTracker implements AdEventListener {
     }
     if (noFilter || AdSampler.getInstance().isSampled()) {
       String sampledEvent = (noFilter ? "" : "sample_") + event;
-      EventReporter.getInstance().report(this.context, 32, sampledEvent, map);
+      EventReporter.getInstance().logEvent(this.context, 32, sampledEvent, map);
     }
   }
 

@@ -1,9 +1,9 @@
 package app.cache;
 
-import controller.AdController;
-import controller.AdGroup;
+import ads.controller.AdChainController;
+import ads.controller.AdController;
 
-import helper.AdHelper;
+import ad.base.AdHelper;
 
 import ads.reuse.Ad2;
 
@@ -12,19 +12,17 @@ import ads.callback.AdDestroyable;
 import java.util.List;
 
 public abstract class CacheReleaser {
-    // Destroys the ads of every controller in the ad's group except the group itself.
+    // Destroys the ads of every controller in the ad's chain except its own controller.
     public static void destroyRelatedAds(Ad2 ad) {
         if (ad != null) {
-            // The cast assumes every non-null ad also implements AdHelper; any other Ad2 throws
-            // ClassCastException.
-            AdGroup adGroup = (AdGroup) ((AdHelper) ad).getAdGroup();
-            List<AdController> adControllers = adGroup.getControllers();
+            // An ad that is neither a helper nor a controller throws here.
+            AdController adGroup = AdHelper.getOwnerController(ad);
+            List<AdController> adControllers = AdChainController.findOwnerControllers(ad);
             if (adControllers != null) {
                 for (AdController adController : adControllers) {
-                    // Compares by identity, so only the group object itself is skipped if it also
-                    // appears in its own controller list.
+                    // Compares by identity, so only the ad's own controller is skipped.
                     if (adGroup != adController) {
-                        destroyAd(adController.getAd());
+                        destroyAd(adController.getOwner());
                     }
                 }
             }

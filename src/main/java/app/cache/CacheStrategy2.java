@@ -15,7 +15,7 @@ public abstract class CacheStrategy2 {
 
     public static void releaseIfCacheDisabled(Ad2 ad) {
         // When caching is enabled the ad and its related ads are kept alive.
-        if (!AmberAdSdk.isEnableCacheStrategy(ad.getPlatform(), ad.getAdType())) {
+        if (!AmberAdSdk.isEnableCacheStrategy(ad.getAdTypeId(), ad.getAmberPlacementId())) {
             CacheReleaser.destroyRelatedAds(ad);
         }
 
