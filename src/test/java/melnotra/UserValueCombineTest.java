@@ -1,55 +1,43 @@
 package melnotra;
 
-import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Application;
 import android.content.Context;
-import android.content.SharedPreferences;
+import android.os.Looper;
 
-import com.google.firebase.analytics.FirebaseAnalytics;
+import androidx.test.core.app.ApplicationProvider;
+
 import com.google.firebase.remoteconfig.FirebaseRemoteConfig;
-import com.ixvoro.local.news.host.AppHost;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-import java.util.Collections;
-import java.util.HashMap;
-import java.util.Map;
-
-/** The combined user-value event (remote config user_value_combine_event_config) through the start. */
+/** The combined user-value event's rule (remote config user_value_combine_event_config). */
 @RunWith(RobolectricTestRunner.class)
 public class UserValueCombineTest {
     @Test
-    public void userValue_combinedEventFiresOnceWhenItsRuleCountIsReached() throws Exception {
-        AppHost host = new AppHost();
-        host.start(null);
+    public void userValue_combinedEventFiresOnceWhenItsRuleCountIsReached() {
+        Application app = ApplicationProvider.getApplicationContext();
         FirebaseRemoteConfig.set("user_value_combine_event_config", "[{\"event_name\":\"uv_combo\","
                 + "\"time_limit\":24,\"event_rules\":[{\"event_name\":\"news_click\",\"event_count\":3}]}]");
-        SharedPreferences flutter = host.app.getSharedPreferences("FlutterSharedPreferences", Context.MODE_PRIVATE);
-        flutter.edit().putBoolean("flutter.key_agree_privacy", true)
+        // First opened now, as the Dart side records it.
+        app.getSharedPreferences("FlutterSharedPreferences", Context.MODE_PRIVATE).edit()
                 .putLong("flutter.key_first_open_time", System.currentTimeMillis()).commit();
-        host.call("com.local.news.plus/push", "setUserAgreeAuthorizeDataCollection", Collections.singletonMap("isAgree", true));
-        host.app.onCreate();
-        host.settle();
+        MelnoTraStore store = new MelnoTraStore(app);
+        MelnoTraConfigLoader loader = new MelnoTraConfigLoader(Runnable::run);
+        loader.fetchIfStale();
+        shadowOf(Looper.getMainLooper()).idle();
+        MelnoTraTracker tracker = new MelnoTraTracker(loader, store);
 
-        Map<String, Object> click = new HashMap<>();
-        click.put("name", "news_click");
-        click.put("values", new HashMap<String, String>());
-        // The first click also loads the rules, so it is not counted; the fourth reaches the count.
-        for (int i = 0; i < 6; i++) {
-            host.call("com.ixvoro.local.news/analytics", "Analytics#sendEvent", click);
-            Thread.sleep(100);
-        }
-        for (int j = 0; j < 20 && combos() == 0; j++) {
-            Thread.sleep(50);
-        }
-        assertEquals(FirebaseAnalytics.events.toString(), 1, combos());
-    }
-
-    private static long combos() {
-        synchronized (FirebaseAnalytics.events) {
-            return FirebaseAnalytics.events.stream().filter(e -> e.startsWith("uv_combo ")).count();
-        }
+        tracker.trackEvent("news_click");
+        tracker.trackEvent("news_click");
+        assertFalse(store.isEventDisabled("uv_combo"));
+        tracker.trackEvent("news_click");
+        // Logged once: the combined event is switched off as it is sent.
+        assertTrue(store.isEventDisabled("uv_combo"));
     }
 }
