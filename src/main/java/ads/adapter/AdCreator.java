@@ -11,10 +11,6 @@ import ads.config.RewardedAdConfig;
 import ads.config.WrappedBannerAdConfig;
 import ads.controller.BaseAd;
 import ads.listener.AdListener;
-import ads.listener.BannerAdListener;
-import ads.listener.InterstitialAdListener;
-import ads.listener.NativeAdListener;
-import ads.listener.RewardedAdListener;
 import ads.request.ChainAdRequest;
 import ads.view.AdViewStyle;
 import app.ads.web.FlowAdRouter;
@@ -38,7 +34,7 @@ public abstract class AdCreator {
 
     public static WrappedBannerAd createNativeAd(ChainAdRequest adRequest, int adId, AdViewStyle adViewStyle,
                                                  int channel, ControllerData controllerData, AdData adData,
-                                                 NativeAdListener bannerListener) {
+                                                 AdListener bannerListener) {
         WrappedBannerAdConfig bannerAdConfig = WrappedBannerAdConfig.newBuilder(buildAdRequest(adId, adRequest.getAppId(), controllerData, adData, bannerListener))
                 .setAdViewStyle(adViewStyle)
                 .setBannerSize(channel)
@@ -50,11 +46,11 @@ public abstract class AdCreator {
 
     public static BaseAd createAd(ChainAdRequest request, AdConfig adConfig) {
         BaseAd baseAd = null;
-        // Type 1 is paired with RewardedAdConfig, 2 with BannerAdConfig and 3 with
-        // InterstitialAdConfig; a config of a different class for that type throws
+        // Type 1 (native) is paired with RewardedAdConfig, 2 (banner) with BannerAdConfig and 3
+        // with InterstitialAdConfig; a config of a different class for that type throws
         // ClassCastException.
-        int type = adConfig.adType;
-        int platId = adConfig.platformId;
+        int type = adConfig.adTypeId;
+        int platId = adConfig.adPlatformId;
         if (platId == 50010) {
             FlowAdData flowAdData = (FlowAdData) adConfig.originAdData;
             // Invalid flow data leaves baseAd null for every type.
@@ -63,11 +59,11 @@ public abstract class AdCreator {
                     // Type 1 flow ads are created only when the data is a source-set ad; otherwise
                     // null is returned.
                     if (FlowAdData.isSourceSetAd(flowAdData)) {
-                        baseAd = new FlowAdRouter(request, (RewardedAdConfig) adConfig);
+                        baseAd = new FlowNativeAdLoader(request, (RewardedAdConfig) adConfig);
                     }
 
                 } else if (type == 2) {
-                    baseAd = new FlowNativeAdLoader(request, (BannerAdConfig) adConfig);
+                    baseAd = new FlowAdRouter(request, (BannerAdConfig) adConfig);
 
                 } else if (type == 3) {
                     baseAd = new FlowInterstitialLoader(request, (InterstitialAdConfig) adConfig);
@@ -76,10 +72,10 @@ public abstract class AdCreator {
 
         } else if (platId == 50017) {
             if (type == 1) {
-                baseAd = new LandavikBannerAdapter(request, (RewardedAdConfig) adConfig);
+                baseAd = new LandavikNativeAdapter(request, (RewardedAdConfig) adConfig);
 
             } else if (type == 2) {
-                baseAd = new LandavikNativeAdapter(request, (BannerAdConfig) adConfig);
+                baseAd = new LandavikBannerAdapter(request, (BannerAdConfig) adConfig);
 
             } else if (type == 3) {
                 baseAd = new LandavikInterstitialAdapter(request, (InterstitialAdConfig) adConfig);
@@ -87,7 +83,7 @@ public abstract class AdCreator {
 
         } else {
             // An unregistered platform id gives a null platform, and createAd then returns null.
-            AdPlatform platform = (AdPlatform) AmberAdSdk.getInstance().getAdPlatformCreators().get(adConfig.platformId);
+            AdPlatform platform = (AdPlatform) AmberAdSdk.getInstance().getAdPlatformCreators().get(adConfig.adPlatformId);
             if (platform != null) {
                 baseAd = (BaseAd) platform.createAdLoader(request, adConfig);
             }
@@ -98,7 +94,7 @@ public abstract class AdCreator {
 
     public static BaseAd createBannerAd(ChainAdRequest adRequest, int adId, int channel,
                                         ControllerData controllerData, AdData adData,
-                                        BannerAdListener adListener) {
+                                        AdListener adListener) {
         AdConfig config = buildAdRequest(adId, adRequest.getAppId(), controllerData, adData, adListener);
         BannerAdConfig adConfig = BannerAdConfig.newBuilder(config)
                 .setBannerSize(channel)
@@ -108,7 +104,7 @@ public abstract class AdCreator {
 
     public static BaseAd createInterstitialAd(ChainAdRequest adRequest, int adId,
                                               ControllerData controllerData, AdData adData,
-                                              InterstitialAdListener adListener) {
+                                              AdListener adListener) {
         AdConfig config = buildAdRequest(adId, adRequest.getAppId(), controllerData, adData, adListener);
         InterstitialAdConfig adConfig = InterstitialAdConfig.newBuilder(config)
                 .build();
@@ -117,7 +113,7 @@ public abstract class AdCreator {
 
     public static BaseAd createRewardedAd(ChainAdRequest adRequest, int adId, AdViewStyle adViewStyle,
                                           ControllerData controllerData, AdData adData,
-                                          RewardedAdListener adListener) {
+                                          AdListener adListener) {
         AdConfig config = buildAdRequest(adId, adRequest.getAppId(), controllerData, adData, adListener);
         RewardedAdConfig adConfig = RewardedAdConfig.newBuilder(config)
                 .setAdViewStyle(adViewStyle)

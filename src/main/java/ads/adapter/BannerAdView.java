@@ -16,7 +16,6 @@ import java.util.List;
 
 import ads.controller.AdController;
 import ads.info.AdVersionInfo;
-import ads.listener.BannerAdListener;
 import ads.client.BannerConfig;
 import ads.request.ChainAdRequest;
 
@@ -73,7 +72,7 @@ public class BannerAdView extends ChainAdRequest implements BannerAd {
     @Override
     public AdController createController(ChainAdRequest adRequest, int sequence, ControllerData controllerData, AdData adData) {
         // sequence is passed on as the adId of the built config.
-        return AdCreator.createBannerAd(adRequest, sequence, bannerSize, controllerData, adData, (BannerAdListener) adListener);
+        return AdCreator.createBannerAd(adRequest, sequence, bannerSize, controllerData, adData, adListener);
     }
 
     public static boolean isSpecialPlatform(AdData adData) {

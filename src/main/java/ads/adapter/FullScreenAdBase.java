@@ -2,8 +2,8 @@ package ads.adapter;
 
 import android.app.Activity;
 
-import ads.loader.AdLoader;
-import ads.options.AdManagerConfig;
+import loader.AdLoader;
+import ads.client.AdConfig;
 import ads.request.ChainAdRequest;
 
 /**
@@ -14,7 +14,7 @@ public abstract class FullScreenAdBase extends ChainAdRequest implements FullScr
     public boolean ready;
     public AdLoader listener;
 
-    public FullScreenAdBase(Activity activity, int adId, String adUnitId, String placementId, AdManagerConfig config) {
+    public FullScreenAdBase(Activity activity, int adId, String adUnitId, String placementId, AdConfig config) {
         super(activity, adId, adUnitId, placementId, config);
     }
 

@@ -6,7 +6,6 @@ import com.lanbelor.ads.data.AdData;
 import com.lanbelor.ads.data.ControllerData;
 
 import ads.controller.AdController;
-import ads.listener.InterstitialAdListener;
 import ads.client.SplashConfig;
 import ads.request.ChainAdRequest;
 
@@ -21,8 +20,7 @@ public class InterstitialAdView extends FullScreenAdBase implements Interstitial
 
     @Override
     public AdController createController(ChainAdRequest adRequest, int sequence, ControllerData controllerData, AdData adData) {
-        // The listener must be an InterstitialAdListener or the cast throws.
-        return AdCreator.createInterstitialAd(adRequest, sequence, controllerData, adData, (InterstitialAdListener) adListener);
+        return AdCreator.createInterstitialAd(adRequest, sequence, controllerData, adData, adListener);
     }
 
 }

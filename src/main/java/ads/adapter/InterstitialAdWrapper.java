@@ -4,10 +4,10 @@ import android.app.Activity;
 
 import com.lanbelor.ads.AmberAdSdk;
 
-import ads.api.splash.SplashAdListener;
 import ads.callback.AdDestroyable;
 import ads.converter.ListenerConverter;
-import ads.listener.InterstitialAdListener;
+import ads.interstitial.InterstitialAdListener;
+import ads.listener.AdListener;
 
 /**
  * Forwards to the interstitial created by the registered factory; adManager is fixed at
@@ -17,7 +17,7 @@ public class InterstitialAdWrapper implements AdDestroyable {
 
     public final InterstitialAd2 adManager;
 
-    public InterstitialAdWrapper(Activity activity, String adUnitId, String placementId, SplashAdListener splashAdListener) {
+    public InterstitialAdWrapper(Activity activity, String adUnitId, String placementId, InterstitialAdListener splashAdListener) {
         AdPlatformCreator factory = AmberAdSdk.getInstance().getAdManagerFactory();
         // The splash listener is converted into a SplashConfig first.
         adManager = factory.newInterstitialAd(activity, adUnitId, placementId, ListenerConverter.toSplashConfig(splashAdListener));
@@ -39,7 +39,7 @@ public class InterstitialAdWrapper implements AdDestroyable {
         adManager.show();
     }
 
-    public void setCallback(InterstitialAdListener splashAdListener) {
+    public void setCallback(AdListener splashAdListener) {
         // Replaces the listener supplied through the constructor config.
         adManager.setCallback(splashAdListener);
     }

@@ -19,7 +19,6 @@ import java.util.List;
 
 import ads.controller.AdController;
 import ads.info.AdVersionInfo;
-import ads.listener.NativeAdListener;
 import ads.client.NativeConfig;
 import ads.request.ChainAdRequest;
 import ads.view.AdViewStyle;
@@ -68,7 +67,7 @@ public class NativeAdView2 extends ChainAdRequest implements NativeAd2 {
 
     @Override
     public AdController createController(ChainAdRequest adRequest, int sequence, ControllerData controllerData, AdData adData) {
-        return AdCreator.createNativeAd(adRequest, sequence, adConfig, size, controllerData, adData, (NativeAdListener) adListener);
+        return AdCreator.createNativeAd(adRequest, sequence, adConfig, size, controllerData, adData, adListener);
     }
 
     private View inflateSpaceView(List filterAds) {

@@ -2,83 +2,82 @@ package ads.banner;
 
 import ads.adapter.AdCreator;
 import ads.reuse.Ad2;
-import bean.AdGroupBean;
+import ads.config.WrappedBannerAdConfig;
 import com.lanbelor.ads.data.AdData;
 import com.lanbelor.ads.data.ControllerData;
-import controller.AdController;
-import controller.BaseAd;
-import controller.PlatformAdController;
-import error.AdError2;
+import ads.controller.AdController;
+import ads.controller.BaseAd;
+import ads.controller.AdChainController;
+import ads.error.AdError2;
 import java.util.List;
-import listener.AdInteractionListener;
-import listener.AdLoadListener;
-import options.AdOptions;
+import ads.listener.AdInteractionListener;
+import ads.listener.AdLoadListener;
 import ads.request.ChainAdRequest;
 
 public class WrappedBannerAd extends BaseAd implements AdController {
-    public PlatformAdController innerAd;
+    public AdChainController innerAd;
     public BannerAd bannerAd;
 
-    public WrappedBannerAd(ChainAdRequest request, AdGroupBean adGroupBean, ControllerData controllerData, AdData adData) {
+    public WrappedBannerAd(ChainAdRequest request, WrappedBannerAdConfig adGroupBean, ControllerData controllerData, AdData adData) {
         super(request, adGroupBean);
-        tracker.bindAdData(adData);
+        activityHelper.updateAdType(adData);
         bannerAd = new BannerAd(this);
         // Style 2 builds a banner ad with banner options; every other style builds a native ad
         // with the native style.
         if (adData.getAdStyle() != 2) {
-            innerAd = AdCreator.createAd(request, adGroupBean.adType, adGroupBean.nativeStyle, controllerData, adData, AdOptions.createAdOptions(adGroupBean.getExtra()));
+            innerAd = AdCreator.createRewardedAd(request, adGroupBean.adStep, adGroupBean.viewStyle, controllerData, adData, adGroupBean.loadParams);
         } else {
-            innerAd = AdCreator.createBannerAd(request, adGroupBean.adType, adGroupBean.bannerSize, controllerData, adData, AdOptions.createBannerOptions(adGroupBean.getExtra()));
+            innerAd = AdCreator.createBannerAd(request, adGroupBean.adStep, adGroupBean.bannerSize, controllerData, adData, adGroupBean.loadParams);
         }
 
         // When no inner ad could be created, no listeners are attached and loadAd does nothing.
         if (innerAd != null) {
-            innerAd.setLoadListener(new AdLoadListener() {
+            innerAd.setAdListener(new AdLoadListener() {
                 @Override
-                public void onLoaded(Ad2 ad) {
+                public void onAdLoadSuccess(Ad2 ad) {
                     // Each callback stores the newest inner ad before notifying, so listeners
                     // always receive the same BannerAd wrapper with a current ad.
                     bannerAd.setAd(ad);
-                    loadListener.onLoaded(bannerAd);
+                    adListener.onAdLoadSuccess(bannerAd);
                 }
 
                 @Override
-                public void onShown(Ad2 ad) {
+                public void onAdShow(Ad2 ad) {
                     bannerAd.setAd(ad);
-                    loadListener.onShown(bannerAd);
+                    adListener.onAdShow(bannerAd);
                 }
 
                 @Override
-                public void onError(Ad2 ad, AdError2 adError) {
+                public void onAdLoadFailure(Ad2 ad, AdError2 adError) {
                     // The error is re-created against the wrapper so listeners see the BannerAd,
                     // keeping the code and message.
-                    AdError2 adError2 = AdError2.create(bannerAd, adError.getCode(), adError.getMessage());
-                    loadListener.onError(bannerAd, adError2);
+                    AdError2 adError2 = AdError2.create(bannerAd, adError.getErrorCode(), adError.getErrorMessage());
+                    adListener.onAdLoadFailure(bannerAd, adError2);
                 }
             });
-            innerAd.setInteractionListener(new AdInteractionListener() {
+            innerAd.setLoader(new AdInteractionListener() {
                 @Override
-                public void onClosed(Ad2 ad) {
+                public void onAdClose(Ad2 ad) {
                     bannerAd.setAd(ad);
-                    actionListener.onClosed(bannerAd);
+                    loader.onAdClose(bannerAd);
                 }
 
                 @Override
-                public void onExposed(Ad2 ad) {
+                public void onAdImpression(Ad2 ad) {
                     bannerAd.setAd(ad);
-                    actionListener.onExposed(bannerAd);
+                    loader.onAdImpression(bannerAd);
                 }
 
                 @Override
-                public void onClicked(Ad2 ad) {
+                public void onAdClick(Ad2 ad) {
                     bannerAd.setAd(ad);
-                    actionListener.onClicked(bannerAd);
+                    loader.onAdClick(bannerAd);
                 }
             });
             // The starting eCPM is copied first and then kept in step through the price change
             // listener.
-            updateEcpm(innerAd.getEcpm());
-            innerAd.setEcpmChangeListener((oldPrice, newPrice) -> {
+            setRawEcpm(innerAd.getEcpm());
+            innerAd.setValueListener((oldPrice, newPrice) -> {
                 onPriceChanged(oldPrice, newPrice);
             });
         }
@@ -86,12 +85,12 @@ public class WrappedBannerAd extends BaseAd implements AdController {
     }
 
     @Override
-    public void setSourceList(List sourceList) {
-        super.setSourceList(sourceList);
+    public void setChain(List sourceList) {
+        super.setChain(sourceList);
         if (innerAd != null) {
             // The source list is passed on so the inner ad works from the same sources as this
             // wrapper.
-            innerAd.setSourceList(sourceList);
+            innerAd.setChain(sourceList);
         }
     }
 
@@ -111,7 +110,7 @@ public class WrappedBannerAd extends BaseAd implements AdController {
     }
 
     public final void onPriceChanged(double oldPrice, double newPrice) {
-        updateEcpm(newPrice);
+        setRawEcpm(newPrice);
     }
 
 }

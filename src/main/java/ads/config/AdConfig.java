@@ -17,4 +17,10 @@ public class AdConfig {
     public String sdkTestAppId;
     public String sdkTestPlacementId;
     public double ecpm;
+    /** Id of the config the chain came from (reported as conf_id). */
+    public String confId;
+    /** The load parameters the request was given (AdHolder.setCallback). */
+    public ads.listener.AdListener loadParams;
+    /** The source's own data, e.g. the FlowAdData of a house ad. */
+    public Object originAdData;
 }

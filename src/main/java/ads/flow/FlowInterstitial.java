@@ -66,15 +66,15 @@ public class FlowInterstitial extends BaseInterstitialAd {
     }
 
     @Override
-    public void destroy() {
+    public void destroyAd() {
         // The state changes first, so the receiver is unregistered before resources are cleared.
         // After this, every setState call returns false.
         setState(State.DESTROYED);
-        clearResources();
+        onAdDestroyed();
     }
 
     @Override
-    public void onShown(Activity activity) {
+    public void showAd(Activity activity) {
         // From READY this launches FlowInterstitialActivity. From any other state the request is
         // refused.
         setState(State.SHOWING);
@@ -232,14 +232,14 @@ public class FlowInterstitial extends BaseInterstitialAd {
             String action = intent.getAction();
 
             if ("com.renrafen.action.interstitial.show".equals(action)) {
-                listener.onAdShown(FlowInterstitial.this);
+                callback.onAdShow(FlowInterstitial.this);
             } else if ("com.renrafen.action.interstitial.dismiss".equals(action)) {
                 // After dismiss no more callbacks arrive for this ad. The state itself is not
                 // changed here.
                 LocalBroadcastManager.getInstance(context).unregisterReceiver(this);
-                listener.onAdClosed(FlowInterstitial.this);
+                callback.onAdClose(FlowInterstitial.this);
             } else if ("com.renrafen.action.interstitial.click".equals(action)) {
-                listener.onAdClicked(FlowInterstitial.this);
+                callback.onAdClick(FlowInterstitial.this);
             }
 
         }

@@ -1,51 +1,51 @@
 package ads.flow;
 
-import interstitial.AdLoader;
+import ads.controller.BaseAd;
 
 import android.text.TextUtils;
 
 import androidx.annotation.NonNull;
 
 import ads.request.ChainAdRequest;
-import error.AdError2;
+import ads.error.AdError2;
 
 import com.lanbelor.ads.data.FlowAdData;
 import com.lanbelor.ads.utils.AdUtils;
 import com.lanbelor.ads.utils.LogUtils;
 
-import config.AdRequest2;
+import ads.config.InterstitialAdConfig;
 
 /**
  * Checks its inputs before building a FlowInterstitial. Each failed check reports to the listener
  * and returns, so no ad is created.
  */
-public class FlowInterstitialLoader extends AdLoader {
+public class FlowInterstitialLoader extends BaseAd {
 
     public FlowAdData adData;
 
-    public FlowInterstitialLoader(@NonNull ChainAdRequest controller, @NonNull AdRequest2 request) {
+    public FlowInterstitialLoader(@NonNull ChainAdRequest controller, @NonNull InterstitialAdConfig request) {
         super(controller, request);
-        adData = (FlowAdData) request.data;
+        adData = (FlowAdData) request.originAdData;
     }
 
     @Override
     public void loadAd() {
         // Nullable checks
-        if (TextUtils.isEmpty(placementId)) {
+        if (TextUtils.isEmpty(sdkPlacementId)) {
             LogUtils.logWarning("flow interstitial placementId is null");
-            listener.onError(this, AdError2.create(this, "placementId is null"));
+            adListener.onAdLoadFailure(this, AdError2.create(this, "placementId is null"));
             return;
         }
         // FlowAdData should not be null here
         if (adData == null) {
             LogUtils.logWarning("FlowAdData is null");
-            listener.onError(this, AdError2.create(this, "FlowAdData is null"));
+            adListener.onAdLoadFailure(this, AdError2.create(this, "FlowAdData is null"));
             return;
         }
         // Network connection
         if (!AdUtils.isNetworkConnected(getContext())) {
             LogUtils.logWarning("the network is unavailable");
-            listener.onError(this, AdError2.create(this, "the network is unavailable"));
+            adListener.onAdLoadFailure(this, AdError2.create(this, "the network is unavailable"));
             return;
         }
 

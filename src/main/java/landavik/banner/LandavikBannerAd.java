@@ -11,8 +11,8 @@ import com.lanbelor.ads.avazusdk.base.AdError;
 import com.lanbelor.ads.avazusdk.base.AdListener;
 import com.lanbelor.ads.utils.LogUtils;
 
-import controller.AdController;
-import errors.AdError2;
+import ads.controller.AdController;
+import ads.error.AdError2;
 
 /**
  * Banner ad backed by the SDK AdView; the first load result reaches loadListener once, later
@@ -29,10 +29,10 @@ public class LandavikBannerAd extends BaseBannerAd {
     }
 
     public void initAd() {
-        LogUtils.logInfo(tag + "initAd==>" + "AmberAppId " + appId + " AmberAdUnitId " + placementId + " SdkAppId " + sdkAppId + " SdkPlacementId " + sdkPlacementId);
+        LogUtils.logInfo(tag + "initAd==>" + "AmberAppId " + amberAppId + " AmberAdUnitId " + amberPlacementId + " SdkAppId " + sdkAppId + " SdkPlacementId " + sdkPlacementId);
         // Banner type 1003 uses the 250-high size; every other type uses the 50-high size
         AdSize adSize;
-        switch (bannerType) {
+        switch (bannerSize) {
             case 1001:
                 adSize = AdSize.BANNER_HEIGHT_50;
                 break;
@@ -58,8 +58,8 @@ public class LandavikBannerAd extends BaseBannerAd {
                     loadCallbackFired = true;
                     // The view is handed to the base class before onAdLoaded, so listeners
                     // reacting to the load can already read it.
-                    setBannerView(bannerView);
-                    loadListener.onAdLoaded(LandavikBannerAd.this);
+                    setAdView(bannerView);
+                    delegate.onAdLoadSuccess(LandavikBannerAd.this);
                 }
             }
 
@@ -70,12 +70,12 @@ public class LandavikBannerAd extends BaseBannerAd {
 
             @Override
             public void onAdRequest(Ad ad) {
-                loadListener.onAdRequest(LandavikBannerAd.this);
+                delegate.onAdStart(LandavikBannerAd.this);
             }
 
             @Override
             public void onAdClicked(Ad ad) {
-                interactionListener.onAdClicked(LandavikBannerAd.this);
+                callback.onAdClick(LandavikBannerAd.this);
             }
 
             @Override
@@ -89,7 +89,7 @@ public class LandavikBannerAd extends BaseBannerAd {
                 // a second failure, is never reported.
                 if (!loadCallbackFired) {
                     loadCallbackFired = true;
-                    loadListener.onAdLoadFailure(LandavikBannerAd.this, AdError2.withCode(LandavikBannerAd.this, adError.getErrorCode(), adError.getErrorMessage()));
+                    delegate.onAdLoadFailure(LandavikBannerAd.this, AdError2.create(LandavikBannerAd.this, adError.getErrorCode(), adError.getErrorMessage()));
                 }
             }
         });
@@ -97,12 +97,12 @@ public class LandavikBannerAd extends BaseBannerAd {
 
 
     @Override
-    public void releaseAd() {
-        // bannerView is not cleared here; finishRelease runs whether or not a view existed.
+    public void destroyAd() {
+        // bannerView is not cleared here; the base's release runs whether or not a view existed.
         if (bannerView != null) {
             bannerView.destroy();
         }
-        finishRelease();
+        super.destroyAd();
     }
 
     /**

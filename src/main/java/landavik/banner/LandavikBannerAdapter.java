@@ -2,18 +2,18 @@ package landavik.banner;
 
 import android.text.TextUtils;
 
-import banner.BannerAdapter;
+import ads.controller.BaseAd;
 
 import com.lanbelor.ads.utils.LogUtils;
 
-import errors.AdError2;
+import ads.error.AdError2;
 import ads.request.ChainAdRequest;
-import settings.AdSettings;
+import ads.config.AdSettings;
 
 /**
  * Adapter that checks the SDK placement before creating a banner controller.
  */
-public class LandavikBannerAdapter extends BannerAdapter {
+public class LandavikBannerAdapter extends BaseAd {
 
     public LandavikBannerAdapter(ChainAdRequest adRequest, AdSettings adSettings) {
         super(adRequest, adSettings);
@@ -25,7 +25,7 @@ public class LandavikBannerAdapter extends BannerAdapter {
         // LandavikBannerAd is built.
         if (TextUtils.isEmpty(sdkPlacementId)) {
             LogUtils.logWarning("landavik placementId is null");
-            adapterLoadListener.onAdLoadFailure(this, AdError2.withMessage(this, "placementId is null"));
+            adListener.onAdLoadFailure(this, AdError2.create(this, "placementId is null"));
             return;
         }
         LandavikBannerAd bannerAd = new LandavikBannerAd(this);

@@ -10,8 +10,8 @@ import com.lanbelor.ads.avazusdk.base.AdListener;
 import com.lanbelor.ads.avazusdk.interstitial.InterstitialAd;
 import com.lanbelor.ads.utils.LogUtils;
 
-import controller.AdController;
-import errors.AdError2;
+import ads.controller.AdController;
+import ads.error.AdError2;
 
 /**
  * Interstitial backed by the SDK InterstitialAd; the first load result reaches loadListener once,
@@ -27,19 +27,19 @@ public class LandavikInterstitialAd extends BaseInterstitialAd {
     }
 
     public void initAd() {
-        LogUtils.logInfo("LandavikInterstitialAd initAd==>" + "AmberAppId " + appId + " AmberAdUnitId " + placementId + " SdkAppId " + sdkAppId + " SdkPlacementId " + sdkPlacementId);
+        LogUtils.logInfo("LandavikInterstitialAd initAd==>" + "AmberAppId " + amberAppId + " AmberAdUnitId " + amberPlacementId + " SdkAppId " + sdkAppId + " SdkPlacementId " + sdkPlacementId);
         interstitialAd = new InterstitialAd(getContext(), sdkAppId, sdkPlacementId);
         interstitialAd.setAdListener(new AdListener() {
             @Override
             public void onAdRequest(Ad ad) {
-                loadListener.onAdRequest(LandavikInterstitialAd.this);
+                delegate.onAdStart(LandavikInterstitialAd.this);
             }
 
             @Override
             public void onAdLoadSuccess(Ad ad) {
                 if (!loadCallbackFired) {
                     loadCallbackFired = true;
-                    loadListener.onAdLoaded(LandavikInterstitialAd.this);
+                    delegate.onAdLoadSuccess(LandavikInterstitialAd.this);
                 }
             }
 
@@ -47,23 +47,23 @@ public class LandavikInterstitialAd extends BaseInterstitialAd {
             public void onAdLoadFailure(Ad ad, AdError adError) {
                 if (!loadCallbackFired) {
                     loadCallbackFired = true;
-                    loadListener.onAdLoadFailure(LandavikInterstitialAd.this, AdError2.withCode(LandavikInterstitialAd.this, adError.getErrorCode(), adError.getErrorMessage()));
+                    delegate.onAdLoadFailure(LandavikInterstitialAd.this, AdError2.create(LandavikInterstitialAd.this, adError.getErrorCode(), adError.getErrorMessage()));
                 }
             }
 
             @Override
             public void onAdShow(Ad ad) {
-                interactionListener.onAdShown(LandavikInterstitialAd.this);
+                callback.onAdShow(LandavikInterstitialAd.this);
             }
 
             @Override
             public void onAdClicked(Ad ad) {
-                interactionListener.onAdClicked(LandavikInterstitialAd.this);
+                callback.onAdClick(LandavikInterstitialAd.this);
             }
 
             @Override
             public void onAdClose(Ad ad) {
-                interactionListener.onAdClosed(LandavikInterstitialAd.this);
+                callback.onAdClose(LandavikInterstitialAd.this);
             }
         });
     }
@@ -79,13 +79,13 @@ public class LandavikInterstitialAd extends BaseInterstitialAd {
     }
 
     @Override
-    public void onShown(Activity activity) {
+    public void showAd(Activity activity) {
         interstitialAd.show();
     }
 
     @Override
-    public void releaseAd() {
+    public void destroyAd() {
         interstitialAd.destroy();
-        finishRelease();
+        onAdDestroyed();
     }
 }

@@ -2,20 +2,20 @@ package landavik.interstitial;
 
 import android.text.TextUtils;
 
-import interstitial.AdLoader;
+import ads.controller.BaseAd;
 
 import com.lanbelor.ads.utils.LogUtils;
 
-import config.AdRequest2;
-import errors.AdError2;
+import ads.config.InterstitialAdConfig;
+import ads.error.AdError2;
 import ads.request.ChainAdRequest;
 
 /**
  * Adapter that checks the SDK placement before creating an interstitial controller.
  */
-public class LandavikInterstitialAdapter extends AdLoader {
+public class LandavikInterstitialAdapter extends BaseAd {
 
-    public LandavikInterstitialAdapter(ChainAdRequest adRequest, AdRequest2 adSettings) {
+    public LandavikInterstitialAdapter(ChainAdRequest adRequest, InterstitialAdConfig adSettings) {
         super(adRequest, adSettings);
     }
 
@@ -24,7 +24,7 @@ public class LandavikInterstitialAdapter extends AdLoader {
         // An empty or null placement fails straight away, and no LandavikInterstitialAd is built.
         if (TextUtils.isEmpty(sdkPlacementId)) {
             LogUtils.logWarning("landavik interstitial placementId is null");
-            adapterLoadListener.onAdLoadFailure(this, AdError2.withMessage(this, "placementId is null"));
+            adListener.onAdLoadFailure(this, AdError2.create(this, "placementId is null"));
             return;
         }
         LandavikInterstitialAd interstitialAd = new LandavikInterstitialAd(this);

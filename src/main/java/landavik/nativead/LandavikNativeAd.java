@@ -15,8 +15,8 @@ import com.lanbelor.ads.utils.LogUtils;
 
 import ads.view.AdViewHolder;
 import ads.view.AdViewStyle;
-import controller.AdController;
-import errors.AdError2;
+import ads.controller.AdController;
+import ads.error.AdError2;
 import visibility.ViewVisibilityTracker;
 import visibility.ViewabilityListener;
 
@@ -41,7 +41,7 @@ public class LandavikNativeAd extends BaseAdController {
     }
 
     public void initAd() {
-        LogUtils.logInfo("Landavik\uff1a" + "initAd==>" + "AmberAppId " + appId + " AmberAdUnitId " + placementId + " SdkAppId " + sdkAppId + " SdkPlacementId " + sdkPlacementId);
+        LogUtils.logInfo("Landavik\uff1a" + "initAd==>" + "AmberAppId " + amberAppId + " AmberAdUnitId " + amberPlacementId + " SdkAppId " + sdkAppId + " SdkPlacementId " + sdkPlacementId);
         final NativeAdViewBinder adViewBinder = new NativeAdViewBinder.Builder(adViewConfig.containerId)
                 .iconId(adViewConfig.iconId)
                 .mediaId(adViewConfig.mediaId)
@@ -51,7 +51,7 @@ public class LandavikNativeAd extends BaseAdController {
                 .closeId(adViewConfig.closeId)
                 .build();
         // Built with appId, while the banner uses sdkAppId.
-        nativeAd = new NativeAd(getContext(), appId, sdkPlacementId, adViewBinder);
+        nativeAd = new NativeAd(getContext(), amberAppId, sdkPlacementId, adViewBinder);
         nativeAd.setAdListener(new AdListener() {
             @Override
             public void onAdLoadSuccess(Ad ad) {
@@ -61,7 +61,7 @@ public class LandavikNativeAd extends BaseAdController {
                     // Copies the ad's text and image URLs into the base class before onAdLoaded,
                     // so listeners see filled fields.
                     bindNativeData(nativeAd.getNativeAdData());
-                    loadListener.onAdLoaded(LandavikNativeAd.this);
+                    delegate.onAdLoadSuccess(LandavikNativeAd.this);
                 }
             }
 
@@ -72,12 +72,12 @@ public class LandavikNativeAd extends BaseAdController {
 
             @Override
             public void onAdRequest(Ad ad) {
-                loadListener.onAdRequest(LandavikNativeAd.this);
+                delegate.onAdStart(LandavikNativeAd.this);
             }
 
             @Override
             public void onAdClicked(Ad ad) {
-                interactionListener.onAdClicked(LandavikNativeAd.this);
+                callback.onAdClick(LandavikNativeAd.this);
             }
 
             @Override
@@ -91,7 +91,7 @@ public class LandavikNativeAd extends BaseAdController {
                 // loadListener.
                 if (!loadCallbackFired) {
                     loadCallbackFired = true;
-                    loadListener.onAdLoadFailure(LandavikNativeAd.this, AdError2.withCode(LandavikNativeAd.this, adError.getErrorCode(), adError.getErrorMessage()));
+                    delegate.onAdLoadFailure(LandavikNativeAd.this, AdError2.create(LandavikNativeAd.this, adError.getErrorCode(), adError.getErrorMessage()));
                 }
             }
         });
@@ -111,7 +111,7 @@ public class LandavikNativeAd extends BaseAdController {
 
             @Override
             public void onVisible() {
-                interactionListener.onAdImpression(LandavikNativeAd.this);
+                callback.onAdImpression(LandavikNativeAd.this);
             }
 
             @Override
@@ -126,7 +126,7 @@ public class LandavikNativeAd extends BaseAdController {
             }
 
             @Override
-            public void onHidden(View hiddenView) {
+            public void onVisibilityChanged(View hiddenView) {
             }
         });
     }
@@ -137,20 +137,20 @@ public class LandavikNativeAd extends BaseAdController {
     public final void bindNativeData(NativeAdData nativeAdData) {
         if (nativeAdData != null) {
             setTitle(nativeAdData.getTitle());
-            setDescription(nativeAdData.getDescription());
+            setDesc(nativeAdData.getDescription());
             setMainImageUrl(nativeAdData.getMainImageUrl());
             setIconUrl(nativeAdData.getIconUrl());
-            setActionText(nativeAdData.getActionText());
+            setCallToAction(nativeAdData.getActionText());
         }
 
     }
 
     @Override
-    public void releaseAd() {
+    public void destroyAd() {
         if (nativeAd != null) {
             nativeAd.destroy();
         }
-        finishRelease();
+        super.destroyAd();
     }
 
     public void loadAd() {
@@ -161,7 +161,7 @@ public class LandavikNativeAd extends BaseAdController {
             // Reports the build failure once, guarded by the same flag as the SDK callbacks.
             if (!loadCallbackFired) {
                 loadCallbackFired = true;
-                loadListener.onAdLoadFailure(LandavikNativeAd.this, AdError2.withMessage(LandavikNativeAd.this, "Failed to build Native"));
+                delegate.onAdLoadFailure(LandavikNativeAd.this, AdError2.create(LandavikNativeAd.this, "Failed to build Native"));
             }
         }
     }
@@ -184,12 +184,12 @@ public class LandavikNativeAd extends BaseAdController {
     }
 
     @Override
-    public void registerAdView(View adView) {
-        registerAdViewWithList(adView, null);
+    public void registerView(View adView) {
+        registerViewWithClickViews(adView, null);
     }
 
     @Override
-    public void registerAdViewWithList(View adView, List clickViews) {
+    public void registerViewWithClickViews(View adView, List clickViews) {
         // Each call with a non-null view starts a fresh visibility tracker, so registering twice
         // creates two trackers.
         if (nativeAd != null && adView != null) {

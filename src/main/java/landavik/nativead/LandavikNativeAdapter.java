@@ -5,15 +5,16 @@ import android.text.TextUtils;
 import com.lanbelor.ads.utils.LogUtils;
 import com.lanbelor.ads.utils.NetworkUtils;
 
-import errors.AdError2;
-import nativead.NativeAdapter;
+import ads.controller.BaseAd;
+import ads.error.AdError2;
 import ads.request.ChainAdRequest;
-import settings.AdNetworkSettings;
+import ads.config.AdNetworkSettings;
+import ads.config.RewardedAdConfig;
 
 /**
  * Adapter that checks ids, config and network before building a native controller.
  */
-public class LandavikNativeAdapter extends NativeAdapter {
+public class LandavikNativeAdapter extends BaseAd {
     public LandavikNativeAdapter(ChainAdRequest adRequest, AdNetworkSettings adSettings) {
         super(adRequest, adSettings);
     }
@@ -21,23 +22,23 @@ public class LandavikNativeAdapter extends NativeAdapter {
 
     @Override
     public void loadAd() {
-        // nativeConfig is checked here because LandavikNativeAd reads its viewStyle during
+        // The native config is checked here because LandavikNativeAd reads its viewStyle during
         // construction.
-        if (TextUtils.isEmpty(sdkPlacementId) || (nativeConfig == null)) {
+        if (TextUtils.isEmpty(sdkPlacementId) || !(adConfig instanceof RewardedAdConfig)) {
             LogUtils.logWarning("landavik native placementId is null");
-            adapterLoadListener.onAdLoadFailure(this, AdError2.withMessage(this, "placementId is null"));
+            adListener.onAdLoadFailure(this, AdError2.create(this, "placementId is null"));
             return;
         }
-        if (TextUtils.isEmpty(placementId)) {
+        if (TextUtils.isEmpty(amberPlacementId)) {
             LogUtils.logWarning("landavik adUnitId is null");
-            adapterLoadListener.onAdLoadFailure(this, AdError2.withMessage(this, "adUnitId is null"));
+            adListener.onAdLoadFailure(this, AdError2.create(this, "adUnitId is null"));
             return;
         }
         // Fails early when offline so no SDK request is made; the 1 is passed to NetworkUtils
         // unchanged.
         if (!NetworkUtils.isNetworkAvailable(getContext(), 1)) {
             LogUtils.logWarning("the network is unavailable");
-            adapterLoadListener.onAdLoadFailure(this, AdError2.withMessage(this, "the network is unavailable"));
+            adListener.onAdLoadFailure(this, AdError2.create(this, "the network is unavailable"));
             return;
         }
         LandavikNativeAd nativeAd = new LandavikNativeAd(this);

@@ -1,12 +1,12 @@
 package app.ads.web;
 
-import a7.BannerAdController;
+import banner.BaseBannerAd;
 
 import com.lanbelor.ads.data.FlowAdData;
 
-import i6.AdController;
+import ads.controller.AdController;
 
-public abstract class AbstractFlowAd extends BannerAdController {
+public abstract class AbstractFlowAd extends BaseBannerAd {
 
     /**
      * Shared by subclasses; it is set from the constructor argument and may be null.

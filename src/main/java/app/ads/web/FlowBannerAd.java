@@ -11,8 +11,8 @@ import com.lanbelor.ads.impl.R;
 import com.lanbelor.ads.utils.LogUtils;
 import com.lanbelor.ads.utils.AdUtils;
 
-import i6.AdController;
-import m6.AdInteractionListener;
+import ads.controller.AdController;
+import ads.listener.AdInteractionListener;
 import image.ImageLoader;
 
 public class FlowBannerAd extends AbstractFlowAd {
@@ -27,7 +27,7 @@ public class FlowBannerAd extends AbstractFlowAd {
     }
 
     public static AdInteractionListener getListener(FlowBannerAd flowBannerAd) {
-        return flowBannerAd.interactionListener;
+        return flowBannerAd.callback;
     }
 
     @Override
@@ -39,7 +39,7 @@ public class FlowBannerAd extends AbstractFlowAd {
     public void loadAd() {
         LogUtils.logInfo("FlowBannerAd loadAd");
         // The request is announced before binding, and the loaded event only after setAdView.
-        adListener.onAdRequest(this);
+        delegate.onAdStart(this);
         ImageView iconView = (ImageView) this.bannerView.findViewById(R.id.mFlowBannerIconIv);
         TextView titleView = (TextView) this.bannerView.findViewById(R.id.mFlowBannerTitleTv);
         TextView descView = (TextView) this.bannerView.findViewById(R.id.mFlowBannerDescTv);
@@ -63,11 +63,11 @@ public class FlowBannerAd extends AbstractFlowAd {
             public void onClick(View view) {
                 AdUtils.openAdLink(FlowBannerAd.this.getContext(), FlowBannerAd.this.adData.getJumpLink(), FlowBannerAd.this.adData.getReferrerCampaign());
                 // The link is opened before the click is reported to the interaction listener.
-                FlowBannerAd.getListener(FlowBannerAd.this).onAdClicked(FlowBannerAd.this);
+                FlowBannerAd.getListener(FlowBannerAd.this).onAdClick(FlowBannerAd.this);
             }
         });
         setAdView(this.bannerView);
-        adListener.onAdLoaded(this);
+        delegate.onAdLoadSuccess(this);
     }
 
     public void initView() {
@@ -80,6 +80,6 @@ public class FlowBannerAd extends AbstractFlowAd {
             layoutId = R.layout._default_flow_banner_ad_layout_250;
         }
         this.bannerView = LayoutInflater.from(getContext()).inflate(layoutId, null, false);
-        LogUtils.logFine("FlowBannerAd placementId = " + this.placementId);
+        LogUtils.logFine("FlowBannerAd placementId = " + this.sdkPlacementId);
     }
 }

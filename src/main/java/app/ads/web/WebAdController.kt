@@ -28,18 +28,18 @@ class WebAdController(ownerController: AdController, flowAdData: FlowAdData) : A
             webView!!.destroy()
             webView = null
         }
-        clearAdState()
+        onAdDestroyed()
     }
 
     override fun loadAd() {
-        // onAdLoaded is reported before the null check, so it also fires on the failure path.
-        loadListener.onAdLoaded(this)
+        // The request is reported before the null check, so it also fires on the failure path.
+        delegate.onAdStart(this)
         if (webView != null) {
             webView!!.loadUrl(adData.webAdUrl)
-            bindWebView(webView!!)
-            loadListener.onAdFilled(this)
+            setAdView(webView!!)
+            delegate.onAdLoadSuccess(this)
         } else {
-            loadListener.onAdLoadFailed(this, AdError2.create(this, "AdWebView is null."))
+            delegate.onAdLoadFailure(this, AdError2.create(this, "AdWebView is null."))
         }
     }
 
@@ -52,8 +52,8 @@ class WebAdController(ownerController: AdController, flowAdData: FlowAdData) : A
             ): Boolean {
                 // Every navigation, including redirects inside the ad page, is handed to AdUtils
                 // and counted as a click; returning true keeps the WebView from loading it.
-                AdUtils.openAdLink(context, url, flowAdData.referrerCampaign)
-                interactionListener.onAdClicked(this@WebAdController)
+                AdUtils.openAdLink(context, url, adData.referrerCampaign)
+                callback.onAdClick(this@WebAdController)
                 return true
             }
         }

@@ -10,10 +10,10 @@ import com.lanbelor.ads.utils.AdUtils;
 
 import java.util.List;
 
-import a8.BaseAdController;
+import nativead.BaseAdController;
 import ads.view.AdViewHolder;
-import i6.AdController;
-import m6.AdInteractionListener;
+import ads.controller.AdController;
+import ads.listener.AdInteractionListener;
 
 public class FlowNativeAd extends BaseAdController {
 
@@ -22,7 +22,7 @@ public class FlowNativeAd extends BaseAdController {
     public FlowNativeAdBinder binder;
 
     public static AdInteractionListener getListener(FlowNativeAd flowNativeAd) {
-        return flowNativeAd.interactionListener;
+        return flowNativeAd.callback;
     }
 
     public static void performClick(FlowNativeAd flowNativeAd, View view) {
@@ -50,7 +50,7 @@ public class FlowNativeAd extends BaseAdController {
     }
 
     @Override
-    public AdViewHolder registerAndGetBinding(View view) {
+    public AdViewHolder renderAdView(View view) {
         FlowNativeAdBinder flowNativeAdBinder = this.binder;
         if (flowNativeAdBinder == null) {
             return null;
@@ -61,7 +61,7 @@ public class FlowNativeAd extends BaseAdController {
     public final void handleClick(final View view) {
         // Only opens the link when one is set and the view has a context; otherwise logs an error.
         if (!TextUtils.isEmpty(getClickLink()) && view.getContext() != null) {
-            AdUtils.openAdLink(view.getContext(), getClickLink(), getReferrerCampaign());
+            AdUtils.openAdLink(view.getContext(), getClickLink(), adData.getReferrerCampaign());
             return;
         }
         // The log text says the jump failed because the link is empty or the context is null.
@@ -87,7 +87,7 @@ public class FlowNativeAd extends BaseAdController {
             @Override
             public void onClick(View view2) {
                 // The click is reported before the link is opened, even when opening then fails.
-                FlowNativeAd.getListener(FlowNativeAd.this).onAdClicked(FlowNativeAd.this);
+                FlowNativeAd.getListener(FlowNativeAd.this).onAdClick(FlowNativeAd.this);
                 FlowNativeAd.performClick(FlowNativeAd.this, view);
             }
         });
@@ -101,8 +101,8 @@ public class FlowNativeAd extends BaseAdController {
     public void loadAd() {
         // There is no network fetch: all content comes from the loader's data, so load succeeds at
         // once.
-        adListener.onAdRequest(this);
-        adListener.onAdLoaded(this);
+        delegate.onAdStart(this);
+        delegate.onAdLoadSuccess(this);
     }
 
     @Override
@@ -116,7 +116,7 @@ public class FlowNativeAd extends BaseAdController {
 
     public FlowNativeAd(AdController adController) {
         super(adController);
-        // adConfig must already be set by the superclass constructor before this runs.
-        this.binder = new FlowNativeAdBinder(adConfig.viewStyle, adController);
+        // nativeConfig must already be set by the superclass constructor before this runs.
+        this.binder = new FlowNativeAdBinder(nativeConfig.viewStyle, adController);
     }
 }

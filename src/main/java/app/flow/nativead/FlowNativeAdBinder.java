@@ -11,7 +11,7 @@ import ads.view.AdViewHolder;
 import ads.view.AdViewStyle;
 import visibility.ViewVisibilityTracker;
 import visibility.ViewabilityListener;
-import i6.AdController;
+import ads.controller.AdController;
 
 import java.util.List;
 
@@ -103,7 +103,7 @@ public class FlowNativeAdBinder {
 
             @Override
             public void onVisible() {
-                FlowNativeAdBinder.getAdHost(FlowNativeAdBinder.this).getAdEventListener().onAdImpression(flowNativeAd);
+                FlowNativeAdBinder.getAdHost(FlowNativeAdBinder.this).getLoader().onAdImpression(flowNativeAd);
             }
         });
     }

@@ -7,36 +7,36 @@ import com.lanbelor.ads.data.FlowMsg;
 import com.lanbelor.ads.utils.LogUtils;
 import com.lanbelor.ads.utils.AdUtils;
 
-import a8.NativeAdLoader;
-import h6.AdNetworkSettings;
-import l6.AdError2;
+import ads.controller.BaseAd;
+import ads.config.AdNetworkSettings;
+import ads.error.AdError2;
 import ads.request.ChainAdRequest;
 
-public class FlowNativeAdLoader extends NativeAdLoader {
+public class FlowNativeAdLoader extends BaseAd {
 
     public FlowAdData adData;
 
     public FlowNativeAdLoader(ChainAdRequest chainAdRequest, AdNetworkSettings adNetworkSettings) {
         super(chainAdRequest, adNetworkSettings);
         // Unchecked cast; an extra of another type throws ClassCastException here.
-        this.adData = (FlowAdData) adNetworkSettings.extra;
+        this.adData = (FlowAdData) adNetworkSettings.originAdData;
     }
 
     @Override
     public void loadAd() {
         // Guards run in order and only the first failing one is reported.
-        if (TextUtils.isEmpty(this.adUnitId)) {
+        if (TextUtils.isEmpty(this.amberPlacementId)) {
             LogUtils.logWarning("flow adUnitId is null");
-            this.loadListener.onAdLoadFailure(this, AdError2.create(this, "adUnitId is null"));
-        } else if (TextUtils.isEmpty(this.placementId)) {
+            this.adListener.onAdLoadFailure(this, AdError2.create(this, "adUnitId is null"));
+        } else if (TextUtils.isEmpty(this.sdkPlacementId)) {
             LogUtils.logWarning("flow native placementId is null");
-            this.loadListener.onAdLoadFailure(this, AdError2.create(this, "placementId is null"));
+            this.adListener.onAdLoadFailure(this, AdError2.create(this, "placementId is null"));
         } else if (this.adData == null) {
             LogUtils.logWarning("FlowAdData is null");
-            this.loadListener.onAdLoadFailure(this, AdError2.create(this, "Flow ad data is null"));
+            this.adListener.onAdLoadFailure(this, AdError2.create(this, "Flow ad data is null"));
         } else if (!AdUtils.isNetworkConnected(getContext())) {
             LogUtils.logWarning("the network is unavailable");
-            this.loadListener.onAdLoadFailure(this, AdError2.create(this, "the network is unavailable"));
+            this.adListener.onAdLoadFailure(this, AdError2.create(this, "the network is unavailable"));
         } else {
             // Every field is copied before loadAd, because loadAd reports loaded at once.
             FlowNativeAd flowNativeAd = new FlowNativeAd(this);

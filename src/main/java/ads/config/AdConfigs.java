@@ -1,0 +1,127 @@
+package ads.config;
+
+import ads.listener.AdListener;
+
+/**
+ * The ad config AdCreator builds from a chain's ControllerData and one source's AdData, with the
+ * test-mode flags of a forced test config. The format configs copy it through copyInto.
+ */
+public class AdConfigs extends AdConfig {
+    public boolean testMode;
+    public long forceLoadSuccessDelay;
+    public boolean forceLoadSuccess2Failure;
+
+    public static Builder newBuilder() {
+        return new Builder();
+    }
+
+    /** Copies the fields every ad config shares from src into dst. */
+    static <T extends AdConfig> T copyInto(AdConfig src, T dst) {
+        dst.adStep = src.adStep;
+        dst.adTypeId = src.adTypeId;
+        dst.adPlatformId = src.adPlatformId;
+        dst.originLoadMethod = src.originLoadMethod;
+        dst.transformedLoadMethod = src.transformedLoadMethod;
+        dst.amberAppId = src.amberAppId;
+        dst.amberPlacementId = src.amberPlacementId;
+        dst.sdkAppId = src.sdkAppId;
+        dst.sdkPlacementId = src.sdkPlacementId;
+        dst.sdkTestAppId = src.sdkTestAppId;
+        dst.sdkTestPlacementId = src.sdkTestPlacementId;
+        dst.ecpm = src.ecpm;
+        dst.confId = src.confId;
+        dst.loadParams = src.loadParams;
+        dst.originAdData = src.originAdData;
+        return dst;
+    }
+
+    public static class Builder {
+        public final AdConfigs config = new AdConfigs();
+
+        public Builder setConfigId(String configId) {
+            config.confId = configId;
+            return this;
+        }
+
+        /** The source's position in the chain. */
+        public Builder setAdId(int adId) {
+            config.adStep = adId;
+            return this;
+        }
+
+        public Builder setOriginLoadMethod(String originLoadMethod) {
+            // The config's load method is a string; a missing or non-integer value becomes 1, as
+            // in ControllerData.getLoadMethod.
+            try {
+                config.originLoadMethod = Integer.parseInt(originLoadMethod);
+            } catch (NumberFormatException e) {
+                config.originLoadMethod = 1;
+            }
+            return this;
+        }
+
+        public Builder setLoadMethod(int loadMethod) {
+            config.transformedLoadMethod = loadMethod;
+            return this;
+        }
+
+        public Builder setPlatform(int platform) {
+            config.adPlatformId = platform;
+            return this;
+        }
+
+        public Builder setAppId(String appId) {
+            config.amberAppId = appId;
+            return this;
+        }
+
+        public Builder setUnitId(String unitId) {
+            config.amberPlacementId = unitId;
+            return this;
+        }
+
+        public Builder setSourceAppId(String sourceAppId) {
+            config.sdkAppId = sourceAppId;
+            return this;
+        }
+
+        public Builder setPlacementId(String placementId) {
+            config.sdkPlacementId = placementId;
+            return this;
+        }
+
+        public Builder setEcpm(double ecpm) {
+            config.ecpm = ecpm;
+            return this;
+        }
+
+        public Builder setCallback(AdListener callback) {
+            config.loadParams = callback;
+            return this;
+        }
+
+        public Builder setFlowData(Object flowData) {
+            config.originAdData = flowData;
+            return this;
+        }
+
+        public Builder setTestMode(boolean testMode) {
+            config.testMode = testMode;
+            return this;
+        }
+
+        public Builder setForceLoadSuccessDelay(long delay) {
+            config.forceLoadSuccessDelay = delay;
+            return this;
+        }
+
+        public Builder setForceLoadSuccess2Failure(boolean toFailure) {
+            config.forceLoadSuccess2Failure = toFailure;
+            return this;
+        }
+
+        public AdConfigs build() {
+            return config;
+        }
+    }
+}

@@ -1,0 +1,159 @@
+package ads.converter;
+
+import android.view.View;
+import android.view.ViewGroup;
+
+import ads.banner.BannerAd;
+import ads.banner.BannerListener;
+import ads.callback.AdActivityHandler;
+import ads.client.BannerConfig;
+import ads.client.InterstitialConfig;
+import ads.client.NativeConfig;
+import ads.client.SplashConfig;
+import ads.error.AdError2;
+import ads.interstitial.InterstitialAd;
+import ads.interstitial.InterstitialAdListener;
+import ads.listener.BannerAdListener;
+import ads.listener.LoadedBannerAd;
+import ads.nativead.NativeAd;
+import ads.reuse.Ad2;
+import large.LargeBannerAd;
+import standard.StandardBannerAd;
+
+/**
+ * Turns the listener a wrapper is given into the per-format config (ads.client) its request
+ * reports to, translating each event and the ad it carries.
+ */
+public final class ListenerConverter {
+
+    private ListenerConverter() {
+    }
+
+    public static BannerConfig toBannerConfig(final BannerAdListener listener) {
+        return new BannerConfig() {
+            @Override
+            public void onAdLoadSuccess(Ad2 ad) {
+                listener.onAdLoaded(toLoadedBanner(ad));
+            }
+
+            @Override
+            public void onAdLoadFailure(AdError2 adError) {
+                listener.onError(adError == null ? null : adError.getErrorMessage());
+            }
+
+            @Override
+            public void onAdShow(Ad2 ad) {
+                listener.onAdImpression(toLoadedBanner(ad));
+            }
+
+            @Override
+            public void onAdClick(Ad2 ad) {
+                listener.onAdClicked(toLoadedBanner(ad));
+            }
+        };
+    }
+
+    public static SplashConfig toSplashConfig(final InterstitialAdListener listener) {
+        return new InterstitialSplashConfig(listener);
+    }
+
+    public static NativeConfig toNativeConfig(final BannerListener listener) {
+        return new NativeConfig() {
+            @Override
+            public void onNativeAdReady(NativeAd nativeAd) {
+            }
+
+            @Override
+            public void onAdLoadSuccess(Ad2 ad) {
+                if (ad instanceof BannerAd) {
+                    listener.onLoaded((BannerAd) ad);
+                }
+            }
+
+            @Override
+            public void onAdLoadFailure(AdError2 adError) {
+                listener.onError(adError == null ? null : adError.getErrorMessage());
+            }
+
+            @Override
+            public void onAdShow(Ad2 ad) {
+                if (ad instanceof BannerAd) {
+                    listener.onImpression((BannerAd) ad);
+                }
+            }
+
+            @Override
+            public void onAdClick(Ad2 ad) {
+                if (ad instanceof BannerAd) {
+                    listener.onClicked((BannerAd) ad);
+                }
+            }
+        };
+    }
+
+    /** The loaded banner builds the view of the ad it holds. */
+    public static LoadedBannerAd toLoadedBanner(final Ad2 ad) {
+        return new LoadedBannerAd() {
+            @Override
+            public View createView(ViewGroup parent) {
+                if (ad instanceof BannerAd) {
+                    return ((BannerAd) ad).getAdView(parent);
+                }
+                if (ad instanceof LargeBannerAd) {
+                    return ((LargeBannerAd) ad).getAdView(parent);
+                }
+                if (ad instanceof StandardBannerAd) {
+                    return ((StandardBannerAd) ad).getAdView(parent);
+                }
+                return null;
+            }
+        };
+    }
+
+    /** The loaded interstitial shows through the ad's own showing side. */
+    public static InterstitialAd toInterstitialAd(final Ad2 ad) {
+        return activity -> {
+            if (ad instanceof AdActivityHandler && ((AdActivityHandler) ad).isReady()) {
+                ((AdActivityHandler) ad).showAd(activity);
+            }
+        };
+    }
+
+    /** A splash config that also hears the interstitial's impression and close. */
+    public static final class InterstitialSplashConfig implements SplashConfig, InterstitialConfig {
+        public final InterstitialAdListener listener;
+
+        public InterstitialSplashConfig(InterstitialAdListener listener) {
+            this.listener = listener;
+        }
+
+        @Override
+        public void onAdLoadSuccess(Ad2 ad) {
+            listener.onAdLoaded(toInterstitialAd(ad));
+        }
+
+        @Override
+        public void onAdLoadFailure(AdError2 adError) {
+            listener.onError(adError == null ? null : adError.getErrorMessage());
+        }
+
+        @Override
+        public void onAdShow(Ad2 ad) {
+        }
+
+        @Override
+        public void onAdClick(Ad2 ad) {
+            listener.onAdClicked(toInterstitialAd(ad));
+        }
+
+        @Override
+        public void onAdImpression(Ad2 ad) {
+            listener.onAdImpression(toInterstitialAd(ad));
+        }
+
+        @Override
+        public void onAdClose(Ad2 ad) {
+            listener.onAdClosed(toInterstitialAd(ad));
+        }
+    }
+}

@@ -1,0 +1,124 @@
+package nativead;
+
+import android.view.View;
+import android.view.ViewGroup;
+
+import java.util.List;
+
+import ad.base.AdHelper;
+import ads.config.RewardedAdConfig;
+import ads.controller.AdController;
+import ads.names.AdFormatNames;
+import ads.names.PlatformNames;
+import ads.view.AdViewHolder;
+import large.LargeBannerAd;
+
+/**
+ * A network's native ad, made and owned by its loader (the chain controller): its texts and image
+ * urls, and the view it builds in the config's view style, renders and registers for clicks and
+ * impressions.
+ */
+public abstract class BaseAdController extends AdHelper implements LargeBannerAd {
+    /** The config of the native source, with the view style its view is built in. */
+    public final RewardedAdConfig nativeConfig;
+    /** Set once the first load result has been reported; later results are dropped. */
+    public boolean loadCallbackFired;
+
+    public String title;
+    public String desc;
+    public String callToAction;
+    public String iconUrl;
+    public String mainImageUrl;
+    public String clickLink;
+
+    public BaseAdController(AdController owner) {
+        super(owner);
+        nativeConfig = adConfig instanceof RewardedAdConfig ? (RewardedAdConfig) adConfig : null;
+    }
+
+    public abstract View createAdView(ViewGroup container);
+
+    public abstract AdViewHolder renderAdView(View adView);
+
+    public abstract void registerView(View adView);
+
+    public abstract void registerViewWithClickViews(View adView, List clickViews);
+
+    /** The ad's view for the container: built, filled with the ad's assets and registered. */
+    @Override
+    public View getAdView(ViewGroup container) {
+        View adView = createAdView(container);
+        if (adView != null) {
+            renderAdView(adView);
+            registerView(adView);
+        }
+        return adView;
+    }
+
+    /** Called when the ad is to be refreshed. */
+    public void onRefresh() {
+    }
+
+    @Override
+    public void destroyAd() {
+        onAdDestroyed();
+    }
+
+    @Override
+    public String getCacheKey() {
+        return AdFormatNames.getName(getAdTypeId()) + "_" + PlatformNames.getName(getAdPlatformId());
+    }
+
+    @Override
+    public double getPrice() {
+        return getEcpm();
+    }
+
+    public String getTitle() {
+        return title;
+    }
+
+    public void setTitle(String title) {
+        this.title = title;
+    }
+
+    public String getDesc() {
+        return desc;
+    }
+
+    public void setDesc(String desc) {
+        this.desc = desc;
+    }
+
+    public String getCallToAction() {
+        return callToAction;
+    }
+
+    public void setCallToAction(String callToAction) {
+        this.callToAction = callToAction;
+    }
+
+    public String getIconUrl() {
+        return iconUrl;
+    }
+
+    public void setIconUrl(String iconUrl) {
+        this.iconUrl = iconUrl;
+    }
+
+    public String getMainImageUrl() {
+        return mainImageUrl;
+    }
+
+    public void setMainImageUrl(String mainImageUrl) {
+        this.mainImageUrl = mainImageUrl;
+    }
+
+    public String getClickLink() {
+        return clickLink;
+    }
+
+    public void setClickLink(String clickLink) {
+        this.clickLink = clickLink;
+    }
+}
