@@ -19,6 +19,8 @@ public class BannerAdWrapper implements AdDestroyable {
         AdPlatformCreator factory = AmberAdSdk.getInstance().getAdManagerFactory();
         // The load listener is converted into a BannerConfig before creation.
         adManager = factory.newBannerAd(activity, adUnitId, placementId, adSize, ListenerConverter.toBannerConfig(adListener));
+        // The placeholder event has no config member; the monitor hands it to this listener.
+        AdStateMonitor.watch(adManager, adListener);
     }
 
     public void setAdSizes(int[] adSizes) {

@@ -21,6 +21,8 @@ public class NativeAdWrapper implements AdDestroyable {
         AdPlatformCreator factory = AmberAdSdk.getInstance().getAdManagerFactory();
         // adSize is passed to the factory as bannerSize.
         adManager = factory.newNativeAd(activity, adUnitId, placementId, adConfig, adSize, ListenerConverter.toNativeConfig(bannerListener));
+        // The placeholder event has no config member; the monitor hands it to this listener.
+        AdStateMonitor.watch(adManager, bannerListener);
     }
 
     public void setAdSizes(int[] adSizes) {
