@@ -6,7 +6,7 @@ import android.view.ViewGroup;
 import java.util.List;
 
 import ad.base.AdHelper;
-import ads.config.RewardedAdConfig;
+import ads.config.AdNetworkSettings;
 import ads.controller.AdController;
 import ads.names.AdFormatNames;
 import ads.names.PlatformNames;
@@ -20,7 +20,7 @@ import large.LargeBannerAd;
  */
 public abstract class BaseAdController extends AdHelper implements LargeBannerAd {
     /** The config of the native source, with the view style its view is built in. */
-    public final RewardedAdConfig nativeConfig;
+    public final AdNetworkSettings nativeConfig;
     /** Set once the first load result has been reported; later results are dropped. */
     public boolean loadCallbackFired;
 
@@ -33,7 +33,7 @@ public abstract class BaseAdController extends AdHelper implements LargeBannerAd
 
     public BaseAdController(AdController owner) {
         super(owner);
-        nativeConfig = adConfig instanceof RewardedAdConfig ? (RewardedAdConfig) adConfig : null;
+        nativeConfig = adConfig instanceof AdNetworkSettings ? (AdNetworkSettings) adConfig : null;
     }
 
     public abstract View createAdView(ViewGroup container);

@@ -35,6 +35,74 @@ public class AdConfigs extends AdConfig {
         return dst;
     }
 
+    /**
+     * A copy of src of its own class, with the fields of its format (banner size, view style,
+     * test flags) as well as the shared ones.
+     */
+    static AdConfig copyOf(AdConfig src) {
+        AdConfig dst;
+        if (src instanceof WrappedBannerAdConfig) {
+            WrappedBannerAdConfig copy = new WrappedBannerAdConfig();
+            copy.viewStyle = ((WrappedBannerAdConfig) src).viewStyle;
+            dst = copy;
+        } else if (src instanceof BannerAdConfig) {
+            dst = new BannerAdConfig();
+        } else if (src instanceof AdSettings) {
+            dst = new AdSettings();
+        } else if (src instanceof RewardedAdConfig) {
+            dst = new RewardedAdConfig();
+        } else if (src instanceof AdNetworkSettings) {
+            dst = new AdNetworkSettings();
+        } else if (src instanceof InterstitialAdConfig) {
+            dst = new InterstitialAdConfig();
+        } else if (src instanceof AdConfigs) {
+            AdConfigs copy = new AdConfigs();
+            copy.testMode = ((AdConfigs) src).testMode;
+            copy.forceLoadSuccessDelay = ((AdConfigs) src).forceLoadSuccessDelay;
+            copy.forceLoadSuccess2Failure = ((AdConfigs) src).forceLoadSuccess2Failure;
+            dst = copy;
+        } else {
+            dst = new AdConfig();
+        }
+        if (src instanceof AdSettings) {
+            ((AdSettings) dst).bannerSize = ((AdSettings) src).bannerSize;
+        }
+        if (src instanceof AdNetworkSettings) {
+            ((AdNetworkSettings) dst).viewStyle = ((AdNetworkSettings) src).viewStyle;
+        }
+        return copyInto(src, dst);
+    }
+
+    /**
+     * What every format config's builder can change: the network's ids the source is loaded with
+     * (a network's creator puts its test ids in this way).
+     */
+    public static class ConfigBuilder {
+        public final AdConfig config;
+
+        public ConfigBuilder(AdConfig config) {
+            this.config = config;
+        }
+
+        /** The network's app id. */
+        public ConfigBuilder setAppId(String appId) {
+            config.sdkAppId = appId;
+            return this;
+        }
+
+        /** The network's ad unit (placement) id. */
+        public ConfigBuilder setAdUnitId(String adUnitId) {
+            config.sdkPlacementId = adUnitId;
+            return this;
+        }
+
+        /** The network's placement id. */
+        public ConfigBuilder setPlacementId(String placementId) {
+            config.sdkPlacementId = placementId;
+            return this;
+        }
+    }
+
     public static class Builder {
         public final AdConfigs config = new AdConfigs();
 

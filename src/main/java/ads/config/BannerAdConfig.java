@@ -1,31 +1,30 @@
 package ads.config;
 
 /**
- * The configuration of a banner ad (ad type 2): an ad config with the banner size.
+ * The configuration of a banner ad (ad type 2): banner settings built by AdCreator from a chain's
+ * source, with the banner size.
  */
 public class BannerAdConfig extends AdSettings {
-    public int bannerSize;
 
     /** A banner config with the shared fields of base. */
     public static Builder newBuilder(AdConfig base) {
         return new Builder(AdConfigs.copyInto(base, new BannerAdConfig()));
     }
 
-    public static class Builder {
-        public final BannerAdConfig config;
+    public static class Builder extends AdSettings.Builder {
 
         Builder(BannerAdConfig config) {
-            this.config = config;
-            config.adTypeId = 2;
+            super(config);
         }
 
         public Builder setBannerSize(int bannerSize) {
-            config.bannerSize = bannerSize;
+            settings.bannerSize = bannerSize;
             return this;
         }
 
+        @Override
         public BannerAdConfig build() {
-            return config;
+            return (BannerAdConfig) settings;
         }
     }
 }

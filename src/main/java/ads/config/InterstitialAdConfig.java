@@ -10,16 +10,14 @@ public class InterstitialAdConfig extends AdConfig {
         return new Builder(AdConfigs.copyInto(base, new InterstitialAdConfig()));
     }
 
-    public static class Builder {
-        public final InterstitialAdConfig config;
-
+    public static class Builder extends AdConfigs.ConfigBuilder {
         Builder(InterstitialAdConfig config) {
-            this.config = config;
+            super(config);
             config.adTypeId = 3;
         }
 
         public InterstitialAdConfig build() {
-            return config;
+            return (InterstitialAdConfig) config;
         }
     }
 }

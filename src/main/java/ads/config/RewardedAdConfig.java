@@ -7,28 +7,25 @@ import ads.view.AdViewStyle;
  * the native ad (ad type 1) that WrappedBannerAd holds for its non-banner styles.
  */
 public class RewardedAdConfig extends AdNetworkSettings {
-    public AdViewStyle viewStyle;
 
     /** A config with the shared fields of base. */
     public static Builder newBuilder(AdConfig base) {
         return new Builder(AdConfigs.copyInto(base, new RewardedAdConfig()));
     }
 
-    public static class Builder {
-        public final RewardedAdConfig config;
+    public static class Builder extends AdNetworkSettings.Builder {
 
         Builder(RewardedAdConfig config) {
-            this.config = config;
-            config.adTypeId = 1;
+            super(config);
         }
 
         public Builder setAdViewStyle(AdViewStyle viewStyle) {
-            config.viewStyle = viewStyle;
+            settings.viewStyle = viewStyle;
             return this;
         }
 
         public RewardedAdConfig build() {
-            return config;
+            return (RewardedAdConfig) settings;
         }
     }
 }

@@ -15,16 +15,14 @@ public class WrappedBannerAdConfig extends BannerAdConfig {
     }
 
     public static class Builder extends BannerAdConfig.Builder {
-        public final WrappedBannerAdConfig config;
 
         Builder(WrappedBannerAdConfig config) {
             super(config);
-            this.config = config;
             config.adTypeId = 5;
         }
 
         public Builder setAdViewStyle(AdViewStyle viewStyle) {
-            config.viewStyle = viewStyle;
+            ((WrappedBannerAdConfig) settings).viewStyle = viewStyle;
             return this;
         }
 
@@ -36,7 +34,7 @@ public class WrappedBannerAdConfig extends BannerAdConfig {
 
         @Override
         public WrappedBannerAdConfig build() {
-            return config;
+            return (WrappedBannerAdConfig) settings;
         }
     }
 }

@@ -9,7 +9,6 @@ import ads.controller.BaseAd;
 import ads.error.AdError2;
 import ads.request.ChainAdRequest;
 import ads.config.AdNetworkSettings;
-import ads.config.RewardedAdConfig;
 
 /**
  * Adapter that checks ids, config and network before building a native controller.
@@ -24,7 +23,7 @@ public class LandavikNativeAdapter extends BaseAd {
     public void loadAd() {
         // The native config is checked here because LandavikNativeAd reads its viewStyle during
         // construction.
-        if (TextUtils.isEmpty(sdkPlacementId) || !(adConfig instanceof RewardedAdConfig)) {
+        if (TextUtils.isEmpty(sdkPlacementId) || !(adConfig instanceof AdNetworkSettings)) {
             LogUtils.logWarning("landavik native placementId is null");
             adListener.onAdLoadFailure(this, AdError2.create(this, "placementId is null"));
             return;
