@@ -1,6 +1,8 @@
 package ads.listener;
 
 import ads.config.AdConfig;
+import ads.error.AdError2;
+import ads.reuse.Ad2;
 import ads.preload.PreloadRequest;
 import ads.view2.ViewBinder;
 
@@ -14,4 +16,17 @@ public interface AdDelegateListener extends AdLoadListener, AdInteractionListene
     void onAdRequestStartSuccess(PreloadRequest preloadRequest, AdConfig config);
 
     void onAdRequestStartFailure(PreloadRequest preloadRequest, AdConfig config);
+
+    // Declared on both sides: one no-op here, so the two defaults do not clash.
+    @Override
+    default void onAdShow(Ad2 ad) {
+    }
+
+    @Override
+    default void onAdClick(Ad2 ad) {
+    }
+
+    @Override
+    default void onAdError(Ad2 ad, AdError2 error) {
+    }
 }
