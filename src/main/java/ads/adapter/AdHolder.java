@@ -5,7 +5,7 @@ import android.content.Context;
 import android.text.TextUtils;
 
 import ads.callback.AdDestroyable;
-import ads.listener.AdListener;
+import ads.preload.PreloadRequest;
 
 public interface AdHolder extends AdDestroyable {
 
@@ -13,8 +13,8 @@ public interface AdHolder extends AdDestroyable {
     boolean isReady();
 
     void load();
-    void setCallback(AdListener adListener);
-    AdListener getLoadParams();
+    void setCallback(PreloadRequest loadParams);
+    PreloadRequest getLoadParams();
 
     Context getContext();
     Activity getActivity();

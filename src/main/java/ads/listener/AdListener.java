@@ -2,16 +2,16 @@ package ads.listener;
 
 import ads.callback.NativeAdRenderCallback;
 import ads.config.AdConfig;
-import ads.controller.AdController;
 import ads.error.AdError2;
 import ads.nativead.NativeAd;
+import ads.preload.PreloadRequest;
 import ads.reuse.Ad2;
+import ads.view2.ViewBinder;
 
 /**
- * Listener a holder (AdHolder.setCallback) reports its ads' lifecycle to: both sides of an ad
- * (load and interaction), the native ad once ready, and the request's own events (one source of
- * the chain requested or answered; the whole request started or failed to start). Every member
- * is a no-op by default, so an implementer overrides only what it handles.
+ * Listener a request reports its ads' lifecycle to: both sides of an ad (load and interaction),
+ * the native ad once ready, and the request's own start or failure to start. Every member is a
+ * no-op by default, so an implementer overrides only what it handles.
  */
 public interface AdListener extends AdLoadListener, AdInteractionListener, NativeAdRenderCallback {
     // Declared on both sides: one no-op here, so the two defaults do not clash.
@@ -31,19 +31,18 @@ public interface AdListener extends AdLoadListener, AdInteractionListener, Nativ
     default void onNativeAdReady(NativeAd nativeAd) {
     }
 
-    /** One source (controller) of the chain is requested with its config. */
-    default void onSourceRequest(AdController source, AdConfig config) {
+    /**
+     * The request starts loading its chain (ChainAdRequest's reporter hears it): the load params
+     * the request was given and the request's config (app, unit, config id, load methods).
+     */
+    default void onAdRequestStartSuccess(PreloadRequest loadParams, AdConfig config) {
     }
 
-    /** One source (controller) of the chain has answered. */
-    default void onSourceResult(AdController source, AdConfig config) {
+    /** The request failed before its chain started (no config, not initialised, destroyed). */
+    default void onAdRequestStartFailure(PreloadRequest loadParams, AdConfig config) {
     }
 
-    /** The whole request starts loading its chain; report carries app, placement and load method. */
-    default void reportRequestStart(AdListener loadParams, AdConfig report) {
-    }
-
-    /** The whole request failed before any source was requested. */
-    default void reportRequestFailure(AdListener loadParams, AdConfig report) {
+    /** The request's chain begins to run. */
+    default void onAdChainBeginRun(ViewBinder viewBinder) {
     }
 }
