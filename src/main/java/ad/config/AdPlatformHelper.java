@@ -52,4 +52,22 @@ public abstract class AdPlatformHelper {
     public static boolean isTypeSetD(int adType){
         return Arrays.asList(3, 7).contains(adType);
     }
+
+    // The checks below take an ad format (1 native, 2 banner, 3 interstitial, 4 rewarded), not a
+    // load method.
+
+    /** Formats whose chains may use the parallel-replace load methods (see resolveAdType). */
+    public static boolean isReplaceableType(int adType) {
+        return Arrays.asList(1, 2, 5).contains(adType);
+    }
+
+    /** The format AmberAdSdk.isEnableCacheStrategy keeps cached. */
+    public static boolean isCachedType(int adType) {
+        return adType == 3;
+    }
+
+    /** Full-screen formats, loaded ahead of their show (see resolveAdType). */
+    public static boolean isPreloadType(int adType) {
+        return Arrays.asList(3, 4).contains(adType);
+    }
 }

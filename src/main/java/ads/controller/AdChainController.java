@@ -3,10 +3,10 @@ package ads.controller;
 import ads.adapter.AdHolder;
 import ad.base.AdHelper;
 import ad.base.CachedAd;
-import callback.AdEventCallback;
-import config.AdConfig;
-import listener.AdInteractionListener;
-import listener.AdLoadListener;
+import ads.config.AdConfig;
+import ads.info.AdEventCallback;
+import ads.listener.AdInteractionListener;
+import ads.listener.AdLoadListener;
 import ads.request.ChainAdRequest;
 import ads.reuse.Ad2;
 import ads.tracking.AdEventTracker;
@@ -62,7 +62,7 @@ public abstract class AdChainController extends CachedAd implements AdController
     }
 
     @Override
-    public AdEventTracker getActivityHelper() {
+    public AdEventTracker getAdInfo() {
         return activityHelper;
     }
 
@@ -88,7 +88,7 @@ public abstract class AdChainController extends CachedAd implements AdController
     }
 
     @Override
-    public String getPlatform() {
+    public String getUniqueChainId() {
         return host.getPlacementId();
     }
 

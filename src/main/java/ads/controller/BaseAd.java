@@ -1,7 +1,7 @@
 package ads.controller;
 
 import ads.adapter.AdHolder;
-import config.AdConfig;
+import ads.config.AdConfig;
 import ads.reuse.Ad2;
 
 public abstract class BaseAd extends AdChainController{

@@ -17,6 +17,7 @@ import java.util.UUID;
 import ads.adapter.AdLifecycle;
 import ads.names.AdFormatNames;
 import ads.listener.AdListener;
+import ads.preload.PreloadRequest;
 
 
 /**
@@ -43,7 +44,7 @@ public abstract class AdRequest2 extends AdLifecycle {
      */
     public int[] disabledPlatforms;
 
-    public AdListener adListener;
+    public PreloadRequest adListener;
 
     public final String requestId;
 
@@ -67,7 +68,7 @@ public abstract class AdRequest2 extends AdLifecycle {
     }
 
     @Override
-    public AdListener getLoadParams() {
+    public PreloadRequest getLoadParams() {
         return adListener;
     }
 

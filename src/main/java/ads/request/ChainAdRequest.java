@@ -32,11 +32,12 @@ import consent.ConsentUtils;
 import ads.names.AdFormatNames;
 import report.AdReportBuilder;
 import ads.controller.AdController;
-import controller.ListAdController;
+import ads.controller.AdChainController;
 import ads.error.AdError2;
-import listener.AdLoadListener;
+import ads.listener.AdLoadListener;
 import ads.client.AdConfig;
 import ads.listener.AdListener;
+import ads.preload.PreloadRequest;
 import loader.AdLoader;
 import ads.pricehike.AdStrategyFactory;
 import app.ads.loader.PriorityLoader;
@@ -187,15 +188,15 @@ public abstract class ChainAdRequest extends AdRequest2 {
                         continue;
                     }
 
-                    if (controller instanceof ListAdController) {
-                        ListAdController adController = (ListAdController) controller;
+                    if (controller instanceof AdChainController) {
+                        AdChainController adController = (AdChainController) controller;
                         // The controller gets the live list, so it sees controllers added later in
                         // this loop.
-                        adController.setControllerChain(controllers);
+                        adController.setChain(controllers);
                         if (adData.getPlatform() == 50002) {
                             // A 50002 controller over the top-value limit is left out of the
                             // chain.
-                            if (this.topValueConfig.isOverValue(controller)) {
+                            if (this.topValueConfig.isOverTopValue(controller)) {
                                 errorCode = errorCode | 4;
                                 if (tips.lastIndexOf("admob_over_value") == -1) {
                                     tips.append("admob_over_value,");
@@ -206,7 +207,7 @@ public abstract class ChainAdRequest extends AdRequest2 {
 
 
                             if (BiddingSupport.getInstance().isBiddingLoadMethod(controllerData.getLoadMethod())) {
-                                adController.setBiddingParams(AdListener.forBiddingIndex(this.adListener, biddingIndex));
+                                adController.setRatio(PreloadRequest.rateAt(this.adListener, biddingIndex));
                                 biddingIndex++;
                             }
                         }
@@ -235,7 +236,7 @@ public abstract class ChainAdRequest extends AdRequest2 {
     public final void onRequestFailure(String reason) {
 
         // 统计广告加载失败的情况
-        this.reporter.reportRequestFailure(this.adListener, ((AdReportBuilder.Builder) ((AdReportBuilder.Builder) ((AdReportBuilder.Builder) ((AdReportBuilder.Builder) AdReportBuilder.newBuilder().setAdType(this.adType)).setAppId(this.appId)).setPlacementId(this.placementId)).setLoadMethod(-1)).build());
+        this.reporter.onAdRequestStartFailure(this.adListener, ((AdReportBuilder.Builder) ((AdReportBuilder.Builder) ((AdReportBuilder.Builder) ((AdReportBuilder.Builder) AdReportBuilder.newBuilder().setAdType(this.adType)).setAppId(this.appId)).setPlacementId(this.placementId)).setLoadMethod(-1)).build());
         // 将错误信息回调给调用者
         AdLoadListener loadListener = this.reporter;
         // The reporter is final and set by the constructor, so this check passes unless a null
@@ -248,7 +249,7 @@ public abstract class ChainAdRequest extends AdRequest2 {
     }
 
     public final void reportLoadStart(ControllerData data) {
-        this.reporter.reportRequestStart(this.adListener, ((AdReportBuilder.Builder) ((AdReportBuilder.Builder) ((AdReportBuilder.Builder) ((AdReportBuilder.Builder) ((AdReportBuilder.Builder) ((AdReportBuilder.Builder) ((AdReportBuilder.Builder) AdReportBuilder.newBuilder().setAdType(this.adType)).setAppId(this.appId)).setPlacementId(this.placementId)).setConfigId(data.getConfigId())).setLoadMethod(data.getLoadMethod())).setOriginLoadMethod(data.getOriginLoadMethod())).setLoadParams(this.adListener)).build());
+        this.reporter.onAdRequestStartSuccess(this.adListener, ((AdReportBuilder.Builder) ((AdReportBuilder.Builder) ((AdReportBuilder.Builder) ((AdReportBuilder.Builder) ((AdReportBuilder.Builder) ((AdReportBuilder.Builder) ((AdReportBuilder.Builder) AdReportBuilder.newBuilder().setAdType(this.adType)).setAppId(this.appId)).setPlacementId(this.placementId)).setConfigId(data.getConfigId())).setLoadMethod(data.getLoadMethod())).setOriginLoadMethod(data.getOriginLoadMethod())).setLoadParams(this.adListener)).build());
     }
 
     @Override
@@ -273,7 +274,7 @@ public abstract class ChainAdRequest extends AdRequest2 {
     }
 
     @Override
-    public void setCallback(AdListener callback) {
+    public void setCallback(PreloadRequest callback) {
         this.adListener = callback;
     }
 
@@ -443,11 +444,11 @@ public abstract class ChainAdRequest extends AdRequest2 {
                 int admobNum = 0;
                 int netNum = 0;
                 for (final AdController controller : controllers) {
-                    if (controller.getPlatform() == 50002) {
+                    if (controller.getAdPlatformId() == 50002) {
                         admobNum++;
                         continue;
                     }
-                    if (controller.getPlatform() == 50001) {
+                    if (controller.getAdPlatformId() == 50001) {
                         netNum = 1;
                     }
                 }

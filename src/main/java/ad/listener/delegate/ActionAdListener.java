@@ -1,11 +1,11 @@
 package ad.listener.delegate;
 
 import ads.config.AdConfig;
-import ads.chain.AdChain;
+import ads.view2.ViewBinder;
 import ads.error.AdError2;
 import ads.listener.AdListener;
 import ads.reuse.Ad2;
-import ads.load.AdRequestData;
+import ads.preload.PreloadRequest;
 
 import com.lanbelor.ads.ad.listener.delegate.core.Action;
 
@@ -34,34 +34,34 @@ public abstract class ActionAdListener implements AdListener {
     }
 
     @Override
-    public void onAdClosed(Ad2 ad2) {
+    public void onAdClose(Ad2 ad2) {
     }
 
     @Override
-    public void onRequest(AdRequestData data, AdConfig adConfig) {
+    public void onAdRequestStartSuccess(PreloadRequest data, AdConfig adConfig) {
     }
 
     @Override
-    public void onPageChanged() {
+    public void onLoadStart() {
     }
 
     @Override
-    public void onUserEarnedReward(Ad2 ad) {
+    public void onAdRewarded(Ad2 ad) {
     }
 
     @Override
-    public void onRequestAttempt(AdRequestData data, AdConfig adConfig) {
+    public void onAdRequestStartFailure(PreloadRequest data, AdConfig adConfig) {
     }
 
     @Override
-    public void onCallReturn() {
+    public void onLoadEnd() {
     }
 
     @Override
-    public void onChainBegin(AdChain chain) {
+    public void onAdChainBeginRun(ViewBinder chain) {
     }
 
     @Override
-    public void onShowFailed(Ad2 ad, AdError2 error) {
+    public void onAdError(Ad2 ad, AdError2 error) {
     }
 }

@@ -1,7 +1,7 @@
 package ad.listener.delegate;
 
 import static com.lanbelor.ads.utils.EventLogger.logEvent;
-import static com.lanbelor.ads.utils.EventLogger.putString;
+import static com.lanbelor.ads.utils.EventLogger.putBundleString;
 
 import android.app.Activity;
 import android.content.Context;
@@ -17,15 +17,15 @@ import com.lanbelor.ads.utils.NetworkUtils;
 import ads.config.AdConfig;
 import ad.config.AdConfigManager;
 import ads.callback.AdActivityHandler;
-import ads.chain.AdChain;
+import ads.view2.ViewBinder;
 import ads.error.AdError2;
-import ads.helper.AdHelper;
+import ad.base.AdHelper;
 import ads.listener.AdListener;
 import ads.request.AdRequest2;
-import ads.load.AdRequestData;
+import ads.preload.PreloadRequest;
 import ads.request.ChainAdRequest;
 import ads.reuse.Ad2;
-import ads.version.AdVersionInfo;
+import version.AdVersionInfo;
 
 import java.util.Arrays;
 import java.util.List;
@@ -43,7 +43,7 @@ public class AdEventTracker implements AdListener {
     }
 
     @Override
-    public void onAdRequest(Ad2 ad) {
+    public void onAdStart(Ad2 ad) {
     }
 
     @Override
@@ -57,7 +57,7 @@ public class AdEventTracker implements AdListener {
     }
 
     @Override
-    public void onAdClosed(Ad2 ad) {
+    public void onAdClose(Ad2 ad) {
         AdEventReporter.onClose(reporter, ad);
     }
 
@@ -67,31 +67,31 @@ public class AdEventTracker implements AdListener {
     }
 
     @Override
-    public void onRequest(AdRequestData data, AdConfig adConfig) {
+    public void onAdRequestStartSuccess(PreloadRequest data, AdConfig adConfig) {
         AdEventReporter.onRequest(reporter, data, adConfig);
     }
 
     @Override
-    public void onRequestAttempt(AdRequestData data, AdConfig adConfig) {
+    public void onAdRequestStartFailure(PreloadRequest data, AdConfig adConfig) {
         AdEventReporter.onRequest(reporter, data, adConfig);
     }
 
     @Override
-    public void onPageChanged() {
+    public void onLoadStart() {
         AdEventReporter.onPageChanged(reporter);
     }
 
     @Override
-    public void onUserEarnedReward(Ad2 ad) {
+    public void onAdRewarded(Ad2 ad) {
     }
 
     @Override
-    public void onLoadFailed(Ad2 ad, AdError2 error) {
+    public void onAdLoadFailure(Ad2 ad, AdError2 error) {
         AdEventReporter.onLoadFailed(reporter, ad, error);
     }
 
     @Override
-    public void onCallReturn() {
+    public void onLoadEnd() {
         // The call-return event is sent at most once per tracker. The check-then-set is not
         // atomic, so two threads racing here could both report.
         if (!started) {
@@ -101,11 +101,11 @@ public class AdEventTracker implements AdListener {
     }
 
     @Override
-    public void onChainBegin(AdChain chain) {
+    public void onAdChainBeginRun(ViewBinder chain) {
     }
 
     @Override
-    public void onShowFailed(Ad2 ad, AdError2 error) {
+    public void onAdError(Ad2 ad, AdError2 error) {
         AdEventReporter.onShowFailed(reporter, ad, error);
     }
 
@@ -150,9 +150,9 @@ public class AdEventTracker implements AdListener {
             // A duration of -1 means no request was recorded. Otherwise it is now minus the
             // request time; for example, a request at 1000 ms and a return at 1600 ms gives 600.
             params.putLong("req_call_return_dur", requestTime == 0L ? -1 : SystemClock.elapsedRealtime() - requestTime);
-            putString(params, "is_loaded", String.valueOf(isReady));
-            putString(params, "scene", request.getAdId().getValue());
-            putString(params, "page", currentActivityName());
+            putBundleString(params, "is_loaded", String.valueOf(isReady));
+            putBundleString(params, "scene", request.getAdId().getName());
+            putBundleString(params, "page", currentActivityName());
             logEvent("lib_ad_call_return", params);
         }
 
@@ -166,26 +166,26 @@ public class AdEventTracker implements AdListener {
 
         public final void reportShowFailed(Ad2 ad, AdError2 error) {
             Bundle params = buildParams(ad);
-            putString(params, "err", error.getReason());
+            putBundleString(params, "err", error.getErrorMessage());
             logEvent("lib_ad_fail_show", params);
         }
 
         public final void reportLoadFailed(Ad2 ad, AdError2 error) {
             Bundle params = new Bundle(baseParams);
             params.putLong("load_dur", requestTime == 0L ? -1 : SystemClock.elapsedRealtime() - requestTime);
-            String errorMessage = error.getMessage();
+            String errorMessage = error.getErrorMessage();
             if (TextUtils.isEmpty(errorMessage)) {
-                errorMessage = String.valueOf(error.getCode());
+                errorMessage = String.valueOf(error.getErrorCode());
             }
             // The error text is cut to its first 99 characters. When the message is empty, the
             // numeric error code is sent instead.
             if (errorMessage.length() > 99) {
                 errorMessage = errorMessage.substring(0, 99);
             }
-            putString(params, "err", errorMessage);
+            putBundleString(params, "err", errorMessage);
             // This writes "scene" into baseParams, not into params, so this event does not get it;
             // only later events do.
-            putString(baseParams, "scene", request.getAdId().getValue());
+            putBundleString(baseParams, "scene", request.getAdId().getName());
             logEvent("lib_ad_fail", params);
         }
 
@@ -199,22 +199,22 @@ public class AdEventTracker implements AdListener {
             logEvent("lib_ad_fill", params);
         }
 
-        public final void reportRequest(AdRequestData data, AdConfig adConfig) {
+        public final void reportRequest(PreloadRequest data, AdConfig adConfig) {
             // Each request resets the timing baseline and overwrites the shared fields. A retry
             // attempt therefore restarts every duration measured afterwards.
             requestTime = SystemClock.elapsedRealtime();
-            putString(baseParams, "version", versionTag());
-            putString(baseParams, "app_id", adConfig.appId);
-            putString(baseParams, "id", lastRequestId);
-            putString(baseParams, "conf_id", adConfig.confId);
-            putString(baseParams, "ad_type", String.valueOf(adConfig.adType));
-            putString(baseParams, "unit_id", adConfig.unitId);
-            putString(baseParams, "load_method", adConfig.loadMethod);
-            putString(baseParams, "scene", request.getAdId().getValue());
-            putString(baseParams, "page", currentActivityName());
-            putString(baseParams, "net", NetworkUtils.getNetworkTypeName(context));
-            putString(baseParams, "net_available_1", String.valueOf(NetworkUtils.isNetworkAvailable(context, 1)));
-            putString(baseParams, "net_available_2", String.valueOf(NetworkUtils.isNetworkAvailable(context, 2)));
+            putBundleString(baseParams, "version", versionTag());
+            putBundleString(baseParams, "app_id", adConfig.amberAppId);
+            putBundleString(baseParams, "id", lastRequestId);
+            putBundleString(baseParams, "conf_id", adConfig.confId);
+            putBundleString(baseParams, "ad_type", String.valueOf(adConfig.adTypeId));
+            putBundleString(baseParams, "unit_id", adConfig.amberPlacementId);
+            putBundleString(baseParams, "load_method", String.valueOf(adConfig.transformedLoadMethod));
+            putBundleString(baseParams, "scene", request.getAdId().getName());
+            putBundleString(baseParams, "page", currentActivityName());
+            putBundleString(baseParams, "net", NetworkUtils.getNetworkTypeName(context));
+            putBundleString(baseParams, "net_available_1", String.valueOf(NetworkUtils.isNetworkAvailable(context, 1)));
+            putBundleString(baseParams, "net_available_2", String.valueOf(NetworkUtils.isNetworkAvailable(context, 2)));
             // A copy is sent, so later changes to baseParams do not touch this event.
             logEvent("lib_ad_request", new Bundle(baseParams));
         }
@@ -230,9 +230,9 @@ public class AdEventTracker implements AdListener {
             // A page captured at the last page change takes priority over the page worked out from
             // the ad.
             if (!TextUtils.isEmpty(showPage)) {
-                putString(params, "page", showPage);
+                putBundleString(params, "page", showPage);
             } else {
-                putString(params, "page", resolvePage(ad));
+                putBundleString(params, "page", resolvePage(ad));
             }
             logEvent("lib_ad_show", params);
         }
@@ -243,28 +243,28 @@ public class AdEventTracker implements AdListener {
 
         public final Bundle buildParams(Ad2 ad) {
             Bundle bundle = new Bundle(baseParams);
-            putString(bundle, "page", resolvePage(ad));
-            putString(bundle, "net", NetworkUtils.getNetworkTypeName(context));
-            putString(bundle, "net_available_1", String.valueOf(NetworkUtils.isNetworkAvailable(context, 1)));
-            putString(bundle, "net_available_2", String.valueOf(NetworkUtils.isNetworkAvailable(context, 2)));
+            putBundleString(bundle, "page", resolvePage(ad));
+            putBundleString(bundle, "net", NetworkUtils.getNetworkTypeName(context));
+            putBundleString(bundle, "net_available_1", String.valueOf(NetworkUtils.isNetworkAvailable(context, 1)));
+            putBundleString(bundle, "net_available_2", String.valueOf(NetworkUtils.isNetworkAvailable(context, 2)));
             if (ad != null) {
-                putString(bundle, "platform", String.valueOf(ad.getPlatform()));
-                putString(bundle, "placement_id", ad.getPlacementId());
-                putString(bundle, "scene", request.getAdId().getValue());
+                putBundleString(bundle, "platform", String.valueOf(ad.getAdPlatformId()));
+                putBundleString(bundle, "placement_id", ad.getSdkPlacementId());
+                putBundleString(bundle, "scene", request.getAdId().getName());
                 // When the ad carries its own request with a placement id different from the
                 // tracked one, its config fields replace the base ones in this event. The original
                 // unit id is kept under unit_id_4_cache.
                 if (ad instanceof AdHelper) {
-                    AdRequest2 request = (ChainAdRequest) ((AdHelper) ad).getRequest();
+                    AdRequest2 request = (ChainAdRequest) ((AdHelper) ad).getHost();
                     if (request != null) {
                         String id = request.getPlacementId();
                         if (!TextUtils.isEmpty(id) && !TextUtils.equals(id, lastRequestId)) {
-                            putString(bundle, "id", id);
-                            putString(bundle, "conf_id", ad.getAdConfig().confId);
-                            putString(bundle, "ad_type", String.valueOf(ad.getAdConfig().adType));
-                            putString(bundle, "unit_id", ad.getAdUnitId());
-                            putString(bundle, "load_method", ad.getAdConfig().loadMethod);
-                            putString(bundle, "unit_id_4_cache", this.request.getAdUnitId());
+                            putBundleString(bundle, "id", id);
+                            putBundleString(bundle, "conf_id", ad.getAdConfig().confId);
+                            putBundleString(bundle, "ad_type", String.valueOf(ad.getAdConfig().adTypeId));
+                            putBundleString(bundle, "unit_id", ad.getAmberPlacementId());
+                            putBundleString(bundle, "load_method", String.valueOf(ad.getAdConfig().transformedLoadMethod));
+                            putBundleString(bundle, "unit_id_4_cache", this.request.getAdUnitId());
                         }
                     }
                 }
@@ -278,16 +278,16 @@ public class AdEventTracker implements AdListener {
          */
         public final String resolvePage(Ad2 ad) {
             List<Integer> fullScreenTypes = Arrays.asList(3, 4, 8);
-            if (fullScreenTypes.contains(ad.getFormat())) {
+            if (fullScreenTypes.contains(ad.getAdTypeId())) {
                 // For these formats the page is the activity below the top one.
-                List<Activity> activities = ActivityLifeAware.Companion.getActivities();
+                List<Activity> activities = ActivityLifeAware.INSTANCE.getActivities();
                 return activities.size() > 1 ? activities.get(activities.size() - 2).getClass().getSimpleName() : null;
             } else {
                 return currentActivityName();
             }
         }
 
-        public static void onRequest(AdEventReporter eventReporter, AdRequestData data, AdConfig adConfig) {
+        public static void onRequest(AdEventReporter eventReporter, PreloadRequest data, AdConfig adConfig) {
             eventReporter.reportRequest(data, adConfig);
         }
 
@@ -334,39 +334,39 @@ public class AdEventTracker implements AdListener {
         public static void logCallReturn(String unitId, String scene, Ad2 ad2, String unloadReason) {
             final Context context = GlobalConfig.getInstance().getGlobalContext();
             Bundle bundle = new Bundle();
-            putString(bundle, "version", versionTag());
-            putString(bundle, "app_id", AmberAdSdk.getInstance().getAppID());
-            putString(bundle, "unit_id", unitId);
+            putBundleString(bundle, "version", versionTag());
+            putBundleString(bundle, "app_id", AmberAdSdk.getInstance().getAppID());
+            putBundleString(bundle, "unit_id", unitId);
             // The scene falls back to the unit id when it is empty.
-            putString(bundle, "scene", TextUtils.isEmpty(scene) ? unitId : scene);
-            putString(bundle, "page", currentActivityName());
-            putString(bundle, "net", NetworkUtils.getNetworkTypeName(context));
-            putString(bundle, "net_available_1", String.valueOf(NetworkUtils.isNetworkAvailable(context, 1)));
-            putString(bundle, "net_available_2", String.valueOf(NetworkUtils.isNetworkAvailable(context, 2)));
+            putBundleString(bundle, "scene", TextUtils.isEmpty(scene) ? unitId : scene);
+            putBundleString(bundle, "page", currentActivityName());
+            putBundleString(bundle, "net", NetworkUtils.getNetworkTypeName(context));
+            putBundleString(bundle, "net_available_1", String.valueOf(NetworkUtils.isNetworkAvailable(context, 1)));
+            putBundleString(bundle, "net_available_2", String.valueOf(NetworkUtils.isNetworkAvailable(context, 2)));
 
             final String confId = AdConfigManager.getInstance().getConfigId(unitId);
-            putString(bundle, "origin_conf_id", confId);
+            putBundleString(bundle, "origin_conf_id", confId);
 
             final boolean loaded = ad2 != null && ad2 instanceof AdActivityHandler && ((AdActivityHandler) ad2).isReady();
-            putString(bundle, "is_loaded", String.valueOf(loaded));
+            putBundleString(bundle, "is_loaded", String.valueOf(loaded));
             if (ad2 != null) {
-                putString(bundle, "ad_step", String.valueOf(ad2.getStep()));
+                putBundleString(bundle, "ad_step", String.valueOf(ad2.getStep()));
                 final AdConfig adConfig = ad2.getAdConfig();
 
                 // Casts ad2 to AdHelper without a check, so any other Ad2 type throws
                 // ClassCastException here.
-                String id = ((AdHelper) ad2).getRequest().getPlacementId();
+                String id = ((AdHelper) ad2).getHost().getPlacementId();
 
-                putString(bundle, "id", id);
-                putString(bundle, "actual_unit_id", adConfig.unitId);
-                putString(bundle, "conf_id", adConfig.confId);
-                putString(bundle, "ad_type", String.valueOf(adConfig.adType));
-                putString(bundle, "load_method", adConfig.loadMethod);
+                putBundleString(bundle, "id", id);
+                putBundleString(bundle, "actual_unit_id", adConfig.amberPlacementId);
+                putBundleString(bundle, "conf_id", adConfig.confId);
+                putBundleString(bundle, "ad_type", String.valueOf(adConfig.adTypeId));
+                putBundleString(bundle, "load_method", String.valueOf(adConfig.transformedLoadMethod));
             } else {
-                putString(bundle, "actual_unit_id", unitId);
-                putString(bundle, "conf_id", confId);
+                putBundleString(bundle, "actual_unit_id", unitId);
+                putBundleString(bundle, "conf_id", confId);
                 // String.valueOf turns a null reason into the text "null".
-                putString(bundle, "adUnloadReason", String.valueOf(unloadReason));
+                putBundleString(bundle, "adUnloadReason", String.valueOf(unloadReason));
             }
             logEvent("lib_ad_call_return", bundle);
         }
@@ -381,7 +381,7 @@ public class AdEventTracker implements AdListener {
 
     public static String versionTag() {
         // The "_v3" suffix is added to the SDK version in every event.
-        return AdVersionInfo.getInstance().getVersion() + "_v3";
+        return AdVersionInfo.getInstance().getVersionName() + "_v3";
     }
 
     public static void reportCallReturn(final String unitId, final String scene, final Ad2 ad2, final String unloadReason) {

@@ -1,6 +1,6 @@
 package ad.listener.delegate;
 
-import ads.chain.AdChain;
+import ads.view2.ViewBinder;
 import ads.error.AdError2;
 import ads.reuse.Ad2;
 
@@ -20,7 +20,7 @@ public class AdLifecycleLogListener extends ActionAdListener {
     }
 
     @Override
-    public void onAdRequest(Ad2 ad2) {
+    public void onAdStart(Ad2 ad2) {
         // Requests are logged only on the IN side, so each request appears once; every other event
         // is logged on both sides.
         if (action == Action.IN) {
@@ -39,7 +39,7 @@ public class AdLifecycleLogListener extends ActionAdListener {
     }
 
     @Override
-    public void onAdClosed(Ad2 ad2) {
+    public void onAdClose(Ad2 ad2) {
         logEvent(ad2, "onAdClosed");
     }
 
@@ -49,25 +49,25 @@ public class AdLifecycleLogListener extends ActionAdListener {
     }
 
     @Override
-    public void onUserEarnedReward(Ad2 ad) {
+    public void onAdRewarded(Ad2 ad) {
         logEvent(ad, "onUserEarnedReward");
     }
 
     @Override
-    public void onLoadFailed(Ad2 ad, AdError2 error) {
+    public void onAdLoadFailure(Ad2 ad, AdError2 error) {
         logEvent(ad, String.format("onAdLoadFailure:%s,%s",
-                error.getCode(), error.getMessage()));
+                error.getErrorCode(), error.getErrorMessage()));
     }
 
     @Override
-    public void onChainBegin(AdChain chain) {
+    public void onAdChainBeginRun(ViewBinder chain) {
         // A chain has no single ad, so null is passed and the ad slot in the line reads "null".
         logEvent(null, "onAdChainBeginRun " + chain.getClass().getSimpleName());
     }
 
     @Override
-    public void onShowFailed(Ad2 ad, AdError2 error) {
-        logEvent(ad, String.format("onAdFailedToShow:%s", error.getReason()));
+    public void onAdError(Ad2 ad, AdError2 error) {
+        logEvent(ad, String.format("onAdFailedToShow:%s", error.getErrorMessage()));
     }
 
     public final void logEvent(Ad2 ad, String event) {

@@ -1,11 +1,11 @@
 package ad.listener.delegate;
 
 import ads.banner.BannerAd;
-import ads.callback.AdWithType;
 import ads.error.AdError2;
 import ads.reuse.Ad2;
 import app.cache.CacheStrategy2;
 import ad.config.AdPlatformHelper;
+import ad.base.AdHelper;
 
 import com.lanbelor.ads.ad.listener.delegate.core.Action;
 
@@ -18,11 +18,11 @@ public class AdReportListener extends ActionAdListener {
     }
 
     @Override
-    public void onAdRequest(Ad2 ad2) {
+    public void onAdStart(Ad2 ad2) {
     }
 
     @Override
-    public void onAdClosed(Ad2 ad2) {
+    public void onAdClose(Ad2 ad2) {
         if (action == Action.OUT) {
             Ad2 childAd = ad2;
             // For a banner, the check below uses the wrapped inner ad, but the release always
@@ -33,9 +33,9 @@ public class AdReportListener extends ActionAdListener {
             // Format 2 ads keep their cache entry on close unless the platform is 50008 or 50020.
             // A null inner ad always falls through to release.
             if (childAd != null
-                    && childAd.getFormat() == 2
-                    && childAd.getPlatform() != 50008
-                    && childAd.getPlatform() != 50020) {
+                    && childAd.getAdTypeId() == 2
+                    && childAd.getAdPlatformId() != 50008
+                    && childAd.getAdPlatformId() != 50020) {
                 return;
             }
             CacheStrategy2.releaseAd(ad2);
@@ -44,8 +44,8 @@ public class AdReportListener extends ActionAdListener {
 
     @Override
     public void onAdLoadSuccess(Ad2 ad2) {
-        if (action == Action.OUT && ad2 instanceof AdWithType) {
-            int type = ad2.getAdType();
+        if (action == Action.OUT && ad2 instanceof AdHelper) {
+            int type = ad2.getAdTypeId();
             if (AdPlatformHelper.isCachedType(type) || AdPlatformHelper.isPreloadType(type)) {
                 CacheStrategy2.releaseIfCacheDisabled(ad2);
             }
@@ -53,7 +53,7 @@ public class AdReportListener extends ActionAdListener {
     }
 
     @Override
-    public void onLoadFailed(Ad2 ad2, AdError2 error) {
+    public void onAdLoadFailure(Ad2 ad2, AdError2 error) {
         if (action == Action.IN) {
             // After a load failure on the IN side, the failed ad is released through the
             // after-show path.

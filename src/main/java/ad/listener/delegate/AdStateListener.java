@@ -2,14 +2,14 @@ package ad.listener.delegate;
 
 import ads.controller.AdController;
 import ads.error.AdError2;
-import ads.helper.AdHelper;
+import ad.base.AdHelper;
 import ads.reuse.Ad2;
-import ads.track.TrackableAd;
+import ads.info.AdEventCallback;
 
 import com.lanbelor.ads.ad.listener.delegate.core.Action;
 
 /**
- * Forwards ad events to the state handler of a TrackableAd. Most events go only through OUT; load
+ * Forwards ad events to the state handler of an AdEventCallback. Most events go only through OUT; load
  * failure goes only through IN, and load success goes through both.
  */
 public class AdStateListener extends ActionAdListener {
@@ -19,62 +19,62 @@ public class AdStateListener extends ActionAdListener {
     }
 
     @Override
-    public void onAdRequest(Ad2 ad2) {
-        if (ad2 instanceof TrackableAd && action == Action.OUT) {
-            ((TrackableAd) ad2).getStateHandler().onAdRequest();
+    public void onAdStart(Ad2 ad2) {
+        if (ad2 instanceof AdEventCallback && action == Action.OUT) {
+            ((AdEventCallback) ad2).getAdInfo().onAdRequest();
         }
     }
 
     @Override
     public void onAdShow(Ad2 ad2) {
-        if (ad2 instanceof TrackableAd && action == Action.OUT) {
-            ((TrackableAd) ad2).getStateHandler().onAdShow();
+        if (ad2 instanceof AdEventCallback && action == Action.OUT) {
+            ((AdEventCallback) ad2).getAdInfo().onAdImpression();
         }
     }
 
     @Override
     public void onAdClick(Ad2 ad2) {
-        if (ad2 instanceof TrackableAd && action == Action.OUT) {
-            ((TrackableAd) ad2).getStateHandler().onAdClick();
+        if (ad2 instanceof AdEventCallback && action == Action.OUT) {
+            ((AdEventCallback) ad2).getAdInfo().onAdClick();
         }
     }
 
     @Override
     public void onAdLoadSuccess(Ad2 ad2) {
-        if (ad2 instanceof TrackableAd) {
+        if (ad2 instanceof AdEventCallback) {
             // Both sides report a load, and the boolean tells the handler which side it came from:
             // IN passes false, OUT passes true.
             if (action == Action.IN) {
-                ((TrackableAd) ad2).getStateHandler().onAdLoaded(false);
+                ((AdEventCallback) ad2).getAdInfo().onAdLoaded(false);
             } else if (action == Action.OUT) {
-                ((TrackableAd) ad2).getStateHandler().onAdLoaded(true);
+                ((AdEventCallback) ad2).getAdInfo().onAdLoaded(true);
             }
         }
     }
 
     @Override
-    public void onUserEarnedReward(Ad2 ad) {
-        if (ad instanceof TrackableAd && action == Action.OUT) {
-            ((TrackableAd) ad).getStateHandler().onUserEarnedReward();
+    public void onAdRewarded(Ad2 ad) {
+        if (ad instanceof AdEventCallback && action == Action.OUT) {
+            ((AdEventCallback) ad).getAdInfo().onAdRewarded();
         }
     }
 
     @Override
-    public void onLoadFailed(Ad2 ad, AdError2 error) {
+    public void onAdLoadFailure(Ad2 ad, AdError2 error) {
         // A failure is recorded on the ad's controller, not on the ad itself. It is dropped unless
-        // both the ad and its controller are TrackableAd.
-        if (ad instanceof TrackableAd && action == Action.IN) {
-            AdController controller = AdHelper.getController(ad);
-            if (controller instanceof TrackableAd) {
-                ((TrackableAd) controller).getStateHandler().onLoadFailed(error);
+        // both the ad and its controller are AdEventCallback.
+        if (ad instanceof AdEventCallback && action == Action.IN) {
+            AdController controller = AdHelper.getOwnerController(ad);
+            if (controller instanceof AdEventCallback) {
+                ((AdEventCallback) controller).getAdInfo().onAdError(error);
             }
         }
     }
 
     @Override
-    public void onShowFailed(Ad2 ad, AdError2 error) {
-        if (ad instanceof TrackableAd && action == Action.OUT) {
-            ((TrackableAd) ad).getStateHandler().onShowFailed(error);
+    public void onAdError(Ad2 ad, AdError2 error) {
+        if (ad instanceof AdEventCallback && action == Action.OUT) {
+            ((AdEventCallback) ad).getAdInfo().onAdFailImpression(error);
         }
     }
 }

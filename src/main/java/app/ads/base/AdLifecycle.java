@@ -1,6 +1,6 @@
 package app.ads.base;
 
-import listener.AdLoadListener;
+import ads.listener.AdLoadListener;
 
 /**广告加载生命周期*/
 public interface AdLifecycle {

@@ -1,8 +1,8 @@
 package app.ads.base;
 
 import ads.reuse.Ad2;
-import error.AdError2;
-import listener.AdLoadListener;
+import ads.error.AdError2;
+import ads.listener.AdLoadListener;
 
 /**交给下一级的回调*/
 public class CompositeAdListener implements AdLoadListener {
@@ -19,19 +19,19 @@ public class CompositeAdListener implements AdLoadListener {
     }
 
     @Override
-    public void onAdRequest(Ad2 ad) {
+    public void onAdStart(Ad2 ad) {
         if (first != null) {
-            first.onAdRequest(ad);
+            first.onAdStart(ad);
         }
-        second.onAdRequest(ad);
+        second.onAdStart(ad);
     }
 
     @Override
-    public void onAdLoaded(Ad2 ad) {
+    public void onAdLoadSuccess(Ad2 ad) {
         if (first != null) {
-            first.onAdLoaded(ad);
+            first.onAdLoadSuccess(ad);
         }
-        second.onAdLoaded(ad);
+        second.onAdLoadSuccess(ad);
     }
 
     @Override

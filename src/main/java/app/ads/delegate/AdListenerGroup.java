@@ -25,10 +25,10 @@ import ads.client.SplashConfig;
 import ads.error.AdError2;
 import ads.listener.AdListener;
 import ads.nativead.NativeAd;
+import ads.preload.PreloadRequest;
 import ads.request.ChainAdRequest;
 import ads.reuse.Ad2;
 import ads.reuse.RewardedAd;
-import ads.source.AdSource;
 
 /**
  * Fans each event out to the pre listeners, then the dispatcher, then the post listeners.
@@ -116,7 +116,7 @@ public class AdListenerGroup implements AdListener {
 
     @Override
     public void onAdLoadSuccess(Ad2 ad) {
-        AdUtils2.markLoaded(ad);
+        AdUtils2.preloadAd(ad);
         for (AdListener adListener : preListeners) {
             adListener.onAdLoadSuccess(ad);
         }
@@ -128,15 +128,15 @@ public class AdListenerGroup implements AdListener {
     }
 
     /**
-     * Source, load-start and load-end events skip the dispatcher and reach only the listeners.
+     * Request-start, load-start and load-end events skip the dispatcher and reach only the listeners.
      */
     @Override
-    public void onSourceRequest(AdSource adSource, ads.settings.AdConfig adConfig) {
+    public void onAdRequestStartSuccess(PreloadRequest loadParams, ads.config.AdConfig adConfig) {
         for (AdListener adListener : preListeners) {
-            adListener.onSourceRequest(adSource, adConfig);
+            adListener.onAdRequestStartSuccess(loadParams, adConfig);
         }
         for (AdListener adListener : postListeners) {
-            adListener.onSourceRequest(adSource, adConfig);
+            adListener.onAdRequestStartSuccess(loadParams, adConfig);
         }
 
     }
@@ -167,12 +167,12 @@ public class AdListenerGroup implements AdListener {
     }
 
     @Override
-    public void onSourceResult(AdSource adSource, ads.settings.AdConfig adConfig) {
+    public void onAdRequestStartFailure(PreloadRequest loadParams, ads.config.AdConfig adConfig) {
         for (AdListener adListener : preListeners) {
-            adListener.onSourceResult(adSource, adConfig);
+            adListener.onAdRequestStartFailure(loadParams, adConfig);
         }
         for (AdListener adListener : postListeners) {
-            adListener.onSourceResult(adSource, adConfig);
+            adListener.onAdRequestStartFailure(loadParams, adConfig);
         }
 
     }

@@ -10,17 +10,17 @@ import com.lanbelor.ads.utils.LogUtils;
 
 import ad.config.AdPlatformHelper;
 import ads.callback.NativeAdRenderCallback;
+import ads.config.AdConfig;
 import ads.error.AdError2;
 import ads.listener.AdInteractionListener;
 import ads.listener.AdListener;
 import ads.listener.AdLoadListener;
 import ads.loader2.AdLoader2;
 import ads.nativead.NativeAd;
+import ads.preload.PreloadRequest;
 import ads.request.ChainAdRequest;
 import ads.reuse.Ad2;
-import ads.settings.AdConfig;
-import ads.source.AdSource;
-import ads.tracking.AdInteractionTracker;
+import app.ads.loader2.AdInteractionListenerAdapter;
 
 // 外观模式(控制)
 public class AdListenerWrapper implements AdListener {
@@ -37,10 +37,10 @@ public class AdListenerWrapper implements AdListener {
     public volatile boolean clicked;
     public volatile boolean shown;
 
-    public void attach(AdInteractionTracker interactionTracker) {
+    public void attach(AdInteractionListenerAdapter interactionTracker) {
         // The tracker receives the original interaction listener and takes its place; the shown
         // flag is cleared so the next impression is reported again.
-        interactionTracker.setTarget(this.ownerListener);
+        interactionTracker.setInteractionListener(this.ownerListener);
         this.interactionListener = interactionTracker;
 
         this.shown = false;
@@ -109,16 +109,16 @@ public class AdListenerWrapper implements AdListener {
     @Override
     public void onAdLoadSuccess(Ad2 ad) {
         if (AmberAdSdk.getInstance().isTestAd()) {
-            LogUtils.log("PriceHike - onAdLoadSuccess hasLoad: " + loaded + ", ad: " + ad.toString());
+            LogUtils.logFine("PriceHike - onAdLoadSuccess hasLoad: " + loaded + ", ad: " + ad.toString());
         }
 
         runOnMainThread(() -> notifyLoadSuccess(ad));
     }
 
     @Override
-    public void onSourceRequest(AdSource adSource, AdConfig adConfig) {
+    public void onAdRequestStartSuccess(PreloadRequest loadParams, AdConfig adConfig) {
         if (action == Action.OUT) {
-            adListener.onSourceRequest(adSource, adConfig);
+            adListener.onAdRequestStartSuccess(loadParams, adConfig);
         }
     }
 
@@ -133,9 +133,9 @@ public class AdListenerWrapper implements AdListener {
     }
 
     @Override
-    public void onSourceResult(AdSource adSource, AdConfig adConfig) {
+    public void onAdRequestStartFailure(PreloadRequest loadParams, AdConfig adConfig) {
         if (action == Action.OUT) {
-            adListener.onSourceResult(adSource, adConfig);
+            adListener.onAdRequestStartFailure(loadParams, adConfig);
         }
     }
 
@@ -180,7 +180,7 @@ public class AdListenerWrapper implements AdListener {
         }
 
         // Replaceable ad types report the impression only for replace ads.
-        if (!AdPlatformHelper.isReplaceableType(ad.getAdType())) {
+        if (!AdPlatformHelper.isReplaceableType(ad.getAdTypeId())) {
             shown = true;
             interactionListener.onAdImpression(ad);
             return;

@@ -1,7 +1,7 @@
 package app.ads.loader2
 
-import errors.AdError2
-import listener.AdInteractionListener
+import ads.error.AdError2
+import ads.listener.AdInteractionListener
 import ads.reuse.Ad2
 
 /**
@@ -19,28 +19,28 @@ abstract class AdInteractionListenerAdapter : AdInteractionListener {
         mInteractionListener = interactionListener
     }
 
-    override fun onAdShown(ad: Ad2) {
-                mInteractionListener.onAdShown(ad)
+    override fun onAdShow(ad: Ad2) {
+                mInteractionListener.onAdShow(ad)
     }
 
-    override fun onAdClicked(ad: Ad2) {
-                mInteractionListener.onAdClicked(ad)
+    override fun onAdClick(ad: Ad2) {
+                mInteractionListener.onAdClick(ad)
     }
 
-    override fun onAdClosed(ad: Ad2) {
-                mInteractionListener.onAdClosed(ad)
+    override fun onAdClose(ad: Ad2) {
+                mInteractionListener.onAdClose(ad)
     }
 
-    override fun onAdReward() {
-                mInteractionListener.onAdReward()
+    override fun onAdRewarded(ad: Ad2) {
+                mInteractionListener.onAdRewarded(ad)
     }
 
     override fun onAdImpression(ad: Ad2) {
                 mInteractionListener.onAdImpression(ad)
     }
 
-    override fun onAdComplete() {
-                mInteractionListener.onAdComplete()
+    override fun onAdFinish(ad: Ad2) {
+                mInteractionListener.onAdFinish(ad)
     }
 
     override fun onAdFailed(ad: Ad2, error: AdError2) {
