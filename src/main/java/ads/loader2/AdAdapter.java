@@ -4,8 +4,8 @@ import com.lanbelor.ads.data.ControllerData;
 
 import java.util.List;
 
-import callback.AdInteractionListener;
-import callback.AdLoadListener;
+import ads.listener.AdInteractionListener;
+import ads.listener.AdLoadListener;
 import ads.request.ChainAdRequest;
 
 /**

@@ -5,13 +5,13 @@ import com.lanbelor.ads.data.ControllerData;
 
 import java.util.List;
 
-import callback.AdInteractionListener;
-import callback.AdLoadListener;
+import ads.listener.AdInteractionListener;
+import ads.listener.AdLoadListener;
 import ad.config.AdPlatformHelper;
 import app.dispatch.BiddingMatcher;
 import app.dispatch.DispatcherAware;
 import app.dispatch.UnsortedBiddingMatcher;
-import error.AdError2;
+import ads.error.AdError2;
 import ads.request.ChainAdRequest;
 import ads.reuse.Ad2;
 
@@ -29,9 +29,9 @@ public class AdLoader2 {
         // The load method picks the strategy: replace first, then interruptible, and the timeout
         // strategy for anything else.
         int loadMethod = data.getLoadMethod();
-        if (AdPlatformHelper.isParallelReplace(loadMethod)) {
+        if (AdPlatformHelper.isTypeSetD(loadMethod)) {
             adapter = new ParallelReplaceAdapter(source, listener, callback, data, candidates);
-        } else if (AdPlatformHelper.isParallelInterruptible(loadMethod)) {
+        } else if (AdPlatformHelper.isTypeSetB(loadMethod)) {
             adapter = new ParallelInterruptibleAdapter(source, listener, callback, data, candidates);
         } else {
             adapter = new TimeoutAdapter(source, listener, callback, data, candidates);
@@ -40,7 +40,7 @@ public class AdLoader2 {
         // ParallelReplaceAdapter and ParallelInterruptibleAdapter (and TimeoutAdapter by
         // inheritance) are DispatcherAware; only bidding load methods swap the default step-order
         // dispatcher for a BiddingMatcher.
-        if (adapter instanceof DispatcherAware && BiddingLoadRules.isBidding(loadMethod)) {
+        if (adapter instanceof DispatcherAware && BiddingLoadRules.isLegacyErrorCode(loadMethod)) {
             ((DispatcherAware) adapter).setDispatcher(new BiddingMatcher(adapter, candidates));
         }
 
@@ -63,8 +63,8 @@ public class AdLoader2 {
     public class ForwardingListener implements AdLoadListener {
 
         @Override
-        public void onAdReady(Ad2 ad2) {
-            adapter.onAdReady(ad2);
+        public void onAdShow(Ad2 ad2) {
+            adapter.onAdShow(ad2);
         }
 
 
@@ -74,8 +74,8 @@ public class AdLoader2 {
         }
 
         @Override
-        public void onAdLoadFailed(Ad2 ad2, AdError2 error) {
-            adapter.onAdLoadFailed(ad2, error);
+        public void onAdLoadFailure(Ad2 ad2, AdError2 error) {
+            adapter.onAdLoadFailure(ad2, error);
         }
     }
 

@@ -10,13 +10,13 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.locks.ReentrantLock;
 
-import callback.AdInteractionListener;
-import callback.AdLoadListener;
+import ads.listener.AdInteractionListener;
+import ads.listener.AdLoadListener;
 import app.dispatch.Dispatcher;
 import app.dispatch.DispatcherAware;
 import app.dispatch.StepOrderMatcher;
-import error.AdError2;
-import helper.AdHelper;
+import ads.error.AdError2;
+import ad.base.AdHelper;
 import ads.request.ChainAdRequest;
 import ads.reuse.Ad2;
 import ads.reuse.AdCacheManager;
@@ -51,10 +51,10 @@ public class ParallelInterruptibleAdapter extends AdAdapter implements Dispatche
     }
 
     @Override
-    public void onAdReady(Ad2 ad2) {
+    public void onAdShow(Ad2 ad2) {
         lock.lock();
         try {
-            listener.onAdReady(ad2);
+            listener.onAdShow(ad2);
         } finally {
             lock.unlock();
         }
@@ -82,11 +82,11 @@ public class ParallelInterruptibleAdapter extends AdAdapter implements Dispatche
         lock.lock();
         try {
             // Register before the responded check so the dispatcher still sees late results.
-            strategy.register(AdHelper.toController(ad));
+            strategy.register(AdHelper.getOwnerController(ad));
 
             // 已经回调过，直接缓存
             if (responded) {
-                LogUtils.log("ParallelInterruptibleAdapterImpl :onAdLoadSuccess " + ad + " ,hasResponseCallback ");
+                LogUtils.logFine("ParallelInterruptibleAdapterImpl :onAdLoadSuccess " + ad + " ,hasResponseCallback ");
                 AdCacheManager.putAd(ad);
                 return;
             }
@@ -94,17 +94,17 @@ public class ParallelInterruptibleAdapter extends AdAdapter implements Dispatche
             // A paused dispatcher marks this ad as the new best: the previous pending ad moves to
             // the cache (on first success that is null) and this ad takes its place.
             if (strategy.isPaused()) {
-                LogUtils.log("ParallelInterruptibleAdapterImpl :onAdLoadSuccess " + ad + " ,isHighPriority ");
+                LogUtils.logFine("ParallelInterruptibleAdapterImpl :onAdLoadSuccess " + ad + " ,isHighPriority ");
                 AdCacheManager.putAd(pendingAd);
                 pendingAd = ad;
             } else {
-                LogUtils.log("ParallelInterruptibleAdapterImpl :onAdLoadSuccess " + ad + " ,not HighPriority ");
+                LogUtils.logFine("ParallelInterruptibleAdapterImpl :onAdLoadSuccess " + ad + " ,not HighPriority ");
                 AdCacheManager.putAd(ad);
             }
 
             // pendingAd may be the earlier ad, not this one, when the dispatcher is not paused.
             if (returnImmediately || strategy.isActive()) {
-                LogUtils.log("ParallelInterruptibleAdapterImpl ,dispatchAdLoadSuccessCallback: callReturnAdImmediately:" + returnImmediately);
+                LogUtils.logFine("ParallelInterruptibleAdapterImpl ,dispatchAdLoadSuccessCallback: callReturnAdImmediately:" + returnImmediately);
                 dispatchAdLoadSuccess(pendingAd);
             }
         } finally {
@@ -128,7 +128,7 @@ public class ParallelInterruptibleAdapter extends AdAdapter implements Dispatche
             if (ad == null && AmberAdSdk.isEnableCacheStrategy(source.getAdType(), source.getAdUnitId())) {
                 ad = AdCacheManager.takeCachedAd(source);
                 if (ad != null) {
-                    ((AdHelper) ad).setReporter(source.getReporter());
+                    ((AdHelper) ad).setCallback(source.getReporter());
                 }
             }
 
@@ -145,16 +145,16 @@ public class ParallelInterruptibleAdapter extends AdAdapter implements Dispatche
     }
 
     @Override
-    public void onAdLoadFailed(Ad2 adImpl, AdError2 error) {
+    public void onAdLoadFailure(Ad2 adImpl, AdError2 error) {
         lock.lock();
         try {
-            strategy.cancel(AdHelper.toController(adImpl));
+            strategy.cancel(AdHelper.getOwnerController(adImpl));
 
             if (responded) {
                 return;
             }
 
-            loadedIds.add(error.getPlatformId());
+            loadedIds.add(adImpl.getAdPlatformId());
 
             // The candidate whose failure completes the count becomes fallbackAd; with 3
             // candidates the third failure triggers the failure report.
@@ -188,7 +188,7 @@ public class ParallelInterruptibleAdapter extends AdAdapter implements Dispatche
             if (!enableCache || returnImmediately) {
                 responded = true;
                 // Error text joins the failing platform ids with "#", e.g. "a#b#c".
-                listener.onAdLoadFailed(fallbackAd, AdError2.create(TextUtils.join("#", loadedIds)));
+                listener.onAdLoadFailure(fallbackAd, AdError2.create(TextUtils.join("#", loadedIds)));
             }
         } finally {
             lock.unlock();
@@ -202,7 +202,7 @@ public class ParallelInterruptibleAdapter extends AdAdapter implements Dispatche
         try {
             loaded = true;
 
-            strategy.unregister(AdHelper.toController(ad));
+            strategy.unregister(AdHelper.getOwnerController(ad));
 
             if (listener != null) {
                 listener.onAdLoadSuccess(ad);

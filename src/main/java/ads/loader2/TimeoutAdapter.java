@@ -7,8 +7,8 @@ import com.lanbelor.ads.data.ControllerData;
 
 import java.util.List;
 
-import callback.AdInteractionListener;
-import callback.AdLoadListener;
+import ads.listener.AdInteractionListener;
+import ads.listener.AdLoadListener;
 import ads.request.ChainAdRequest;
 
 /**
@@ -31,7 +31,7 @@ public class TimeoutAdapter extends ParallelInterruptibleAdapter {
     }
 
     /**
-     * On deadline, forces a result unless a pending ad from the last step with price 50010 exists
+     * On deadline, forces a result unless a pending ad from the last step on platform 50010 exists
      * while other candidates are still outstanding; then it only sets returnImmediately so the
      * next success or failure responds at once.
      */
@@ -39,7 +39,7 @@ public class TimeoutAdapter extends ParallelInterruptibleAdapter {
         lock.lock();
         try {
             // 仍有未完成的请求时，不立即返回，等待后续结果回调
-            if (pendingAd != null && pendingAd.getStep() + 1 == adapterCount && pendingAd.getPrice() == 50010
+            if (pendingAd != null && pendingAd.getAdStep() + 1 == adapterCount && pendingAd.getAdPlatformId() == 50010
                     && completedCount + 1 != adapterCount) {
                 returnImmediately = true;
                 return;

@@ -1,14 +1,14 @@
 package app.dispatch
 
 import ads.banner.WrappedBannerAd
+import ad.base.CachedAd
+import ads.callback2.AdValueListener
+import ads.callback2.AdValueProvider
+import ads.callback2.BidAd
 import ads.controller.AdController
-import ads.controller.BaseAdController
 import ads.loader2.AdAdapter
 import com.lanbelor.ads.ad.adapter.core.SortAlgorithmCore
 import com.lanbelor.ads.bidding.BiddingLoadRules
-import com.lanbelor.ads.protocol.AdValueListener
-import com.lanbelor.ads.protocol.AdValueProvider
-import com.lanbelor.ads.protocol.IBiddingExt
 import com.lanbelor.ads.utils.LogUtils
 import util.comparisons.compareNullable
 
@@ -43,7 +43,7 @@ open class BiddingMatcher(val loadStrategy:AdAdapter, val controllers:List<AdCon
      */
     companion object EcpmHelper {
         fun getEcpm(controller: AdController): Double{
-            val ecpm = (controller as BaseAdController).getEcpm()
+            val ecpm = (controller as CachedAd).getEcpm()
             return if (ecpm <= 0.0) -1.0 else ecpm
         }
     }
@@ -59,19 +59,19 @@ open class BiddingMatcher(val loadStrategy:AdAdapter, val controllers:List<AdCon
 
     init {
         //根据约定好的bidding平台，过滤数据
-        biddingControllers=controllers.filter{ isBiddingPlatform(it.getPlatformId()) }.toMutableSet()
+        biddingControllers=controllers.filter{ isBiddingPlatform(it.getAdPlatformId()) }.toMutableSet()
         //静态排序
         sortedControllers=sortControllers(controllers)
         //注册bidding callback
         biddingControllers.toList().forEach { bidChannel->
             val controller=if (bidChannel is WrappedBannerAd) bidChannel.getInnerAd() else bidChannel
-            (controller as IBiddingExt).setBiddingListener(object : AdValueListener {
+            (controller as BidAd).onResult(object : AdValueListener {
                 // Only feeds the win-rate optimizer; ordering changes happen in onBidComplete.
-                override fun onBidResult(controller: AdController, msg: String?) {
+                override fun onFailed(controller: AdController, msg: String?) {
                     winRateOptimizer.onBidSuccess(controller, msg)
                 }
 
-                override fun onBidComplete(controller: AdController) {
+                override fun onLoaded(controller: AdController) {
                     // Runs before the bid is counted, so the neighbours passed on come from the
                     // fallback set plus this controller.
                     notifyBidNeighbours(controller)
@@ -102,7 +102,7 @@ open class BiddingMatcher(val loadStrategy:AdAdapter, val controllers:List<AdCon
         }
         // Holds only non-bidding controllers with a positive eCPM; bidders are added one by one
         // once they bid.
-        fallbackControllers=controllers.filter{!isBiddingPlatform(it.getPlatformId()) && EcpmHelper.getEcpm(it)>0}.toMutableSet()
+        fallbackControllers=controllers.filter{!isBiddingPlatform(it.getAdPlatformId()) && EcpmHelper.getEcpm(it)>0}.toMutableSet()
     }
 
     override fun post(runnable: Runnable?) {
@@ -153,26 +153,26 @@ open class BiddingMatcher(val loadStrategy:AdAdapter, val controllers:List<AdCon
     }
 
     protected open fun isBiddingPlatform(id:Int):Boolean{
-        return BiddingLoadRules.isBiddingPlatform(id)
+        return BiddingLoadRules.isNewErrorCode(id)
     }
 
-    protected open fun sortControllers(controllers: List<AdController>): MutableList<AdController> = SortAlgorithmCore.sortByPriority(controllers.filterNot { BiddingLoadRules.isBiddingPlatform(it.getPlatformId()) }, controllers)
+    protected open fun sortControllers(controllers: List<AdController>): MutableList<AdController> = SortAlgorithmCore.sortByPriority(controllers.filterNot { BiddingLoadRules.isNewErrorCode(it.getAdPlatformId()) }, controllers)
 
     /**
      * Only the first price recorded for a controller is kept; later calls return early.
      */
     private fun recordEcpm(it: AdController?){
         if (it == null) return
-        if ((it.getPlatformId()!=50043 && BiddingLoadRules.isBiddingPlatform(it.getPlatformId()))||it.getPlatformId()==50002){
+        if ((it.getAdPlatformId()!=50043 && BiddingLoadRules.isNewErrorCode(it.getAdPlatformId()))||it.getAdPlatformId()==50002){
             val controller=if (it is WrappedBannerAd) it.getInnerAd() else it
             if (controller==null) return
             if (ecpmMap.containsKey(controller)) return
-            if (controller.getPlatformId() == 50001 && controller is AdValueProvider){
-                ecpmMap[controller]=controller.getVirtualEcpm()
-                LogUtils.debug("Pangle Bidding -> PlatformId = 50001 VirtualEcpm = ${ecpmMap[controller]}")
+            if (controller.getAdPlatformId() == 50001 && controller is AdValueProvider){
+                ecpmMap[controller]=controller.getPrice()
+                LogUtils.logFine("Pangle Bidding -> PlatformId = 50001 VirtualEcpm = ${ecpmMap[controller]}")
             }else {
                 ecpmMap[controller]= EcpmHelper.getEcpm(controller)
-                LogUtils.debug("Pangle Bidding -> PlatformId = ${it.getPlatformId()} ecpm = ${ecpmMap[controller]}")
+                LogUtils.logFine("Pangle Bidding -> PlatformId = ${it.getAdPlatformId()} ecpm = ${ecpmMap[controller]}")
             }
         }
     }
@@ -194,19 +194,19 @@ open class BiddingMatcher(val loadStrategy:AdAdapter, val controllers:List<AdCon
      * eCPM.
      */
     private fun getEstimatedEcpm(controller: AdController,play:Boolean):Double{
-        if (controller.getPlatformId()!=50043) return -1.0
+        if (controller.getAdPlatformId()!=50043) return -1.0
         var ecpm=ecpmMap.entries.maxByOrNull { it.value }
         // When winning against a higher 50001 price, 0.99 of its own eCPM is reported instead.
         // Example: own 2.0 gives 1.98.
         if (play) {
-            if (ecpm!=null && ecpm.key?.getPlatformId()==50001 && ecpm.value>EcpmHelper.getEcpm(controller)) {
+            if (ecpm!=null && ecpm.key?.getAdPlatformId()==50001 && ecpm.value>EcpmHelper.getEcpm(controller)) {
                 ecpm= mutableMapOf<AdController?,Double>().apply{ put(ecpm.key!!,EcpmHelper.getEcpm(controller)*0.99) }.entries.last()
             }
         } else {
             // When losing to a 50001 winner with a lower top price, 1.1 of its own eCPM is
             // reported. Example: own 2.0 gives 2.2.
             val winner=getWinner()
-            if (winner!=null && ecpm!=null && winner.getPlatformId()==50001 && ecpm.value<EcpmHelper.getEcpm(controller)) {
+            if (winner!=null && ecpm!=null && winner.getAdPlatformId()==50001 && ecpm.value<EcpmHelper.getEcpm(controller)) {
                 ecpm= mutableMapOf<AdController?,Double>().apply{ put(ecpm.key!!,EcpmHelper.getEcpm(controller)*1.1) }.entries.last()
             }
         }
@@ -215,7 +215,7 @@ open class BiddingMatcher(val loadStrategy:AdAdapter, val controllers:List<AdCon
 
     private fun logBidStep(tag:String,controller: AdController?){
         if (controller==null) return
-        LogUtils.verbose("BiddingAdMatcher==>"+tag +" index:"+sortedControllers.indexOf(controller)+",step:"+controller.getStep()+",platform:"+controller.getPlatformName()+",ecpm:"+(controller as BaseAdController).getEcpm())
+        LogUtils.logFine("BiddingAdMatcher==>"+tag +" index:"+sortedControllers.indexOf(controller)+",step:"+controller.getAdStep()+",platform:"+controller.getAdPlatformName()+",ecpm:"+(controller as CachedAd).getEcpm())
     }
 
     /**
@@ -227,15 +227,15 @@ open class BiddingMatcher(val loadStrategy:AdAdapter, val controllers:List<AdCon
             loadedController?.let { target->
                 successfulBids.toList().forEach { bidChannel->
                     val controller=if (bidChannel is WrappedBannerAd) bidChannel.getInnerAd() else bidChannel
-                    if (controller!=null && controller is IBiddingExt) {
+                    if (controller!=null && controller is BidAd) {
                         // Once an ad is set, that bidder wins and every other completed bidder
                         // loses.
                         if (currentAd != null){
                             if (currentAd == bidChannel) {
-                                controller.notifyWin(getEstimatedEcpm(controller,true))
-                            }else controller.notifyLoss(getEstimatedEcpm(controller,false))
+                                controller.onVolumeChanged(getEstimatedEcpm(controller,true))
+                            }else controller.onProgress(getEstimatedEcpm(controller,false))
                         } else if (sortedControllers.indexOf(target) < sortedControllers.indexOf(bidChannel)){
-                            controller.notifyLoss(getEstimatedEcpm(controller,false))
+                            controller.onProgress(getEstimatedEcpm(controller,false))
                         }
                     }
                 }
@@ -246,12 +246,12 @@ open class BiddingMatcher(val loadStrategy:AdAdapter, val controllers:List<AdCon
                 loadedController?.let { target->
                     successfulBids.toList().forEach {bidChannel->
                         val controller=if (bidChannel is WrappedBannerAd) bidChannel.getInnerAd() else bidChannel
-                        if (controller!=null && controller is IBiddingExt) {
+                        if (controller!=null && controller is BidAd) {
                             // A win needs the bidder to be both loaded and first in the ordering.
                             if (target==bidChannel&&sortedControllers[0]==bidChannel){
-                                controller.notifyWin(getEstimatedEcpm(controller,true))
+                                controller.onVolumeChanged(getEstimatedEcpm(controller,true))
                             }else if (sortedControllers.indexOf(target) < sortedControllers.indexOf(bidChannel)){
-                                controller.notifyLoss(getEstimatedEcpm(controller,false))
+                                controller.onProgress(getEstimatedEcpm(controller,false))
                             }
                         }
                     }
@@ -265,7 +265,7 @@ open class BiddingMatcher(val loadStrategy:AdAdapter, val controllers:List<AdCon
      * see it too.
      */
     private fun notifyBidNeighbours(controller:AdController) {
-        if (controller.getPlatformId()!=50001) return
+        if (controller.getAdPlatformId()!=50001) return
         fallbackControllers.add(controller)
         val sorted=fallbackControllers.toList().sortedWith(EcpmComparator())
         // Prices sort descending: pre_1 is the next higher price, post_1 the next lower. Example:
@@ -277,25 +277,25 @@ open class BiddingMatcher(val loadStrategy:AdAdapter, val controllers:List<AdCon
         var post_1Ecpm=-1.0
         if (pos-1>=0) {
             sorted[pos-1].let {
-                pre_1=it.getUnitId()
+                pre_1=it.getSdkPlacementId()
                 pre_1Ecpm= EcpmHelper.getEcpm(it)
             }
         }
         if (pos+1<sorted.size){
             sorted[pos+1].let {
-                post_1=it.getUnitId()
+                post_1=it.getSdkPlacementId()
                 post_1Ecpm= EcpmHelper.getEcpm(it)
             }
         }
-        if (controller is IBiddingExt) {
-            controller.setNeighbourEcpm(pre_1,pre_1Ecpm,post_1,post_1Ecpm)
+        if (controller is BidAd) {
+            controller.onPriceChanged(pre_1,pre_1Ecpm,post_1,post_1Ecpm)
         }
     }
 
     //bidding 结束callback，插入到bidding之外的排序List上
     private fun insertSorted(controller:AdController):Boolean {
         //此处根据竞价平台策略，只处理需要竞价的平台
-        if (!isBiddingPlatform(controller.getPlatformId())) return false
+        if (!isBiddingPlatform(controller.getAdPlatformId())) return false
         // The full controller list is passed so the insert position can follow the original
         // configuration.
         val pos = SortAlgorithmCore.findInsertIndex(sortedControllers,controller, controllerList = controllers)

@@ -1,6 +1,6 @@
 package app.dispatch;
 
-import i6.AdController;
+import ads.controller.AdController;
 
 public interface Dispatcher {
 

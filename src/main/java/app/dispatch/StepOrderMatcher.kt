@@ -14,8 +14,8 @@ class StepOrderMatcher : Dispatcher {
 
     override fun register(controller: AdController) {
         // Loading continues only for a step strictly lower than any registered so far.
-        canLoadNext= controller.getStep()<minStep
-        if (canLoadNext) minStep=controller.getStep()
+        canLoadNext= controller.getAdStep()<minStep
+        if (canLoadNext) minStep=controller.getAdStep()
     }
 
     override fun unregister(controller: AdController?) {
@@ -31,7 +31,7 @@ class StepOrderMatcher : Dispatcher {
     }
 
     override fun cancel(controller: AdController) {
-        finishedSteps.add(controller.getStep())
+        finishedSteps.add(controller.getAdStep())
         // Skips every consecutive finished step. Example: finished {0,1,3} leaves step at 2.
         while (finishedSteps.contains(step)) {
             step++

@@ -15,6 +15,6 @@ class UnsortedBiddingMatcher(private val strategy: AdAdapter, private val contro
     }
 
     override fun isBiddingPlatform(id: Int): Boolean {
-        return BiddingLoadRules.isUnsortedBiddingPlatform(id)
+        return BiddingLoadRules.isRetryable(id)
     }
 }

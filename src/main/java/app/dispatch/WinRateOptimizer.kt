@@ -1,7 +1,7 @@
 package app.dispatch
 
 import ads.controller.AdController
-import com.lanbelor.ads.protocol.IFBBiddingExt
+import ads.callback2.FbBiddingExt
 import com.lanbelor.ads.utils.LogUtils
 
 class WinRateOptimizer(private val controllers:List<AdController>) {
@@ -9,21 +9,21 @@ class WinRateOptimizer(private val controllers:List<AdController>) {
     /**
      * Optimization is on if any controller opts in; the choice is fixed when constructed.
      */
-    private val hasFbBidding = controllers.filterIsInstance<IFBBiddingExt>().any { it.isWinRateOptimizationEnabled() }
+    private val hasFbBidding = controllers.filterIsInstance<FbBiddingExt>().any { it.isReady() }
     private val optimizer=if (hasFbBidding) WinRateStrategy(controllers) else null
 
     companion object LOGGER {
         fun log(msg:String) {
-            LogUtils.info("FBBiddingWinRateOptimizationDelegate=>"+msg)
+            LogUtils.logInfo("FBBiddingWinRateOptimizationDelegate=>"+msg)
         }
     }
 
     init {
         if (hasFbBidding) {
             // Needs a non-empty controller list, because element 0 is read.
-            LOGGER.log(controllers[0].getPlacementName() + " WinRate 优化")
+            LOGGER.log(controllers[0].getAmberPlacementId() + " WinRate 优化")
         }else {
-            LOGGER.log(controllers[0].getPlacementName() + " WinRate 不优化")
+            LOGGER.log(controllers[0].getAmberPlacementId() + " WinRate 不优化")
         }
     }
 

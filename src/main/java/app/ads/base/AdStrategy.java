@@ -9,28 +9,29 @@ import java.util.List;
 
 import ads.controller.AdController;
 import ads.request.ChainAdRequest;
-import listener.AdInteractionListener;
-import listener.AdLoadListener;
+import ads.listener.AdInteractionListener;
+import ads.listener.AdLoadListener;
+import loader.AdLoader;
 
 /**
  * Base strategy holding the chain request, its listeners and the controllers it wires up.
  */
-public abstract class AdStrategy implements AdLifecycle {
+public abstract class AdStrategy implements AdLifecycle, AdLoader {
     /**
      * One handler bound to the main looper, shared by all strategies.
      */
     public static final Handler mainHandler = new Handler(Looper.getMainLooper());
 
     public final ChainAdRequest adCore;
-    public final AdLoadListener listener;
+    public final AdLoadListener loadListener;
     public final AdInteractionListener callback;
     public final ControllerData controllerData;
     public final List listeners;
     public final int listenerCount;
 
-    public AdStrategy(ChainAdRequest adCore, AdLoadListener listener, AdInteractionListener callback, ControllerData controllerData, List listeners) {
+    public AdStrategy(ChainAdRequest adCore, AdLoadListener loadListener, AdInteractionListener callback, ControllerData controllerData, List listeners) {
         this.adCore = adCore;
-        this.listener = listener;
+        this.loadListener = loadListener;
         this.callback = callback;
         this.controllerData = controllerData;
         this.listeners = listeners;
@@ -46,9 +47,32 @@ public abstract class AdStrategy implements AdLifecycle {
         for (AdController controller : (List<AdController>) listeners) {
             // Each controller gets a fresh composite: the request's own listener fires first, then
             // this strategy's listener.
-            controller.setLoadListener(ChainAdRequest.wrapLoadListener(new CompositeAdListener(adCore.getLoadListener(), getListener())));
-            controller.setInteractionListener(getCallback());
+            controller.setAdListener(ChainAdRequest.wrapLoadListener(new CompositeAdListener(adCore.getLoadListener(), getListener())));
+            controller.setLoader(getCallback());
         }
+    }
+
+    /** Wires every controller to this strategy's listeners before anything loads. */
+    @Override
+    public void prepare() {
+        notifyListeners();
+    }
+
+    @Override
+    public void start() {
+        loadAds();
+    }
+
+    /** Starts the loads of the chain in this strategy's order. */
+    public abstract void loadAds();
+
+    /** Stops waiting for the loads in progress; strategies that wait override it. */
+    public void cancel() {
+    }
+
+    /** The chain's ads are shown by their holders; strategies that keep an ad to show override it. */
+    @Override
+    public void show() {
     }
 
     @Override

@@ -1,14 +1,14 @@
 package app.ads.loader
 
-import callback.AdInteractionListener
-import callback.AdLoadListener
-import controller.AdController
-import error.AdError
-import helper.AdHelper
+import ads.listener.AdInteractionListener
+import ads.listener.AdLoadListener
+import ads.controller.AdController
+import ads.error.AdError2
+import ad.base.AdHelper
 import ads.loader2.AdLoader2
 import ads.request.ChainAdRequest
 import ads.reuse.Ad2
-import strategy.AdStrategy
+import app.ads.base.AdStrategy
 import com.lanbelor.ads.bidding.BiddingLoadRules
 import com.lanbelor.ads.data.ControllerData
 
@@ -43,30 +43,30 @@ class PriorityLoader(
         for (c in controllers) {
             // loadedIds is shared by all three passes, so a controller loaded here is skipped by
             // the later passes.
-            if (c.controllerId() in loadedIds) continue
-            loadedIds += c.controllerId()
+            if (c.getAdStep() in loadedIds) continue
+            loadedIds += c.getAdStep()
             c.loadAd()
-            // The in-order pass continues only while the just-loaded controller reports 50003; any
+            // The in-order pass continues only while the just-loaded controller is on platform 50003; any
             // other code ends it after that controller.
-            if (c.errorCode() != 50003) break
+            if (c.getAdPlatformId() != 50003) break
         }
         // from the end
         for (c in controllers.reversed()) {
-            val id = c.controllerId()
-            // Walks from the end and normally loads at most one controller; for load method 3 a
+            val id = c.getAdStep()
+            // Walks from the end and normally loads at most one controller; for ad type 3 a
             // 50010 result lets the walk continue.
             if (id in loadedIds) continue
             when {
-                c.loadMethod() == 3 -> {
+                c.getAdTypeId() == 3 -> {
                     loadedIds += id
                     c.loadAd()
-                    if (c.errorCode() == 50010) continue
+                    if (c.getAdPlatformId() == 50010) continue
                     break
                 }
-                c.loadMethod() in setOf(1, 2, 5) -> {
-                    // For load methods 1, 2 and 5 a controller already reporting 50010 is passed
+                c.getAdTypeId() in setOf(1, 2, 5) -> {
+                    // For ad types 1, 2 and 5 a controller on platform 50010 is passed
                     // over without being marked loaded, so the bidding pass may still pick it.
-                    if (c.errorCode() == 50010) continue
+                    if (c.getAdPlatformId() == 50010) continue
                     loadedIds += id
                     c.loadAd()
                     break
@@ -82,8 +82,8 @@ class PriorityLoader(
         for (c in controllers) {
             // Only controllers untouched by the first two passes and accepted by BiddingLoadRules
             // are loaded here; they are remembered in biddingAds.
-            if (c.controllerId() !in loadedIds && BiddingLoadRules.shouldLoad(c.errorCode())) {
-                loadedIds += c.controllerId()
+            if (c.getAdStep() !in loadedIds && BiddingLoadRules.isRetryable(c.getAdPlatformId())) {
+                loadedIds += c.getAdStep()
                 c.loadAd()
                 biddingAds += c
             }
@@ -108,7 +108,7 @@ class PriorityLoader(
                 else -> 2
             }
         )
-        return AdLoader2(adManager, loadListener, interactionListener, controllerData, controllers)
+        return AdLoader2(adManager, loadListener, callback, controllerData, controllers)
             .also(AdLoader2::bindCallback)
     }
 
@@ -118,15 +118,15 @@ class PriorityLoader(
         var i = startAfter + 1
         // Indices are compared against loadedIds, which also holds controller ids, so the skip is
         // correct only where ids equal list positions.
-        while (i in 0..<controllerCount && i in loadedIds) i++
-        return if (i in 0..<controllerCount) i else -1
+        while (i in 0..<listenerCount && i in loadedIds) i++
+        return if (i in 0..<listenerCount) i else -1
     }
 
     private fun loadAt(index: Int) {
         loadedIds += index
         val c = controllers[index] ?: return
         c.loadAd()
-        if (c.errorCode() == 50003) {
+        if (c.getAdPlatformId() == 50003) {
             // A 50003 result moves straight on to the following unloaded index; this recursion
             // stops once hasLoaded is true or no index remains.
             loadNext(index)
@@ -141,28 +141,28 @@ class PriorityLoader(
 
     private fun retryAfterFailure(c: AdController) {
         // A 50003 failure was already chained by loadAt, so it is not retried here.
-        if (c.errorCode() == 50003) return
-        loadNext(c.controllerId())
+        if (c.getAdPlatformId() == 50003) return
+        loadNext(c.getAdStep())
     }
 
     /* ===== Callback chain ===== */
 
     private inner class ChainedLoadListener : AdLoadListener {
 
-        override fun onAdLoaded(ad: Ad2) {
-            controller.proxyListener.onAdLoaded(ad)
+        override fun onAdLoadSuccess(ad: Ad2) {
+            controller.proxyListener.onAdLoadSuccess(ad)
         }
 
-        override fun onAdClosed(ad: Ad2) {
-            controller.proxyListener.onAdClosed(ad)
+        override fun onAdClose(ad: Ad2) {
+            controller.proxyListener.onAdClose(ad)
         }
 
-        override fun onAdFailed(ad: Ad2, adError: AdError<Ad2>) {
-            controller.proxyListener.onAdFailed(ad, adError)
+        override fun onAdLoadFailure(ad: Ad2, adError: AdError2) {
+            controller.proxyListener.onAdLoadFailure(ad, adError)
             val c = AdHelper.getOwnerController(ad)
 
             // keep waiting on bidding-eligible failures that we chose to load
-            if (BiddingLoadRules.shouldLoad(c.errorCode()) && AdHelper.getOwnerController(ad) in biddingAds) return
+            if (BiddingLoadRules.isRetryable(c.getAdPlatformId()) && AdHelper.getOwnerController(ad) in biddingAds) return
 
             retryAfterFailure(c)
         }

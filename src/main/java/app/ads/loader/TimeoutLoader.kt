@@ -1,14 +1,14 @@
 package app.ads.loader
 
-import analytics.IAdAnalytics
-import callback.AdInteractionListener
-import callback.AdLoadListener
-import controller.AdController
-import error.AdError
-import helper.AdHelper
+import ads.info.AdEventCallback
+import ads.listener.AdInteractionListener
+import ads.listener.AdLoadListener
+import ads.controller.AdController
+import ads.error.AdError2
+import ad.base.AdHelper
 import ads.request.ChainAdRequest
 import ads.reuse.Ad2
-import strategy.AdStrategy
+import app.ads.base.AdStrategy
 import com.lanbelor.ads.data.ControllerData
 
 class TimeoutLoader(
@@ -38,36 +38,36 @@ class TimeoutLoader(
         private var completed = false
         private var failed = false
 
-        override fun onAdLoaded(ad: Ad2) {
+        override fun onAdLoadSuccess(ad: Ad2) {
             // Only respond to the first load callback.
             if (timeoutTask == null) {
                 val task = TimeoutRunnable(ad)
                 // The timeout starts from the first load callback, not from loadAds; 15000 ms
                 // later an unfinished ad is reported as failed.
-                handler.postDelayed(task, 15000L)
+                mainHandler.postDelayed(task, 15000L)
                 timeoutTask = task
-                listener.onAdLoaded(ad)
+                listener.onAdLoadSuccess(ad)
             }
         }
 
-        override fun onAdClosed(ad: Ad2) {
+        override fun onAdClose(ad: Ad2) {
             // completed makes the close forward at most once and removes the pending timeout so it
             // cannot fire afterwards.
             if (!completed) {
                 completed = true
-                timeoutTask?.let(handler::removeCallbacks)
-                listener.onAdClosed(ad)
+                timeoutTask?.let(mainHandler::removeCallbacks)
+                listener.onAdClose(ad)
             }
         }
 
         /** Forwards the first failure and cancels the pending timeout. */
-        override fun onAdFailed(ad: Ad2, adError: AdError<Ad2>) {
+        override fun onAdLoadFailure(ad: Ad2, adError: AdError2) {
             // Only the first failure is forwarded, and none after a close, whether it comes from
             // the ad or from the timeout.
             if (!completed && !failed) {
                 failed = true
-                timeoutTask?.let(handler::removeCallbacks)
-                listener.onAdFailed(ad, adError)
+                timeoutTask?.let(mainHandler::removeCallbacks)
+                listener.onAdLoadFailure(ad, adError)
             }
         }
 
@@ -78,16 +78,16 @@ class TimeoutLoader(
                 // Rechecked when the task runs, because a close or failure may have happened after
                 // posting without the task being removed.
                 if (!completed && !failed) {
-                    if (ad is IAdAnalytics) {
-                        ad.analyticsTracker()?.onAdTimeout("error_timeout")
+                    if (ad is AdEventCallback) {
+                        ad.adInfo?.onAdTimeout("error_timeout")
                     }
-                    val timeoutError = AdError.create(
+                    val timeoutError = AdError2.create(
                         ad,
                         -1,
                         "error_timeout"
-                    ) as AdError<Ad2>
+                    )
                     // Route through the same failure path
-                    onAdFailed(ad, timeoutError)
+                    onAdLoadFailure(ad, timeoutError)
                 }
             }
         }
@@ -100,32 +100,32 @@ class TimeoutLoader(
          */
         private var finished = false
 
-        override fun onAdLoaded(ad: Ad2) {
-            loadListener.onAdLoaded(ad)
+        override fun onAdLoadSuccess(ad: Ad2) {
+            loadListener.onAdLoadSuccess(ad)
         }
 
         private fun tryNextOrFail(controller: AdController) {
             // Each failure advances the chain by one controller; All_Failures is reported only
             // when the failing controller has no next.
             if (controller.hasNext()) {
-                controller.next().loadAd()
+                controller.getNext().loadAd()
             } else {
                 finished = true
-                loadListener.onAdFailed(
+                loadListener.onAdLoadFailure(
                     controller,
-                    AdError.create(controller, "All_Failures")
+                    AdError2.create(controller, "All_Failures")
                 )
             }
         }
 
-        override fun onAdClosed(ad: Ad2) {
+        override fun onAdClose(ad: Ad2) {
             if (!finished) {
                 finished = true
-                loadListener.onAdClosed(ad)
+                loadListener.onAdClose(ad)
             }
         }
 
-        override fun onAdFailed(ad: Ad2, adError: AdError<Ad2>) {
+        override fun onAdLoadFailure(ad: Ad2, adError: AdError2) {
             if (!finished) {
                 val controller = AdHelper.getOwnerController(ad)
                 tryNextOrFail(controller)

@@ -1,0 +1,73 @@
+package basic;
+
+import com.lanbelor.ads.data.ControllerData;
+
+import java.util.List;
+
+import ad.base.AdHelper;
+import ads.controller.AdController;
+import ads.error.AdError2;
+import ads.listener.AdInteractionListener;
+import ads.listener.AdLoadListener;
+import ads.request.ChainAdRequest;
+import ads.reuse.Ad2;
+import app.ads.base.AdStrategy;
+
+/**
+ * Loads the chain one controller at a time, in order: the first success is reported, a failure
+ * moves on to the next controller, and when the last one fails a single failure is reported.
+ */
+public class DefaultLoader extends AdStrategy {
+
+    public final List<AdController> controllers;
+    public final ChainListener chainListener = new ChainListener();
+
+    public DefaultLoader(ChainAdRequest adCore, AdLoadListener loadListener, AdInteractionListener callback, ControllerData controllerData, List<AdController> controllers) {
+        super(adCore, loadListener, callback, controllerData, controllers);
+        this.controllers = controllers;
+    }
+
+    @Override
+    public void loadAds() {
+        // dispatchLoad only starts a loader for a non-empty chain, but the grouped loaders build
+        // their own.
+        if (controllers.isEmpty()) {
+            loadListener.onAdLoadFailure(null, AdError2.create("controller_data_is_empty"));
+            return;
+        }
+        controllers.get(0).loadAd();
+    }
+
+    @Override
+    public AdLoadListener getListener() {
+        return chainListener;
+    }
+
+    public class ChainListener implements AdLoadListener {
+        /** Set by the success or the final failure; later results are dropped. */
+        public boolean finished;
+
+        @Override
+        public void onAdLoadSuccess(Ad2 ad) {
+            if (!finished) {
+                finished = true;
+                loadListener.onAdLoadSuccess(ad);
+            }
+        }
+
+        @Override
+        public void onAdLoadFailure(Ad2 ad, AdError2 error) {
+            if (finished) {
+                return;
+            }
+            AdController controller = AdHelper.getOwnerController(ad);
+            int next = controllers.indexOf(controller) + 1;
+            if (next > 0 && next < controllers.size()) {
+                controllers.get(next).loadAd();
+            } else {
+                finished = true;
+                loadListener.onAdLoadFailure(controller, AdError2.create(controller, "All_Failures"));
+            }
+        }
+    }
+}
