@@ -29,4 +29,9 @@ public interface AdDelegateListener extends AdLoadListener, AdInteractionListene
     @Override
     default void onAdError(Ad2 ad, AdError2 error) {
     }
+
+    // Declared on both sides (AdLoadListener too): one no-op here, so the two defaults do not clash.
+    @Override
+    default void onAdClose(Ad2 ad) {
+    }
 }

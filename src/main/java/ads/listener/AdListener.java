@@ -46,4 +46,9 @@ public interface AdListener extends AdLoadListener, AdInteractionListener, Nativ
     /** The whole request failed before any source was requested. */
     default void reportRequestFailure(AdListener loadParams, AdConfig report) {
     }
+
+    // Declared on both sides (AdLoadListener too): one no-op here, so the two defaults do not clash.
+    @Override
+    default void onAdClose(Ad2 ad) {
+    }
 }

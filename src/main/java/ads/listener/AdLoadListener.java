@@ -26,4 +26,8 @@ public interface AdLoadListener {
 
     default void onAdClick(Ad2 ad) {
     }
+
+    /** The loaded ad was closed (TimeoutLoader's and PriorityLoader's load listeners forward it). */
+    default void onAdClose(Ad2 ad) {
+    }
 }
