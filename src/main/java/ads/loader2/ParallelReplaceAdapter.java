@@ -14,32 +14,31 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.locks.ReentrantLock;
 
-import banner.BaseBannerController;
-import banner.StandardAd;
-import base.BaseAdController;
-import base.ExpressBannerAd;
-import base.LargeAd;
+import banner.BaseBannerAd;
+import standard.StandardBannerAd;
+import nativead.BaseAdController;
+import large.LargeBannerAd;
+import adunit.Banner;
 import app.cache.CacheReleaser;
-import callback.AdInteractionListener;
-import callback.AdLoadListener;
-import controller.AbstractAdController;
-import controller.AdController;
+import ads.listener.AdInteractionListener;
+import ads.listener.AdLoadListener;
+import ads.banner.BannerAd;
+import ads.controller.AdChainController;
+import ads.controller.AdController;
+import ads.controller.BaseAd;
 import app.dispatch.Dispatcher;
 import app.dispatch.DispatcherAware;
 import app.dispatch.StepOrderMatcher;
-import error.AdError2;
-import express.ExpressAd;
-import helper.AdHelper;
-import model.ViewableAd;
-import platform.PlatformNames;
+import ads.error.AdError2;
+import ad.base.AdHelper;
+import ads.names.PlatformNames;
 import ads.request.ChainAdRequest;
 import ads.reuse.Ad2;
-import reuse.NativeAd;
-import reuse.ReusableBannerAd;
-import settings.AdConfig;
-import settings.AdNetworkSettings;
-import settings.AdSettings;
-import settings.ExpressAdSettings;
+import ads.config.AdConfig;
+import ads.config.AdConfigs;
+import ads.config.BannerAdConfig;
+import ads.config.RewardedAdConfig;
+import ads.config.WrappedBannerAdConfig;
 import ads.view.AdViewHolder;
 import visibility.ViewVisibilityTracker;
 import visibility.ViewabilityListener;
@@ -102,10 +101,10 @@ public class ParallelReplaceAdapter extends AdAdapter implements DispatcherAware
     }
 
     @Override
-    public void onAdReady(Ad2 ad2) {
+    public void onAdShow(Ad2 ad2) {
         lock.lock();
         try {
-            listener.onAdReady(ad2);
+            listener.onAdShow(ad2);
         } finally {
             lock.unlock();
         }
@@ -132,7 +131,7 @@ public class ParallelReplaceAdapter extends AdAdapter implements DispatcherAware
     public void onAdLoadSuccess(Ad2 ad2) {
         lock.lock();
         try {
-            AdController controller = AdHelper.toController(ad2);
+            AdController controller = AdHelper.getOwnerController(ad2);
 
             strategy.register(controller);
 
@@ -144,11 +143,11 @@ public class ParallelReplaceAdapter extends AdAdapter implements DispatcherAware
             // container.
             if (strategy.isPaused()) {
                 if (innerAd instanceof NativeReplaceSlot) {
-                    ((NativeReplaceSlot) innerAd).bindAd((ViewableAd) ad2);
+                    ((NativeReplaceSlot) innerAd).bindAd(ad2);
                 } else if (innerAd instanceof BannerReplaceSlot) {
-                    ((BannerReplaceSlot) innerAd).bindAd((ViewableAd) ad2);
+                    ((BannerReplaceSlot) innerAd).bindAd(ad2);
                 } else if (innerAd instanceof ExpressReplaceSlot) {
-                    ((ExpressReplaceSlot) innerAd).bindAd((ViewableAd) ad2);
+                    ((ExpressReplaceSlot) innerAd).bindAd(ad2);
                 }
 
                 // The listener is told once, with the slot rather than the real ad; later winners
@@ -162,14 +161,14 @@ public class ParallelReplaceAdapter extends AdAdapter implements DispatcherAware
 
                 // Clear the old view first so the container holds one ad view at a time.
                 container.removeAllViews();
-                View mediaView = ((ViewableAd) ad2).getAdView(null);
+                View mediaView = getAdView(ad2);
                 if (mediaView != null) {
                     RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
                     layoutParams.addRule(RelativeLayout.CENTER_IN_PARENT);
                     container.addView(mediaView, layoutParams);
                 }
 
-                LogUtils.log(String.format("%s==>step:%d,platform:%s,ecpm:%f", "ParallelReplace", controller.getStep(), controller.getCacheKey(), ((AbstractAdController) controller).getEcpm()));
+                LogUtils.logFine(String.format("%s==>step:%d,platform:%s,ecpm:%f", "ParallelReplace", controller.getAdStep(), controller.getCacheKey(), ((AdChainController) controller).getEcpm()));
                 // The previous winner is destroyed only after the new one is shown; the first time
                 // replacedAd is null.
                 CacheReleaser.destroyAd(replacedAd);
@@ -197,10 +196,10 @@ public class ParallelReplaceAdapter extends AdAdapter implements DispatcherAware
 
 
     @Override
-    public void onAdLoadFailed(Ad2 ad2, AdError2 error) {
+    public void onAdLoadFailure(Ad2 ad2, AdError2 error) {
         lock.lock();
         try {
-            strategy.cancel(AdHelper.toController(ad2));
+            strategy.cancel(AdHelper.getOwnerController(ad2));
 
             if (strategy.isActive()) {
                 replaced = true;
@@ -212,12 +211,12 @@ public class ParallelReplaceAdapter extends AdAdapter implements DispatcherAware
             }
 
             loadedCount++;
-            platformIds.add(error.getPlatformId());
+            platformIds.add(ad2.getAdPlatformId());
 
             // 平台加载失败
             if (loadedCount == adapterCount) {
                 if (listener != null) {
-                    listener.onAdLoadFailed(ad2, AdError2.create(TextUtils.join("#", platformIds)));
+                    listener.onAdLoadFailure(ad2, AdError2.create(TextUtils.join("#", platformIds)));
                 }
 
                 hasCompleted = true;
@@ -232,8 +231,22 @@ public class ParallelReplaceAdapter extends AdAdapter implements DispatcherAware
     }
 
     /**
+     * The view of a winning ad: natives are LargeBannerAds, banners StandardBannerAds and the
+     * type-5 ads Banners.
+     */
+    public static View getAdView(Ad2 ad) {
+        if (ad instanceof LargeBannerAd) {
+            return ((LargeBannerAd) ad).getAdView(null);
+        }
+        if (ad instanceof StandardBannerAd) {
+            return ((StandardBannerAd) ad).getAdView(null);
+        }
+        return ad instanceof Banner ? ((Banner) ad).getAdView(null) : null;
+    }
+
+    /**
      * Watches the container for 50% visibility held 1000 ms; the first time it reports the slot
-     * through onAdClicked and stops tracking.
+     * through onAdClick and stops tracking.
      */
     public final void attachCloseListener(View view) {
         ViewVisibilityTracker tracker = new ViewVisibilityTracker(view.getContext());
@@ -244,27 +257,27 @@ public class ParallelReplaceAdapter extends AdAdapter implements DispatcherAware
             }
 
             @Override
-            public int getMinDurationMillis() {
+            public int getMinVisibleMillis() {
                 return 1000;
             }
 
             @Override
-            public void onViewable(View view) {
+            public void onVisible() {
                 if (callback != null) {
-                    callback.onAdClicked(innerAd);
+                    callback.onAdClick(innerAd);
                 }
-                tracker.stopTracking(view);
+                tracker.stop();
             }
 
             @Override
-            public void onViewGone() {
-                // Once the view is gone, isViewClosed reports true for the rest of this adapter's
-                // life.
+            public void onVisibilityChanged(View changed) {
+                // Once the visibility has changed, isRepeatable reports true for the rest of this
+                // adapter's life.
                 closed = true;
             }
 
             @Override
-            public boolean isViewClosed() {
+            public boolean isRepeatable() {
                 return closed;
             }
         });
@@ -274,17 +287,15 @@ public class ParallelReplaceAdapter extends AdAdapter implements DispatcherAware
     /**
      * Empty controller that only carries the slot's settings; it never creates or loads an ad.
      */
-    public static class ReplaceAdSlot extends AbstractAdController {
+    public static class ReplaceAdSlot extends BaseAd {
         public ReplaceAdSlot(ChainAdRequest request, AdConfig data) {
             super(request, data);
         }
 
-        @Override
         public Ad2 createAd() {
             return null;
         }
 
-        @Override
         public void onAdCreated(Ad2 ad) {
             // NOOP
         }
@@ -297,57 +308,50 @@ public class ParallelReplaceAdapter extends AdAdapter implements DispatcherAware
 
     public static class NativeReplaceSlot extends BaseAdController {
 
-        public NativeAd nativeAd;
+        public BaseAdController nativeAd;
         public ParallelReplaceAdapter owner;
 
         public NativeReplaceSlot(ChainAdRequest request, ControllerData data, ParallelReplaceAdapter owner) {
-            // Priority -1 and index 0 mark the slot's own settings; token and extra are empty
-            // until an ad is bound.
-            super(new ReplaceAdSlot(request, AdNetworkSettings.builder()
-                    .setConfigId(data.getConfigId()).setPriority(-1).setOriginLoadMethod(data.getOriginLoadMethod()).setLoadMethod(data.getLoadMethod()).setAdType(1).setIndex(0)
-                    .setAppId(request.getAppId()).setAdUnitId(request.getAdUnitId()).setToken("").setExtra("")
-                    .build()));
+            // Index 0 marks the slot's own settings.
+            super(new ReplaceAdSlot(request, RewardedAdConfig.newBuilder(AdConfigs.newBuilder()
+                    .setConfigId(data.getConfigId()).setOriginLoadMethod(data.getOriginLoadMethod()).setLoadMethod(data.getLoadMethod()).setAdId(0)
+                    .setAppId(request.getAppId()).setUnitId(request.getAdUnitId())
+                    .build()).build()));
 
             this.owner = owner;
         }
 
         @Override
-        public void onBindView(View adView) {
+        public void registerView(View adView) {
             // NOOP
         }
 
         @Override
-        public void registerClickViews(View adView, List clickViews) {
+        public void registerViewWithClickViews(View adView, List clickViews) {
             // NOOP
         }
 
         @Override
-        public String getToken() {
-            return null != nativeAd ? nativeAd.getToken() : "";
+        public String getUniqueChainId() {
+            return null != nativeAd ? nativeAd.getUniqueChainId() : "";
         }
 
         @Override
-        public AdViewHolder createViewHolder(View view) {
+        public AdViewHolder renderAdView(View view) {
             return null;
         }
 
         /**
-         * Always keeps the ad, but copies its details only when it is an ExpressBannerAd.
+         * Always keeps the ad and copies its details (texts, image urls, link).
          */
-        public void bindAd(ViewableAd ad) {
-            nativeAd = (NativeAd) ad;
-            if (ad instanceof ExpressBannerAd) {
-                setAdInfo(((BaseAdController) nativeAd).getAdInfo());
-                setAd(((BaseAdController) nativeAd).getAd());
-                setAdRef(((BaseAdController) nativeAd).getAdRef());
-
-                setStandard(((BaseAdController) nativeAd).isStandardAd());
-                setStandardAd(((BaseAdController) nativeAd).getStandardAd());
-
-                setLargeAd(((BaseAdController) nativeAd).getLargeAd());
-                setLarge(((BaseAdController) nativeAd).isLargeAd());
-                setBidData(((BaseAdController) nativeAd).getBidData());
-            }
+        public void bindAd(Ad2 ad) {
+            nativeAd = (BaseAdController) ad;
+            setTitle(nativeAd.getTitle());
+            setDesc(nativeAd.getDesc());
+            setCallToAction(nativeAd.getCallToAction());
+            setIconUrl(nativeAd.getIconUrl());
+            setMainImageUrl(nativeAd.getMainImageUrl());
+            setClickLink(nativeAd.getClickLink());
         }
 
         @Override
@@ -355,11 +359,11 @@ public class ParallelReplaceAdapter extends AdAdapter implements DispatcherAware
             if (null != nativeAd) {
                 nativeAd.destroy();
             }
-            releaseResources();
+            onAdDestroyed();
         }
 
         @Override
-        public int getPrice() {
+        public double getPrice() {
             return null != nativeAd ? nativeAd.getPrice() : 0;
         }
 
@@ -369,14 +373,14 @@ public class ParallelReplaceAdapter extends AdAdapter implements DispatcherAware
         }
 
         @Override
-        public int getStep() {
+        public int getAdStep() {
             // -1 means no ad bound yet; price is then 0 and platform "".
-            return null != nativeAd ? nativeAd.getStep() : -1;
+            return null != nativeAd ? nativeAd.getAdStep() : -1;
         }
 
         @Override
-        public String getPlatform() {
-            return null != nativeAd ? nativeAd.getPlatform() : "";
+        public String getAdPlatformName() {
+            return null != nativeAd ? nativeAd.getAdPlatformName() : "";
         }
 
         @Override
@@ -385,22 +389,22 @@ public class ParallelReplaceAdapter extends AdAdapter implements DispatcherAware
         }
     }
 
-    public static class BannerReplaceSlot extends BaseBannerController {
+    public static class BannerReplaceSlot extends BaseBannerAd {
 
-        public ReusableBannerAd bannerAd;
+        public BaseBannerAd bannerAd;
         public ParallelReplaceAdapter owner;
 
         public BannerReplaceSlot(ChainAdRequest request, ControllerData data, ParallelReplaceAdapter owner) {
-            super(new ReplaceAdSlot(request, AdSettings.builder()
-                    .setConfigId(data.getConfigId()).setPriority(-1).setOriginLoadMethod(data.getOriginLoadMethod()).setLoadMethod(data.getLoadMethod()).setAdType(2).setIndex(0)
-                    .setAppId(request.getAppId()).setAdUnitId(request.getAdUnitId()).setToken("").setExtra("")
-                    .setBannerSize(request.getBannerSize()).build()));
+            super(new ReplaceAdSlot(request, BannerAdConfig.newBuilder(AdConfigs.newBuilder()
+                    .setConfigId(data.getConfigId()).setOriginLoadMethod(data.getOriginLoadMethod()).setLoadMethod(data.getLoadMethod()).setAdId(0)
+                    .setAppId(request.getAppId()).setUnitId(request.getAdUnitId())
+                    .build()).setBannerSize(request.getBannerSize()).build()));
             this.owner = owner;
         }
 
         @Override
-        public String getToken() {
-            return null != bannerAd ? bannerAd.getToken() : "";
+        public String getUniqueChainId() {
+            return null != bannerAd ? bannerAd.getUniqueChainId() : "";
         }
 
         @Override
@@ -408,11 +412,11 @@ public class ParallelReplaceAdapter extends AdAdapter implements DispatcherAware
             if (null != bannerAd) {
                 bannerAd.destroy();
             }
-            releaseResources();
+            onAdDestroyed();
         }
 
         @Override
-        public int getPrice() {
+        public double getPrice() {
             return null != bannerAd ? bannerAd.getPrice() : 0;
         }
 
@@ -421,38 +425,38 @@ public class ParallelReplaceAdapter extends AdAdapter implements DispatcherAware
             return owner.getContainer();
         }
 
-        public void bindAd(ViewableAd ad) {
+        public void bindAd(Ad2 ad) {
             // The cast fails if a non-banner ad wins for a banner slot.
-            bannerAd = (ReusableBannerAd) ad;
+            bannerAd = (BaseBannerAd) ad;
         }
 
         @Override
-        public int getStep() {
-            return null != bannerAd ? bannerAd.getStep() : -1;
+        public int getAdStep() {
+            return null != bannerAd ? bannerAd.getAdStep() : -1;
         }
 
         @Override
-        public String getPlatform() {
-            return null != bannerAd ? bannerAd.getPlatform() : "";
+        public String getAdPlatformName() {
+            return null != bannerAd ? bannerAd.getAdPlatformName() : "";
         }
     }
 
-    public static class ExpressReplaceSlot extends ExpressAd {
+    public static class ExpressReplaceSlot extends BannerAd {
 
-        public ExpressAd adapter;
+        public BannerAd adapter;
         public ParallelReplaceAdapter owner;
 
         public ExpressReplaceSlot(ChainAdRequest request, ControllerData data, ParallelReplaceAdapter owner) {
-            super(new ReplaceAdSlot(request, ExpressAdSettings.builder()
-                    .setConfigId(data.getConfigId()).setPriority(-1).setOriginLoadMethod(data.getOriginLoadMethod()).setLoadMethod(data.getLoadMethod()).setAdType(5).setIndex(0)
-                    .setAppId(request.getAppId()).setAdUnitId(request.getAdUnitId()).setToken("").setExtra("")
-                    .setBannerSize(request.getBannerSize()).build()));
+            super(new ReplaceAdSlot(request, WrappedBannerAdConfig.newBuilder(AdConfigs.newBuilder()
+                    .setConfigId(data.getConfigId()).setOriginLoadMethod(data.getOriginLoadMethod()).setLoadMethod(data.getLoadMethod()).setAdId(0)
+                    .setAppId(request.getAppId()).setUnitId(request.getAdUnitId())
+                    .build()).setBannerSize(request.getBannerSize()).build()));
             this.owner = owner;
         }
 
         @Override
-        public String getToken() {
-            return null != adapter ? adapter.getToken() : "";
+        public String getUniqueChainId() {
+            return null != adapter ? adapter.getUniqueChainId() : "";
         }
 
         @Override
@@ -467,11 +471,11 @@ public class ParallelReplaceAdapter extends AdAdapter implements DispatcherAware
                 adapter.destroy();
             }
 
-            releaseResources();
+            onAdDestroyed();
         }
 
         @Override
-        public int getPrice() {
+        public double getPrice() {
             return null != adapter ? adapter.getPrice() : 0;
         }
 
@@ -481,7 +485,7 @@ public class ParallelReplaceAdapter extends AdAdapter implements DispatcherAware
         }
 
         @Override
-        public StandardAd getStandardAd() {
+        public StandardBannerAd getStandardAd() {
             if (null != adapter && adapter.isStandardAd()) {
                 return adapter.getStandardAd();
             }
@@ -489,7 +493,7 @@ public class ParallelReplaceAdapter extends AdAdapter implements DispatcherAware
         }
 
         @Override
-        public LargeAd getLargeAd() {
+        public LargeBannerAd getLargeAd() {
             if (null != adapter && adapter.isLargeAd()) {
                 return adapter.getLargeAd();
             }
@@ -514,9 +518,9 @@ public class ParallelReplaceAdapter extends AdAdapter implements DispatcherAware
             return false;
         }
 
-        public void bindAd(ViewableAd ad) {
+        public void bindAd(Ad2 ad) {
             // A null ad clears the binding and leaves the previous inner ad set.
-            ExpressAd expressAd = (ExpressAd) ad;
+            BannerAd expressAd = (BannerAd) ad;
             this.adapter = expressAd;
             if (expressAd != null) {
                 super.setAd(expressAd.getAd());
@@ -524,13 +528,13 @@ public class ParallelReplaceAdapter extends AdAdapter implements DispatcherAware
         }
 
         @Override
-        public int getStep() {
-            return null != adapter ? adapter.getStep() : -1;
+        public int getAdStep() {
+            return null != adapter ? adapter.getAdStep() : -1;
         }
 
         @Override
-        public String getPlatform() {
-            return null != adapter ? adapter.getPlatform() : "";
+        public String getAdPlatformName() {
+            return null != adapter ? adapter.getAdPlatformName() : "";
         }
 
     }
