@@ -7,8 +7,10 @@ import com.lanbelor.ads.data.ControllerData;
 
 import java.util.List;
 
+import ads.callback.AdActivityHandler;
 import ads.controller.AdController;
 import ads.request.ChainAdRequest;
+import ads.reuse.Ad2;
 import ads.listener.AdInteractionListener;
 import ads.listener.AdLoadListener;
 import loader.AdLoader;
@@ -70,9 +72,16 @@ public abstract class AdStrategy implements AdLifecycle, AdLoader {
     public void cancel() {
     }
 
-    /** The chain's ads are shown by their holders; strategies that keep an ad to show override it. */
+    /** Shows the first ad of the chain that is loaded and can show itself on the request's activity. */
     @Override
     public void show() {
+        for (AdController controller : (List<AdController>) listeners) {
+            Ad2 ad = controller.getOwner();
+            if (ad instanceof AdActivityHandler && ((AdActivityHandler) ad).isReady()) {
+                ((AdActivityHandler) ad).showAd(adCore.getActivity());
+                return;
+            }
+        }
     }
 
     @Override
