@@ -66,7 +66,7 @@ open class BiddingMatcher(val loadStrategy:AdAdapter, val controllers:List<AdCon
         biddingControllers.toList().forEach { bidChannel->
             val controller=if (bidChannel is WrappedBannerAd) bidChannel.getInnerAd() else bidChannel
             (controller as BidAd).onResult(object : AdValueListener {
-                // Only feeds the win-rate optimizer; ordering changes happen in onBidComplete.
+                // Only feeds the win-rate optimizer; ordering changes happen in onLoaded.
                 override fun onFailed(controller: AdController, msg: String?) {
                     winRateOptimizer.onBidSuccess(controller, msg)
                 }
