@@ -3,8 +3,8 @@ package ads.base
 import ad.base.AdCache
 import ad.base.CachedAd
 import ad.config.RemoteConfigHelper
-import ads.callback.AdInteractionListener
-import ads.callback.AdLoadListener
+import ads.listener.AdInteractionListener
+import ads.listener.AdLoadListener
 import ads.controller.AdController
 import ads.pricehike.EcpmHistory
 import ads.request.ChainAdRequest
@@ -40,19 +40,19 @@ abstract class BaseAdController(
         return android.os.Bundle().apply {
             if (ad != null) {
                 val logger = EventLogger
-                logger.putBundleString(this, "platform", ad.getPlatformId().toString())
-                logger.putBundleString(this, "placement_id", ad.getPlacementId())
-                logger.putBundleString(this, "scene", getAdRequest().scene.sceneName)
+                logger.putBundleString(this, "platform", ad.getAdPlatformId().toString())
+                logger.putBundleString(this, "placement_id", ad.getSdkPlacementId())
+                logger.putBundleString(this, "scene", adCore.adId.name)
                 
                 if (ad is CachedAd) {
                     val cachedAd = ad as CachedAd
                     logger.putBundleString(this, "conf_id", cachedAd.getAdConfig().confId)
-                    logger.putBundleString(this, "ad_type", cachedAd.getAdConfig().adType.toString())
-                    logger.putBundleString(this, "unit_id", cachedAd.unitId)
+                    logger.putBundleString(this, "ad_type", cachedAd.getAdConfig().adTypeId.toString())
+                    logger.putBundleString(this, "unit_id", cachedAd.amberPlacementId)
                     logger.putBundleString(this, "load_method", cachedAd.getAdConfig().loadMethod)
                     logger.putBundleString(this, "ad_step", cachedAd.getAdStep().toString())
                     logger.putBundleString(this, "ecpm", cachedAd.ecpm.toString())
-                    // The floor is the average eCPM for this request's source. It is computed
+                    // The floor is the average eCPM for this request's ad type. It is computed
                     // again on every call and can be null.
                     logger.putBundleString(this, "exceptFloor", getFloorPrice()?.toString())
                 }
@@ -61,7 +61,7 @@ abstract class BaseAdController(
     }
     
     /** PriceHike: 广告缓存实例 */
-    protected val cache = AdCache.create(adManager.sourceId)
+    protected val cache = AdCache.create(adManager.adType)
     
     /** PriceHike: 是否启用 PriceHike 功能 */
     protected val priceHikeEnabled = RemoteConfigHelper.isTopOnDotOpen()
@@ -100,10 +100,21 @@ abstract class BaseAdController(
      */
     protected fun getFloorPrice(): Double? {
         // A null result goes to the caller unchanged. setFloorPrice turns it into a ratio of 0.0.
-        val floorPrice = EcpmHistory.getAverageEcpm(getAdRequest().sourceId)
+        val floorPrice = EcpmHistory.getAverageEcpm(adCore.adType)
         return floorPrice
     }
     
+    /**
+     * PriceHike: 记录填充广告的ECPM, 之后的请求以历史平均值为底价
+     */
+    protected fun saveEcpm(ad: Ad2) {
+        // An unknown price (0) is not recorded.
+        val price = ad.getPrice()
+        if (price > 0) {
+            EcpmHistory.saveEcpm(adCore.adType, price)
+        }
+    }
+
     /**
      * PriceHike: 设置地板价格
      */

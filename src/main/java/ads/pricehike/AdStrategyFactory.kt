@@ -1,10 +1,10 @@
 package ads.pricehike
 
-import ads.callback.AdInteractionListener
-import ads.callback.AdLoadListener
+import ads.listener.AdInteractionListener
+import ads.listener.AdLoadListener
 import ads.controller.AdController
 import ads.request.ChainAdRequest
-import ads.strategy.AdStrategy
+import app.ads.base.AdStrategy
 import com.lanbelor.ads.AmberAdSdk
 import com.lanbelor.ads.data.ControllerData
 import com.lanbelor.ads.utils.LogUtils
@@ -30,7 +30,7 @@ object AdStrategyFactory {
             ForwardingAdListener(interactionListener)
 
         if (AmberAdSdk.getInstance().isTestAd) {
-            LogUtils.debug("PriceHike - Creating strategy(" + controllerData.loadMethod + ") with " + controllers.size + " controllers")
+            LogUtils.logFine("PriceHike - Creating strategy(" + controllerData.loadMethod + ") with " + controllers.size + " controllers")
         }
 
         // Load method 14 picks PriceHikeStrategy; any other value uses PriceHikeController.

@@ -1,6 +1,6 @@
 package ads.pricehike
 
-import ads.callback.AdInteractionListener
+import ads.listener.AdInteractionListener
 import ads.error.AdError2
 import ads.reuse.Ad2
 
@@ -14,28 +14,24 @@ class ForwardingAdListener(originalListener: AdInteractionListener) : AdInteract
      */
     val delegate: AdInteractionListener
 
-    override fun onAdShown(ad: Ad2) {
-        delegate.onAdShown(ad)
+    override fun onAdShow(ad: Ad2) {
+        delegate.onAdShow(ad)
     }
 
-    override fun onAdClicked(ad: Ad2) {
-        delegate.onAdClicked(ad)
+    override fun onAdClick(ad: Ad2) {
+        delegate.onAdClick(ad)
     }
 
-    override fun onAdClosed(ad: Ad2) {
-        delegate.onAdClosed(ad)
+    override fun onAdClose(ad: Ad2) {
+        delegate.onAdClose(ad)
     }
 
-    override fun onAdRewarded() {
-        delegate.onAdRewarded()
+    override fun onAdRewarded(ad: Ad2) {
+        delegate.onAdRewarded(ad)
     }
 
     override fun onAdImpression(ad: Ad2) {
         delegate.onAdImpression(ad)
-    }
-
-    override fun onAdDismissed() {
-        delegate.onAdDismissed()
     }
 
     override fun onAdError(ad: Ad2, adError: AdError2) {

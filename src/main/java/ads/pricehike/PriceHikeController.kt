@@ -7,13 +7,13 @@ import com.lanbelor.ads.AmberAdSdk
 import com.lanbelor.ads.data.ControllerData
 import com.lanbelor.ads.utils.EventLogger
 import com.lanbelor.ads.utils.LogUtils
-import adbase.BaseAdController
-import adconfig.AdConfig
-import adloader.AdController
-import adunit.Ad
-import aderror.AdError
-import adlistener.AdInteractionListener
-import adlistener.AdLoadListener
+import ads.base.BaseAdController
+import ads.config.AdConfig
+import ads.controller.AdController
+import ads.reuse.Ad2
+import ads.error.AdError2
+import ads.listener.AdInteractionListener
+import ads.listener.AdLoadListener
 import ads.request.ChainAdRequest
 import ad.config.RemoteConfigHelper
 import java.util.concurrent.atomic.AtomicInteger
@@ -23,7 +23,7 @@ class PriceHikeController(
     loadListener: AdLoadListener,
     interactionListener: AdInteractionListener,
     private val controllerData: ControllerData,
-    private val controllers: MutableList<*>
+    controllers: MutableList<AdController>
 ) : BaseAdController(
     adManager, loadListener, interactionListener, controllerData, controllers
 ) {
@@ -45,15 +45,15 @@ class PriceHikeController(
         }
     }
 
-    override fun requestAd() {
+    override fun loadAds() {
         // The counters are reset on each request so that the completion checks in the listener
         // compare against this round only.
         loadCount.set(0)
         successCount.set(0)
         val cachedAd = getCachedAd() // 获取持有的 CachedAd
-        val exceptFloor = getExceptFloor() // 获取期望底价
+        val exceptFloor = getFloorPrice() // 获取期望底价
         if (AmberAdSdk.getInstance().isTestAd) {
-            LogUtils.debug(
+            LogUtils.logFine(
                 "PriceHike - Single controller: cached ad ECPM: ${cachedAd?.getEcpm()}, except floor: $exceptFloor"
             )
         }
@@ -64,13 +64,13 @@ class PriceHikeController(
             && cachedAd.getEcpm() > exceptFloor
         ) {
             // 使用缓存条件1. 有期望ecpm 2. 有缓存广告 3. 缓存广告的ecpm 大于 期望ecpm
-            LogUtils.debug("PriceHike - Using cached ad with ECPM: ${cachedAd.getEcpm()}")
+            LogUtils.logFine("PriceHike - Using cached ad with ECPM: ${cachedAd.getEcpm()}")
         } else {
             // The floor sent down is the target scaled by floorRatio, so a target of 10.0 with the
             // default 0.8 gives 8.0; with no target the floor stays null.
             var floorPrice = exceptFloor?.times(floorRatio)
             if (AmberAdSdk.getInstance().isTestAd) {
-                LogUtils.debug("PriceHike - Requesting new ad with floor price: $floorPrice")
+                LogUtils.logFine("PriceHike - Requesting new ad with floor price: $floorPrice")
             }
 
             // 维护的价格数组中的第一位是主广告
@@ -79,29 +79,29 @@ class PriceHikeController(
 
             mFloorAdController.loadAd()
 
-            if (shouldReportEvents()) {
-                val bundle = createEventBundle(mFloorAdController.getAd())
+            if (isPriceHikeEnabled()) {
+                val bundle = buildEventBundle(mFloorAdController.getOwner())
                 EventLogger.logEvent("lib_ad_request_topon", bundle)
             }
 
             // request no floor ad （兜底加载）
             if (cachedAd == null && exceptFloor != null && controllers.size > 1) {
                 if (AmberAdSdk.getInstance().isTestAd) {
-                    LogUtils.debug("PriceHike - request no floor ad（兜底广告请求）.")
+                    LogUtils.logFine("PriceHike - request no floor ad（兜底广告请求）.")
                 }
 
                 val backupAdController = controllers[1] as AdController
                 backupAdController.loadAd()
 
-                if (shouldReportEvents()) {
-                    val bundle = createEventBundle(backupAdController.getAd())
+                if (isPriceHikeEnabled()) {
+                    val bundle = buildEventBundle(backupAdController.getOwner())
                     EventLogger.logEvent("lib_ad_request_topon", bundle)
                 }
             }
         }
     }
 
-    override fun createLoadListener(): AdLoadListener {
+    override fun getListener(): AdLoadListener {
         return LoadListenerForwarder(priceLoadListener)
     }
 
@@ -112,42 +112,43 @@ class PriceHikeController(
     private inner class LoadListenerForwarder(private val delegate: PriceLoadListener) :
         AdLoadListener {
 
-        override fun onAdRequest(ad: Ad) {
-            delegate.onAdRequest(ad)
+        override fun onAdStart(ad: Ad2) {
+            delegate.onAdStart(ad)
         }
 
-        override fun onAdLoaded(ad: Ad) {
-            delegate.onAdLoaded(ad)
+        override fun onAdLoadSuccess(ad: Ad2) {
+            delegate.onAdLoadSuccess(ad)
         }
 
-        override fun onAdLoadFailed(ad: Ad, error: AdError) {
-            delegate.onAdLoadFailed(ad, error)
+        override fun onAdLoadFailure(ad: Ad2, error: AdError2) {
+            delegate.onAdLoadFailure(ad, error)
         }
     }
 
     inner class PriceLoadListener : AdLoadListener {
 
-        override fun onAdRequest(ad: Ad) {
+        override fun onAdStart(ad: Ad2) {
             if (AmberAdSdk.getInstance().isTestAd) {
-                LogUtils.debug("PriceHike - Ad request: $ad")
+                LogUtils.logFine("PriceHike - Ad request: $ad")
             }
-            loadListener.onAdRequest(ad)
+            loadListener.onAdStart(ad)
         }
 
-        override fun onAdLoaded(ad: Ad) {
+        override fun onAdLoadSuccess(ad: Ad2) {
             if (AmberAdSdk.getInstance().isTestAd) {
-                LogUtils.debug("PriceHike - Ad load success: $ad")
+                LogUtils.logFine("PriceHike - Ad load success: $ad")
             }
             // loadCount counts both successes and failures, so comparing it with controllers.size
             // tells whether every request has reported back.
             loadCount.incrementAndGet()
             successCount.incrementAndGet()
-            if (shouldReportEvents()) {
-                val bundle = createEventBundle(ad)
+            saveEcpm(ad)
+            if (isPriceHikeEnabled()) {
+                val bundle = buildEventBundle(ad)
                 EventLogger.logEvent("lib_ad_fill_topon", bundle)
 
                 // 如果所有的广告都加载完成，上报结果埋点
-                if (loadCount.get() == controllers.size || (getExceptFloor() == null && ad.getAdType() == 0)) {
+                if (loadCount.get() == controllers.size || (getFloorPrice() == null && ad.getAdTypeId() == 0)) {
                     bundle.putString("result", "success")
                     bundle.putString("sucCount", successCount.get().toString())
                     EventLogger.logEvent("lib_ad_result", bundle)
@@ -155,19 +156,19 @@ class PriceHikeController(
             }
 
             // 只有类型为 0 的广告才回调给外部
-            if (ad.getAdType() == 0) {
-                loadListener.onAdLoaded(ad)
+            if (ad.getAdTypeId() == 0) {
+                loadListener.onAdLoadSuccess(ad)
             }
         }
 
-        override fun onAdLoadFailed(ad: Ad, error: AdError) {
+        override fun onAdLoadFailure(ad: Ad2, error: AdError2) {
             if (AmberAdSdk.getInstance().isTestAd) {
-                LogUtils.debug("PriceHike - Ad load failure: $ad, error: $error")
+                LogUtils.logFine("PriceHike - Ad load failure: $ad, error: $error")
             }
             loadCount.incrementAndGet()
-            loadListener.onAdLoadFailed(ad, error)
-            if (shouldReportEvents()) {
-                val bundle = createEventBundle(ad)
+            loadListener.onAdLoadFailure(ad, error)
+            if (isPriceHikeEnabled()) {
+                val bundle = buildEventBundle(ad)
                 // 如果所有的广告都加载完成
                 if (loadCount.get() == controllers.size && successCount.get() > 0) {
                     bundle.putString("result", "success")

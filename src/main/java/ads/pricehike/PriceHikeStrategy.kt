@@ -1,12 +1,12 @@
 package ads.pricehike
 
 import ads.base.BaseAdController
-import ads.callback.AdInteractionListener
-import ads.callback.AdLoadListener
+import ads.listener.AdInteractionListener
+import ads.listener.AdLoadListener
 import ads.config.AdConfig
 import ads.controller.AdController
 import ads.error.AdError2
-import ads.helper.AdHelper
+import ad.base.AdHelper
 import ads.request.ChainAdRequest
 import ads.reuse.Ad2
 import android.os.Bundle
@@ -27,7 +27,6 @@ import java.util.concurrent.atomic.AtomicInteger
 class PriceHikeStrategy : BaseAdController {
     private val adManager: ChainAdRequest
     private val controllerData: ControllerData
-    private val controllers: MutableList<AdController>
     private val loadTracker: LoadListener = LoadListener()
 
     // 各带底价广告的抬价系数
@@ -45,7 +44,6 @@ class PriceHikeStrategy : BaseAdController {
     ) : super(adManager, loadListener, interactionListener, controllerData, controllers) {
         this.adManager = adManager
         this.controllerData = controllerData
-        this.controllers = controllers
 
         // 从远程配置获取抬价策略参数
         val remoteFactorsStr: String = RemoteConfigHelper.getPriceHikeFactors()
@@ -108,20 +106,20 @@ class PriceHikeStrategy : BaseAdController {
 
 
         if (AmberAdSdk.getInstance().isTestAd) {
-            LogUtils.debug(
+            LogUtils.logFine(
                 "PriceHike - Init with remoteFactorsStr:" + remoteFactorsStr
-                        + ", priceFactors:" + priceFactors + ", noFloorIndex:" + noFloorIndex + ", except floor: " + exceptFloor + ", controllers: " + controllers.size
+                        + ", priceFactors:" + priceFactors + ", noFloorIndex:" + noFloorIndex + ", except floor: " + getFloorPrice() + ", controllers: " + controllers.size
             )
         }
     }
 
-    override fun requestAd() {
+    override fun loadAds() {
         // 重置状态
         successReported.set(false)
         successCount.set(0)
 
-        val cachedAd = this.cachedAd
-        val exceptFloor: Double? = this.exceptFloor
+        val cachedAd = getCachedAd()
+        val exceptFloor: Double? = getFloorPrice()
 
         // The strict comparison means a cached ad priced exactly at exceptFloor still triggers a
         // new request.
@@ -129,7 +127,7 @@ class PriceHikeStrategy : BaseAdController {
             cachedAd.getPrice() > exceptFloor
         ) {
             // 当前缓存的广告ECPM已经高于底价，不再请求
-            LogUtils.debug("PriceHike - request return, because already has cache ad cachedAd.ecpm " + cachedAd.getPrice() + ", exceptFloor " + this.exceptFloor)
+            LogUtils.logFine("PriceHike - request return, because already has cache ad cachedAd.ecpm " + cachedAd.getPrice() + ", exceptFloor " + getFloorPrice())
             return
         }
 
@@ -145,7 +143,7 @@ class PriceHikeStrategy : BaseAdController {
         }
     }
 
-    override fun createLoadListener(): AdLoadListener {
+    override fun getListener(): AdLoadListener {
         return PriceHikeStrategy.ForwardingLoadListener(loadTracker)
     }
 
@@ -159,17 +157,17 @@ class PriceHikeStrategy : BaseAdController {
         }
 
         // 不带底价加载
-        loadController(controllers.get(pos), null)
+        setFloorPrice(controllers.get(pos), null)
 
         if (AmberAdSdk.getInstance().isTestAd) {
-            LogUtils.debug("PriceHike - Parallel request no floor controller " + pos + " (no floor price)")
+            LogUtils.logFine("PriceHike - Parallel request no floor controller " + pos + " (no floor price)")
         }
 
         // 加载广告
         controllers.get(pos).loadAd()
 
-        if (isReportEnabled) {
-            val bundle: Bundle = createReportBundle(controllers.get(pos).currentAd)
+        if (isPriceHikeEnabled()) {
+            val bundle: Bundle = buildEventBundle(controllers.get(pos).getOwner())
             EventLogger.logEvent("lib_ad_request_topon", bundle)
         }
     }
@@ -184,29 +182,29 @@ class PriceHikeStrategy : BaseAdController {
         }
 
         // Without a reference price no floored request is made; the chain ends here.
-        if (this.exceptFloor == null) {
+        if (getFloorPrice() == null) {
             // 没有参考价格，不继续串行请求
-            LogUtils.debug("PriceHike - Serial request return because no exceptFloor. exceptFloor is null")
+            LogUtils.logFine("PriceHike - Serial request return because no exceptFloor. exceptFloor is null")
             return
         }
 
         // 根据底价和乘数因子计算当前广告的底价
         val factor: Double = priceFactors.get(pos)
-        val floorPrice: Double? = this.exceptFloor
+        val floorPrice: Double? = getFloorPrice()
         // Example: exceptFloor 2.0 and factor 1.2 give a floor of 2.4.
         val currentFloor: Double? = if (floorPrice != null) floorPrice * factor else null
 
-        // 使用基类的loadController方法设置底价
-        loadController(controllers.get(pos), currentFloor)
+        // 使用基类的setFloorPrice方法设置底价
+        setFloorPrice(controllers.get(pos), currentFloor)
 
         if (AmberAdSdk.getInstance().isTestAd) {
-            LogUtils.debug("PriceHike - Serial request controller " + pos + " with floor price: " + currentFloor + " (factor: " + factor + ")")
+            LogUtils.logFine("PriceHike - Serial request controller " + pos + " with floor price: " + currentFloor + " (factor: " + factor + ")")
         }
 
         // 加载广告
         controllers.get(pos).loadAd()
-        if (isReportEnabled) {
-            val bundle: Bundle = createReportBundle(controllers.get(pos).currentAd)
+        if (isPriceHikeEnabled()) {
+            val bundle: Bundle = buildEventBundle(controllers.get(pos).getOwner())
             EventLogger.logEvent("lib_ad_request_topon", bundle)
         }
     }
@@ -222,16 +220,16 @@ class PriceHikeStrategy : BaseAdController {
             this.loadListenerImpl = loadListenerImpl
         }
 
-        override fun onAdLoaded(ad: Ad2) {
-            loadListenerImpl.onAdLoaded(ad)
+        override fun onAdStart(ad: Ad2) {
+            loadListenerImpl.onAdStart(ad)
         }
 
-        override fun onAdFilled(ad: Ad2) {
-            loadListenerImpl.onAdFilled(ad)
+        override fun onAdLoadSuccess(ad: Ad2) {
+            loadListenerImpl.onAdLoadSuccess(ad)
         }
 
-        override fun onAdLoadFailed(ad: Ad2, adError: AdError2) {
-            loadListenerImpl.onAdLoadFailed(ad, adError)
+        override fun onAdLoadFailure(ad: Ad2, adError: AdError2) {
+            loadListenerImpl.onAdLoadFailure(ad, adError)
         }
     }
 
@@ -245,36 +243,37 @@ class PriceHikeStrategy : BaseAdController {
         var parallelDone: Boolean = false
         var serialDone: Boolean = false
 
-        override fun onAdLoaded(ad: Ad2) {
-            // 广告装载完成
-            loadListener.onAdLoaded(ad)
+        override fun onAdStart(ad: Ad2) {
+            // 广告开始请求
+            loadListener.onAdStart(ad)
 
             // When no serial chain will run, the serial side is marked finished so the parallel
             // result alone can end the request.
-            if (exceptFloor == null || controllers.size == 1) {
+            if (getFloorPrice() == null || controllers.size == 1) {
                 // 若底价为空或仅有一个广告,则直接标记串行结束
                 serialDone = true
             }
         }
 
-        override fun onAdFilled(ad: Ad2) {
+        override fun onAdLoadSuccess(ad: Ad2) {
             // 获取广告位置
             var pos = -1
             var controller: AdController? = null
 
             try {
-                controller = AdHelper.getController(ad)
+                controller = AdHelper.getOwnerController(ad)
             } catch (e: Exception) {
                 // 获取失败时位置保持为-1
             }
 
             // 累计成功次数
             successCount.incrementAndGet()
+            saveEcpm(ad)
 
             // 确保只上报一次填充
             if (successReported.compareAndSet(false, true)) {
                 // 广告填充
-                loadListener.onAdFilled(ad)
+                loadListener.onAdLoadSuccess(ad)
             }
 
             if (controller != null) {
@@ -286,15 +285,15 @@ class PriceHikeStrategy : BaseAdController {
             if (pos >= 0 && pos < noFloorIndex && !serialDone) {
                 // 串行（带底价）成功
                 serialDone = true
-                if (isReportEnabled) {
-                    val bundle: Bundle = createReportBundle(ad)
+                if (isPriceHikeEnabled()) {
+                    val bundle: Bundle = buildEventBundle(ad)
                     EventLogger.logEvent("lib_ad_fill_topon", bundle)
                 }
             } else if (pos == noFloorIndex && !parallelDone) {
                 // 并行（不带底价）成功
                 parallelDone = true
-                if (isReportEnabled) {
-                    val bundle: Bundle = createReportBundle(ad)
+                if (isPriceHikeEnabled()) {
+                    val bundle: Bundle = buildEventBundle(ad)
                     EventLogger.logEvent("lib_ad_fill_topon", bundle)
                 }
             }
@@ -303,21 +302,21 @@ class PriceHikeStrategy : BaseAdController {
             // 满足以下条件之一时上报：
             // 1. 成功数等于2
             // 2. 成功数等于1且exceptFloor为null
-            if ((successCount.get() == 2 || (successCount.get() == 1 && exceptFloor == null)) && isReportEnabled) {
-                val bundle: Bundle = createReportBundle(ad)
+            if ((successCount.get() == 2 || (successCount.get() == 1 && getFloorPrice() == null)) && isPriceHikeEnabled()) {
+                val bundle: Bundle = buildEventBundle(ad)
                 bundle.putString("result", "Success")
                 bundle.putString("sucCount", successCount.get().toString())
                 EventLogger.logEvent("lib_ad_result", bundle)
             }
         }
 
-        override fun onAdLoadFailed(ad: Ad2, adError: AdError2) {
+        override fun onAdLoadFailure(ad: Ad2, adError: AdError2) {
             // 获取失败广告的位置
             var pos = -1
             var controller: AdController? = null
 
             try {
-                controller = AdHelper.getController(ad)
+                controller = AdHelper.getOwnerController(ad)
             } catch (e: Exception) {
                 // 获取失败时位置保持为-1
             }
@@ -352,18 +351,18 @@ class PriceHikeStrategy : BaseAdController {
                 // than a failure.
                 if (!successReported.get()) {
                     // 只有当之前没有成功填充时，才上报加载失败
-                    loadListener.onAdLoadFailed(ad, adError)
+                    loadListener.onAdLoadFailure(ad, adError)
 
-                    if (isReportEnabled) {
-                        val bundle: Bundle = createReportBundle(ad)
+                    if (isPriceHikeEnabled()) {
+                        val bundle: Bundle = buildEventBundle(ad)
                         bundle.putString("result", "fail")
                         bundle.putString("errMsg", adError.getErrorMessage())
                         EventLogger.logEvent("lib_ad_result", bundle)
                     }
                 } else {
                     // 已经成功填充了广告，上报成功结果
-                    if (isReportEnabled) {
-                        val bundle: Bundle = createReportBundle(ad)
+                    if (isPriceHikeEnabled()) {
+                        val bundle: Bundle = buildEventBundle(ad)
                         bundle.putString("result", "Success")
                         bundle.putString("sucCount", successCount.get().toString())
                         EventLogger.logEvent("lib_ad_result", bundle)
