@@ -42,14 +42,14 @@ abstract class BaseAdController(
                 val logger = EventLogger
                 logger.putBundleString(this, "platform", ad.getAdPlatformId().toString())
                 logger.putBundleString(this, "placement_id", ad.getSdkPlacementId())
-                logger.putBundleString(this, "scene", adCore.adId.name)
+                logger.putBundleString(this, "scene", adCore.getAdId().getName())
                 
                 if (ad is CachedAd) {
                     val cachedAd = ad as CachedAd
                     logger.putBundleString(this, "conf_id", cachedAd.getAdConfig().confId)
                     logger.putBundleString(this, "ad_type", cachedAd.getAdConfig().adTypeId.toString())
                     logger.putBundleString(this, "unit_id", cachedAd.amberPlacementId)
-                    logger.putBundleString(this, "load_method", cachedAd.getAdConfig().loadMethod)
+                    logger.putBundleString(this, "load_method", cachedAd.getAdConfig().originLoadMethod.toString())
                     logger.putBundleString(this, "ad_step", cachedAd.getAdStep().toString())
                     logger.putBundleString(this, "ecpm", cachedAd.ecpm.toString())
                     // The floor is the average eCPM for this request's ad type. It is computed
