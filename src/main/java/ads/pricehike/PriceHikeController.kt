@@ -142,7 +142,6 @@ class PriceHikeController(
             // tells whether every request has reported back.
             loadCount.incrementAndGet()
             successCount.incrementAndGet()
-            saveEcpm(ad)
             if (isPriceHikeEnabled()) {
                 val bundle = buildEventBundle(ad)
                 EventLogger.logEvent("lib_ad_fill_topon", bundle)
@@ -159,6 +158,9 @@ class PriceHikeController(
             if (ad.getAdTypeId() == 0) {
                 loadListener.onAdLoadSuccess(ad)
             }
+
+            // Recorded last, so the checks above still see this request's floor.
+            saveEcpm(ad)
         }
 
         override fun onAdLoadFailure(ad: Ad2, error: AdError2) {

@@ -268,7 +268,6 @@ class PriceHikeStrategy : BaseAdController {
 
             // 累计成功次数
             successCount.incrementAndGet()
-            saveEcpm(ad)
 
             // 确保只上报一次填充
             if (successReported.compareAndSet(false, true)) {
@@ -308,6 +307,9 @@ class PriceHikeStrategy : BaseAdController {
                 bundle.putString("sucCount", successCount.get().toString())
                 EventLogger.logEvent("lib_ad_result", bundle)
             }
+
+            // Recorded last, so the checks above still see this request's floor.
+            saveEcpm(ad)
         }
 
         override fun onAdLoadFailure(ad: Ad2, adError: AdError2) {
