@@ -4,8 +4,8 @@ import android.content.Context
 import android.os.Bundle
 import android.text.TextUtils
 import ads.reuse.Ad2
-import com.lanbelor.ads.ad.base.AbstractAd
-import com.lanbelor.ads.ad.controller.AbstractAdController
+import ad.base.AdHelper
+import ads.controller.AdChainController
 import com.lanbelor.ads.bidding.BiddingLoadRules
 import com.lanbelor.ads.utils.EventLogger
 import com.lanbelor.ads.utils.NetworkUtils
@@ -42,15 +42,15 @@ class AdEventTracker(private val context: Context, private val ad: Ad2) {
         // Example: adInfo.id 7 at requestStep 2 gives "7_2".
         bundle.putString(
             "unique_id",
-            "${(ad as AbstractAd).adInfo.id}_${ad.requestStep}"
+            "${(ad as AdHelper).adInfo.uniqueId}_${ad.adStep}"
         )
-        bundle.putString("app_id", ad.appId)
-        bundle.putString("placement_id", ad.placementId)
-        bundle.putString("unit_id", ad.unitId)
-        bundle.putString("ad_type", ad.adType.toString())
-        bundle.putString("platform_id", ad.platformId.toString())
-        bundle.putString("load_method", ad.adConfig.loadMethod)
-        bundle.putInt("step", ad.requestStep)
+        bundle.putString("app_id", ad.amberAppId)
+        bundle.putString("placement_id", ad.sdkPlacementId)
+        bundle.putString("unit_id", ad.amberPlacementId)
+        bundle.putString("ad_type", ad.adTypeId.toString())
+        bundle.putString("platform_id", ad.adPlatformId.toString())
+        bundle.putString("load_method", ad.adConfig.originLoadMethod.toString())
+        bundle.putInt("step", ad.adStep)
         bundle.putString("sdk_version_code", AdVersionInfo.getInstance().sdkVersionCode)
     }
 
@@ -105,37 +105,37 @@ class AdEventTracker(private val context: Context, private val ad: Ad2) {
      * Uses its own Bundle, so the shared event bundle is left unchanged. ad_unit_id carries the
      * placement id.
      */
-    fun trackLibAdValue(ad: AbstractAd) {
+    fun trackLibAdValue(ad: AdHelper) {
         val bundle = Bundle()
         bundle.putString(
             "unique_id",
-            "${ad.adInfo.id}_${ad.requestStep}"
+            "${ad.adInfo.uniqueId}_${ad.adStep}"
         )
-        bundle.putString("app_id", ad.appId)
-        bundle.putString("placement_id", ad.placementId)
-        bundle.putString("ad_unit_id", ad.placementId)
-        bundle.putString("unit_id", ad.unitId)
-        bundle.putString("ad_type", ad.adType.toString())
-        bundle.putString("platform_id", ad.platformId.toString())
-        bundle.putString("load_method", ad.adConfig.loadMethod)
-        bundle.putDouble("real_ecpm", ad.realEcpm)
+        bundle.putString("app_id", ad.amberAppId)
+        bundle.putString("placement_id", ad.sdkPlacementId)
+        bundle.putString("ad_unit_id", ad.sdkPlacementId)
+        bundle.putString("unit_id", ad.amberPlacementId)
+        bundle.putString("ad_type", ad.adTypeId.toString())
+        bundle.putString("platform_id", ad.adPlatformId.toString())
+        bundle.putString("load_method", ad.adConfig.originLoadMethod.toString())
+        bundle.putDouble("real_ecpm", ad.getRawEcpm())
         bundle.putDouble("ecpm", ad.ecpm)
-        bundle.putInt("step", ad.requestStep)
+        bundle.putInt("step", ad.adStep)
         bundle.putString("sdk_version_code", AdVersionInfo.getInstance().sdkVersionCode)
-        EventLogger.log("lib_ad_value_imp", bundle)
+        EventLogger.logEvent("lib_ad_value_imp", bundle)
     }
 
     fun logEvent(eventName: String) {
-        EventLogger.log(eventName, bundle)
+        EventLogger.logEvent(eventName, bundle)
     }
 
     fun setBidInfo(reqChainId: String?, valueHigher: String?, valueLower: String?) {
         isBid = true
         // Example: controller ecpm 2500 gives bid_value 2.5.
-        if (BiddingLoadRules.isBlocked(ad.platformId) || ad.platformId == 50044) {
+        if (BiddingLoadRules.isNewErrorCode(ad.adPlatformId) || ad.adPlatformId == 50044) {
             bundle.putDouble(
                 "bid_value",
-                (AbstractAd.getOwnerController(ad) as AbstractAdController).ecpm / 1000.0
+                (AdHelper.getOwnerController(ad) as AdChainController).ecpm / 1000.0
             )
         } else {
             bundle.putString("req_chain_id", reqChainId ?: "")

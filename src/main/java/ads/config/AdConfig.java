@@ -17,4 +17,6 @@ public class AdConfig {
     public String sdkTestAppId;
     public String sdkTestPlacementId;
     public double ecpm;
+    /** The style of the configured ad (AdData adStyle); the top-value key is platform-style. */
+    public int adStyle;
 }

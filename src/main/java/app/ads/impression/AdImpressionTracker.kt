@@ -3,11 +3,11 @@ package app.ads.impression
 import ad.tracking.AdEventTracker
 import com.google.android.gms.ads.AdValue
 import com.lanbelor.ads.utils.LogUtils
-import com.lanbelor.ads.utils.VastTask
+import com.lanbelor.ads.utils.AdCoroutineScope
 import ad.config.RemoteConfigHelper
-import ads.core.AdHelper
+import ad.base.AdHelper
 import ads.metrics.ImpressionReporter
-import ads.report.AdEventReporter
+import ad.track.AdEventReporter
 import java.util.concurrent.atomic.AtomicBoolean
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
@@ -25,14 +25,14 @@ class AdImpressionTracker(private val adTrackListenerImpl: AdEventTracker) {
         // With real eCPM, all reporting waits for the paid event or the timeout, whichever comes
         // first, so the paid value can be set before reporting.
         if (RemoteConfigHelper.isRealEcpmUsed()) {
-            VastTask.instance.scope().launch {
+            AdCoroutineScope.INSTANCE.scope.launch {
                 val timeout = RemoteConfigHelper.getValueTimeout()
                 delay(timeout)
-                LogUtils.info("onAdImpression , delay over, hasRunUac3: ${hasRunUac3.get()}")
+                LogUtils.logInfo("onAdImpression , delay over, hasRunUac3: ${hasRunUac3.get()}")
                 // getAndSet makes the timeout and the paid event race safely; only the first to
                 // flip the flag reports.
                 if (!hasRunUac3.getAndSet(true)) {
-                    AdEventReporter.getInstance().reportImpression(ad)
+                    AdEventReporter.getInstance().addImpression(ad)
                     ImpressionReporter.instance.report(ad)
                     adTrackListenerImpl.trackLibAdValue(ad)
                 }
@@ -40,12 +40,12 @@ class AdImpressionTracker(private val adTrackListenerImpl: AdEventTracker) {
         } else {
             // Without real eCPM, impressions are reported at once and only value tracking is
             // deferred.
-            AdEventReporter.getInstance().reportImpression(ad)
+            AdEventReporter.getInstance().addImpression(ad)
             ImpressionReporter.instance.report(ad)
-            VastTask.instance.scope().launch {
+            AdCoroutineScope.INSTANCE.scope.launch {
                 val timeout = RemoteConfigHelper.getValueTimeout()
                 delay(timeout)
-                LogUtils.info("onAdImpression , delay over, hasRunUac3: ${hasRunUac3.get()}")
+                LogUtils.logInfo("onAdImpression , delay over, hasRunUac3: ${hasRunUac3.get()}")
                 if (!hasRunUac3.getAndSet(true)) {
                     adTrackListenerImpl.trackLibAdValue(ad)
                 }
@@ -59,12 +59,12 @@ class AdImpressionTracker(private val adTrackListenerImpl: AdEventTracker) {
         val ecpm = adValue.valueMicros / 1000.0
         // The eCPM is stored even when tracking has already run, so later readers of the ad see
         // it.
-        ad.setEcpm(ecpm)
-        LogUtils.info("onAdValuePaidEvent , ecpm is $ecpm ,hasRunUac3 is ${hasRunUac3.get()}")
+        ad.setEcpmBits(ecpm)
+        LogUtils.logInfo("onAdValuePaidEvent , ecpm is $ecpm ,hasRunUac3 is ${hasRunUac3.get()}")
 
         if (!hasRunUac3.getAndSet(true)) {
             if (RemoteConfigHelper.isRealEcpmUsed()) {
-                AdEventReporter.getInstance().reportImpression(ad)
+                AdEventReporter.getInstance().addImpression(ad)
                 ImpressionReporter.instance.report(ad)
             }
             adTrackListenerImpl.trackLibAdValue(ad)

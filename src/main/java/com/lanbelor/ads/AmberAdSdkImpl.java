@@ -16,7 +16,7 @@ import ads.compliance.DefaultAdComplianceService;
 import consent.AdStateTracker;
 import ads.network.ConsentStore;
 
-import eventchain.EventChain;
+import ad.track.AdEventReporter;
 
 import app.valueevent.EventValueReporter;
 
@@ -395,8 +395,8 @@ public class AmberAdSdkImpl extends AmberAdSdk {
         // 拉取远程配置
         RemoteConfigHelper.fetchIfNeeded();
 
-        EventChain eventChain = EventChain.getInstance();
-        eventChain.init();
+        AdEventReporter eventChain = AdEventReporter.getInstance();
+        eventChain.start();
         // 限制开关获取
         LimitManager.getInstance(this.context).start();
 

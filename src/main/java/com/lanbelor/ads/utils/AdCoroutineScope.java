@@ -1,21 +1,21 @@
 package com.lanbelor.ads.utils;
 
-import coroutines.CoroutineScopeRef;
-import coroutines.CoroutineScopes;
-import coroutines.DispatcherProvider;
-import coroutines.SupervisorJobKt;
+import kotlinx.coroutines.CoroutineScope;
+import kotlinx.coroutines.CoroutineScopeKt;
+import kotlinx.coroutines.Dispatchers;
+import kotlinx.coroutines.SupervisorKt;
 
 public final class AdCoroutineScope {
     public static final AdCoroutineScope INSTANCE = new AdCoroutineScope();
-    public static final CoroutineScopeRef scope;
+    public static final CoroutineScope scope;
 
     static {
         // A supervisor job, so one failing child does not cancel the other jobs in this
         // process-wide scope.
-        scope = CoroutineScopes.createScope(SupervisorJobKt.supervisorJob(null, 1, null).plus(DispatcherProvider.getDispatcher()));
+        scope = CoroutineScopeKt.CoroutineScope(SupervisorKt.SupervisorJob(null).plus(Dispatchers.getDefault()));
     }
 
-    public final CoroutineScopeRef getScope() {
+    public final CoroutineScope getScope() {
         return scope;
     }
 }

@@ -9,7 +9,7 @@ import com.google.gson.Gson;
 import ads.controller.AdChainController;
 import ads.controller.AdController;
 import ads.banner.WrappedBannerAd;
-import gsonreflect.GsonTypeToken;
+import com.google.gson.reflect.TypeToken;
 import ad.config.RemoteConfigHelper;
 
 import java.util.ArrayList;
@@ -44,7 +44,7 @@ public class TopValueConfig {
         String jsonStr = RemoteConfigHelper.getString("ad_platform_top_value");
         LogUtils.logConfig("TopValue -> Init   <- the topValueConfig from remoteConfigKey = ad_platform_top_value ; value = " + jsonStr);
         try {
-            List<TopValue> recordList = new Gson().fromJson(jsonStr, new GsonTypeToken<ArrayList<TopValue>>() {}.getType());
+            List<TopValue> recordList = new Gson().fromJson(jsonStr, new TypeToken<ArrayList<TopValue>>() {}.getType());
             if (recordList != null && !recordList.isEmpty()) {
                 for (TopValue topValue : recordList) {
                     // A later entry with the same platform and style replaces the earlier one.
@@ -80,8 +80,8 @@ public class TopValueConfig {
             // top_value, it ends in the catch and returns false.
             AdChainController adChainController = (AdChainController) origin;
             double ecpm = adChainController.getEcpm();
-            LogUtils.logConfig("TopValue -> Start  <- judge if the ad over top value. {Ad : [platformId = " + origin.getPlatformId() + ";style = " + origin.getAdStyle() + ";ecpm = " + ecpm + "]}");
-            String key = origin.getPlatformId() + "-" + origin.getAdStyle();
+            LogUtils.logConfig("TopValue -> Start  <- judge if the ad over top value. {Ad : [platformId = " + origin.getAdPlatformId() + ";style = " + origin.getAdConfig().adStyle + ";ecpm = " + ecpm + "]}");
+            String key = origin.getAdPlatformId() + "-" + origin.getAdConfig().adStyle;
             if (this.topValues.containsKey(key)) {
                 String topValueStr = (String) this.topValues.get(key);
                 if (!TextUtils.isEmpty(topValueStr)) {
