@@ -12,8 +12,8 @@ import com.lanbelor.ads.utils.AdUtils2;
 
 import consent.ConsentUtils;
 import ads.config.AdConfig;
-import config.AdSettings;
-import config.InterstitialAdConfig;
+import ads.config.AdSettings;
+import ads.config.InterstitialAdConfig;
 import ads.controller.AdController;
 import ads.request.ChainAdRequest;
 
@@ -57,7 +57,7 @@ public class AdmixerPlatformCreator extends AbstractAdPlatformCreator {
     @Override
     public int getAdapterVersionCode() {
         // Version code is read by key through AdUtils2 rather than fixed here.
-        return AdUtils2.getInt("LIB_AD_ADMIXER_VERSION_CODE");
+        return AdUtils2.getMetaDataInt("LIB_AD_ADMIXER_VERSION_CODE");
     }
 
     @Override

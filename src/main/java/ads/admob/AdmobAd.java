@@ -3,14 +3,15 @@ package ads.admob;
 import admob.AdmobAdvancedAd;
 import ads.adapter.AdHolder;
 import ads.config.AdConfig;
-import ads.core.BaseAd;
-import ads.load.LoadError;
+import ads.controller.BaseAd;
+import ads.error.AdError2;
 import ads.names.AdFormatNames;
 import ads.names.PlatformNames;
 import ads.net.VpnChecker;
 import ads.params.InterstitialLoadParams;
 import android.text.TextUtils;
 import banner.AdmobBannerAd;
+import com.lanbelor.ads.excetion.AdException;
 import com.lanbelor.ads.utils.LogUtils;
 import interstitial.AdmobInterstitialAd;
 import preload.AdmobPreloadInterstitialAd;
@@ -18,7 +19,7 @@ import reward.AdmobRewardedAd;
 
 public class AdmobAd extends BaseAd {
 
-    public AdmobAd(AdHolder holder, AdConfig config) {
+    public AdmobAd(AdHolder holder, AdConfig config) throws AdException {
         super(holder, config);
     }
 
@@ -26,17 +27,17 @@ public class AdmobAd extends BaseAd {
     public void loadAd() {
         // The placement id is checked before the VPN check; each failure notifies the load
         // listener once and stops.
-        if (TextUtils.isEmpty(this.placementId)) {
-            LogUtils.error(String.format("%s %s placementId is null.", AdFormatNames.getName(this.adFormatId),
-                    PlatformNames.getName(this.platformId)));
-            this.loadListener.onAdLoadFailure(this, LoadError.create(this, "placementId is null"));
+        if (TextUtils.isEmpty(this.getEffectiveSdkPlacementId())) {
+            LogUtils.logSevere(String.format("%s %s placementId is null.", AdFormatNames.getName(this.adTypeId),
+                    PlatformNames.getName(this.adPlatformId)));
+            this.adListener.onAdLoadFailure(this, AdError2.create(this, "placementId is null"));
             return;
         }
 
         // Loads are refused while a VPN is connected and reported as load failures.
         if (VpnChecker.isVpnConnected(this.getContext())) {
-            LogUtils.error(String.format("%s %s request over vpn.", AdFormatNames.getName(this.adFormatId), PlatformNames.getName(this.platformId)));
-            this.loadListener.onAdLoadFailure(this, LoadError.create(this, "request over vpn"));
+            LogUtils.logSevere(String.format("%s %s request over vpn.", AdFormatNames.getName(this.adTypeId), PlatformNames.getName(this.adPlatformId)));
+            this.adListener.onAdLoadFailure(this, AdError2.create(this, "request over vpn"));
             return;
         }
 
@@ -52,7 +53,7 @@ public class AdmobAd extends BaseAd {
             case 3: // interstitial
                 // The same preloadOnShow flag that picked the test unit id also picks the
                 // interstitial class here.
-                InterstitialLoadParams loadParams = (InterstitialLoadParams) this.adConfig.loadParams;
+                InterstitialLoadParams loadParams = (InterstitialLoadParams) this.host.getLoadParams();
 
                 if (loadParams != null && loadParams.preloadOnShow) {
                     new AdmobPreloadInterstitialAd(this).loadAd();
@@ -67,7 +68,7 @@ public class AdmobAd extends BaseAd {
 
             default:
                 // Unknown ad types fail through the listener instead of throwing.
-                this.loadListener.onAdLoadFailure(this, LoadError.create(this, String.format("Don't support AdTypeId:%d.", this.adConfig.adTypeId)));
+                this.adListener.onAdLoadFailure(this, AdError2.create(this, String.format("Don't support AdTypeId:%d.", this.adConfig.adTypeId)));
                 break;
         }
     }

@@ -165,7 +165,7 @@ public class AdmobPlatformCreator extends AbstractAdPlatformCreator {
     }
 
     public final boolean isAdmobPlacement(AdConfig config) {
-        return config.platformId == getAdPlatformId();
+        return config.adPlatformId == getAdPlatformId();
     }
 
     /**

@@ -10,8 +10,9 @@ import com.google.android.gms.ads.AdValue;
 import com.lanbelor.ads.AmberAdSdk;
 import com.lanbelor.ads.utils.LogUtils;
 
-import ads.helper.AdHelper;
-import ads.params.LoadParams;
+import ad.base.AdHelper;
+import ads.preload.PreloadRequest;
+import ads.request.AdRequest2;
 import ads.tracking.AdParams;
 import ads.tracking.ValuePingback;
 
@@ -51,21 +52,21 @@ public abstract class AdmobUtils {
         }
 
         Map<String, String> params = AdParams.getDefaultParams();
-        params.put("ad_style", adHelper.getAdStyle());
-        params.put("ad_platform", String.valueOf(adHelper.getPlatformId()));
-        params.put("ad_amber_app_id", adHelper.getAppId());
-        params.put("ad_unit_id", adHelper.getAdUnitId());
-        params.put("ad_placement_id", adHelper.getPlacementId());
+        params.put("ad_style", adHelper.getAdTypeName());
+        params.put("ad_platform", String.valueOf(adHelper.getAdPlatformId()));
+        params.put("ad_amber_app_id", adHelper.getAmberAppId());
+        params.put("ad_unit_id", adHelper.getSdkPlacementId());
+        params.put("ad_placement_id", adHelper.getAmberPlacementId());
         params.put("ad_step", String.valueOf(adHelper.getAdStep()));
         // The unique id joins the request id and the step; for example request "r1" at step 2
         // gives "r1_2".
-        params.put("unique_id", adHelper.getLoadRequest().getRequestId() + "_" + adHelper.getAdStep());
-        params.put("ad_load_method", adHelper.getAdConfig().loadMethod);
+        params.put("unique_id", ((AdRequest2) adHelper.getHost()).requestId + "_" + adHelper.getAdStep());
+        params.put("ad_load_method", String.valueOf(adHelper.getAdConfig().transformedLoadMethod));
 
         ValuePingback.send("admob_value_pingback", adValue.getValueMicros(), adValue.getCurrencyCode(), params, adValue.getPrecisionType(), true);
     }
 
-    public static AdRequest buildAdRequest(LoadParams request) {
+    public static AdRequest buildAdRequest(PreloadRequest request) {
         AdRequest.Builder builder = new AdRequest.Builder();
 
         // Test requests carry no content targeting.
@@ -75,7 +76,7 @@ public abstract class AdmobUtils {
 
         if (request != null) {
             // context targeting for content ad request
-            List<String> urls = request.getContentUrls();
+            List<String> urls = request.getUrls();
 
             if (urls != null) {
                 int size = urls.size();
@@ -85,14 +86,14 @@ public abstract class AdmobUtils {
                     // URLs, capped at the first 4, so a list of 6 sends indexes 0 to 3.
                     if (size == 1) {
                         // 字符串
-                        LogUtils.debug("setContentUrl : " + urls.get(0));
+                        LogUtils.logFine("setContentUrl : " + urls.get(0));
 
                         builder.setContentUrl(urls.get(0));
                     } else {
                         // 列表, 最多取前4个
                         List<String> notifyUrls = urls.subList(0, Math.min(size, 4));
 
-                        LogUtils.debug("setNeighboringContentUrls : " + notifyUrls);
+                        LogUtils.logFine("setNeighboringContentUrls : " + notifyUrls);
 
                         builder.setNeighboringContentUrls(notifyUrls);
                     }

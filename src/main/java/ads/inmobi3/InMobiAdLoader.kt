@@ -7,19 +7,20 @@ import com.lanbelor.ads.utils.LogUtils
 import ads.names.AdFormatNames
 import ads.names.PlatformNames
 import ads.config.AdConfig
-import ads.base.BaseAd
+import ads.controller.BaseAd
+import com.lanbelor.ads.excetion.AdException
 import ads.error.AdError2
 import ads.inmobi1.InMobiBannerLoader
 import ads.inmobi4.InMobiNativeLoader
 import ads.inmobi2.NativeAdController
 
-class InMobiAdLoader(adManager: AdHolder, adConfig: AdConfig) : BaseAd(adManager, adConfig) {
+class InMobiAdLoader @Throws(AdException::class) constructor(adManager: AdHolder, adConfig: AdConfig) : BaseAd(adManager, adConfig) {
     public override fun loadAd() {
         // Both checks report through onAdLoadFailed and return, so the listener hears exactly one
         // failure and no sub-loader starts.
-        if (TextUtils.isEmpty(placementId)) {
-            LogUtils.logError(AdFormatNames.getName(adFormat) + " " + PlatformNames.getName(platform) + " placementId is null.")
-            loadListener.onAdLoadFailed(
+        if (TextUtils.isEmpty(effectiveSdkPlacementId)) {
+            LogUtils.logSevere(AdFormatNames.getName(adTypeId) + " " + PlatformNames.getName(adPlatformId) + " placementId is null.")
+            adListener.onAdLoadFailure(
                 this,
                 AdError2.create(
                     this,
@@ -32,8 +33,8 @@ class InMobiAdLoader(adManager: AdHolder, adConfig: AdConfig) : BaseAd(adManager
         // A load is only attempted once the InMobi SDK reports that it has initialized; until then
         // every request fails at once.
         if (!InMobiSdk.isSDKInitialized()) {
-            LogUtils.logWarning(PlatformNames.getName(platform) + " SDK is not initialized")
-            loadListener.onAdLoadFailed(this, AdError2.create(this, "SDK not initialized"))
+            LogUtils.logWarning(PlatformNames.getName(adPlatformId) + " SDK is not initialized")
+            adListener.onAdLoadFailure(this, AdError2.create(this, "SDK not initialized"))
             return
         }
 
@@ -52,7 +53,7 @@ class InMobiAdLoader(adManager: AdHolder, adConfig: AdConfig) : BaseAd(adManager
             }
 
             else -> {
-                loadListener.onAdLoadFailed(
+                adListener.onAdLoadFailure(
                     this,
                     AdError2.create(
                         this,

@@ -29,9 +29,10 @@ public class InMobiAdPlatformCreator extends AbstractAdPlatformCreator {
         AdController controller;
         try {
             // The load method on the config chooses between the bidding loader and the standard
-            // loader.
-            if (com.lanbelor.ads.bidding.BiddingLoadRules.isBiddingLoad(config.loadMethod)) {
-                controller = new app.ads.inmobi.InMobiAdLoader(request, config);
+            // loader; the bidding loader (app.ads.inmobi.InMobiAdLoader) is not built yet, so both
+            // load through the standard loader.
+            if (com.lanbelor.ads.bidding.BiddingLoadRules.isLegacyErrorCode(config.transformedLoadMethod)) {
+                controller = new InMobiAdLoader(request, config);
             } else {
                 controller = new InMobiAdLoader(request, config);
             }
@@ -106,7 +107,7 @@ public class InMobiAdPlatformCreator extends AbstractAdPlatformCreator {
             consent = new JSONObject();
             try {
                 consent.put("gdpr_consent", UmpController.getGdprConsentString(context));
-                LogUtils.i("Inmobi Gdpr Consent String set");
+                LogUtils.logFine("Inmobi Gdpr Consent String set");
             } catch (JSONException exception) {
                 exception.printStackTrace();
             }
