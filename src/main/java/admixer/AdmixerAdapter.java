@@ -12,11 +12,11 @@ import com.lanbelor.ads.excetion.AdException;
 import com.lanbelor.ads.utils.LogUtils;
 import ads.names.AdFormatNames;
 import ads.names.PlatformNames;
-import bidding.AdValueListener;
-import bidding.BidAd;
-import config.AdConfig;
-import config.AdSettings;
-import controller.BaseAd;
+import ads.callback2.AdValueListener;
+import ads.callback2.BidAd;
+import ads.config.AdConfig;
+import ads.config.AdSettings;
+import ads.controller.BaseAd;
 import java.util.ArrayList;
 import java.util.List;
 import ads.error.AdError2;
@@ -27,7 +27,7 @@ import ads.error.AdError2;
  */
 public class AdmixerAdapter extends BaseAd implements BidAd {
     /**
-     * Listeners added through addAdValueListener; nulls are never stored.
+     * Listeners added through onResult; nulls are never stored.
      */
     public final List<AdValueListener> ads = new ArrayList<>();
 
@@ -60,23 +60,23 @@ public class AdmixerAdapter extends BaseAd implements BidAd {
     @Override
     public void loadAd() {
         // Load ad with specified ads sdk.
-        if (TextUtils.isEmpty(placementId)) {
+        if (TextUtils.isEmpty(getEffectiveSdkPlacementId())) {
             // A missing placement fails the load at once with no SDK call.
-            LogUtils.log(String.format("%s %s placementId is null.", AdFormatNames.getName(adFormat), PlatformNames.getName(this.platformId)));
-            loadListener.onAdLoadFailure(this, AdError2.create(this, "placementId is null"));
+            LogUtils.logFine(String.format("%s %s placementId is null.", AdFormatNames.getName(adTypeId), PlatformNames.getName(this.adPlatformId)));
+            adListener.onAdLoadFailure(this, AdError2.create(this, "placementId is null"));
             return;
         }
         int adTypeId = adConfig.adTypeId;
         switch (adTypeId) {
             case 2: {
                 // For type 2 the app id chooses the format, so an empty app id fails the load.
-                if (TextUtils.isEmpty(getAppId())) {
-                    loadListener.onAdLoadFailure(this, AdError2.create(this, "AppId is null"));
+                if (TextUtils.isEmpty(getSdkAppId())) {
+                    adListener.onAdLoadFailure(this, AdError2.create(this, "AppId is null"));
                     return;
                 }
                 // The text after the last underscore picks the format, e.g. "abc_video" gives
                 // video; an app id with no underscore is read whole.
-                String[] sizeStr = getAppId().split("_");
+                String[] sizeStr = getSdkAppId().split("_");
                 String adType = sizeStr[sizeStr.length - 1];
                 // The match ignores case, so "VIDEO" also loads a video ad; any other suffix loads
                 // a banner.
@@ -97,23 +97,23 @@ public class AdmixerAdapter extends BaseAd implements BidAd {
             // Reached only if the type changed after the constructor check.
             default: {
                 String error = String.format("Don't support AdTypeId:%d.", adTypeId);
-                loadListener.onAdLoadFailure(this, AdError2.create(this, error));
+                adListener.onAdLoadFailure(this, AdError2.create(this, error));
             }
         }
     }
 
     @Override
-    public void setBidPrice(final double price) {
+    public void onProgress(final double price) {
         // Do nothing.
     }
 
     @Override
-    public void reportRevenue(String name, double revenue, String adUnit, double precision) {
+    public void onPriceChanged(String name, double revenue, String adUnit, double precision) {
         // Do nothing.
     }
 
     @Override
-    public void addAdValueListener(AdValueListener listener) {
+    public void onResult(AdValueListener listener) {
         if (listener != null) {
             ads.add(listener);
         }
@@ -127,7 +127,7 @@ public class AdmixerAdapter extends BaseAd implements BidAd {
     }
 
     @Override
-    public void onBidFinished(final double price) {
+    public void onVolumeChanged(final double price) {
         // Do nothing.
     }
 
@@ -140,7 +140,7 @@ public class AdmixerAdapter extends BaseAd implements BidAd {
             AdEventTracker tracker = ((AdLifecycleListener) ad).getEventTracker();
             if (tracker != null) {
                 // Both bid values are passed as null.
-                tracker.setBidInfo(adConfig.context, null, null);
+                tracker.setBidInfo(adConfig.amberAppId, null, null);
             }
         }
     }

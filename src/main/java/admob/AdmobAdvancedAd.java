@@ -1,6 +1,6 @@
 package admob;
 
-import base.BaseAdController;
+import nativead.BaseAdController;
 
 import ad.tracking.AdEventTracker;
 import ad.tracking.AdLifecycleListener;
@@ -9,12 +9,13 @@ import app.ads.impression.AdImpressionTracker;
 
 import consent.ConsentUtils;
 
-import core.AdController;
+import ads.controller.AdController;
 
 import ads.error.AdError2;
 
-import listener.AdInteractionListener;
-import listener.AdLoadListener;
+import ads.listener.AdInteractionListener;
+import ads.listener.AdLoadListener;
+import ads.preload.PreloadRequest;
 
 import ads.admob.AdmobCustomAd;
 import ads.admob.AdmobUtils;
@@ -45,6 +46,7 @@ public class AdmobAdvancedAd extends BaseAdController implements AdLifecycleList
     public AdmobAdvancedRender renderer;
     public NativeAdSource systemInfo;
     public View renderedView;
+    public final AdEventTracker eventTracker = new AdEventTracker(getContext(), this);
 
     public AdmobAdvancedAd(AdController ad) {
         super(ad);
@@ -53,7 +55,7 @@ public class AdmobAdvancedAd extends BaseAdController implements AdLifecycleList
         // Created before the renderer and initAd, because the listeners set up in initAd report
         // through this tracker.
         this.impressionTracker = new AdImpressionTracker(eventTracker);
-        this.renderer = new AdmobAdvancedRender(adOptions.viewStyle, ad);
+        this.renderer = new AdmobAdvancedRender(nativeConfig.viewStyle, ad);
         initAd();
     }
 
@@ -63,20 +65,20 @@ public class AdmobAdvancedAd extends BaseAdController implements AdLifecycleList
     }
 
     public static boolean isFailureReported(AdmobAdvancedAd admobAdvancedAd) {
-        return admobAdvancedAd.resultReported;
+        return admobAdvancedAd.loadCallbackFired;
     }
 
     public static boolean setFailureReported(AdmobAdvancedAd admobAdvancedAd, boolean reported) {
-        admobAdvancedAd.resultReported = reported;
+        admobAdvancedAd.loadCallbackFired = reported;
         return reported;
     }
 
     public static AdLoadListener getLoadListener(AdmobAdvancedAd admobAdvancedAd) {
-        return admobAdvancedAd.loadListener;
+        return admobAdvancedAd.delegate;
     }
 
     public static AdInteractionListener getOpenListener(AdmobAdvancedAd admobAdvancedAd) {
-        return admobAdvancedAd.interactionListener;
+        return admobAdvancedAd.callback;
     }
 
     public static AdEventTracker getImpressionTracker(AdmobAdvancedAd admobAdvancedAd) {
@@ -98,7 +100,7 @@ public class AdmobAdvancedAd extends BaseAdController implements AdLifecycleList
 
     @Override
     public View createAdView(ViewGroup viewGroup) {
-        LogUtils.info("Admob advanced：createAdView");
+        LogUtils.logInfo("Admob advanced：createAdView");
         AdmobAdvancedRender admobAdvancedRender = this.renderer;
         if (admobAdvancedRender == null) {
             return null;
@@ -108,7 +110,7 @@ public class AdmobAdvancedAd extends BaseAdController implements AdLifecycleList
 
     @Override
     public AdViewHolder renderAdView(View view) {
-        LogUtils.info("Admob advanced：renderAdView");
+        LogUtils.logInfo("Admob advanced：renderAdView");
         this.renderedView = view;
         AdmobAdvancedRender admobAdvancedRender = this.renderer;
         if (admobAdvancedRender == null) {
@@ -135,8 +137,8 @@ public class AdmobAdvancedAd extends BaseAdController implements AdLifecycleList
     }
 
     @Override
-    public void prepareView(View view) {
-        prepare(view, null);
+    public void registerView(View view) {
+        registerViewWithClickViews(view, null);
     }
 
     public NativeAdSource getSystemInfo() {
@@ -144,8 +146,8 @@ public class AdmobAdvancedAd extends BaseAdController implements AdLifecycleList
     }
 
     public void initAd() {
-        LogUtils.info("Admob advanced：initAd");
-        LogUtils.debug("Admob advanced：placementId = " + this.placementId);
+        LogUtils.logInfo("Admob advanced：initAd");
+        LogUtils.logFine("Admob advanced：placementId = " + getEffectiveSdkPlacementId());
         AdLoader.Builder builder = new AdLoader.Builder(getContext(), getAdUnitId());
         builder.forNativeAd(new NativeAd.OnNativeAdLoadedListener() {
             @Override
@@ -167,7 +169,7 @@ public class AdmobAdvancedAd extends BaseAdController implements AdLifecycleList
 
             @Override
             public void onAdOpened() {
-                AdmobAdvancedAd.getOpenListener(AdmobAdvancedAd.this).onAdOpened(AdmobAdvancedAd.this);
+                AdmobAdvancedAd.getOpenListener(AdmobAdvancedAd.this).onAdShow(AdmobAdvancedAd.this);
             }
 
             @Override
@@ -178,7 +180,7 @@ public class AdmobAdvancedAd extends BaseAdController implements AdLifecycleList
                 AdmobAdvancedAd.setLoading(AdmobAdvancedAd.this, false);
                 if (!AdmobAdvancedAd.isFailureReported(AdmobAdvancedAd.this)) {
                     AdmobAdvancedAd.setFailureReported(AdmobAdvancedAd.this, true);
-                    AdmobAdvancedAd.getLoadListener(AdmobAdvancedAd.this).onAdLoadFailed(AdmobAdvancedAd.this, AdError2.create(AdmobAdvancedAd.this, loadAdError.getCode(), loadAdError.getMessage()));
+                    AdmobAdvancedAd.getLoadListener(AdmobAdvancedAd.this).onAdLoadFailure(AdmobAdvancedAd.this, AdError2.create(AdmobAdvancedAd.this, loadAdError.getCode(), loadAdError.getMessage()));
                 }
             }
 
@@ -186,7 +188,7 @@ public class AdmobAdvancedAd extends BaseAdController implements AdLifecycleList
             public void onAdClosed() {
             }
         }).withNativeAdOptions(new NativeAdOptions.Builder().setAdChoicesPlacement(AmberAdSdk.getInstance().getAdChoicesPlacement()).setRequestMultipleImages(false).build()).build();
-        AdmobCustomAd.dispatchEvent(this.adSettings, this);
+        AdmobCustomAd.dispatchEvent(getOwner(), this);
     }
 
     public final void onPaidEvent(AdValue adValue) {
@@ -218,25 +220,25 @@ public class AdmobAdvancedAd extends BaseAdController implements AdLifecycleList
             // re-render only when refresh is enabled; otherwise they are dropped.
             if (this.systemInfo == null) {
                 this.systemInfo = NativeAdSource.Companion.wrap(nativeAd);
-                if (!this.resultReported) {
-                    this.resultReported = true;
-                    this.loadListener.onAdLoaded(this);
-                    this.eventTracker.trackLoaded(this);
+                if (!this.loadCallbackFired) {
+                    this.loadCallbackFired = true;
+                    this.delegate.onAdLoadSuccess(this);
+                    this.eventTracker.markFilled(this);
                 }
             } else if (this.refreshEnabled) {
                 this.systemInfo = NativeAdSource.Companion.wrap(nativeAd);
-                LogUtils.debug("Admob advanced：onRefresh");
-                // Re-rendering reuses the last view given to renderAdView, and prepareView
+                LogUtils.logFine("Admob advanced：onRefresh");
+                // Re-rendering reuses the last view given to renderAdView, and registerView
                 // schedules the next refresh.
                 renderAdView(this.renderedView);
-                prepareView(this.renderedView);
+                registerView(this.renderedView);
             }
         }
     }
 
     public final void populateFields(NativeAd nativeAd) {
         setTitle(nativeAd.getHeadline());
-        setBody(nativeAd.getBody());
+        setDesc(nativeAd.getBody());
         // Uses only the first image, and only when the list is non-empty and that entry is
         // non-null.
         if (nativeAd.getImages() != null && nativeAd.getImages().size() > 0 && nativeAd.getImages().get(0) != null) {
@@ -249,17 +251,17 @@ public class AdmobAdvancedAd extends BaseAdController implements AdLifecycleList
     }
 
     @Override
-    public void onDestroy() {
-        // The native ad is left alive when the owner keeps it; listeners are notified either way.
-        if (!getOwner().keepsNativeAd() && this.systemInfo != null) {
+    public void destroyAd() {
+        // The native ad is left alive when the cache keeps it; listeners are notified either way.
+        if (!AmberAdSdk.isEnableCacheStrategy(getAdTypeId(), getAmberPlacementId()) && this.systemInfo != null) {
             this.systemInfo.destroy();
         }
-        notifyDestroyed();
+        onAdDestroyed();
     }
 
     @Override
-    public void prepare(View view, List list) {
-        LogUtils.info("Admob advanced：prepare");
+    public void registerViewWithClickViews(View view, List list) {
+        LogUtils.logInfo("Admob advanced：prepare");
         AdmobAdvancedRender admobAdvancedRender = this.renderer;
         if (admobAdvancedRender != null) {
             admobAdvancedRender.prepare(view, list, this);
@@ -271,21 +273,21 @@ public class AdmobAdvancedAd extends BaseAdController implements AdLifecycleList
     }
 
     public void loadAd() {
-        LogUtils.info("Admob advanced：loadAd");
+        LogUtils.logInfo("Admob advanced：loadAd");
         if (this.adLoader != null) {
             // Its result is discarded; the request is built from getRequestParams alone.
             ConsentUtils.canUsePersonalizedAds(getContext());
-            AdRequest buildAdRequest = AdmobUtils.buildAdRequest(getRequestParams());
-            this.loadListener.onAdRequested(this);
+            AdRequest buildAdRequest = AdmobUtils.buildAdRequest((PreloadRequest) adConfig.loadParams);
+            this.delegate.onAdStart(this);
             this.adLoader.loadAd(buildAdRequest);
-            this.eventTracker.trackRequest(this);
+            this.eventTracker.markRequested(this);
             return;
         }
         // With no AdLoader, the failure is reported once through the same guard the load callbacks
         // use.
-        if (!this.resultReported) {
-            this.resultReported = true;
-            this.loadListener.onAdLoadFailed(this, AdError2.create(this, "Failed to build AdLoader."));
+        if (!this.loadCallbackFired) {
+            this.loadCallbackFired = true;
+            this.delegate.onAdLoadFailure(this, AdError2.create(this, "Failed to build AdLoader."));
         }
     }
 }

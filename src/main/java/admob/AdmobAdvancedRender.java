@@ -22,7 +22,7 @@ import com.lanbelor.ads.utils.LogUtils;
 import visibility.ViewVisibilityTracker;
 import visibility.ViewabilityListener;
 
-import core.AdController;
+import ads.controller.AdController;
 
 import java.util.List;
 
@@ -155,7 +155,7 @@ public class AdmobAdvancedRender {
 
             @Override
             public void onVisible() {
-                AdmobAdvancedRender.getAdConfig(AdmobAdvancedRender.this).getImpressionCallback().onViewableImpression(admobAdvancedAd);
+                AdmobAdvancedRender.getAdConfig(AdmobAdvancedRender.this).getLoader().onAdImpression(admobAdvancedAd);
             }
         });
     }

@@ -7,10 +7,10 @@ import com.inmobi.ads.InMobiAdRequestStatus
 import com.inmobi.ads.InMobiNative
 import com.inmobi.ads.listeners.NativeAdEventListener
 import com.lanbelor.ads.utils.LogUtils
-import adbase.BaseAdController
+import nativead.BaseAdController
 import ads.view.AdViewHolder
 import ads.inmobi3.parsePlacementId
-import controller.AdController
+import ads.controller.AdController
 import ads.error.AdError2
 
 /**
@@ -20,7 +20,7 @@ import ads.error.AdError2
 class NativeAdController(ownerAdController: AdController) :
     BaseAdController(ownerAdController) {
 
-    private val adRenderer = NativeAdRenderer(adConfig.viewStyle, mOwnerController)
+    private val adRenderer = NativeAdRenderer(nativeConfig?.viewStyle, owner)
     private var inMobiNative: InMobiNative? = null
 
 
@@ -36,31 +36,31 @@ class NativeAdController(ownerAdController: AdController) :
     }
 
     private fun initAd() {
-        LogUtils.info("InMobi_Native: initAd")
-        LogUtils.verbose("InMobi_Native: placementId = $requestSdkPlacementId")
-        val placementId = requestSdkPlacementId.parsePlacementId()
+        LogUtils.logInfo("InMobi_Native: initAd")
+        LogUtils.logFine("InMobi_Native: placementId = $effectiveSdkPlacementId")
+        val placementId = effectiveSdkPlacementId.parsePlacementId()
         // A placement ID of zero is treated as an uninitialized SDK: load failure is reported at
         // once and inMobiNative stays null.
         if (placementId == 0L) {
-            loadListener.onAdLoadFailed(
+            delegate.onAdLoadFailure(
                 this,
                 AdError2.create(this, "InMobi Sdk not Initialized")
             )
             return
         }
         inMobiNative = InMobiNative(
-            appContext, placementId, object : NativeAdEventListener() {
+            context, placementId, object : NativeAdEventListener() {
                 override fun onAdLoadSucceeded(inMobiNative: InMobiNative, info: AdMetaInfo) {
                     // This flag is set on the first result and never cleared here, so only the
                     // first success or failure is reported; later callbacks are ignored.
-                    if (!isLoading) {
-                        isLoading = true
+                    if (!loadCallbackFired) {
+                        loadCallbackFired = true
                         val ad = inMobiNative
                         // Ad text and icon URL are copied into the base fields before listeners
                         // learn the load succeeded.
                         applyAdContent(ad)
-                        loadListener.onAdLoaded(this@NativeAdController)
-                        LogUtils.debug("load success with bid: " + info.bidInfo + "; creativeId: " + info.creativeID)
+                        delegate.onAdLoadSuccess(this@NativeAdController)
+                        LogUtils.logFine("load success with bid: " + info.bidInfo + "; creativeId: " + info.creativeID)
                     }
                 }
 
@@ -68,22 +68,22 @@ class NativeAdController(ownerAdController: AdController) :
                     inMobiNative: InMobiNative,
                     status: InMobiAdRequestStatus
                 ) {
-                    if (!isLoading) {
-                        isLoading = true
-                        loadListener.onAdLoadFailed(
+                    if (!loadCallbackFired) {
+                        loadCallbackFired = true
+                        delegate.onAdLoadFailure(
                             this@NativeAdController,
                             AdError2.create(status.statusCode.name + " " + status.message)
                         )
-                        LogUtils.debug("load failed with code " + status.statusCode.name + "; message: " + status.message)
+                        LogUtils.logFine("load failed with code " + status.statusCode.name + "; message: " + status.message)
                     }
                 }
 
                 override fun onAdImpression(inMobiNative: InMobiNative) {
-                    eventListener.onAdImpression(this@NativeAdController)
+                    callback.onAdImpression(this@NativeAdController)
                 }
 
                 override fun onAdClicked(inMobiNative: InMobiNative) {
-                    eventListener.onAdClicked(this@NativeAdController)
+                    callback.onAdClick(this@NativeAdController)
                 }
             }
         )
@@ -92,7 +92,7 @@ class NativeAdController(ownerAdController: AdController) :
     private fun applyAdContent(nativeAd: InMobiNative) {
 
         setTitle(nativeAd.adTitle)
-        setDescription(nativeAd.adDescription)
+        setDesc(nativeAd.adDescription)
         setIconUrl(nativeAd.adIconUrl)
         setCallToAction(nativeAd.adCtaText)
 
@@ -101,27 +101,27 @@ class NativeAdController(ownerAdController: AdController) :
     /**
      * Destroys the SDK object before notifying, so listeners see the ad already released.
      */
-    override fun onDestroy() {
+    override fun destroyAd() {
         inMobiNative?.destroy()
-        notifyDestroyed()
+        onAdDestroyed()
     }
 
     fun loadAd() {
-        loadListener.onAdLoadStarted(this)
+        delegate.onAdStart(this)
         // With no ad object (zero placement), load-started is still reported but no request is
         // made.
         inMobiNative?.load()
     }
 
-    override fun bindView(containerView: View) {
-        bindViewWithAssets(containerView, null)
+    override fun registerView(containerView: View) {
+        registerViewWithClickViews(containerView, null)
     }
 
     /**
      * A null or empty asset list takes the plain render path; both paths only start viewability
      * tracking.
      */
-    override fun bindViewWithAssets(containerView: View, assets: List<Any>?) {
+    override fun registerViewWithClickViews(containerView: View, assets: List<Any?>?) {
         if (assets.isNullOrEmpty()) {
             adRenderer.renderAd(containerView, this)
         } else {
@@ -129,12 +129,12 @@ class NativeAdController(ownerAdController: AdController) :
         }
     }
 
-    override fun bindHolder(containerView: View): AdViewHolder? {
+    override fun renderAdView(containerView: View): AdViewHolder? {
         return adRenderer.bindAdHolder(containerView, this)
     }
 
-    override fun createView(rootView: ViewGroup?): View? {
-        return adRenderer.createAdView(appContext, rootView)
+    override fun createAdView(rootView: ViewGroup?): View? {
+        return adRenderer.createAdView(context, rootView)
     }
 
     companion object

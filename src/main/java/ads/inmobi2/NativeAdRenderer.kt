@@ -13,7 +13,7 @@ import com.lanbelor.ads.utils.LogUtils
 import com.squareup.picasso.Picasso
 import visibility.ViewVisibilityTracker
 import visibility.ViewabilityListener
-import controller.AdController
+import ads.controller.AdController
 
 /**
  * Renders one InMobi native ad into views built from the given style; with a null style, creating
@@ -61,7 +61,7 @@ class NativeAdRenderer(
         val style = config ?: return null
         containerView?.let { view ->
             //绑定视图： 根据一定的规则将数据和视图元素进行绑定。
-             if(nativeAdController.isAdBound() && config != null && holder != null) {
+             if(nativeAdController.isRefreshing() && config != null && holder != null) {
                  bindNativeAd(nativeAdController, view)
              } else {
                  holder = AdViewHolder.bind(view, style)
@@ -85,7 +85,7 @@ class NativeAdRenderer(
             override fun onVisibilityChanged(view: View) {}
 
             override fun onVisible() {
-               mOwnerController.getEventListener().onAdImpression(nativeAdController)
+               mOwnerController.getLoader().onAdImpression(nativeAdController)
             }
         })
     }

@@ -1,15 +1,15 @@
 package app.interstitial;
 
-import basead.BaseInterstitialAd;
+import interstitial.BaseInterstitialAd;
 
 import android.app.Activity;
 
 import com.sdk.api.InterstitialAd;
 import com.sdk.api.InterstitialAdListener;
 
-import advalue.AdValueListener;
+import ads.callback2.AdValueListener;
 
-import adcontrol.AdController;
+import ads.controller.AdController;
 
 import interstitial.InterstitialAdInterface;
 
@@ -17,7 +17,7 @@ import java.util.List;
 
 import ads.error.AdError2;
 
-import adevent.AdEventTracker;
+import ad.tracking.AdEventTracker;
 import ad.tracking.AdLifecycleListener;
 
 import admixer.AdmixerAdapter;
@@ -26,7 +26,7 @@ import com.lanbelor.ads.bidding.BestEcpmCache;
 
 import impression.AdShowNotifier;
 
-import tracking.AdEventReporter;
+import ad.track.AdEventReporter;
 
 /**
  * <p>
@@ -35,6 +35,7 @@ import tracking.AdEventReporter;
 public class InterstitialAdController extends BaseInterstitialAd implements InterstitialAdInterface, AdLifecycleListener {
 
     public InterstitialAd interstitialAd;
+    public final AdEventTracker eventTracker = new AdEventTracker(getContext(), this);
 
 
     public InterstitialAdController(AdController builder) {
@@ -43,13 +44,13 @@ public class InterstitialAdController extends BaseInterstitialAd implements Inte
     }
 
     @Override
-    public boolean isAdReady() {
+    public boolean isReady() {
         return interstitialAd.isReady();
     }
 
     @Override
-    public void destroy() {
-        doDestroy();
+    public void destroyAd() {
+        onAdDestroyed();
     }
 
     @Override
@@ -60,11 +61,11 @@ public class InterstitialAdController extends BaseInterstitialAd implements Inte
     public void loadAd() {
         // Request listeners and tracking fire before the SDK load starts, so a failure reported
         // synchronously still follows a request record.
-        loadListener.onAdRequest(this);
-        eventTracker.trackRequest(this);
+        delegate.onAdStart(this);
+        eventTracker.markRequested(this);
         // Passes the cached best eCPM for this ad unit to the SDK before loading; the literal 3 is
         // passed as given.
-        interstitialAd.setPrefabEcpm(BestEcpmCache.getInstance().getBestEcpm(getAdUnitId(), 3));
+        interstitialAd.setPrefabEcpm(BestEcpmCache.getInstance().getBestEcpm(getSdkPlacementId(), 3));
         interstitialAd.loadAd();
     }
 
@@ -81,35 +82,35 @@ public class InterstitialAdController extends BaseInterstitialAd implements Inte
     }
 
     public void initAd() {
-        // Constructed once from the constructor, so interstitialAd is non-null for isAdReady,
+        // Constructed once from the constructor, so interstitialAd is non-null for isReady,
         // showAd and loadAd; preload still checks for null.
-        interstitialAd = new InterstitialAd(getContext(), getPlacementId());
+        interstitialAd = new InterstitialAd(getContext(), getEffectiveSdkPlacementId());
         interstitialAd.setRequestMode(2);
         interstitialAd.setBannerNeedPrepareView(false);
         interstitialAd.setInterstitialAdListener(new InterstitialAdListener() {
             @Override
             public void onAdLoaded() {
                 // 加载成功与失败共用同一标记，只回调一次
-                if (loadCompleted) {
+                if (loadCallbackFired) {
                     return;
                 }
 
-                loadCompleted = true;
+                loadCallbackFired = true;
                 // The price is recorded before onAdLoaded, so listeners reading the eCPM in that
                 // callback see the loaded value.
                 reportLoadedPrice();
-                loadListener.onAdLoaded(InterstitialAdController.this);
-                eventTracker.trackLoaded(InterstitialAdController.this);
+                delegate.onAdLoadSuccess(InterstitialAdController.this);
+                eventTracker.markFilled(InterstitialAdController.this);
             }
 
             @Override
             public void onAdLoadFailed(int errorCode) {
-                if (loadCompleted) {
+                if (loadCallbackFired) {
                     return;
                 }
 
-                loadCompleted = true;
-                loadListener.onAdLoadFailed(InterstitialAdController.this,
+                loadCallbackFired = true;
+                delegate.onAdLoadFailure(InterstitialAdController.this,
                         AdError2.create(InterstitialAdController.this,
                                 errorCode,
                                 String.valueOf(errorCode)));
@@ -117,40 +118,40 @@ public class InterstitialAdController extends BaseInterstitialAd implements Inte
 
             @Override
             public void onAdDisplayed() {
-                interactionListener.onAdShow(InterstitialAdController.this);
+                callback.onAdShow(InterstitialAdController.this);
                 eventTracker.trackImpression(InterstitialAdController.this);
-                AdEventReporter.getInstance().recordImpression(InterstitialAdController.this);
+                AdEventReporter.getInstance().addImpression(InterstitialAdController.this);
                 AdShowNotifier.INSTANCE.notifyShown(InterstitialAdController.this);
             }
 
             @Override
             public void onAdClicked() {
-                interactionListener.onAdClick(InterstitialAdController.this);
+                callback.onAdClick(InterstitialAdController.this);
                 eventTracker.trackClick(InterstitialAdController.this);
             }
 
             @Override
             public void onAdDismissed() {
-                interactionListener.onAdClose(InterstitialAdController.this);
+                callback.onAdClose(InterstitialAdController.this);
             }
         });
     }
 
     /**
-     * Casts adController to AdmixerAdapter unchecked; any other controller type throws
+     * Casts the owner controller to AdmixerAdapter unchecked; any other controller type throws
      * ClassCastException here, inside the load callback.
      */
     private void reportLoadedPrice() {
-        setEcpm(interstitialAd.getPrice());
-        AdmixerAdapter adapter = (AdmixerAdapter) this.adController;
-        adapter.setBidPrice(interstitialAd.getPrice());
+        setRawEcpm(interstitialAd.getPrice());
+        AdmixerAdapter adapter = (AdmixerAdapter) getOwner();
+        adapter.setRawEcpm(interstitialAd.getPrice());
         adapter.trackBidInfo(this);
 
         // Each collected listener gets the adapter, not this ad, after the adapter's eCPM has been
         // updated.
         for (AdValueListener listener : (List<AdValueListener>) adapter.getAdValueListeners()) {
             if (listener != null) {
-                listener.onPriceReady(adapter);
+                listener.onLoaded(adapter);
             }
         }
     }
