@@ -11,7 +11,6 @@ import ads.controller.BaseAd
 import com.lanbelor.ads.excetion.AdException
 import ads.error.AdError2
 import ads.inmobi1.InMobiBannerLoader
-import ads.inmobi4.InMobiNativeLoader
 import ads.inmobi2.NativeAdController
 
 class InMobiAdLoader @Throws(AdException::class) constructor(adManager: AdHolder, adConfig: AdConfig) : BaseAd(adManager, adConfig) {
@@ -45,7 +44,7 @@ class InMobiAdLoader @Throws(AdException::class) constructor(adManager: AdHolder
             }
 
             2 -> {
-                InMobiNativeLoader(this).loadAd()
+                NativeAdController(this).loadAd()
             }
 
             3 -> {
