@@ -15,14 +15,14 @@ import ads.names.PlatformNames;
 import ads.callback2.AdValueListener;
 import ads.callback2.BidAd;
 import ads.config.AdConfig;
-import ads.config.AdSettings;
+import ads.config.BannerAdConfig;
 import ads.controller.BaseAd;
 import java.util.ArrayList;
 import java.util.List;
 import ads.error.AdError2;
 
 /**
- * Adapter for admixer supporting ad type 2 (only with adSize 1003) and ad type 3; bid callbacks
+ * Adapter for admixer supporting ad type 2 (only with banner size 1003) and ad type 3; bid callbacks
  * are accepted but ignored.
  */
 public class AdmixerAdapter extends BaseAd implements BidAd {
@@ -42,10 +42,10 @@ public class AdmixerAdapter extends BaseAd implements BidAd {
         super(request, config);
         // Check if we can support the new ad request.
         int adTypeId = adConfig.adTypeId;
-        // Type 2 config is cast to AdSettings, so a type 2 config must be an AdSettings instance
-        // or the cast fails.
+        // Type 2 config is cast to BannerAdConfig, so a type 2 config must be a BannerAdConfig
+        // instance or the cast fails.
         if (adTypeId == 2) {
-            int adWidth = ((AdSettings) config).adSize;
+            int adWidth = ((BannerAdConfig) config).bannerSize;
             if (adWidth != 1003) {
                 throw new AdException(String.format("Don't support AdTypeId:%d for %d.", adConfig.adTypeId, adWidth));
             }

@@ -12,7 +12,7 @@ import com.lanbelor.ads.utils.AdUtils2;
 
 import consent.ConsentUtils;
 import ads.config.AdConfig;
-import ads.config.AdSettings;
+import ads.config.BannerAdConfig;
 import ads.config.InterstitialAdConfig;
 import ads.controller.AdController;
 import ads.request.ChainAdRequest;
@@ -72,7 +72,7 @@ public class AdmixerPlatformCreator extends AbstractAdPlatformCreator {
                     adConfig = ((InterstitialAdConfig.Builder) InterstitialAdConfig.newBuilder(adConfig).setPlacementId("4008")).build();
                     break;
                 case 2:
-                    adConfig = ((AdSettings.Builder) AdSettings.newBuilder(adConfig).setPlacementId("4008")).build();
+                    adConfig = ((BannerAdConfig.Builder) BannerAdConfig.newBuilder(adConfig).setPlacementId("4008")).build();
                     break;
             }
         }

@@ -148,7 +148,7 @@ public class AdmobAdvancedAd extends BaseAdController implements AdLifecycleList
     public void initAd() {
         LogUtils.logInfo("Admob advanced：initAd");
         LogUtils.logFine("Admob advanced：placementId = " + getEffectiveSdkPlacementId());
-        AdLoader.Builder builder = new AdLoader.Builder(getContext(), getAdUnitId());
+        AdLoader.Builder builder = new AdLoader.Builder(getContext(), getEffectiveSdkPlacementId());
         builder.forNativeAd(new NativeAd.OnNativeAdLoadedListener() {
             @Override
             public final void onNativeAdLoaded(NativeAd nativeAd) {

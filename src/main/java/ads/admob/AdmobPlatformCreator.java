@@ -15,8 +15,7 @@ import com.lanbelor.ads.utils.AdUtils2;
 
 import ad.config.AdConfigManager;
 import ads.config.AdConfig;
-import ads.config.AdNetworkSettings;
-import ads.config.AdSettings;
+import ads.config.BannerAdConfig;
 import ads.config.InterstitialAdConfig;
 import ads.config.RewardedAdConfig;
 import ads.controller.AdController;
@@ -53,7 +52,7 @@ public class AdmobPlatformCreator extends AbstractAdPlatformCreator {
             // 测试广告使用admob公开的测试ad unit id.
             switch (adConfig.adTypeId) {
                 case 1: // native
-                    AdNetworkSettings.Builder builder = (AdNetworkSettings.Builder) AdNetworkSettings.newBuilder(adConfig)
+                    RewardedAdConfig.Builder builder = (RewardedAdConfig.Builder) RewardedAdConfig.newBuilder(adConfig)
                             .setAppId("ca-app-pub-3940256099942544");
 
                     // Configs whose platform id matches this creator use the "/6499/example" style
@@ -63,10 +62,10 @@ public class AdmobPlatformCreator extends AbstractAdPlatformCreator {
                     } else {
                         builder.setAdUnitId("ca-app-pub-3940256099942544/2247696110");
                     }
-                    adConfig = builder.buildNative();
+                    adConfig = builder.build();
                     break;
                 case 2: // banner
-                  AdSettings.Builder bannerAdConfigBuilder = (AdSettings.Builder) AdSettings.newBuilder(adConfig).setAppId(
+                  BannerAdConfig.Builder bannerAdConfigBuilder = (BannerAdConfig.Builder) BannerAdConfig.newBuilder(adConfig).setAppId(
                             "ca-app-pub-3940256099942544");
 
                     if (isAdmobPlacement(adConfig)) {
@@ -75,7 +74,7 @@ public class AdmobPlatformCreator extends AbstractAdPlatformCreator {
                     } else {
                         bannerAdConfigBuilder.setAdUnitId("ca-app-pub-3940256099942544/6300978111");
                     }
-                    adConfig=bannerAdConfigBuilder.buildBanner();
+                    adConfig=bannerAdConfigBuilder.build();
                     break;
                 case 3: // interstitial
                     InterstitialAdConfig.Builder interstitialBuilder = (InterstitialAdConfig.Builder) InterstitialAdConfig.newBuilder(adConfig)
