@@ -7,7 +7,7 @@ import bidding.Bid2
 import ads.callback2.AdValueListener
 import ads.callback2.BidAd
 import com.lanbelor.ads.utils.LogUtils
-import config.AdConfig
+import ads.config.AdConfig
 import ads.controller.BaseAd
 import ads.names.AdFormatNames
 import ads.names.PlatformNames
@@ -48,7 +48,7 @@ class AdBidRequest(private val adManager: ChainAdRequest, adConfig: AdConfig) :
             return
         }
 
-        if (AdTypes.adTypeId == 3) {
+        if (adTypeId == 3) {
             val unityInterstitialAd = UnityInterstitialAd(this, payload)
             unityInterstitialAd.setRawEcpm(rawEcpm)
             prepareAd(unityInterstitialAd)
@@ -58,7 +58,7 @@ class AdBidRequest(private val adManager: ChainAdRequest, adConfig: AdConfig) :
                 this,
                 AdError2.create(
                     this,
-                    "Don't support AdTypeId:" + AdTypes.adTypeId + "."
+                    "Don't support AdTypeId:" + adTypeId + "."
                 )
             )
         }
@@ -67,7 +67,7 @@ class AdBidRequest(private val adManager: ChainAdRequest, adConfig: AdConfig) :
     override fun loadAd() {
         // All preconditions fail fast through adListener, so no auction is requested for an ad
         // that could not be loaded.
-        if (TextUtils.isEmpty(this.placementId)) {
+        if (TextUtils.isEmpty(this.sdkPlacementId)) {
             LogUtils.logWarning(
                 AdFormatNames.getName(adTypeId) + " " + PlatformNames.getName(adPlatformId) + " placementId is null."
             )
@@ -80,12 +80,12 @@ class AdBidRequest(private val adManager: ChainAdRequest, adConfig: AdConfig) :
             return
         }
 
-        if (!listOf(3).contains(AdTypes.adTypeId)) {
+        if (!listOf(3).contains(adTypeId)) {
             adListener!!.onAdLoadFailure(
                 this,
                 AdError2.create(
                     this,
-                    "Don't support AdTypeId:" + AdTypes.adTypeId + "."
+                    "Don't support AdTypeId:" + adTypeId + "."
                 )
             )
             return
@@ -129,7 +129,7 @@ class AdBidRequest(private val adManager: ChainAdRequest, adConfig: AdConfig) :
             if (eventTracker != null) {
                 // Only AdLifecycleListener ads with an event tracker are tagged with the ad source
                 // id.
-                eventTracker.setBidInfo(AdTypes.adSourceId, null, null)
+                eventTracker.setBidInfo(uniqueChainId, null, null)
             }
         }
     }

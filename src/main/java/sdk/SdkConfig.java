@@ -1,6 +1,9 @@
 package sdk;
 
+import android.content.Context;
 import android.text.TextUtils;
+
+import com.renrafen.lib.config.GlobalConfig;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -13,6 +16,11 @@ public final class SdkConfig {
     private static final int DEFAULT_TIMEOUT_MS = 1000;
 
     private SdkConfig() {
+    }
+
+    /** Gives the kit the app's context, which its bid requests read through GlobalConfig. */
+    public static void setup(Context context) {
+        GlobalConfig.getInstance().init(context);
     }
 
     public static String getConfigJson() {

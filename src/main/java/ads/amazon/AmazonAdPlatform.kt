@@ -25,7 +25,7 @@ class AmazonAdPlatform : AbstractAdPlatformCreator() {
     public override fun init(context: Context, appKey: String?) {
         // An explicit app key wins; only a null key falls back to the configured id for platform
         // code 50030.
-        val realAppKey = appKey ?: AdConfigManager.instance.getAppIdByPlatform(getPlatformCode())
+        val realAppKey = appKey ?: AdConfigManager.getInstance().getAppIdByPlatform(getPlatformCode())
         if (TextUtils.isEmpty(realAppKey)) {
             notifyInitFailed(AdError2.NO_APP_ID)
             return
@@ -50,17 +50,18 @@ class AmazonAdPlatform : AbstractAdPlatformCreator() {
         var config = adConfig
         // Only banners (type 2) are rewritten for test mode; the cast to BannerAdConfig relies on
         // type 2 always being a banner config.
-        if (AmberAdSdk.getInstance().isTestAd && config.adType == 2) {
+        if (AmberAdSdk.getInstance().isTestAd && config.adTypeId == 2) {
             // In test mode the banner is requested with the APS test slot for its size
             val appKey: String =
-                if ((config as BannerAdConfig).adSizeType == 1003) {
+                if ((config as BannerAdConfig).bannerSize == 1003) {
                     "YOUR_APS_TEST_SLOT_ID_MEDIUM_RECTANGLE"
                 } else {
                     "YOUR_APS_TEST_SLOT_ID_BANNER"
                 }
             // The config is rebuilt rather than changed, keeping the ad id and swapping only the
             // app key for the test slot.
-            config = BannerAdConfig.builder(config).withAdId(config.adId).withAppKey(appKey).build()
+            config = BannerAdConfig.newBuilder(config).setBannerSize(config.bannerSize).build()
+            config.sdkPlacementId = appKey
         }
         try {
             // A constructor AdException turns into a null controller instead of propagating.

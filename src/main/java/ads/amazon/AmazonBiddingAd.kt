@@ -11,31 +11,31 @@ import ads.request.ChainAdRequest
 import ads.pricepoint.ApsPricePointGetter
 import ads.reuse.Ad2
 import ad.tracking.AdLifecycleListener
-import auction.BidAd
-import auction.AdValueListener
+import ads.callback2.BidAd
+import ads.callback2.AdValueListener
 import prebid.AmazonPrebidAd
 import ads.config.AdConfig
 import ads.config.BannerAdConfig
-import controller.BaseAd
+import ads.controller.BaseAd
 import ads.error.AdError2
 
 class AmazonBiddingAd(adManager: ChainAdRequest, adConfig: AdConfig) : BaseAd(adManager, adConfig),
     BidAd {
     private val dtbRequest: DTBAdRequest = DTBAdRequest()
     private val bids: MutableList<AdValueListener> = mutableListOf()
-    override fun notifyBid(bSessionId: String?, bid: Double, currency: String?, cpmPrecise: Double) {
+    override fun onPriceChanged(bSessionId: String?, bid: Double, currency: String?, cpmPrecise: Double) {
 
     }
 
-    override fun onBidWon(price: Double) {
+    override fun onVolumeChanged(price: Double) {
 
     }
 
-    override fun onBidPrice(price: Double) {
+    override fun onProgress(price: Double) {
 
     }
 
-    override fun addBidListener(l: AdValueListener?) {
+    override fun onResult(l: AdValueListener?) {
         if (l != null) {
             bids.add(l)
         }
@@ -49,16 +49,16 @@ class AmazonBiddingAd(adManager: ChainAdRequest, adConfig: AdConfig) : BaseAd(ad
 
         ApsPricePointGetter.fetchPricePoint(bidInfo) { price: Double? ->
             if (price == null) {
-                LogUtils.error("${getPlatformName()} failed to find APS price point for key $bidInfo")
-                loadListener.onLoadFailed(
+                LogUtils.logSevere("${getAdPlatformName()} failed to find APS price point for key $bidInfo")
+                adListener.onAdLoadFailure(
                     this,
                     AdError2.create("Amazon bid failed: failed to find APS price point for key $bidInfo")
                 )
             } else {
-                setBidPrice(price)
+                setRawEcpm(price)
                 // Every registered bid listener is told of the value before the prebid load
                 // starts.
-                bids.forEach { it.onAdValue(this) }
+                bids.forEach { it.onLoaded(this) }
                 onReady.invoke()
             }
         }
@@ -67,16 +67,16 @@ class AmazonBiddingAd(adManager: ChainAdRequest, adConfig: AdConfig) : BaseAd(ad
 
     private fun attachTrackListener(loaded: Ad2) {
         if (loaded is AdLifecycleListener) {
-            loaded.trackListener.setBidInfo(config.bidToken, null, null)
+            loaded.getEventTracker()?.setBidInfo(uniqueChainId, null, null)
         }
     }
 
     override fun loadAd() {
 
         if (activity == null) {
-            loadListener.onLoadFailed(
+            adListener.onAdLoadFailure(
                 this,
-                AdError2.create(this, "${platformName} activity is null")
+                AdError2.create(this, "${adPlatformName} activity is null")
             )
             return
         }
@@ -84,14 +84,14 @@ class AmazonBiddingAd(adManager: ChainAdRequest, adConfig: AdConfig) : BaseAd(ad
         // Only banners (type 2) are supported; other types fail here before any request is made.
         if (!(arrayListOf(
                 2
-            ).contains(config.adType))
+            ).contains(adConfig.adTypeId))
         ) {
-            LogUtils.warn("${platformName} don't support AdTypeId: ${config.adType}")
-            loadListener.onLoadFailed(
+            LogUtils.logWarning("${adPlatformName} don't support AdTypeId: ${adConfig.adTypeId}")
+            adListener.onAdLoadFailure(
                 this,
                 AdError2.create(
                     this,
-                    "Don't support AdTypeId:${config.adType}."
+                    "Don't support AdTypeId:${adConfig.adTypeId}."
                 )
             )
             return
@@ -99,14 +99,14 @@ class AmazonBiddingAd(adManager: ChainAdRequest, adConfig: AdConfig) : BaseAd(ad
 
         // A local copy keeps the smart cast to BannerAdConfig valid, which a property read could
         // not guarantee.
-        val config = config
-        if (config.adType == 2) {
+        val config = adConfig
+        if (config.adTypeId == 2) {
             dtbRequest.setSizes(getBannerSize(adConfig = config as BannerAdConfig))
         }
 
         dtbRequest.loadAd(object : DTBAdCallback {
             override fun onFailure(adError: AdError) {
-                loadListener.onLoadFailed(
+                adListener.onAdLoadFailure(
                     this@AmazonBiddingAd,
                     AdError2.create("Amazon bid failed: " + adError.getCode().name + " " + adError.message)
                 )
@@ -128,24 +128,24 @@ class AmazonBiddingAd(adManager: ChainAdRequest, adConfig: AdConfig) : BaseAd(ad
         // The activity is checked again because it can be gone by the time the asynchronous bid
         // and price lookup finish.
         if (activity == null) {
-            loadListener.onLoadFailed(
+            adListener.onAdLoadFailure(
                 this,
-                AdError2.create(this, "${platformName} activity is null")
+                AdError2.create(this, "${adPlatformName} activity is null")
             )
             return
         }
-        val config = config
-        if (config.adType == 2) {
+        val config = adConfig
+        if (config.adTypeId == 2) {
             val ad = AmazonPrebidAd(this, bidInfo)
             // The prebid ad takes the price resolved in fetchPricePoint, so this must run after
             // setBidPrice.
-            ad.setBidPrice(getBidPrice())
+            ad.setRawEcpm(rawEcpm)
             attachTrackListener(ad)
             ad.loadAd()
         } else {
-            loadListener.onLoadFailed(
+            adListener.onAdLoadFailure(
                 this,
-                AdError2.create(this, "Don't support AdTypeId:${config.adType}.")
+                AdError2.create(this, "Don't support AdTypeId:${adConfig.adTypeId}.")
             )
         }
     }
@@ -155,9 +155,9 @@ class AmazonBiddingAd(adManager: ChainAdRequest, adConfig: AdConfig) : BaseAd(ad
      * banner.
      */
     fun getBannerSize(adConfig: BannerAdConfig): DTBAdSize {
-        if (adConfig.adSizeType == 1003) {
-            return DTBAdSize(300, 250, requestSdkPlacementId)
+        if (adConfig.bannerSize == 1003) {
+            return DTBAdSize(300, 250, effectiveSdkPlacementId)
         }
-        return DTBAdSize(320, 50, requestSdkPlacementId)
+        return DTBAdSize(320, 50, effectiveSdkPlacementId)
     }
 }

@@ -10,7 +10,7 @@ import tasks.TaskRunner
 
 internal object ApsPricePointGetter {
     fun fetchPricePoint(pricePoint: String, callback: (Double?) -> Unit) {
-        TaskRunner.startThread {
+        TaskRunner.runTask {
             notifyPricePoint(pricePoint, callback)
         }
     }
@@ -18,7 +18,7 @@ internal object ApsPricePointGetter {
     // 在后台线程读取，结果在主线程回调
     private fun notifyPricePoint(key: String, function: (Double?) -> Unit) {
         val value = loadPricePoint(key)
-        LogUtils.debug("ApsPricePointGetter--> get PricePoint $key: $value")
+        LogUtils.logFine("ApsPricePointGetter--> get PricePoint $key: $value")
         val handler = Handler(Looper.getMainLooper())
         handler.post {
             function.invoke(value)

@@ -1,9 +1,9 @@
 package ads.pricepoint
 
-import typetoken.GsonTypeToken
+import com.google.gson.reflect.TypeToken
 
 /**
  * Subclassing keeps HashMap<String, Double> in the superclass signature, so Gson can read the full
  * generic type.
  */
-internal class PricePointMapType : GsonTypeToken<HashMap<String, Double>>()
+internal class PricePointMapType : TypeToken<HashMap<String, Double>>()

@@ -14,12 +14,11 @@ import com.unity3d.ads.UnityAdsShowOptions;
 
 import ads.controller.AdController;
 import ads.error.AdError2;
-import impression.AdEventTracker;
 import app.ads.UnityAdPlatformCreator;
 import ad.track.AdEventReporter;
+import ad.tracking.AdEventTracker;
 import ad.tracking.AdLifecycleListener;
-import tracking.AdLifecycleTracker;
-import unityad.UnityAdController;
+import ads.AdBidRequest;
 
 import java.util.UUID;
 
@@ -37,46 +36,48 @@ public class UnityInterstitialAd extends BaseInterstitialAd implements AdLifecyc
      * here.
      */
     public String objectId =  UUID.randomUUID().toString();
+    public final AdEventTracker lifecycleTracker;
 
     public UnityInterstitialAd(AdController adContainer, String adMarkup) {
         super(adContainer);
+        lifecycleTracker = new AdEventTracker(getContext(), this);
         initAd();
         this.adMarkup = adMarkup;
     }
 
     public void initAd() {
         LogUtils.logFine("UnityInterstitialAdinitAd");
-        LogUtils.logInfo("UnityInterstitialAdplacementId = " + placementId);
+        LogUtils.logInfo("UnityInterstitialAdplacementId = " + getSdkPlacementId());
     }
 
     public void loadAd() {
         LogUtils.logFine("UnityInterstitialAdloadAd");
-        loadListener.onAdRequest(this);
-        lifecycleTracker.onLoadStart(this);
+        delegate.onAdStart(this);
+        lifecycleTracker.markRequested(this);
         UnityAdsLoadOptions unityAdsLoadOptions = new UnityAdsLoadOptions();
         unityAdsLoadOptions.setAdMarkup(adMarkup);
         unityAdsLoadOptions.setObjectId(objectId);
-        UnityAds.load(placementId, unityAdsLoadOptions, new IUnityAdsLoadListener() {
+        UnityAds.load(getSdkPlacementId(), unityAdsLoadOptions, new IUnityAdsLoadListener() {
             @Override
             public void onUnityAdsAdLoaded(String placementId) {
                 // Only the first load callback is reported. Any later success or failure callback
                 // is ignored.
-                if (!loadFinished) {
-                    loadFinished = true;
-                    // isAdLoaded becomes true only on success. A failed load leaves it false.
+                if (!loadCallbackFired) {
+                    loadCallbackFired = true;
+                    // isReady becomes true only on success. A failed load leaves it false.
                     loaded = true;
-                    loadListener.onAdLoaded(UnityInterstitialAd.this);
-                    lifecycleTracker.onLoaded(UnityInterstitialAd.this);
+                    delegate.onAdLoadSuccess(UnityInterstitialAd.this);
+                    lifecycleTracker.markFilled(UnityInterstitialAd.this);
                 }
             }
 
             @Override
             public void onUnityAdsFailedToLoad(String placementId, UnityAds.UnityAdsLoadError error, String message) {
-                if (!loadFinished) {
-                    loadFinished = true;
+                if (!loadCallbackFired) {
+                    loadCallbackFired = true;
                     // The lifecycle tracker gets no load-failed event here. Only the load listener
                     // is told.
-                    loadListener.onAdLoadFailure(
+                    delegate.onAdLoadFailure(
                             UnityInterstitialAd.this,
                             AdError2.create(UnityInterstitialAd.this, message)
                     );
@@ -86,7 +87,7 @@ public class UnityInterstitialAd extends BaseInterstitialAd implements AdLifecyc
     }
 
     @Override
-    public boolean isAdLoaded() {
+    public boolean isReady() {
         return loaded;
     }
 
@@ -103,44 +104,44 @@ public class UnityInterstitialAd extends BaseInterstitialAd implements AdLifecyc
         if (realAd1 != null) {
             UnityAdsShowOptions unityAdsShowOptions = new UnityAdsShowOptions();
             unityAdsShowOptions.setObjectId(objectId);
-            UnityAds.show(realAd1, placementId, unityAdsShowOptions, new IUnityAdsShowListener() {
+            UnityAds.show(realAd1, getSdkPlacementId(), unityAdsShowOptions, new IUnityAdsShowListener() {
                 @Override
                 public void onUnityAdsShowFailure(String placementId, UnityAds.UnityAdsShowError error, String message) {
-                    interactionListener.onAdShowFailed(UnityInterstitialAd.this, AdError2.create(UnityInterstitialAd.this, placementId + " " + message));
+                    delegate.onAdError(UnityInterstitialAd.this, AdError2.create(UnityInterstitialAd.this, placementId + " " + message));
                 }
 
                 @Override
                 public void onUnityAdsShowStart(String placementId) {
                     // Impression and lifecycle reporting happen when playback starts, not on
                     // completion. A show that fails before starting records no impression.
-                    interactionListener.onAdShow(UnityInterstitialAd.this);
-                    ((UnityAdController) controller).notifyShown();
-                    lifecycleTracker.onShown(UnityInterstitialAd.this);
+                    delegate.onAdShow(UnityInterstitialAd.this);
+                    ((AdBidRequest) getOwner()).notifyShown();
+                    lifecycleTracker.trackImpression(UnityInterstitialAd.this);
                     UnityAdPlatformCreator.getInstance().clearConsent();
                     AdEventReporter.getInstance().addImpression(UnityInterstitialAd.this);
-                    AdEventTracker.INSTANCE.trackImpression(UnityInterstitialAd.this);
+                    lifecycleTracker.trackImpression(UnityInterstitialAd.this);
                 }
 
                 @Override
                 public void onUnityAdsShowClick(String placementId) {
-                    interactionListener.onAdClick(UnityInterstitialAd.this);
-                    lifecycleTracker.onClicked(UnityInterstitialAd.this);
+                    callback.onAdClick(UnityInterstitialAd.this);
+                    lifecycleTracker.trackClick(UnityInterstitialAd.this);
                 }
 
                 @Override
                 public void onUnityAdsShowComplete(String placementId, UnityAds.UnityAdsShowCompletionState state) {
                     // Reported for every completion state, including a skipped ad.
-                    interactionListener.onAdComplete(UnityInterstitialAd.this);
+                    callback.onAdFinish(UnityInterstitialAd.this);
                 }
             });
         } else {
-            interactionListener.onAdShowFailed(this, AdError2.create(this, "RealAd is null."));
+            delegate.onAdError(this, AdError2.create(this, "RealAd is null."));
         }
 
     }
 
     @Override
-    public AdLifecycleTracker getLifecycleTracker() {
+    public AdEventTracker getEventTracker() {
         return lifecycleTracker;
     }
 

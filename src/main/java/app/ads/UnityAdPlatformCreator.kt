@@ -15,7 +15,7 @@ import ads.controller.BaseAd
 import adinit.AdCallback2
 import ads.error.AdError2
 import ads.request.ChainAdRequest
-import ads.sdk.SdkConfig
+import sdk.SdkConfig
 import task.runner.TaskCallback
 
 class UnityAdPlatformCreator : AbstractAdPlatformCreator() {
@@ -26,7 +26,7 @@ class UnityAdPlatformCreator : AbstractAdPlatformCreator() {
 
     override fun buildAdapter(manager: ChainAdRequest, adConfig: AdConfig): AdController? {
         // The bidding type selects the bid request or the plain rewarded adapter.
-        val isBidding = BiddingLoadRules.checker.isNewErrorCode(adConfig.biddingType)
+        val isBidding = BiddingLoadRules.isNewErrorCode(adConfig.adPlatformId)
         var ad: BaseAd? = null
         try {
             ad = if (isBidding) {

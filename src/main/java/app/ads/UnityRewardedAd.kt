@@ -20,26 +20,26 @@ class UnityRewardedAd(adManager: ChainAdRequest, adConfig: AdConfig) : BaseAd(ad
         // A local copy lets the null check smart-cast.
         val activity = activity
         if (activity == null) {
-            loadCallback.onAdLoadFailed(this, AdError2.create(this, "activity is null"))
+            adListener.onAdLoadFailure(this, AdError2.create(this, "activity is null"))
             return
         }
-        if (TextUtils.isEmpty(appId)) {
-            LogUtils.logWarning(AdFormatNames.getName(adTypeId) + " " + PlatformNames.getName(platformId) + " appId is null.")
-            loadCallback.onAdLoadFailed(this, AdError2.create(this, "appId is null"))
+        if (TextUtils.isEmpty(sdkAppId)) {
+            LogUtils.logWarning(AdFormatNames.getName(adTypeId) + " " + PlatformNames.getName(adPlatformId) + " appId is null.")
+            adListener.onAdLoadFailure(this, AdError2.create(this, "appId is null"))
             return
         }
-        if (TextUtils.isEmpty(placementId)) {
-            LogUtils.logWarning(AdFormatNames.getName(adTypeId) + " " + PlatformNames.getName(platformId) + " placementId is null.")
-            loadCallback.onAdLoadFailed(this, AdError2.create(this, "placementId is null"))
+        if (TextUtils.isEmpty(sdkPlacementId)) {
+            LogUtils.logWarning(AdFormatNames.getName(adTypeId) + " " + PlatformNames.getName(adPlatformId) + " placementId is null.")
+            adListener.onAdLoadFailure(this, AdError2.create(this, "placementId is null"))
             return
         }
         // Only type id 3 is loaded. Any other id fails with a message naming it.
-        when (adInfo.typeId) {
+        when (adTypeId) {
             3 -> {
                 val unityInterstitialAd = UnityInterstitialAd(this)
                 unityInterstitialAd.loadAd()
             }
-            else -> loadCallback.onAdLoadFailed(this, AdError2.create(this, "Don't support " + "AdTypeId:" + adInfo.typeId + "."))
+            else -> adListener.onAdLoadFailure(this, AdError2.create(this, "Don't support " + "AdTypeId:" + adTypeId + "."))
         }
     }
 }

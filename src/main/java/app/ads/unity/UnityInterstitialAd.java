@@ -29,9 +29,8 @@ public class UnityInterstitialAd extends BaseInterstitialAd {
         logInit();
     }
 
-    @Override
     public void interceptShow() {
-        toLoadAd();
+        loadAd();
     }
 
     @Override
@@ -40,61 +39,61 @@ public class UnityInterstitialAd extends BaseInterstitialAd {
         // failure is reported.
         Activity context = ActivityLifeAware.INSTANCE.getResumedActivity();
         if (context != null) {
-            UnityAds.show(context, this.placementId, new IUnityAdsShowListener() {
+            UnityAds.show(context, getSdkPlacementId(), new IUnityAdsShowListener() {
                 @Override
                 public void onUnityAdsShowFailure(String s, UnityAds.UnityAdsShowError unityAdsShowError, String s1) {
                     LogUtils.logFine("UnityInterstitialAd" + "onUnityAdsShowFailure：" + s + " " + s1);
                     // The error text joins the placement id and the message with a space.
-                    interactionListener.onAdShowFailure(UnityInterstitialAd.this, AdError2.create(UnityInterstitialAd.this, s + " " + s1));
+                    delegate.onAdError(UnityInterstitialAd.this, AdError2.create(UnityInterstitialAd.this, s + " " + s1));
                 }
 
                 @Override
                 public void onUnityAdsShowStart(String s) {
                     LogUtils.logFine("UnityInterstitialAd" + "onUnityAdsShowStart：" + s);
-                    interactionListener.onAdShown(UnityInterstitialAd.this);
+                    delegate.onAdShow(UnityInterstitialAd.this);
                 }
 
                 @Override
                 public void onUnityAdsShowClick(String s) {
                     LogUtils.logFine("UnityInterstitialAd" + "onUnityAdsShowClick：" + s);
-                    interactionListener.onAdClicked(UnityInterstitialAd.this);
+                    callback.onAdClick(UnityInterstitialAd.this);
                 }
 
                 @Override
                 public void onUnityAdsShowComplete(String s, UnityAds.UnityAdsShowCompletionState unityAdsShowCompletionState) {
                     LogUtils.logFine("UnityInterstitialAd" + "onUnityAdsShowComplete：" + s);
                     // Reports closed for every completion state, whether skipped or completed.
-                    interactionListener.onAdClosed(UnityInterstitialAd.this);
+                    callback.onAdClose(UnityInterstitialAd.this);
                 }
             });
         } else {
-            interactionListener.onAdShowFailure(this, AdError2.create(this, "RealAd is null."));
+            delegate.onAdError(this, AdError2.create(this, "RealAd is null."));
         }
     }
 
     public void loadAd() {
         LogUtils.logFine("UnityInterstitialAd" + "loadAd");
         // The request is reported before the load starts.
-        loadListener.onAdRequest(this);
-        UnityAds.load(this.placementId, new UnityAdsLoadOptions(), new IUnityAdsLoadListener() {
+        delegate.onAdStart(this);
+        UnityAds.load(getSdkPlacementId(), new UnityAdsLoadOptions(), new IUnityAdsLoadListener() {
             @Override
             public void onUnityAdsAdLoaded(String s) {
                 // Only the first load result, success or failure, is reported. Later callbacks are
                 // ignored.
-                if (loadResultReported == false) {
-                    loadResultReported = true;
+                if (loadCallbackFired == false) {
+                    loadCallbackFired = true;
                     ready = true;
-                    loadListener.onAdLoaded(UnityInterstitialAd.this);
+                    delegate.onAdLoadSuccess(UnityInterstitialAd.this);
                 }
             }
 
             @Override
             public void onUnityAdsFailedToLoad(String s, UnityAds.UnityAdsLoadError unityAdsLoadError, String s1) {
                 // Report the load result only once
-                if (loadResultReported == false) {
-                    loadResultReported = true;
+                if (loadCallbackFired == false) {
+                    loadCallbackFired = true;
                     // Only the message text is passed on, not the load error code.
-                    loadListener.onAdLoadFailure(UnityInterstitialAd.this, AdError2.create(UnityInterstitialAd.this, s1));
+                    delegate.onAdLoadFailure(UnityInterstitialAd.this, AdError2.create(UnityInterstitialAd.this, s1));
                 }
             }
         });
@@ -102,11 +101,16 @@ public class UnityInterstitialAd extends BaseInterstitialAd {
 
     public void logInit() {
         LogUtils.logFine("UnityInterstitialAd" + "initAd");
-        LogUtils.logInfo("UnityInterstitialAd" + "placementId = " + this.placementId);
+        LogUtils.logInfo("UnityInterstitialAd" + "placementId = " + getSdkPlacementId());
     }
 
     @Override
-    public boolean isAdReady() {
+    public boolean isReady() {
         return ready;
+    }
+
+    @Override
+    public void destroyAd() {
+        onAdDestroyed();
     }
 }
