@@ -45,4 +45,9 @@ public interface AdListener extends AdLoadListener, AdInteractionListener, Nativ
     /** The request's chain begins to run. */
     default void onAdChainBeginRun(ViewBinder viewBinder) {
     }
+
+    // Declared on both sides (AdLoadListener too): one no-op here, so the two defaults do not clash.
+    @Override
+    default void onAdClose(Ad2 ad) {
+    }
 }
