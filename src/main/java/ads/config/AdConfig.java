@@ -23,4 +23,6 @@ public class AdConfig {
     public ads.listener.AdListener loadParams;
     /** The source's own data, e.g. the FlowAdData of a house ad. */
     public Object originAdData;
+    /** The style of the configured ad (AdData adStyle); the top-value key is platform-style. */
+    public int adStyle;
 }
