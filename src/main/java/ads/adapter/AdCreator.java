@@ -10,7 +10,7 @@ import ads.config.InterstitialAdConfig;
 import ads.config.RewardedAdConfig;
 import ads.config.WrappedBannerAdConfig;
 import ads.controller.BaseAd;
-import ads.listener.AdListener;
+import ads.preload.PreloadRequest;
 import ads.request.ChainAdRequest;
 import ads.view.AdViewStyle;
 import app.ads.web.FlowAdRouter;
@@ -34,7 +34,7 @@ public abstract class AdCreator {
 
     public static WrappedBannerAd createNativeAd(ChainAdRequest adRequest, int adId, AdViewStyle adViewStyle,
                                                  int channel, ControllerData controllerData, AdData adData,
-                                                 AdListener bannerListener) {
+                                                 PreloadRequest bannerListener) {
         WrappedBannerAdConfig bannerAdConfig = WrappedBannerAdConfig.newBuilder(buildAdRequest(adId, adRequest.getAppId(), controllerData, adData, bannerListener))
                 .setAdViewStyle(adViewStyle)
                 .setBannerSize(channel)
@@ -94,7 +94,7 @@ public abstract class AdCreator {
 
     public static BaseAd createBannerAd(ChainAdRequest adRequest, int adId, int channel,
                                         ControllerData controllerData, AdData adData,
-                                        AdListener adListener) {
+                                        PreloadRequest adListener) {
         AdConfig config = buildAdRequest(adId, adRequest.getAppId(), controllerData, adData, adListener);
         BannerAdConfig adConfig = BannerAdConfig.newBuilder(config)
                 .setBannerSize(channel)
@@ -104,7 +104,7 @@ public abstract class AdCreator {
 
     public static BaseAd createInterstitialAd(ChainAdRequest adRequest, int adId,
                                               ControllerData controllerData, AdData adData,
-                                              AdListener adListener) {
+                                              PreloadRequest adListener) {
         AdConfig config = buildAdRequest(adId, adRequest.getAppId(), controllerData, adData, adListener);
         InterstitialAdConfig adConfig = InterstitialAdConfig.newBuilder(config)
                 .build();
@@ -113,7 +113,7 @@ public abstract class AdCreator {
 
     public static BaseAd createRewardedAd(ChainAdRequest adRequest, int adId, AdViewStyle adViewStyle,
                                           ControllerData controllerData, AdData adData,
-                                          AdListener adListener) {
+                                          PreloadRequest adListener) {
         AdConfig config = buildAdRequest(adId, adRequest.getAppId(), controllerData, adData, adListener);
         RewardedAdConfig adConfig = RewardedAdConfig.newBuilder(config)
                 .setAdViewStyle(adViewStyle)
@@ -127,7 +127,7 @@ public abstract class AdCreator {
      */
     public static AdConfig buildAdRequest(int adId, String appId,
                                           ControllerData controllerData, AdData adData,
-                                          AdListener adListener) {
+                                          PreloadRequest adListener) {
         AdConfigs.Builder adConfig = AdConfigs.newBuilder()
                 .setConfigId(controllerData.getConfigId())
                 .setAdId(adId)

@@ -7,7 +7,7 @@ import com.lanbelor.ads.AmberAdSdk;
 import ads.callback.AdDestroyable;
 import ads.converter.ListenerConverter;
 import ads.interstitial.InterstitialAdListener;
-import ads.listener.AdListener;
+import ads.preload.PreloadRequest;
 
 /**
  * Forwards to the interstitial created by the registered factory; adManager is fixed at
@@ -39,7 +39,7 @@ public class InterstitialAdWrapper implements AdDestroyable {
         adManager.show();
     }
 
-    public void setCallback(AdListener splashAdListener) {
+    public void setCallback(PreloadRequest splashAdListener) {
         // Replaces the listener supplied through the constructor config.
         adManager.setCallback(splashAdListener);
     }

@@ -7,7 +7,7 @@ import com.lanbelor.ads.AmberAdSdk;
 import ads.banner.BannerListener;
 import ads.callback.AdDestroyable;
 import ads.converter.ListenerConverter;
-import ads.listener.AdListener;
+import ads.preload.PreloadRequest;
 import ads.view.AdViewStyle;
 
 /**
@@ -33,7 +33,7 @@ public class NativeAdWrapper implements AdDestroyable {
         adManager.load();
     }
 
-    public void setCallback(AdListener bannerListener) {
+    public void setCallback(PreloadRequest bannerListener) {
         adManager.setCallback(bannerListener);
     }
 

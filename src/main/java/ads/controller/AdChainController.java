@@ -142,4 +142,16 @@ public abstract class AdChainController extends CachedAd implements AdController
     public interface ValueChangeListener {
         void onValueChanged(double oldValue, double newValue);
     }
+
+    /** Key of the cache this controller's ad is kept in: its format and platform. */
+    @Override
+    public String getCacheKey() {
+        return ads.names.AdFormatNames.getName(getAdTypeId()) + "_" + ads.names.PlatformNames.getName(getAdPlatformId());
+    }
+
+    /** The price of this controller's source: its eCPM. */
+    @Override
+    public double getPrice() {
+        return getEcpm();
+    }
 }
