@@ -33,4 +33,22 @@ public class InLoadListenerProxy implements AdLoadListener {
         TestConfigLog.logError("load", "error " + ad + " " + error);
         parent.onAdError(ad, error);
     }
+
+    @Override
+    public void onAdLoadSuccess(Ad2 ad) {
+        TestConfigLog.logInfo("load", "success " + ad);
+        parent.onAdLoadSuccess(ad);
+    }
+
+    @Override
+    public void onAdLoadFailure(Ad2 ad, AdError2 error) {
+        TestConfigLog.logError("load", "failure " + ad + " " + error);
+        parent.onAdLoadFailure(ad, error);
+    }
+
+    @Override
+    public void onAdClick(Ad2 ad) {
+        TestConfigLog.logInfo("load", "click " + ad);
+        parent.onAdClick(ad);
+    }
 }

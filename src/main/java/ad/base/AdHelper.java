@@ -275,5 +275,35 @@ public abstract class AdHelper extends CachedAd implements Ad2, AdDestroyable, A
         public void onAdRequestStartFailure(PreloadRequest preloadRequest, AdConfig config) {
             throw new RuntimeException("Delegate onAdRequestStartFailure should be not execute.");
         }
+
+        @Override
+        public void onAdLoadSuccess(Ad2 ad) {
+            firstDelegate.onAdLoadSuccess(ad);
+        }
+
+        @Override
+        public void onAdLoadFailure(Ad2 ad, AdError2 error) {
+            firstDelegate.onAdLoadFailure(ad, error);
+        }
+
+        @Override
+        public void onAdClose(Ad2 ad) {
+            secondDelegate.onAdClose(ad);
+        }
+
+        @Override
+        public void onAdHidden(Ad2 ad) {
+            secondDelegate.onAdHidden(ad);
+        }
+
+        @Override
+        public void onLoadStart() {
+            secondDelegate.onLoadStart();
+        }
+
+        @Override
+        public void onLoadEnd() {
+            secondDelegate.onLoadEnd();
+        }
     }
 }

@@ -41,4 +41,28 @@ public class CompositeAdListener implements AdLoadListener {
         }
         second.onAdLoadFailure(ad, error);
     }
+
+    @Override
+    public void onAdShow(Ad2 ad) {
+        if (first != null) {
+            first.onAdShow(ad);
+        }
+        second.onAdShow(ad);
+    }
+
+    @Override
+    public void onAdClick(Ad2 ad) {
+        if (first != null) {
+            first.onAdClick(ad);
+        }
+        second.onAdClick(ad);
+    }
+
+    @Override
+    public void onAdError(Ad2 ad, AdError2 error) {
+        if (first != null) {
+            first.onAdError(ad, error);
+        }
+        second.onAdError(ad, error);
+    }
 }
