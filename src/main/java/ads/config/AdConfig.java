@@ -20,7 +20,7 @@ public class AdConfig {
     /** Id of the config the chain came from (reported as conf_id). */
     public String confId;
     /** The load parameters the request was given (AdHolder.setCallback). */
-    public ads.listener.AdListener loadParams;
+    public ads.preload.PreloadRequest loadParams;
     /** The source's own data, e.g. the FlowAdData of a house ad. */
     public Object originAdData;
     /** The style of the configured ad (AdData adStyle); the top-value key is platform-style. */

@@ -1,6 +1,6 @@
 package ads.config;
 
-import ads.listener.AdListener;
+import ads.preload.PreloadRequest;
 
 /**
  * The ad config AdCreator builds from a chain's ControllerData and one source's AdData, with the
@@ -95,7 +95,7 @@ public class AdConfigs extends AdConfig {
             return this;
         }
 
-        public Builder setCallback(AdListener callback) {
+        public Builder setCallback(PreloadRequest callback) {
             config.loadParams = callback;
             return this;
         }

@@ -350,7 +350,7 @@ public class AdEventTracker implements AdListener {
             final boolean loaded = ad2 != null && ad2 instanceof AdActivityHandler && ((AdActivityHandler) ad2).isReady();
             putBundleString(bundle, "is_loaded", String.valueOf(loaded));
             if (ad2 != null) {
-                putBundleString(bundle, "ad_step", String.valueOf(ad2.getStep()));
+                putBundleString(bundle, "ad_step", String.valueOf(ad2.getAdStep()));
                 final AdConfig adConfig = ad2.getAdConfig();
 
                 // Casts ad2 to AdHelper without a check, so any other Ad2 type throws
