@@ -2,21 +2,21 @@ package ads.bidding
 
 import ads.reuse.Ad2
 import android.text.TextUtils
-import bid.AdValueListener
-import bid.BidAd
-import bid.FbBiddingExt
-import bidder.FbBidder
-import bidder.FbBidListener
+import ads.callback2.AdValueListener
+import ads.callback2.BidAd
+import ads.callback2.FbBiddingExt
+import com.facebook.biddingkit.facebook.bidder.FacebookBidder as FbBidder
+import com.facebook.biddingkit.bidders.BidResponseCallback as FbBidListener
 import com.facebook.biddingkit.gen.FacebookAdBidFormat
 import com.lanbelor.ads.AmberAdSdk
-import com.lanbelor.ads.ad.config.AdConfig
-import com.lanbelor.ads.ad.config.BannerAdConfig
-import com.lanbelor.ads.ad.controller.BaseAd
-import com.lanbelor.ads.ad.manager.BaseAdManager
+import ads.config.AdConfig
+import ads.config.BannerAdConfig
+import ads.controller.BaseAd
+import ads.request.ChainAdRequest
+import ad.base.AdHelper
 import ads.facebook2.FacebookAdPlatformCreator
 import com.lanbelor.ads.utils.LogUtils
 import ads.error.AdError2
-import event.EventfulAd
 import interstitial.FbInterstitialAd
 import ad.tracking.AdLifecycleListener
 import ads.names.AdFormatNames
@@ -24,13 +24,13 @@ import ads.names.PlatformNames
 import ads.facebook.FacebookNativeAd
 import ad.banner.FbNativeBannerAd
 import app.dispatch.WinRateOptimizer
-import request.FbBidRequest
-import response.FbBidResponse
-import rewarded.FbRewardedAd
-import threads.ThreadPools
+import com.facebook.biddingkit.facebook.bidder.FacebookBidder.Builder as FbBidRequestBuilder
+import com.facebook.biddingkit.gen.BidWithNotification as FbBidResponse
+import ads.facebook3.FacebookRewardedAd as FbRewardedAd
+import com.renrafen.lib.thread.ThreadDispatcher
 
 class FacebookBiddingAdapter(
-    private val adManager: BaseAdManager, adConfig: AdConfig,
+    private val adManager: ChainAdRequest, adConfig: AdConfig,
 ) : BaseAd(adManager, adConfig), BidAd, FbBiddingExt {
 
     private var bidResponse: FbBidResponse? = null
@@ -47,18 +47,18 @@ class FacebookBiddingAdapter(
     private var currency: String? = null
     private var lossPrice = -1.0
 
-    override fun setBidInfo(auctionId: String?, winPrice: Double, currency: String?, lossPrice: Double) {
+    override fun onPriceChanged(auctionId: String?, winPrice: Double, currency: String?, lossPrice: Double) {
         this.auctionId = auctionId
         this.winPrice = winPrice
         this.currency = currency
         this.lossPrice = lossPrice
     }
 
-    override fun addListener(listener: AdValueListener?) {
+    override fun onResult(listener: AdValueListener?) {
         listener?.let { listeners.add(it) }
     }
 
-    override fun flushPendingBid() {
+    override fun open() {
         if (!requested) {
             requested = true
             pendingBid?.let { loadBid(it) }
@@ -71,46 +71,46 @@ class FacebookBiddingAdapter(
      */
     @Volatile
     private var notified = false
-    override fun notifyLoss(price: Double) {
+    override fun onProgress(price: Double) {
         if (notified) return else notified = true
-        LogUtils.info("FBBidding notifyLoss")
-        ThreadPools.background.execute {
+        LogUtils.logInfo("FBBidding notifyLoss")
+        ThreadDispatcher.postWork {
             cancelPending(this)
         }
     }
 
-    override fun notifyWin(price: Double) {
+    override fun onVolumeChanged(price: Double) {
         if (notified) return else notified = true
-        LogUtils.info("FBBidding notifyWin")
-        ThreadPools.background.execute {
+        LogUtils.logInfo("FBBidding notifyWin")
+        ThreadDispatcher.postWork {
             confirmWin(this)
         }
     }
 
     /**
-     * A valid bid is held after the result and is not loaded until flushPendingBid runs. Invalid
+     * A valid bid is held after the result and is not loaded until open (flushPendingBid) runs. Invalid
      * ones load immediately.
      */
-    override fun isValidBid(): Boolean
-        = index == 3 && isAdTypeSupported() && isFormatSupported()
+    override fun isReady(): Boolean
+        = adTypeId == 3 && isAdTypeSupported() && isFormatSupported()
 
     override fun loadAd() {
         when {
-            TextUtils.isEmpty(mAppId) -> {
-                val message = "${AdFormatNames.getName(adType)} ${PlatformNames.getName(platform)} appId is null."
-                LogUtils.error(message)
+            TextUtils.isEmpty(sdkAppId) -> {
+                val message = "${AdFormatNames.getName(adTypeId)} ${PlatformNames.getName(adPlatformId)} appId is null."
+                LogUtils.logSevere(message)
                 notifyFailure("AppId is null")
                 return
             }
-            TextUtils.isEmpty(mSdkPlacementId) -> {
-                val message = "${AdFormatNames.getName(adType)} ${PlatformNames.getName(platform)} sdkPlacement is null."
-                LogUtils.error(message)
+            TextUtils.isEmpty(sdkPlacementId) -> {
+                val message = "${AdFormatNames.getName(adTypeId)} ${PlatformNames.getName(adPlatformId)} sdkPlacement is null."
+                LogUtils.logSevere(message)
                 notifyFailure("placementId is null")
                 return
             }
             // Banner configs are accepted only for banner type 1001.
-            mAdConfig is BannerAdConfig && (mAdConfig as BannerAdConfig).bannerType != 1001 -> {
-                notifyFailure("Don't support AdTypeId:${mAdConfig.adType}.")
+            adConfig is BannerAdConfig && (adConfig as BannerAdConfig).bannerSize != 1001 -> {
+                notifyFailure("Don't support AdTypeId:${adConfig.adTypeId}.")
                 return
             }
         }
@@ -131,7 +131,7 @@ class FacebookBiddingAdapter(
      * Examples: win 2.0 and loss 1.0 give (2.0 + 0.75) / 2 = 1.375; win 2.0 alone gives 1.0; loss
      * 1.0 alone gives 2.125. A price of exactly 0 matches no positive branch and yields -1.0.
      */
-    override fun getVirtualPrice(): Double {
+    override fun getPrice(): Double {
         val virtualPrice = if (winPrice > 0 && lossPrice > 0) {
             (winPrice + lossPrice * 0.75) / 2
         } else if (winPrice > 0 && lossPrice < 0) {
@@ -141,85 +141,85 @@ class FacebookBiddingAdapter(
         } else {
             -1.0
         }
-        LogUtils.info("TaiChi_Biding=>mWinPrice:$winPrice,mLossPrice:$lossPrice,virtualPrice:$virtualPrice")
+        LogUtils.logInfo("TaiChi_Biding=>mWinPrice:$winPrice,mLossPrice:$lossPrice,virtualPrice:$virtualPrice")
         return virtualPrice
     }
 
     private fun isAdTypeSupported(): Boolean {
         return listOf(9, 11)
             .map { it.toString() }
-            .contains(adConfig.loadMethod)
+            .contains(adConfig.originLoadMethod.toString())
     }
 
     private fun isFormatSupported(): Boolean {
-        return listOf(7, 8).contains(adConfig.format)
+        return listOf(7, 8).contains(adConfig.transformedLoadMethod)
     }
 
     /**
      * Bid listeners are told before the dispatcher error.
      */
     private fun notifyFailure(msg: String?) {
-        listeners.forEach { it.onBidFailure(this, msg) }
-        dispatcher.onError(this, AdError2.create(this, msg))
+        listeners.forEach { it.onFailed(this, msg) }
+        adListener.onAdLoadFailure(this, AdError2.create(this, msg))
     }
 
     private fun loadBid(bidResponse: FbBidResponse) {
-        when (mAdConfig.adType) {
+        when (adConfig.adTypeId) {
             1 -> {
                 val ad = FacebookNativeAd(this, bidResponse.placementId)
                 // revenue is the price set from the bid response, so it must be set before the ad
                 // loads.
-                ad.setBidPrice(revenue)
+                ad.setRawEcpm(rawEcpm)
                 attachBidInfo(ad)
                 ad.loadAdWithBid(bidResponse.payload)
             }
             2 -> {
                 val ad = FbNativeBannerAd(this, bidResponse.placementId)
-                ad.setBidPrice(revenue)
+                ad.setRawEcpm(rawEcpm)
                 attachBidInfo(ad)
                 ad.loadAdWithBid(bidResponse.payload)
             }
             3 -> {
                 val ad = FbInterstitialAd(this, bidResponse.placementId)
-                ad.setBidPrice(revenue)
+                ad.setRawEcpm(rawEcpm)
                 attachBidInfo(ad)
                 ad.loadAdWithBid(bidResponse.payload)
             }
             4 -> {
                 val ad = FbRewardedAd(this, bidResponse.placementId)
-                ad.setBidPrice(revenue)
+                ad.setRawEcpm(rawEcpm)
                 attachBidInfo(ad)
                 ad.loadAdWithBid(bidResponse.payload)
             }
-            else -> notifyFailure("Don't support AdTypeId:${mAdConfig.adType}.")
+            else -> notifyFailure("Don't support AdTypeId:${adConfig.adTypeId}.")
         }
     }
 
     fun attachBidInfo(ad: Ad2) {
-        (ad as? EventfulAd)?.getEventListener()?.setPlacementIds(mAdConfig.confId, auctionId, currency)
+        (ad as? AdHelper)?.adInfo?.setPlacementIds(adConfig.confId, auctionId, currency)
 
         val eventTracker = (ad as? AdLifecycleListener)?.getEventTracker()
-        eventTracker?.setBidInfo(mAdConfig.confId, auctionId, currency)
+        eventTracker?.setBidInfo(adConfig.confId, auctionId, currency)
     }
 
-    override fun destroyAd() {
-        // If the ad is destroyed before any flush, an error is reported and any later
-        // flushPendingBid is ignored.
+    override fun close() {
+        // If the bid is dropped (closed) before any flush, an error is reported and any later
+        // open is ignored.
         if (!requested) {
             requested = true
             val errorMsg = "Be notified do not request ad creative"
-            dispatcher.onError(this, AdError2.create(this, errorMsg))
+            adListener.onAdLoadFailure(this, AdError2.create(this, errorMsg))
         }
     }
 
     private class FacebookBidCallback(private val adapter: FacebookBiddingAdapter) : FbBidListener {
         override fun handleBidResponse(bidResponse: FbBidResponse?) {
             // Bidder callbacks may arrive on any thread; results are handled on the UI thread.
-            ThreadPoolsUi.get().post { handleBidResult(bidResponse, adapter) }
+            ThreadDispatcher.postMain { handleBidResult(bidResponse, adapter) }
         }
 
         override fun handleBidResponseFailure(errorMessage: String?) {
-            ThreadPoolsUi.get().post { handleBidFailure(adapter, errorMessage) }
+            ThreadDispatcher.postMain { handleBidFailure(adapter, errorMessage) }
         }
     }
 
@@ -229,22 +229,22 @@ class FacebookBiddingAdapter(
             // An empty bidder token, or an ad type outside 1 to 4, ends in callback(null), which
             // loadAd reports as a failure.
             if (TextUtils.isEmpty(s)) return callback(null)
-            val type = when (h.adConfig.adType) {
+            val type = when (h.adConfig.adTypeId) {
                 1 -> FacebookAdBidFormat.NATIVE
                 2 -> FacebookAdBidFormat.NATIVE_BANNER
                 3 -> FacebookAdBidFormat.INTERSTITIAL
                 4 -> FacebookAdBidFormat.REWARDED_VIDEO
                 else -> return@requestFacebookBid callback(null)
             }
-            val request = FbBidRequest.Builder(
-                h.appId, h.sdkPlacementId,
+            val request = FbBidRequestBuilder(
+                h.sdkAppId, h.sdkPlacementId,
                 type, s!!
             ).setTestMode(AmberAdSdk.getInstance().isTestAd).build()
             callback(request)
         }
 
         fun onAuctionBidder(h: FacebookBiddingAdapter, creator: FbBidder?) = if (creator != null) {
-            h.getRequestTracker().onRequest()
+            h.adInfo.onAdRequest()
             BiddingAnalysis.reportBidRequest(h)
             creator.start(FacebookBidCallback(h))
         } else h.notifyFailure("Auction bidder Create is null.")
@@ -257,7 +257,7 @@ class FacebookBiddingAdapter(
             h.bidResponse = bidResponse
             // The response price is divided by 100, so 250 becomes 2.5. This happens before
             // reportBidValue, which reads it as the eCPM.
-            h.setBidPrice(bidResponse.price.div(100.0))
+            h.setRawEcpm(bidResponse.price.div(100.0))
             // Stored for flushPendingBid, which only loads it if it was not already flushed or
             // destroyed.
             h.pendingBid = bidResponse
@@ -265,17 +265,17 @@ class FacebookBiddingAdapter(
             // Bids over the top value fail before listeners hear of the result and never load
             // creative.
             if (h.adManager.topValueConfig.isOverTopValue(h)) {
-                LogUtils.debug("TopValue -> Result <- Fb-bidding is over value,it will not load resources anyway")
+                LogUtils.logFine("TopValue -> Result <- Fb-bidding is over value,it will not load resources anyway")
                 return h.notifyFailure("is over top value")
             }
-            h.listeners.iterator().forEach { it.onBidResult(h) }
-            if (!h.isValidBid()) {
+            h.listeners.iterator().forEach { it.onLoaded(h) }
+            if (!h.isReady()) {
                 // 不拦截
-                WinRateOptimizer.LOGGER.log("FBBiddingAdapter ${h.adUnitId},${h.placementId} 不拦截")
+                WinRateOptimizer.LOGGER.log("FBBiddingAdapter ${h.amberPlacementId},${h.sdkPlacementId} 不拦截")
                 h.loadBid(bidResponse)
             } else {
                 // 拦截
-                WinRateOptimizer.LOGGER.log("FBBiddingAdapter ${h.adUnitId},${h.placementId} 拦截")
+                WinRateOptimizer.LOGGER.log("FBBiddingAdapter ${h.amberPlacementId},${h.sdkPlacementId} 拦截")
             }
         }
 

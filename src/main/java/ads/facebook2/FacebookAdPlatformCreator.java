@@ -10,19 +10,19 @@ import com.facebook.ads.AudienceNetworkAds;
 import com.facebook.ads.BidderTokenProvider;
 import com.lanbelor.ads.AbstractAdPlatformCreator;
 import com.lanbelor.ads.AmberAdSdk;
-import com.lanbelor.ads.bidding.BiddingUtils;
+import com.lanbelor.ads.bidding.BiddingLoadRules;
 import com.lanbelor.ads.excetion.AdException;
 import com.lanbelor.ads.utils.AdUtils2;
 
 import ads.bidding.FacebookBiddingAdapter;
 import ads.config.AdConfig;
+import ads.config.AdConfigs;
 import ads.config.AdNetworkSettings;
-import ads.config.AdPlacementConfig;
-import ads.config.AdRequest2;
-import ads.config.NativeAdConfig;
+import ads.config.AdSettings;
+import ads.config.InterstitialAdConfig;
 import ads.controller.AdController;
 import ads.error.AdError2;
-import ads.globals.AdGlobals;
+import com.facebook.biddingkit.bridge.BiddingKit;
 import ads.request.ChainAdRequest;
 
 import java.util.ArrayList;
@@ -53,29 +53,29 @@ public class FacebookAdPlatformCreator extends AbstractAdPlatformCreator {
         AdConfig adConfig2 = adConfig;
         AdConfig adConfig3;
         // This one check decides the adapter type and whether test mode uses placeholder ids.
-        final boolean isLegacyErrorCode = BiddingUtils.isLegacyErrorCode(adConfig.d);
-        // Only test mode rewrites the ids, and only for e equal to 1 to 4. Any other value keeps
+        final boolean isLegacyErrorCode = BiddingLoadRules.isLegacyErrorCode(adConfig.transformedLoadMethod);
+        // Only test mode rewrites the ids, and only for ad types 1 to 4. Any other value keeps
         // adConfig as passed in.
         if (AmberAdSdk.getInstance().isTestAd()) {
-            if (adConfig.e == 1) {
-                // For non-legacy configs the placement id is a fixed prefix plus j, so j = "123"
+            if (adConfig.adTypeId == 1) {
+                // For non-legacy configs the placement id is a fixed prefix plus the placement id, so "123"
                 // gives "IMG_16_9_APP_INSTALL#123".
-                adConfig2 = ((AdNetworkSettings.Builder) ((AdNetworkSettings.Builder) AdNetworkSettings.create(adConfig)
-                        .setAppId(isLegacyErrorCode ? "YOUR_APP_ID" : adConfig.i))
-                        .setPlacementId(isLegacyErrorCode ? "YOUR_PLACEMENT_ID" : "IMG_16_9_APP_INSTALL#" + adConfig.j)).build();
-            } else if (adConfig.e == 2) {
-                adConfig2 = ((AdPlacementConfig.Builder) ((AdPlacementConfig.Builder) AdPlacementConfig.create(adConfig)
-                        .setAppId(isLegacyErrorCode ? "YOUR_APP_ID" : adConfig.i))
-                        .setPlacementId(isLegacyErrorCode ? "YOUR_PLACEMENT_ID" : "IMG_16_9_APP_INSTALL#" + adConfig.j)).build();
-            } else if (adConfig.e == 3) {
-                adConfig2 = ((AdRequest2.Builder) ((AdRequest2.Builder) AdRequest2.create(adConfig)
-                        .setAppId(isLegacyErrorCode ? "YOUR_APP_ID" : adConfig.i))
-                        .setPlacementId(isLegacyErrorCode ? "YOUR_PLACEMENT_ID" : "IMG_16_9_APP_INSTALL#" + adConfig.j)).build();
-            } else if (adConfig.e == 4) {
+                adConfig2 = ((AdNetworkSettings.Builder) ((AdNetworkSettings.Builder) AdNetworkSettings.newBuilder(adConfig)
+                        .setAppId(isLegacyErrorCode ? "YOUR_APP_ID" : adConfig.sdkAppId))
+                        .setPlacementId(isLegacyErrorCode ? "YOUR_PLACEMENT_ID" : "IMG_16_9_APP_INSTALL#" + adConfig.sdkPlacementId)).config;
+            } else if (adConfig.adTypeId == 2) {
+                adConfig2 = ((AdSettings.Builder) ((AdSettings.Builder) AdSettings.newBuilder(adConfig)
+                        .setAppId(isLegacyErrorCode ? "YOUR_APP_ID" : adConfig.sdkAppId))
+                        .setPlacementId(isLegacyErrorCode ? "YOUR_PLACEMENT_ID" : "IMG_16_9_APP_INSTALL#" + adConfig.sdkPlacementId)).config;
+            } else if (adConfig.adTypeId == 3) {
+                adConfig2 = ((InterstitialAdConfig.Builder) ((InterstitialAdConfig.Builder) InterstitialAdConfig.newBuilder(adConfig)
+                        .setAppId(isLegacyErrorCode ? "YOUR_APP_ID" : adConfig.sdkAppId))
+                        .setPlacementId(isLegacyErrorCode ? "YOUR_PLACEMENT_ID" : "IMG_16_9_APP_INSTALL#" + adConfig.sdkPlacementId)).config;
+            } else if (adConfig.adTypeId == 4) {
                 // Type 4 uses a different prefix from types 1 to 3.
-                adConfig2 = ((NativeAdConfig.Builder) ((NativeAdConfig.Builder) NativeAdConfig.create(adConfig)
-                        .setAppId(isLegacyErrorCode ? "YOUR_APP_ID" : adConfig.i))
-                        .setPlacementId(isLegacyErrorCode ? "YOUR_PLACEMENT_ID" : "VID_HD_9_16_39S_APP_INSTALL#" + adConfig.j)).build();
+                adConfig2 = ((new AdConfigs.ConfigBuilder(adConfig)
+                        .setAppId(isLegacyErrorCode ? "YOUR_APP_ID" : adConfig.sdkAppId))
+                        .setPlacementId(isLegacyErrorCode ? "YOUR_PLACEMENT_ID" : "VID_HD_9_16_39S_APP_INSTALL#" + adConfig.sdkPlacementId)).config;
             }
             adConfig3 = adConfig2;
         } else {
@@ -126,9 +126,9 @@ public class FacebookAdPlatformCreator extends AbstractAdPlatformCreator {
             AdSettings.turnOnSDKDebugger(context);
         }
 
-        // Only the application context is stored, so AdGlobals does not keep an Activity alive.
-        AdGlobals.setContext(context.getApplicationContext());
-        AdGlobals.setTestMode(AmberAdSdk.getInstance().isTestAd());
+        // Only the application context is stored, so the bidding kit does not keep an Activity alive.
+        BiddingKit.init(context.getApplicationContext());
+        BiddingKit.setDebugBuild(AmberAdSdk.getInstance().isTestAd());
 
 
         //  初始化需要预先加载 BidderToken

@@ -8,7 +8,7 @@ import ads.error.AdError2
 import com.lanbelor.ads.utils.LogUtils
 import ads.names.AdFormatNames
 import ads.names.PlatformNames
-import adconfig.AdConfig
+import ads.config.AdConfig
 import adtypethree.ExternalAd3
 import adtypefour.ExternalAd4
 
@@ -19,21 +19,21 @@ class FyberAd : BaseAd {
         // App id is checked before placement id. Each failure notifies the listener once and
         // returns before any load.
         if (TextUtils.isEmpty(sdkAppId)) {
-            LogUtils.logWarning(PlatformNames.getName(idPlatform) + " " + AdFormatNames.getName(idType) + " appId is null.")
-            adListener.notifyFailed(this, AdError2.create(this, "AppId is null"))
+            LogUtils.logWarning(PlatformNames.getName(adPlatformId) + " " + AdFormatNames.getName(adTypeId) + " appId is null.")
+            adListener.onAdLoadFailure(this, AdError2.create(this, "AppId is null"))
             return
         }
         if (TextUtils.isEmpty(sdkPlacementId)) {
-            LogUtils.logWarning(PlatformNames.getName(idPlatform) + " " + AdFormatNames.getName(idType) + " placementId is null.")
-            adListener.notifyFailed(this, AdError2.create(this, "placementId is null"))
+            LogUtils.logWarning(PlatformNames.getName(adPlatformId) + " " + AdFormatNames.getName(adTypeId) + " placementId is null.")
+            adListener.onAdLoadFailure(this, AdError2.create(this, "placementId is null"))
             return
         }
         // Init is requested with this ad's app id only when it has not yet succeeded. The load
         // below still runs in the same call without waiting.
         if (!FyberAdPlatformCreator.getInstance().isInitializedSuccess) {
             val creator = FyberAdPlatformCreator.getInstance()
-            val context = appContext
-            creator.loadAd(context, getidPlatform(), sdkAppId, null)
+            val context = getContext()
+            creator.init(context, sdkAppId)
         }
         // Only type ids 2, 3 and 4 load. Any other id fails with a message that includes the id.
         when (adConfig.adTypeId) {
@@ -50,7 +50,7 @@ class FyberAd : BaseAd {
             }
 
             else -> {
-                adListener.notifyFailed(this, AdError2.create(this, "Don't support AdTypeId:" + adConfig.adTypeId + "."))
+                adListener.onAdLoadFailure(this, AdError2.create(this, "Don't support AdTypeId:" + adConfig.adTypeId + "."))
             }
         }
     }

@@ -13,9 +13,9 @@ import ads.controller.AdController
 import ads.request.ChainAdRequest
 import ad.config.AdConfigManager
 import ads.config.AdConfig
-import adconfig.AdRequest2
-import adconfig.AdSettings
-import adconfig.ExtendedAdConfig
+import ads.config.AdConfigs
+import ads.config.AdSettings
+import ads.config.InterstitialAdConfig
 import ads.error.AdError2
 
 /**
@@ -38,16 +38,16 @@ class FyberAdPlatformCreator : AbstractAdPlatformCreator() {
         // ClassCastException.
         if (AmberAdSdk.getInstance().isTestAd()) {
             config = when (config.adTypeId) {
-                4 -> ExtendedAdConfig.create(config).setAppId("<FYBER_TEST_APP_ID>")
-                    .setPlacementId("<FYBER_TEST_PLACEMENT_ID>").build()
+                4 -> AdConfigs.ConfigBuilder(config).setAppId("<FYBER_TEST_APP_ID>")
+                    .setPlacementId("<FYBER_TEST_PLACEMENT_ID>").config
 
-                3 -> AdRequest2.create(config).setAppId("<FYBER_TEST_APP_ID>")
-                    .setPlacementId("<FYBER_TEST_PLACEMENT_ID>").build()
+                3 -> InterstitialAdConfig.newBuilder(config).setAppId("<FYBER_TEST_APP_ID>")
+                    .setPlacementId("<FYBER_TEST_PLACEMENT_ID>").config
 
-                2 -> AdSettings.builder(config).setAppId("<FYBER_TEST_APP_ID>")
+                2 -> AdSettings.newBuilder(config).setAppId("<FYBER_TEST_APP_ID>")
                     .setPlacementId(
-                        if ((config as AdSettings).layoutType == 1003) "<FYBER_TEST_LAYOUT_1003_PLACEMENT_ID>" else "<FYBER_TEST_DEFAULT_LAYOUT_PLACEMENT_ID>"
-                    ).build()
+                        if ((config as AdSettings).bannerSize == 1003) "<FYBER_TEST_LAYOUT_1003_PLACEMENT_ID>" else "<FYBER_TEST_DEFAULT_LAYOUT_PLACEMENT_ID>"
+                    ).config
 
                 else -> config
             }
@@ -105,6 +105,10 @@ class FyberAdPlatformCreator : AbstractAdPlatformCreator() {
             notifyInitFailed(AdError2.create(status.name))
         }
     }
+
+    /** Whether the SDK has reported a successful init (FyberAd starts it once more otherwise). */
+    val isInitializedSuccess: Boolean
+        get() = mInit
 
     companion object {
         /**

@@ -1,8 +1,7 @@
 package ads.inneractive
 
-import ad.events.AdEventTracker
 import ad.track.AdEventReporter
-import ads.base.BaseAd
+import banner.BaseBannerAd
 import ads.controller.AdController
 import ads.error.AdError2
 import android.widget.FrameLayout
@@ -17,14 +16,14 @@ import com.fyber.inneractive.sdk.external.InneractiveUnitController
 
 class InneractiveBannerAd(
     ownerController: AdController
-) : BaseAd(ownerController) {
+) : BaseBannerAd(ownerController) {
 
     /**
-     * spotId comes from BaseAd, whose constructor has finished before these initializers run.
+     * sdkPlacementId comes from CachedAd, whose constructor has finished before these initializers run.
      */
     val spot = InneractiveAdSpotManager.get().createSpot()
     val unitController = InneractiveAdViewUnitController()
-    val adRequest = InneractiveAdRequest(spotId)
+    val adRequest = InneractiveAdRequest(sdkPlacementId)
 
     /**
      * Placed after the property initializers, so spot and unitController exist when listeners
@@ -37,14 +36,14 @@ class InneractiveBannerAd(
     /**
      * The unit controller is destroyed before its spot, and base resources are released last.
      */
-    override fun destroy() {
+    override fun destroyAd() {
         unitController.destroy()
         spot.destroy()
-        releaseResources()
+        super.destroyAd()
     }
 
     fun loadAd() {
-        loadListener.onAdLoadStarted(this)
+        delegate.onAdStart(this)
         spot.requestAd(adRequest)
     }
 
@@ -53,27 +52,27 @@ class InneractiveBannerAd(
 
         spot.setRequestListener(object : InneractiveAdSpot.RequestListener {
             override fun onInneractiveSuccessfulAdRequest(adSpot: InneractiveAdSpot) {
-                // The shared requestHandled flag makes success and failure one-shot and mutually
+                // The shared loadCallbackFired flag makes success and failure one-shot and mutually
                 // exclusive. Any later callback is ignored.
-                if (requestHandled) return
-                requestHandled = true
+                if (loadCallbackFired) return
+                loadCallbackFired = true
 
                 // The view is bound and shown before onAdLoaded, so the listener sees a
                 // displayable ad.
                 val displayArea = FrameLayout(context)
                 unitController.bindView(displayArea)
-                showLayout(displayArea)
-                loadListener.onAdLoaded(this@InneractiveBannerAd)
+                setAdView(displayArea)
+                delegate.onAdLoadSuccess(this@InneractiveBannerAd)
             }
 
             override fun onInneractiveFailedAdRequest(
                 spot: InneractiveAdSpot?,
                 errorCode: InneractiveErrorCode
             ) {
-                if (requestHandled) return
-                requestHandled = true
+                if (loadCallbackFired) return
+                loadCallbackFired = true
 
-                loadListener.onAdFailedToLoad(
+                delegate.onAdLoadFailure(
                     this@InneractiveBannerAd,
                     AdError2.create(this@InneractiveBannerAd, errorCode.toString())
                 )
@@ -89,7 +88,7 @@ class InneractiveBannerAd(
             }
 
             override fun onAdClicked(adSpot: InneractiveAdSpot) {
-                interactionListener.onAdClicked(this@InneractiveBannerAd)
+                callback.onAdClick(this@InneractiveBannerAd)
             }
 
             override fun onAdWillOpenExternalApp(adSpot: InneractiveAdSpot) {}
@@ -103,9 +102,9 @@ class InneractiveBannerAd(
 
             override fun onAdImpression(adSpot: InneractiveAdSpot, impressionData: ImpressionData) {
                 // The pricing value is scaled by 1000. For example, 0.0025 becomes 2.5.
-                setRevenue(impressionData.pricing.value * 1000)
-                AdEventReporter.instance.addImpression(this@InneractiveBannerAd)
-                AdEventTracker.trackImpression(this@InneractiveBannerAd)
+                setRawEcpm(impressionData.pricing.value * 1000)
+                AdEventReporter.getInstance().addImpression(this@InneractiveBannerAd)
+                adInfo.onAdImpression()
             }
         })
     }

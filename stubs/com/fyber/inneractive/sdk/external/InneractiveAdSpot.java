@@ -5,6 +5,7 @@ package com.fyber.inneractive.sdk.external;
 public class InneractiveAdSpot {
     private RequestListener requestListener;
     private InneractiveAdViewUnitController unitController;
+    private InneractiveFullscreenUnitController fullscreenController;
     public InneractiveAdRequest request;
     private boolean destroyed;
 
@@ -19,6 +20,11 @@ public class InneractiveAdSpot {
 
     public void addUnitController(InneractiveAdViewUnitController controller) {
         unitController = controller;
+        controller.spot = this;
+    }
+
+    public void addUnitController(InneractiveFullscreenUnitController controller) {
+        fullscreenController = controller;
         controller.spot = this;
     }
 
@@ -37,6 +43,9 @@ public class InneractiveAdSpot {
 
     public void fill() {
         if (!destroyed) {
+            if (fullscreenController != null) {
+                fullscreenController.available = true;
+            }
             requestListener.onInneractiveSuccessfulAdRequest(this);
         }
     }
@@ -45,6 +54,10 @@ public class InneractiveAdSpot {
         if (!destroyed) {
             requestListener.onInneractiveFailedAdRequest(this, errorCode);
         }
+    }
+
+    public boolean isReady() {
+        return !destroyed && fullscreenController != null && fullscreenController.available;
     }
 
     public void destroy() {
