@@ -6,6 +6,9 @@ import android.view.ViewGroup;
 import ads.banner.BannerAd;
 import ads.banner.BannerListener;
 import ads.callback.AdActivityHandler;
+import ads.callback.AdDataBinder;
+import ads.callback.AdDataListener;
+import ads.callback.NativeAdRenderCallback;
 import ads.client.BannerConfig;
 import ads.client.InterstitialConfig;
 import ads.client.NativeConfig;
@@ -22,7 +25,9 @@ import standard.StandardBannerAd;
 
 /**
  * Turns the listener a wrapper is given into the per-format config (ads.client) its request
- * reports to, translating each event and the ad it carries.
+ * reports to, translating each event and the ad it carries. The request's dispatcher hands an
+ * impression to a config as AdDataBinder.bindAdData and a close as AdDataListener.onAdDataChanged;
+ * a shown ad (onAdShow) counts as its impression too, once per ad.
  */
 public final class ListenerConverter {
 
@@ -30,27 +35,50 @@ public final class ListenerConverter {
     }
 
     public static BannerConfig toBannerConfig(final BannerAdListener listener) {
-        return new BannerConfig() {
-            @Override
-            public void onAdLoadSuccess(Ad2 ad) {
-                listener.onAdLoaded(toLoadedBanner(ad));
-            }
+        return new BannerAdConfig(listener);
+    }
 
-            @Override
-            public void onAdLoadFailure(AdError2 adError) {
-                listener.onError(adError == null ? null : adError.getErrorMessage());
-            }
+    /** The banner listener's config. */
+    public static final class BannerAdConfig implements BannerConfig, AdDataBinder, AdDataListener {
+        public final BannerAdListener listener;
+        public Ad2 impressed;
 
-            @Override
-            public void onAdShow(Ad2 ad) {
+        public BannerAdConfig(BannerAdListener listener) {
+            this.listener = listener;
+        }
+
+        @Override
+        public void onAdLoadSuccess(Ad2 ad) {
+            listener.onAdLoaded(toLoadedBanner(ad));
+        }
+
+        @Override
+        public void onAdLoadFailure(AdError2 adError) {
+            listener.onError(adError == null ? null : adError.getErrorMessage());
+        }
+
+        @Override
+        public void onAdShow(Ad2 ad) {
+            bindAdData(ad);
+        }
+
+        @Override
+        public void onAdClick(Ad2 ad) {
+            listener.onAdClicked(toLoadedBanner(ad));
+        }
+
+        @Override
+        public void bindAdData(Ad2 ad) {
+            if (impressed != ad) {
+                impressed = ad;
                 listener.onAdImpression(toLoadedBanner(ad));
             }
+        }
 
-            @Override
-            public void onAdClick(Ad2 ad) {
-                listener.onAdClicked(toLoadedBanner(ad));
-            }
-        };
+        @Override
+        public void onAdDataChanged(Ad2 ad) {
+            listener.onAdClosed(toLoadedBanner(ad));
+        }
     }
 
     public static SplashConfig toSplashConfig(final InterstitialAdListener listener) {
@@ -58,37 +86,60 @@ public final class ListenerConverter {
     }
 
     public static NativeConfig toNativeConfig(final BannerListener listener) {
-        return new NativeConfig() {
-            @Override
-            public void onNativeAdReady(NativeAd nativeAd) {
-            }
+        return new NativeBannerConfig(listener);
+    }
 
-            @Override
-            public void onAdLoadSuccess(Ad2 ad) {
-                if (ad instanceof BannerAd) {
-                    listener.onLoaded((BannerAd) ad);
-                }
-            }
+    /** The native listener's config; it hears the wrapped banner ad (ads.banner.BannerAd). */
+    public static final class NativeBannerConfig implements NativeConfig, NativeAdRenderCallback, AdDataBinder, AdDataListener {
+        public final BannerListener listener;
+        public Ad2 impressed;
 
-            @Override
-            public void onAdLoadFailure(AdError2 adError) {
-                listener.onError(adError == null ? null : adError.getErrorMessage());
-            }
+        public NativeBannerConfig(BannerListener listener) {
+            this.listener = listener;
+        }
 
-            @Override
-            public void onAdShow(Ad2 ad) {
-                if (ad instanceof BannerAd) {
-                    listener.onImpression((BannerAd) ad);
-                }
-            }
+        @Override
+        public void onNativeAdReady(NativeAd nativeAd) {
+        }
 
-            @Override
-            public void onAdClick(Ad2 ad) {
-                if (ad instanceof BannerAd) {
-                    listener.onClicked((BannerAd) ad);
-                }
+        @Override
+        public void onAdLoadSuccess(Ad2 ad) {
+            if (ad instanceof BannerAd) {
+                listener.onLoaded((BannerAd) ad);
             }
-        };
+        }
+
+        @Override
+        public void onAdLoadFailure(AdError2 adError) {
+            listener.onError(adError == null ? null : adError.getErrorMessage());
+        }
+
+        @Override
+        public void onAdShow(Ad2 ad) {
+            bindAdData(ad);
+        }
+
+        @Override
+        public void onAdClick(Ad2 ad) {
+            if (ad instanceof BannerAd) {
+                listener.onClicked((BannerAd) ad);
+            }
+        }
+
+        @Override
+        public void bindAdData(Ad2 ad) {
+            if (ad instanceof BannerAd && impressed != ad) {
+                impressed = ad;
+                listener.onImpression((BannerAd) ad);
+            }
+        }
+
+        @Override
+        public void onAdDataChanged(Ad2 ad) {
+            if (ad instanceof BannerAd) {
+                listener.onClosed((BannerAd) ad);
+            }
+        }
     }
 
     /** The loaded banner builds the view of the ad it holds. */
@@ -120,8 +171,9 @@ public final class ListenerConverter {
     }
 
     /** A splash config that also hears the interstitial's impression and close. */
-    public static final class InterstitialSplashConfig implements SplashConfig, InterstitialConfig {
+    public static final class InterstitialSplashConfig implements SplashConfig, InterstitialConfig, AdDataBinder, AdDataListener {
         public final InterstitialAdListener listener;
+        public Ad2 impressed;
 
         public InterstitialSplashConfig(InterstitialAdListener listener) {
             this.listener = listener;
@@ -139,6 +191,7 @@ public final class ListenerConverter {
 
         @Override
         public void onAdShow(Ad2 ad) {
+            onAdImpression(ad);
         }
 
         @Override
@@ -148,12 +201,25 @@ public final class ListenerConverter {
 
         @Override
         public void onAdImpression(Ad2 ad) {
-            listener.onAdImpression(toInterstitialAd(ad));
+            if (impressed != ad) {
+                impressed = ad;
+                listener.onAdImpression(toInterstitialAd(ad));
+            }
         }
 
         @Override
         public void onAdClose(Ad2 ad) {
             listener.onAdClosed(toInterstitialAd(ad));
+        }
+
+        @Override
+        public void bindAdData(Ad2 ad) {
+            onAdImpression(ad);
+        }
+
+        @Override
+        public void onAdDataChanged(Ad2 ad) {
+            onAdClose(ad);
         }
     }
 }
