@@ -140,7 +140,7 @@ public class AdmixerAdapter extends BaseAd implements BidAd {
             AdEventTracker tracker = ((AdLifecycleListener) ad).getEventTracker();
             if (tracker != null) {
                 // Both bid values are passed as null.
-                tracker.setBidInfo(adConfig.amberAppId, null, null);
+                tracker.setBidInfo(getUniqueChainId(), null, null);
             }
         }
     }

@@ -22,7 +22,7 @@ public class AdmobCustomAd extends AdmobAd {
         if (ad instanceof AdLifecycleListener) {
             AdEventTracker t= ((AdLifecycleListener) ad).getEventTracker();
             if (t!=null) {
-                t.setBidInfo(adConfig.amberAppId, null, null);
+                t.setBidInfo(getUniqueChainId(), null, null);
             }
         }
     }

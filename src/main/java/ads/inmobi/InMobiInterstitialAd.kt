@@ -1,6 +1,6 @@
 package ads.inmobi
 
-import interstitials.BaseInterstitialAd
+import interstitial.BaseInterstitialAd
 import android.app.Activity
 import com.inmobi.ads.AdMetaInfo
 import com.inmobi.ads.InMobiAdRequestStatus
@@ -10,10 +10,10 @@ import com.lanbelor.ads.utils.LogUtils
 import ads.inmobi3.parsePlacementId
 import app.ads.inmobi.InMobiAdLoader
 import ad.tracking.AdLifecycleListener
-import tracking.AdEventTracker
-import controller.AdController
+import ad.tracking.AdEventTracker
+import ads.controller.AdController
 import ads.error.AdError2
-import report.AdEventReporter
+import ad.track.AdEventReporter
 import impression.ImpressionDispatcher
 
 class InMobiInterstitialAd(ownerController : AdController) : BaseInterstitialAd(ownerController), AdLifecycleListener {
@@ -21,6 +21,8 @@ class InMobiInterstitialAd(ownerController : AdController) : BaseInterstitialAd(
     companion object
 
     private var interstitial : InMobiInterstitial? = null
+
+    private val mAdTrackListener = AdEventTracker(context, this)
 
     /**
      * The SDK object is built at construction, so an invalid placement id reports a load failure
@@ -34,45 +36,45 @@ class InMobiInterstitialAd(ownerController : AdController) : BaseInterstitialAd(
         return interstitial  != null && interstitial!!.isReady
     }
 
-    override fun destroy() {
+    override fun destroyAd() {
         if (interstitial !=null){
             interstitial = null
         }
-        releaseResources()
+        onAdDestroyed()
     }
 
-    override fun show(activity: Activity) {
+    override fun showAd(activity: Activity) {
         if (interstitial != null && interstitial!!.isReady) {
             interstitial?.show()
         }
     }
 
-    override fun loadAd() {
+    fun loadAd() {
         // With no SDK object, such as after an invalid placement id or destroy, loading returns
         // silently without reporting start or failure.
         interstitial.also { ad ->
             ad?:return
-            loadListener.onLoadStarted(this@InMobiInterstitialAd)
+            delegate.onAdStart(this@InMobiInterstitialAd)
             trackListener.markRequested(this@InMobiInterstitialAd)
             // Preloading first fetches the bid; the full load only starts in onAdFetchSuccessful.
             ad.preloadManager.preload()
         }
     }
     fun initInterstitial() {
-        val raw = requestSdkPlacementId
+        val raw = effectiveSdkPlacementId
         val id = raw.parsePlacementId()
         // A parsed id of 0 is taken as invalid and no SDK object is created.
         if (id == 0L) {
-            loadListener.onLoadFailed(
+            delegate.onAdLoadFailure(
                 this,
-                AdError2.create(this, "InMobi invalid sdkPlacementId $placementId")
+                AdError2.create(this, "InMobi invalid sdkPlacementId $effectiveSdkPlacementId")
             )
             return
         }
         val listener = object : InterstitialAdEventListener() {
             override fun onAdFetchFailed(ad: InMobiInterstitial, status: InMobiAdRequestStatus) {
 
-                loadListener.onLoadFailed(
+                delegate.onAdLoadFailure(
                     this@InMobiInterstitialAd,
                     AdError2.create(
                         this@InMobiInterstitialAd,
@@ -82,18 +84,20 @@ class InMobiInterstitialAd(ownerController : AdController) : BaseInterstitialAd(
             }
 
             override fun onAdFetchSuccessful(ad: InMobiInterstitial, adMetaInfo: AdMetaInfo) {
-                LogUtils.debug("InMobi_Interstitial_bidding ad fetch success with bid: " + adMetaInfo.getBidInfo() + "; creativeId: " + adMetaInfo.creativeID)
+                LogUtils.logFine("InMobi_Interstitial_bidding ad fetch success with bid: " + adMetaInfo.getBidInfo() + "; creativeId: " + adMetaInfo.creativeID)
                 // The fetch listener is swapped for the display listener just before loading, so
                 // later load and show events go to InterstitialListener.
                 interstitial?.setListener(InterstitialListener())
                 interstitial?.preloadManager?.load()
             }
         }
-        interstitial = InMobiInterstitial(appContext, id, listener)
+        interstitial = InMobiInterstitial(context, id, listener)
     }
 
-    override val trackListener: AdEventTracker
+    val trackListener: AdEventTracker
         get() = mAdTrackListener
+
+    override fun getEventTracker(): AdEventTracker = mAdTrackListener
 
     /**
      * A missing meta sets the bid to -1.0. The owner controller must be an InMobiAdLoader
@@ -101,40 +105,40 @@ class InMobiInterstitialAd(ownerController : AdController) : BaseInterstitialAd(
      */
     private fun applyBid(meta: AdMetaInfo?) {
         val bid = if (meta != null) meta.bid else -1.0
-        bidPrice = bid
-        val bidder = ownerController as InMobiAdLoader
-        bidder.setBidPrice(bid)
+        setRawEcpm(bid)
+        val bidder = owner as InMobiAdLoader
+        bidder.setRawEcpm(bid)
         // The bid loss is reported before the value listeners are told of the new price.
         bidder.reportBidLoss(this@InMobiInterstitialAd)
         // A snapshot of listeners is walked, so one added during the callbacks is not called in
         // this pass.
         for (valueListener in bidder.eventsSnapshot){
-            valueListener?.onAdValue(bidder)
+            valueListener?.onLoaded(bidder)
         }
     }
 
     inner class InterstitialListener : InterstitialAdEventListener(){
         override fun onAdDismissed(p0: InMobiInterstitial) {
-            adListener.onAdDismissed(this@InMobiInterstitialAd)
+            callback.onAdClose(this@InMobiInterstitialAd)
         }
 
         override fun onAdClicked(p0: InMobiInterstitial, p1: Map<Any?, Any?>) {
-            adListener.onAdClicked(this@InMobiInterstitialAd)
+            callback.onAdClick(this@InMobiInterstitialAd)
             trackListener.trackClick(this@InMobiInterstitialAd)
         }
 
         override fun onAdImpression(p0: InMobiInterstitial) {
-            adListener.onAdImpression(this@InMobiInterstitialAd)
+            callback.onAdImpression(this@InMobiInterstitialAd)
             trackListener.trackImpression(this@InMobiInterstitialAd)
-            AdEventReporter.getInstance().reportImpression(this@InMobiInterstitialAd)
+            AdEventReporter.getInstance().addImpression(this@InMobiInterstitialAd)
             ImpressionDispatcher.onImpression(this@InMobiInterstitialAd)
         }
 
         // Only the first load result is reported; later callbacks are ignored.
         override fun onAdLoadFailed(p0: InMobiInterstitial, p1: InMobiAdRequestStatus) {
-            if (!loadHandled) {
-                loadHandled = true
-                loadListener.onLoadFailed(
+            if (!loadCallbackFired) {
+                loadCallbackFired = true
+                delegate.onAdLoadFailure(
                     this@InMobiInterstitialAd,
                     AdError2.create(
                         this@InMobiInterstitialAd,
@@ -148,10 +152,10 @@ class InMobiInterstitialAd(ownerController : AdController) : BaseInterstitialAd(
          * applyBid runs before onAdLoaded so the price is set when the loaded callback fires.
          */
         override fun onAdLoadSucceeded(p0: InMobiInterstitial, adMetaInfo: AdMetaInfo) {
-            if (!loadHandled) {
-                loadHandled = true
+            if (!loadCallbackFired) {
+                loadCallbackFired = true
                 applyBid(adMetaInfo)
-                loadListener.onAdLoaded(this@InMobiInterstitialAd)
+                delegate.onAdLoadSuccess(this@InMobiInterstitialAd)
                 trackListener.markFilled(this@InMobiInterstitialAd)
             }
         }

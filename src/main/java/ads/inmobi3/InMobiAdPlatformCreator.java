@@ -29,10 +29,9 @@ public class InMobiAdPlatformCreator extends AbstractAdPlatformCreator {
         AdController controller;
         try {
             // The load method on the config chooses between the bidding loader and the standard
-            // loader; the bidding loader (app.ads.inmobi.InMobiAdLoader) is not built yet, so both
-            // load through the standard loader.
+            // loader.
             if (com.lanbelor.ads.bidding.BiddingLoadRules.isLegacyErrorCode(config.transformedLoadMethod)) {
-                controller = new InMobiAdLoader(request, config);
+                controller = new app.ads.inmobi.InMobiAdLoader(request, config);
             } else {
                 controller = new InMobiAdLoader(request, config);
             }

@@ -9,14 +9,15 @@ import com.inmobi.sdk.InMobiSdk
 import com.lanbelor.ads.utils.LogUtils
 import ads.names.AdFormatNames
 import ads.names.PlatformNames
-import ads.inmobi.banner.InMobiBannerAd
-import ads.bid.AdValueListener
-import ads.bid.BidAd
-import ads.setting.AdConfig
-import ads.base.BaseAd
+import ads.inmobi1.InMobiBannerLoader
+import ads.callback2.AdValueListener
+import ads.callback2.BidAd
+import ads.config.AdConfig
+import ads.controller.BaseAd
+import com.lanbelor.ads.excetion.AdException
 import ads.error.AdError2
 
-class InMobiAdLoader(adManager: AdHolder, adConfig: AdConfig) :
+class InMobiAdLoader @Throws(AdException::class) constructor(adManager: AdHolder, adConfig: AdConfig) :
     BaseAd(adManager, adConfig), BidAd {
 
     @JvmField
@@ -25,7 +26,7 @@ class InMobiAdLoader(adManager: AdHolder, adConfig: AdConfig) :
     /**
      * Null listeners are dropped rather than stored.
      */
-    override fun addEvent(event: AdValueListener?) {
+    override fun onResult(event: AdValueListener?) {
         event?.let { pendingEvents.add(it) }
     }
 
@@ -37,28 +38,28 @@ class InMobiAdLoader(adManager: AdHolder, adConfig: AdConfig) :
     override fun loadAd() {
         // Loading fails fast and reports through the listener instead of throwing, so callers
         // always get a callback.
-        if (TextUtils.isEmpty(placementId)) {
-            LogUtils.error("${AdFormatNames.getName(adFormat)} ${PlatformNames.getName(
-                platformId
+        if (TextUtils.isEmpty(effectiveSdkPlacementId)) {
+            LogUtils.logSevere("${AdFormatNames.getName(adTypeId)} ${PlatformNames.getName(
+                adPlatformId
             )} placementId is null.")
-            listener.onLoadFailed(this, AdError2.create(this, "placementId is null"))
+            adListener.onAdLoadFailure(this, AdError2.create(this, "placementId is null"))
             return
         }
         // The SDK must be initialized before any request; otherwise the load fails immediately.
         if (!InMobiSdk.isSDKInitialized()) {
-            LogUtils.d("${PlatformNames.getName(platformId)} SDK is not initialized")
-            listener.onLoadFailed(this, AdError2.create(this, "SDK not initialized"))
+            LogUtils.logFine("${PlatformNames.getName(adPlatformId)} SDK is not initialized")
+            adListener.onAdLoadFailure(this, AdError2.create(this, "SDK not initialized"))
             return
         }
 
         // Type 2 loads a banner and type 3 an interstitial; any other type is reported as
         // unsupported.
-        when (adInfo.adTypeId) {
-            2 -> InMobiBannerAd(this).loadAd()
+        when (adConfig.adTypeId) {
+            2 -> InMobiBannerLoader(this).loadAd()
             3 -> InMobiInterstitialAd(this).loadAd()
-            else -> listener.onLoadFailed(
+            else -> adListener.onAdLoadFailure(
                 this,
-                AdError2.create(this, "Don't support AdTypeId:" + adInfo.adTypeId + ".")
+                AdError2.create(this, "Don't support AdTypeId:" + adConfig.adTypeId + ".")
             )
         }
     }
@@ -66,8 +67,8 @@ class InMobiAdLoader(adManager: AdHolder, adConfig: AdConfig) :
     fun reportBidLoss(ad: Ad2) {
         // Ads that are not lifecycle listeners have no tracker, so the loss is silently skipped.
         val trackerProvider = ad as? AdLifecycleListener
-        trackerProvider?.adTracker()?.setBidInfo(
-            adInfo.lossReason,
+        trackerProvider?.getEventTracker()?.setBidInfo(
+            uniqueChainId,
             null,
             null
         )
@@ -76,9 +77,9 @@ class InMobiAdLoader(adManager: AdHolder, adConfig: AdConfig) :
     /**
      * These bid callbacks are no-ops for this platform.
      */
-    override fun onBidResult(id: String?, ecpm: Double, currency: String?, cost: Double) {}
+    override fun onPriceChanged(id: String?, ecpm: Double, currency: String?, cost: Double) {}
 
-    override fun onCostUpdate(cost: Double) {}
+    override fun onProgress(cost: Double) {}
 
-    override fun onPriceUpdate(price: Double) {}
+    override fun onVolumeChanged(price: Double) {}
 }
