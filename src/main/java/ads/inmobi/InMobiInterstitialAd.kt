@@ -112,7 +112,7 @@ class InMobiInterstitialAd(ownerController : AdController) : BaseInterstitialAd(
         bidder.reportBidLoss(this@InMobiInterstitialAd)
         // A snapshot of listeners is walked, so one added during the callbacks is not called in
         // this pass.
-        for (valueListener in bidder.eventsSnapshot){
+        for (valueListener in bidder.getEventsSnapshot()){
             valueListener?.onLoaded(bidder)
         }
     }
