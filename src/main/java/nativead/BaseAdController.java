@@ -121,4 +121,20 @@ public abstract class BaseAdController extends AdHelper implements LargeBannerAd
     public void setClickLink(String clickLink) {
         this.clickLink = clickLink;
     }
+
+    /** Set while a load of this ad runs; a refresh is not scheduled meanwhile. */
+    public boolean loading;
+    /** Whether the ad reloads itself every refreshInterval ms after it is shown. */
+    public boolean refreshEnabled;
+    public long refreshInterval;
+    public boolean refreshing;
+
+    /** A refresh is scheduled (the ad posts its own reload): later loads fill the views in place. */
+    public void scheduleRefresh(long delay) {
+        refreshing = true;
+    }
+
+    public boolean isRefreshing() {
+        return refreshing;
+    }
 }

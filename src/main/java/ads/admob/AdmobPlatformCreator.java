@@ -58,9 +58,9 @@ public class AdmobPlatformCreator extends AbstractAdPlatformCreator {
                     // Configs whose platform id matches this creator use the "/6499/example" style
                     // test units; all others use the ca-app-pub test units.
                     if (isAdmobPlacement(adConfig)) {
-                        builder.setAdUnitId("/6499/example/native");
+                        builder.setPlacementId("/6499/example/native");
                     } else {
-                        builder.setAdUnitId("ca-app-pub-3940256099942544/2247696110");
+                        builder.setPlacementId("ca-app-pub-3940256099942544/2247696110");
                     }
                     adConfig = builder.build();
                     break;
@@ -70,9 +70,9 @@ public class AdmobPlatformCreator extends AbstractAdPlatformCreator {
 
                     if (isAdmobPlacement(adConfig)) {
                         //Gam banner testId
-                        bannerAdConfigBuilder.setAdUnitId("/6499/example/banner");
+                        bannerAdConfigBuilder.setPlacementId("/6499/example/banner");
                     } else {
-                        bannerAdConfigBuilder.setAdUnitId("ca-app-pub-3940256099942544/6300978111");
+                        bannerAdConfigBuilder.setPlacementId("ca-app-pub-3940256099942544/6300978111");
                     }
                     adConfig=bannerAdConfigBuilder.build();
                     break;
@@ -85,14 +85,14 @@ public class AdmobPlatformCreator extends AbstractAdPlatformCreator {
                     boolean supportPreloadOnShow = loadParams != null && loadParams.preloadOnShow;
 
                     if (isAdmobPlacement(adConfig)) {
-                        interstitialBuilder.setAdUnitId("/6499/example/interstitial");
+                        interstitialBuilder.setPlacementId("/6499/example/interstitial");
                     } else {
                         // adUnitId not enable preloadOnShow
                         if (!supportPreloadOnShow) {
                             interstitialBuilder
-                                    .setAdUnitId("ca-app-pub-3940256099942544/1033173712");
+                                    .setPlacementId("ca-app-pub-3940256099942544/1033173712");
                         } else {
-                            interstitialBuilder.setAdUnitId("ca-app-pub-3940256099942544/9257395921");
+                            interstitialBuilder.setPlacementId("ca-app-pub-3940256099942544/9257395921");
                         }
                     }
                     adConfig = interstitialBuilder.build();
@@ -101,9 +101,9 @@ public class AdmobPlatformCreator extends AbstractAdPlatformCreator {
                     RewardedAdConfig.Builder rewardedBuilder = (RewardedAdConfig.Builder) RewardedAdConfig.newBuilder(adConfig).setAppId("ca-app-pub-3940256099942544");
 
                     if ((isAdmobPlacement(adConfig))) {
-                        rewardedBuilder.setAdUnitId("/6499/example/rewarded");
+                        rewardedBuilder.setPlacementId("/6499/example/rewarded");
                     } else {
-                        rewardedBuilder.setAdUnitId("ca-app-pub-3940256099942544/5224354917");
+                        rewardedBuilder.setPlacementId("ca-app-pub-3940256099942544/5224354917");
                     }
                     adConfig = rewardedBuilder.build();
                     break;

@@ -27,5 +27,17 @@ public class BannerAdConfig extends AdSettings {
         public BannerAdConfig build() {
             return config;
         }
+
+        /** The network's app id (the ad creators' test ids). */
+        public Builder setAppId(String value) {
+            config.sdkAppId = value;
+            return this;
+        }
+
+        /** The network's placement id (the ad creators' test placements). */
+        public Builder setPlacementId(String value) {
+            config.sdkPlacementId = value;
+            return this;
+        }
     }
 }

@@ -21,5 +21,17 @@ public class InterstitialAdConfig extends AdConfig {
         public InterstitialAdConfig build() {
             return config;
         }
+
+        /** The network's app id (the ad creators' test ids). */
+        public Builder setAppId(String value) {
+            config.sdkAppId = value;
+            return this;
+        }
+
+        /** The network's placement id (the ad creators' test placements). */
+        public Builder setPlacementId(String value) {
+            config.sdkPlacementId = value;
+            return this;
+        }
     }
 }

@@ -30,5 +30,17 @@ public class RewardedAdConfig extends AdNetworkSettings {
         public RewardedAdConfig build() {
             return config;
         }
+
+        /** The network's app id (the ad creators' test ids). */
+        public Builder setAppId(String value) {
+            config.sdkAppId = value;
+            return this;
+        }
+
+        /** The network's placement id (the ad creators' test placements). */
+        public Builder setPlacementId(String value) {
+            config.sdkPlacementId = value;
+            return this;
+        }
     }
 }
