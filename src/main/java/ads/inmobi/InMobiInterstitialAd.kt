@@ -14,7 +14,7 @@ import ad.tracking.AdEventTracker
 import ads.controller.AdController
 import ads.error.AdError2
 import ad.track.AdEventReporter
-import impression.ImpressionDispatcher
+import ads.metrics.ImpressionReporter
 
 class InMobiInterstitialAd(ownerController : AdController) : BaseInterstitialAd(ownerController), AdLifecycleListener {
 
@@ -131,7 +131,7 @@ class InMobiInterstitialAd(ownerController : AdController) : BaseInterstitialAd(
             callback.onAdImpression(this@InMobiInterstitialAd)
             trackListener.trackImpression(this@InMobiInterstitialAd)
             AdEventReporter.getInstance().addImpression(this@InMobiInterstitialAd)
-            ImpressionDispatcher.onImpression(this@InMobiInterstitialAd)
+            ImpressionReporter.instance.report(this@InMobiInterstitialAd)
         }
 
         // Only the first load result is reported; later callbacks are ignored.

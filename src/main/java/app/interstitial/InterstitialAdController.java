@@ -24,7 +24,7 @@ import admixer.AdmixerAdapter;
 
 import com.lanbelor.ads.bidding.BestEcpmCache;
 
-import impression.AdShowNotifier;
+import ads.metrics.ImpressionReporter;
 
 import ad.track.AdEventReporter;
 
@@ -121,7 +121,7 @@ public class InterstitialAdController extends BaseInterstitialAd implements Inte
                 callback.onAdShow(InterstitialAdController.this);
                 eventTracker.trackImpression(InterstitialAdController.this);
                 AdEventReporter.getInstance().addImpression(InterstitialAdController.this);
-                AdShowNotifier.INSTANCE.notifyShown(InterstitialAdController.this);
+                ImpressionReporter.instance.report(InterstitialAdController.this);
             }
 
             @Override
