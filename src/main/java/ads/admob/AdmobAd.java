@@ -53,7 +53,7 @@ public class AdmobAd extends BaseAd {
             case 3: // interstitial
                 // The same preloadOnShow flag that picked the test unit id also picks the
                 // interstitial class here.
-                InterstitialLoadParams loadParams = (InterstitialLoadParams) this.host.getLoadParams();
+                InterstitialLoadParams loadParams = (InterstitialLoadParams) this.adConfig.loadParams;
 
                 if (loadParams != null && loadParams.preloadOnShow) {
                     new AdmobPreloadInterstitialAd(this).loadAd();
