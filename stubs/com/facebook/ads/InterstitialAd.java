@@ -14,6 +14,7 @@ public class InterstitialAd implements Ad {
     private InterstitialAdListener listener;
     private boolean loaded;
     private boolean destroyed;
+    public String bid;
 
     public InterstitialAd(Context context, String placementId) {
         this.placementId = placementId;
@@ -25,6 +26,7 @@ public class InterstitialAd implements Ad {
 
     public void loadAd(InterstitialLoadAdConfig config) {
         listener = config.listener;
+        bid = config.bid;
         loaded = false;
         requests.add(this);
     }
@@ -74,22 +76,30 @@ public class InterstitialAd implements Ad {
 
     public class InterstitialLoadConfigBuilder {
         private InterstitialAdListener listener;
+        private String bid;
 
         public InterstitialLoadConfigBuilder withAdListener(InterstitialAdListener listener) {
             this.listener = listener;
             return this;
         }
 
+        public InterstitialLoadConfigBuilder withBid(String bid) {
+            this.bid = bid;
+            return this;
+        }
+
         public InterstitialLoadAdConfig build() {
-            return new InterstitialLoadAdConfig(listener);
+            return new InterstitialLoadAdConfig(listener, bid);
         }
     }
 
     public static class InterstitialLoadAdConfig {
         final InterstitialAdListener listener;
+        final String bid;
 
-        InterstitialLoadAdConfig(InterstitialAdListener listener) {
+        InterstitialLoadAdConfig(InterstitialAdListener listener, String bid) {
             this.listener = listener;
+            this.bid = bid;
         }
     }
 }

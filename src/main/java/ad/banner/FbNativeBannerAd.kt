@@ -2,7 +2,7 @@ package ad.banner
 
 import ad.tracking.AdEventTracker
 import ad.tracking.AdLifecycleListener
-import aderror.AdError2
+import ads.error.AdError2
 import ads.bidding.BiddingAnalysis
 import android.text.TextUtils
 import android.view.View
@@ -12,22 +12,22 @@ import com.facebook.ads.AdError
 import com.facebook.ads.NativeAdBase
 import com.facebook.ads.NativeAdListener
 import com.facebook.ads.NativeBannerAd
-import com.lanbelor.ads.ad.controller.AdController
+import ads.controller.AdController
 import com.lanbelor.ads.utils.LogUtils
 import com.lanbelor.ads.view.AdViewWrapper
-import impression.AdImpressionTracker
-import nativead.AbstractNativeAd
-import report.AdEventReporter
-import request.AdRequestFactory
+import banner.BaseBannerAd
+import ad.track.AdEventReporter
+import placement.PlacementIds
 
 /**
  * Facebook native banner ad. The SDK ad object is rebuilt by initAd(), and every SDK callback is
  * forwarded to the listener and trackers of this wrapper.
  */
 class FbNativeBannerAd(ownerController: AdController, private val unitId: String? = null) :
-    AbstractNativeAd(ownerController), AdLifecycleListener {
+    BaseBannerAd(ownerController), AdLifecycleListener {
 
-    private val viewBinderHelper = NativeBannerViewBinder(mInteractionListener)
+    private val viewBinderHelper = NativeBannerViewBinder(callback)
+    private val eventTracker = AdEventTracker(context, this)
 
     private var nativeBannerAd: NativeBannerAd? = null
     private lateinit var mAdLoadConfigBuilder: NativeAdBase.NativeAdLoadConfigBuilder
@@ -43,14 +43,14 @@ class FbNativeBannerAd(ownerController: AdController, private val unitId: String
      */
     override fun destroyAd() {
         nativeBannerAd?.destroy()
-        releaseResources()
+        super.destroyAd()
     }
 
-    override fun getOrCreateView(parent: ViewGroup?): View {
+    override fun getAdView(parent: ViewGroup?): View {
         if (adView == null) {
             var bannerView: View =
                 viewBinderHelper.createAdView(
-                    appContext,
+                    context,
                     parent
                 )
             // A view that is not already an AdViewWrapper is wrapped, so this class receives its
@@ -58,7 +58,7 @@ class FbNativeBannerAd(ownerController: AdController, private val unitId: String
             bannerView = if (bannerView is AdViewWrapper) {
                 bannerView
             } else {
-                AdViewWrapper(appContext, adView = bannerView, lifecycleListener = this)
+                AdViewWrapper(context, contentView = bannerView, ad = this)
             }
             adView = bannerView
             // Binding happens only when the view is first created. Later calls return the cached
@@ -73,38 +73,38 @@ class FbNativeBannerAd(ownerController: AdController, private val unitId: String
         return eventTracker
     }
 
-    override fun initAd() {
-        LogUtils.info("${NativeBannerLog.getTag()} initAd placementId = $placementId")
+    fun initAd() {
+        LogUtils.logInfo("${NativeBannerLog.getTag()} initAd placementId = $effectiveSdkPlacementId")
         // Re-initialising drops the previous SDK ad so two instances never report to this wrapper.
         nativeBannerAd?.run {
             destroy()
             nativeBannerAd = null
         }
         val bannerAd = NativeBannerAd(
-            appContext,
-            AdRequestFactory.createRequest(placementId, unitId, settings)
+            context,
+            PlacementIds.resolve(effectiveSdkPlacementId, unitId)
         )
         mAdLoadConfigBuilder = bannerAd.buildLoadAdConfig()
             .withAdListener(object : NativeAdListener {
                 override fun onLoggingImpression(ad: Ad) {
                     eventTracker.trackImpression(this@FbNativeBannerAd)
-                    AdEventReporter.getInstance().report(this@FbNativeBannerAd)
+                    AdEventReporter.getInstance().addImpression(this@FbNativeBannerAd)
                     BiddingAnalysis.reportShown(this@FbNativeBannerAd)
-                    AdImpressionTracker.onImpression(this@FbNativeBannerAd)
+                    eventTracker.trackLibAdValue(this@FbNativeBannerAd)
                 }
 
                 override fun onAdLoaded(ad: Ad) {
-                    // adLoaded is set by either success or error, so only the first outcome
-                    // reaches adListener. A later load or error callback is ignored.
-                    if (!adLoaded) {
-                        adLoaded = true
-                        adListener.onAdLoaded(this@FbNativeBannerAd)
+                    // loadCallbackFired is set by either success or error, so only the first outcome
+                    // reaches delegate. A later load or error callback is ignored.
+                    if (!loadCallbackFired) {
+                        loadCallbackFired = true
+                        delegate.onAdLoadSuccess(this@FbNativeBannerAd)
                         eventTracker.markFilled(this@FbNativeBannerAd)
                     }
                 }
 
                 override fun onAdClicked(ad: Ad) {
-                    mInteractionListener.onAdClicked(this@FbNativeBannerAd)
+                    callback.onAdClick(this@FbNativeBannerAd)
                     eventTracker.trackClick(this@FbNativeBannerAd)
                 }
 
@@ -112,11 +112,11 @@ class FbNativeBannerAd(ownerController: AdController, private val unitId: String
 
                 }
 
-                // Errors arriving after a successful load are dropped by the adLoaded guard.
+                // Errors arriving after a successful load are dropped by the loadCallbackFired guard.
                 override fun onError(ad: Ad, adError: AdError) {
-                    if (!adLoaded) {
-                        adLoaded = true
-                        adListener.onError(
+                    if (!loadCallbackFired) {
+                        loadCallbackFired = true
+                        delegate.onAdLoadFailure(
                             this@FbNativeBannerAd, AdError2.create(
                                 this@FbNativeBannerAd,
                                 adError.errorCode,
@@ -130,20 +130,20 @@ class FbNativeBannerAd(ownerController: AdController, private val unitId: String
     }
 
     fun loadAdInternal(bid: String?) {
-        LogUtils.info("${NativeBannerLog.getTag()} loadAd")
+        LogUtils.logInfo("${NativeBannerLog.getTag()} loadAd")
 
         // loadAd() passes "", so the plain path never attaches a bid to the builder.
         if (!TextUtils.isEmpty(bid)) {
             mAdLoadConfigBuilder.withBid(bid)
         }
-        adListener.onAdLoadStart(this)
+        delegate.onAdStart(this)
         BiddingAnalysis.reportWin(this)
         nativeBannerAd?.loadAd(mAdLoadConfigBuilder.build())
         // Only the first request time is kept by the tracker. Repeated loads do not move it.
         eventTracker.markRequested(this@FbNativeBannerAd)
     }
 
-    override fun loadAd() {
+    fun loadAd() {
         loadAdInternal("")
     }
 

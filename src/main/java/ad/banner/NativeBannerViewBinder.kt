@@ -14,7 +14,7 @@ import com.facebook.ads.AdOptionsView
 import com.facebook.ads.MediaView
 import com.facebook.ads.NativeAdLayout
 import com.lanbelor.ads.impl.R
-import listener.AdInteractionListener
+import ads.listener.AdInteractionListener
 
 /**
  * Fills the fixed 50-height banner layout from the SDK ad and registers its click and options
@@ -59,7 +59,7 @@ internal class NativeBannerViewBinder(private val interactionListener: AdInterac
             holder.actionView?.text = this.adCallToAction ?: "Learn More"
             // Only the action view is registered as clickable, along with the main view and the
             // media view.
-            registerViewForInteraction(holder.mMainView, realMediaView, listOf(holder.actionView))
+            registerViewForInteraction(holder.container, realMediaView, listOf(holder.actionView))
             // Only a FrameLayout wrapper with id AdConstants.defaultCode is restructured. Its
             // first child is moved into a NativeAdLayout, which the AdOptionsView is given as its
             // layout.
@@ -76,7 +76,7 @@ internal class NativeBannerViewBinder(private val interactionListener: AdInterac
             }
             // Adds the module's own click tracking on top of the SDK registration.
             val tracker = ClickTracker(nativeBannerAd, this@NativeBannerViewBinder.interactionListener)
-            tracker.track(holder.mMainView)
+            tracker.track(holder.container)
         }
     }
 

@@ -4,12 +4,11 @@ import nativead.BaseAdController;
 
 import ads.view.AdViewHolder;
 import ads.bidding.BiddingAnalysis;
-import impression.ImpressionTracker;
-import report.AdEventReporter;
-import tracking.AdEventTracker;
+import ad.track.AdEventReporter;
+import ad.tracking.AdEventTracker;
 import ad.tracking.AdLifecycleListener;
 
-import controller.AdController;
+import ads.controller.AdController;
 import ads.error.AdError2;
 import placement.PlacementIds;
 
@@ -46,6 +45,7 @@ public class FacebookNativeAd extends BaseAdController implements NativeAdListen
 	public View clickView;
 	public MediaView mediaViewIcon;
 	public MediaView mediaView;
+	public final AdEventTracker eventTracker = new AdEventTracker(getContext(), this);
 
 	public FacebookNativeAd(AdController adController) {
 		this(adController, null);
@@ -54,15 +54,15 @@ public class FacebookNativeAd extends BaseAdController implements NativeAdListen
 	public FacebookNativeAd(AdController adController, String bid){
 		super(adController);
 		bidId = bid;
-		// adConfig and interactionListener come from the superclass, which is set up before this
+		// nativeConfig and callback come from the superclass, which is set up before this
 		// line runs.
-		renderer = new FacebookNativeRender(adConfig.viewStyle, interactionListener);
+		renderer = new FacebookNativeRender(nativeConfig.viewStyle, callback);
 		initAd();
 	}
 
 	/**
 	 * An empty or null bid loads without bidding. With no SDK object, only one failure is
-	 * reported, guarded by loadResultSent.
+	 * reported, guarded by loadCallbackFired.
 	 */
 	private void requestAd(String bid) {
 		if (nativeAd != null) {
@@ -70,26 +70,26 @@ public class FacebookNativeAd extends BaseAdController implements NativeAdListen
 				loadConfigBuilder.withBid(bid);
 			}
 
-			loadListener.onAdRequest(this);
+			delegate.onAdStart(this);
 			BiddingAnalysis.INSTANCE.reportWin(this);
 			nativeAd.loadAd(loadConfigBuilder.build());
-			eventTracker.onRequested(this);
+			eventTracker.markRequested(this);
 		} else {
-			if (!this.loadResultSent) {
-				this.loadResultSent = true;
-				loadListener.onAdLoadFailed(this, AdError2.create(this, "Failed to build NativeAd"));
+			if (!this.loadCallbackFired) {
+				this.loadCallbackFired = true;
+				delegate.onAdLoadFailure(this, AdError2.create(this, "Failed to build NativeAd"));
 			}
 		}
 	}
 
 	@Override
 	public void registerView(View adView) {
-		prepareAdView(adView, null);
+		registerViewWithClickViews(adView, null);
 	}
 
 	@Override
-	public void prepareAdView(View adView, List clickableViews) {
-		LogUtils.info("facebook：prepare");
+	public void registerViewWithClickViews(View adView, List clickableViews) {
+		LogUtils.logInfo("facebook：prepare");
 
 		this.clickableViews = clickableViews;
 		if (renderer != null) {
@@ -107,7 +107,7 @@ public class FacebookNativeAd extends BaseAdController implements NativeAdListen
 
 	@Override
 	public AdViewHolder renderAdView(View adContainer) {
-		LogUtils.info("facebook：renderAdView");
+		LogUtils.logInfo("facebook：renderAdView");
 		this.renderView = adContainer;
 		if (renderer == null) {
 			return null;
@@ -120,7 +120,7 @@ public class FacebookNativeAd extends BaseAdController implements NativeAdListen
 	@Override
 	public void scheduleRefresh(final long refreshTime) {
 		// Skips scheduling when a refresh is already pending or the interval is under 10 seconds.
-		if (this.refreshScheduled || refreshTime < 10000L) {
+		if (this.refreshing || refreshTime < 10000L) {
 			return;
 		}
 
@@ -153,9 +153,9 @@ public class FacebookNativeAd extends BaseAdController implements NativeAdListen
 	}
 
 	public void initAd() {
-		LogUtils.info("facebook：initAd");
-		LogUtils.debug("facebook：placementId = " + placementId);
-		this.nativeAd = new NativeAd(this.getContext(), PlacementIds.resolve(placementId, bidId, this.extraParams));
+		LogUtils.logInfo("facebook：initAd");
+		LogUtils.logFine("facebook：placementId = " + getEffectiveSdkPlacementId());
+		this.nativeAd = new NativeAd(this.getContext(), PlacementIds.resolve(getEffectiveSdkPlacementId(), bidId));
 		this.loadConfigBuilder = nativeAd.buildLoadAdConfig().withAdListener(this);
 	}
 
@@ -182,9 +182,9 @@ public class FacebookNativeAd extends BaseAdController implements NativeAdListen
 	public final void fillAdInfo(NativeAd ad) {
 		if (ad != null) {
 			setTitle(ad.getAdvertiserName());
-			setBody(ad.getAdBodyText());
+			setDesc(ad.getAdBodyText());
 			if (ad.getAdCoverImage() != null) {
-				setCoverUrl(ad.getAdCoverImage().getUrl());
+				setMainImageUrl(ad.getAdCoverImage().getUrl());
 			}
 			if (ad.getAdIcon() != null) {
 				setIconUrl(ad.getAdIcon().getUrl());
@@ -198,13 +198,13 @@ public class FacebookNativeAd extends BaseAdController implements NativeAdListen
 		if (nativeAd != null) {
 			nativeAd.destroy();
 		}
-		releaseAd();
+		super.destroyAd();
 	}
 
 	@Override
 	public void onAdClicked(Ad ad) {
-		interactionListener.onAdClicked(this);
-		this.eventTracker.onClicked(this);
+		callback.onAdClick(this);
+		this.eventTracker.trackClick(this);
 	}
 
 	/**
@@ -213,22 +213,22 @@ public class FacebookNativeAd extends BaseAdController implements NativeAdListen
 	 */
 	@Override
 	public void onAdLoaded(Ad ad) {
-		this.refreshScheduled = false;
+		this.refreshing = false;
 		if (nativeAd != null) {
 			fillAdInfo(nativeAd);
 			if (this.adLoaded) {
 				if (this.refreshEnabled) {
-					LogUtils.info("facebook：onRefresh");
+					LogUtils.logInfo("facebook：onRefresh");
 					renderAdView(renderView);
-					prepareAdView(renderView, clickableViews);
+					registerViewWithClickViews(renderView, clickableViews);
 				}
 			} else {
 				this.adLoaded = true;
 
-				if (!this.loadResultSent) {
-					this.loadResultSent = true;
-					loadListener.onAdLoaded(this);
-					eventTracker.onLoaded(this);
+				if (!this.loadCallbackFired) {
+					this.loadCallbackFired = true;
+					delegate.onAdLoadSuccess(this);
+					eventTracker.markFilled(this);
 				}
 			}
 		}
@@ -240,32 +240,32 @@ public class FacebookNativeAd extends BaseAdController implements NativeAdListen
 
 	@Override
 	public void onError(Ad ad, AdError adError) {
-		this.refreshScheduled = false;
-		if (!this.loadResultSent) {
-			this.loadResultSent = true;
+		this.refreshing = false;
+		if (!this.loadCallbackFired) {
+			this.loadCallbackFired = true;
 			// A null error is reported as code -1 with an empty message.
 			int errorCode = adError == null ? -1 : adError.getErrorCode();
 			String errorMsg = adError == null ? "" : adError.getErrorMessage();
-			loadListener.onAdLoadFailed(this, AdError2.create(this, errorCode, errorMsg));
+			delegate.onAdLoadFailure(this, AdError2.create(this, errorCode, errorMsg));
 		}
 	}
 
 	@Override
 	public void onLoggingImpression(Ad ad) {
-		eventTracker.onImpression(this);
-		AdEventReporter.getInstance().reportImpression(this);
+		eventTracker.trackImpression(this);
+		AdEventReporter.getInstance().addImpression(this);
 		BiddingAnalysis.INSTANCE.reportShown(this);
-		ImpressionTracker.INSTANCE.track(this);
+		eventTracker.trackLibAdValue(this);
 	}
 
 	@Override
-	public AdEventTracker getAdStatus() {
+	public AdEventTracker getEventTracker() {
 		return eventTracker;
 	}
 
 	@Override
-	public View createAdViewInGroup(ViewGroup container) {
-		LogUtils.info("facebook：createAdView");
+	public View createAdView(ViewGroup container) {
+		LogUtils.logInfo("facebook：createAdView");
 		if (renderer == null) {
 			return null;
 		} else {

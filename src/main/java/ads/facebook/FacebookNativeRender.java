@@ -22,7 +22,7 @@ import com.facebook.ads.AdOptionsView;
 import com.facebook.ads.MediaView;
 import com.lanbelor.ads.utils.LogUtils;
 
-import interaction.AdInteractionListener;
+import ads.listener.AdInteractionListener;
 
 import java.util.Collections;
 import java.util.List;
@@ -140,7 +140,7 @@ public class FacebookNativeRender {
 			return null;
 		}
 		if (adContainer != null) {
-			if (nativeAd.isRenderReused() && this.adLayout != null && this.adHolder != null) {
+			if (nativeAd.adLoaded && this.adLayout != null && this.adHolder != null) {
 				updateNativeAdView(nativeAd, adContainer);
 			} else {
 				this.adLayout = new com.facebook.ads.NativeAdLayout(adContainer.getContext());
@@ -190,7 +190,7 @@ public class FacebookNativeRender {
 
 			@Override
 			public void onVisible() {
-				listener.onAdShown(ad);
+				listener.onAdShow(ad);
 			}
 		});
 	}

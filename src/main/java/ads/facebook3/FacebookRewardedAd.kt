@@ -7,33 +7,32 @@ import com.facebook.ads.AdError
 import com.facebook.ads.RewardedVideoAd
 import com.facebook.ads.RewardedVideoAdListener
 import com.lanbelor.ads.utils.LogUtils
-import ad.report.AdEventTracker
 import ad.track.AdEventReporter
+import ad.tracking.AdEventTracker
 import ad.tracking.AdLifecycleListener
-import ad.tracking.AdLifecycleTracker
 import ads.bidding.BiddingAnalysis
 import ads.controller.AdController
 import ads.error.AdError2
-import ads.placement.FacebookPlacementFactory
+import placement.PlacementIds
 import app.ads2.AdShowController
 
 /**
- * Wraps the SDK rewarded video. The listener routes load results to loadListener, playback events
- * to rewardListener, and marks each stage on adHelper.
+ * Wraps the SDK rewarded video. The listener routes load results to delegate, playback events
+ * to callback, and marks each stage on adHelper.
  */
-class FacebookRewardedAd(ownerController: AdController, sdkAppId: String? = null) : AdShowController<Activity>(ownerController), AdLifecycleListener {
-    private val rewardedVideoAd: RewardedVideoAd = RewardedVideoAd(context, FacebookPlacementFactory.createPlacement(placementId, sdkAppId, adConfig))
+class FacebookRewardedAd(ownerController: AdController, sdkAppId: String? = null) : AdShowController(ownerController), AdLifecycleListener {
+    private val rewardedVideoAd: RewardedVideoAd = RewardedVideoAd(context, PlacementIds.resolve(effectiveSdkPlacementId, sdkAppId))
     private val loadConfigBuilder: RewardedVideoAd.RewardedVideoAdLoadConfigBuilder = rewardedVideoAd.buildLoadAdConfig()
 
     init {
-        LogUtils.logFine("FBRewardVideoAd initAd placementId = $placementId")
+        LogUtils.logFine("FBRewardVideoAd initAd placementId = $effectiveSdkPlacementId")
         loadConfigBuilder.withAdListener(object : RewardedVideoAdListener {
             override fun onRewardedVideoCompleted() {
-                rewardListener.onRewarded(this@FacebookRewardedAd)
+                callback.onAdRewarded(this@FacebookRewardedAd)
             }
 
             override fun onRewardedVideoClosed() {
-                rewardListener.onAdClosed(this@FacebookRewardedAd)
+                callback.onAdClose(this@FacebookRewardedAd)
             }
 
             override fun onAdLoaded(ad: Ad?) {
@@ -43,8 +42,8 @@ class FacebookRewardedAd(ownerController: AdController, sdkAppId: String? = null
                     return
                 }
                 loaded = true
-                loadListener.onAdLoaded(this@FacebookRewardedAd)
-                adHelper.markLoaded(this@FacebookRewardedAd)
+                delegate.onAdLoadSuccess(this@FacebookRewardedAd)
+                adHelper.markFilled(this@FacebookRewardedAd)
             }
 
             override fun onError(ad: Ad?, adError: AdError) {
@@ -53,40 +52,40 @@ class FacebookRewardedAd(ownerController: AdController, sdkAppId: String? = null
                 }
                 // Setting loaded on failure too means one load reports exactly one result.
                 loaded = true
-                loadListener.onAdLoadFailed(this@FacebookRewardedAd, AdError2.create(this@FacebookRewardedAd, adError.errorCode, adError.errorMessage))
+                delegate.onAdLoadFailure(this@FacebookRewardedAd, AdError2.create(this@FacebookRewardedAd, adError.errorCode, adError.errorMessage))
             }
 
             override fun onAdClicked(ad: Ad?) {
-                rewardListener.onAdClicked(this@FacebookRewardedAd)
-                adHelper.markClicked(this@FacebookRewardedAd)
+                callback.onAdClick(this@FacebookRewardedAd)
+                adHelper.trackClick(this@FacebookRewardedAd)
             }
 
             override fun onLoggingImpression(ad: Ad?) {
-                rewardListener.onAdImpression(this@FacebookRewardedAd)
-                adHelper.markImpression(this@FacebookRewardedAd)
+                callback.onAdImpression(this@FacebookRewardedAd)
+                adHelper.trackImpression(this@FacebookRewardedAd)
                 // One SDK impression is reported to four separate trackers besides the listener.
                 AdEventReporter.getInstance().addImpression(this@FacebookRewardedAd)
                 BiddingAnalysis.reportShown(this@FacebookRewardedAd)
-                AdEventTracker.trackImpression(this@FacebookRewardedAd)
+                adHelper.trackLibAdValue(this@FacebookRewardedAd)
             }
         })
     }
 
-    override fun isAdReady(): Boolean {
+    override fun isReady(): Boolean {
         // An ad can report loaded yet be invalidated, so both flags are required before showing.
         return rewardedVideoAd.isAdLoaded && !rewardedVideoAd.isAdInvalidated
     }
 
     override fun destroyAd() {
         rewardedVideoAd.destroy()
-        releaseHelper()
+        onAdDestroyed()
     }
 
     override fun showAdContent(activity: Activity) {
         rewardedVideoAd.show()
     }
 
-    override fun loadAd() {
+    fun loadAd() {
         loadAdInternal("")
     }
 
@@ -96,7 +95,7 @@ class FacebookRewardedAd(ownerController: AdController, sdkAppId: String? = null
         if (!TextUtils.isEmpty(bid)) {
             loadConfigBuilder.withBid(bid)
         }
-        loadListener.onAdRequest(this)
+        delegate.onAdStart(this)
         // Reported on every load, with or without a bid.
         BiddingAnalysis.reportWin(this)
         rewardedVideoAd.loadAd(loadConfigBuilder.build())
@@ -107,7 +106,7 @@ class FacebookRewardedAd(ownerController: AdController, sdkAppId: String? = null
         loadAdInternal(bid)
     }
 
-    override fun getAdListener(): AdLifecycleTracker {
+    override fun getEventTracker(): AdEventTracker {
         return adHelper
     }
 
