@@ -18,7 +18,6 @@ import ads.bidding.FacebookBiddingAdapter;
 import ads.config.AdConfig;
 import ads.config.AdConfigs;
 import ads.config.AdNetworkSettings;
-import ads.config.AdSettings;
 import ads.config.InterstitialAdConfig;
 import ads.controller.AdController;
 import ads.error.AdError2;
@@ -64,7 +63,7 @@ public class FacebookAdPlatformCreator extends AbstractAdPlatformCreator {
                         .setAppId(isLegacyErrorCode ? "YOUR_APP_ID" : adConfig.sdkAppId))
                         .setPlacementId(isLegacyErrorCode ? "YOUR_PLACEMENT_ID" : "IMG_16_9_APP_INSTALL#" + adConfig.sdkPlacementId)).config;
             } else if (adConfig.adTypeId == 2) {
-                adConfig2 = ((AdSettings.Builder) ((AdSettings.Builder) AdSettings.newBuilder(adConfig)
+                adConfig2 = ((ads.config.AdSettings.Builder) ((ads.config.AdSettings.Builder) ads.config.AdSettings.newBuilder(adConfig)
                         .setAppId(isLegacyErrorCode ? "YOUR_APP_ID" : adConfig.sdkAppId))
                         .setPlacementId(isLegacyErrorCode ? "YOUR_PLACEMENT_ID" : "IMG_16_9_APP_INSTALL#" + adConfig.sdkPlacementId)).config;
             } else if (adConfig.adTypeId == 3) {
