@@ -36,7 +36,7 @@ class FacebookBiddingAdapter(
     private var bidResponse: FbBidResponse? = null
     private var pendingBid: FbBidResponse? = null
     /**
-     * Shared guard between flushPendingBid and destroyAd, so whichever runs first wins and the
+     * Shared guard between open (flushPendingBid) and close, so whichever runs first wins and the
      * other does nothing.
      */
     private var requested = false
@@ -167,7 +167,7 @@ class FacebookBiddingAdapter(
         when (adConfig.adTypeId) {
             1 -> {
                 val ad = FacebookNativeAd(this, bidResponse.placementId)
-                // revenue is the price set from the bid response, so it must be set before the ad
+                // rawEcpm is the price set from the bid response, so it must be set before the ad
                 // loads.
                 ad.setRawEcpm(rawEcpm)
                 attachBidInfo(ad)
@@ -258,7 +258,7 @@ class FacebookBiddingAdapter(
             // The response price is divided by 100, so 250 becomes 2.5. This happens before
             // reportBidValue, which reads it as the eCPM.
             h.setRawEcpm(bidResponse.price.div(100.0))
-            // Stored for flushPendingBid, which only loads it if it was not already flushed or
+            // Stored for open (flushPendingBid), which only loads it if it was not already flushed or
             // destroyed.
             h.pendingBid = bidResponse
             BiddingAnalysis.reportBidValue(h)
