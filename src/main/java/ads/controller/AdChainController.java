@@ -142,4 +142,16 @@ public abstract class AdChainController extends CachedAd implements AdController
     public interface ValueChangeListener {
         void onValueChanged(double oldValue, double newValue);
     }
+
+    /** The cache key of a controller: its format and platform names. */
+    @Override
+    public String getCacheKey() {
+        return ads.names.AdFormatNames.getName(getAdTypeId()) + "_" + ads.names.PlatformNames.getName(getAdPlatformId());
+    }
+
+    /** A controller's price is its eCPM. */
+    @Override
+    public double getPrice() {
+        return getEcpm();
+    }
 }
