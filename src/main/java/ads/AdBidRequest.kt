@@ -127,7 +127,7 @@ class AdBidRequest(private val adManager: ChainAdRequest, adConfig: AdConfig) :
         if (lifecycleListener != null) {
             val eventTracker = lifecycleListener.getEventTracker()
             if (eventTracker != null) {
-                // Only AdLifecycleListener ads with an event tracker are tagged with the ad source
+                // Only AdLifecycleListener ads with an event tracker are tagged with the chain
                 // id.
                 eventTracker.setBidInfo(uniqueChainId, null, null)
             }

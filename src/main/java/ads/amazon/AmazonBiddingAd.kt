@@ -138,7 +138,7 @@ class AmazonBiddingAd(adManager: ChainAdRequest, adConfig: AdConfig) : BaseAd(ad
         if (config.adTypeId == 2) {
             val ad = AmazonPrebidAd(this, bidInfo)
             // The prebid ad takes the price resolved in fetchPricePoint, so this must run after
-            // setBidPrice.
+            // setRawEcpm.
             ad.setRawEcpm(rawEcpm)
             attachTrackListener(ad)
             ad.loadAd()
