@@ -143,13 +143,13 @@ public abstract class AdChainController extends CachedAd implements AdController
         void onValueChanged(double oldValue, double newValue);
     }
 
-    /** The cache key of a controller: its format and platform names. */
+    /** Key of the cache this controller's ad is kept in: its format and platform. */
     @Override
     public String getCacheKey() {
         return ads.names.AdFormatNames.getName(getAdTypeId()) + "_" + ads.names.PlatformNames.getName(getAdPlatformId());
     }
 
-    /** A controller's price is its eCPM. */
+    /** The price of this controller's source: its eCPM. */
     @Override
     public double getPrice() {
         return getEcpm();
