@@ -7,13 +7,14 @@ import com.lanbelor.ads.utils.EventLogger
 import com.lanbelor.ads.utils.LogUtils
 import ads.adapter.AdHolder
 import ad.config.AdConfigManager
-import ads.controller.AbstractAdController
+import ads.controller.AdChainController
 import ads.controller.AdController
-import ads.base.AbstractAd
-import ads.params.OpenAdLoadParams
-import ads.manager.BaseAdManager
-import ads.tracker.AdTracker
+import ad.base.AdHelper
+import ads.preload.FlagRateRequest
+import ads.request.ChainAdRequest
+import ads.testing.AdTracker
 import app.cache.CacheReleaser
+import interstitial.BaseInterstitialAd
 import java.util.PriorityQueue
 import java.util.concurrent.TimeUnit
 
@@ -22,31 +23,30 @@ object AdCacheManager{
     private val interstitialQueue = PriorityQueue<CacheEntry>()
 
     @JvmStatic
-    fun putAd(ad: Ad) {
-        // While tracking is disabled nothing is cached, and the incoming ad is destroyed rather
-        // than kept.
-        if (AdTracker.getInstance().isDisabled()) {
+    fun putAd(ad: Ad2) {
+        // While caching is disabled (test mode) nothing is cached, and the incoming ad is destroyed
+        // rather than kept.
+        if (AdTracker.getInstance().isCacheDisabledInTest()) {
             CacheReleaser.destroyAd(ad)
             return
         }
 
-        if (ad is AbstractAd) {
-            val ownerAdManager = ad.ownerAdManager
-            if (ownerAdManager is BaseAdManager && ownerAdManager.isPaused()) {
+        if (ad is AdHelper) {
+            val ownerAdManager = ad.getHost()
+            if (ownerAdManager is ChainAdRequest && ownerAdManager.isPaused()) {
                 //所属任务流已暂停，不加入缓存
                 return
             }
         }
 
-        if (ad is ReusableAd && AmberAdSdk.isEnableCacheStrategy(ad.getPlacementId(), ad.getAdUnitId())) {
-            if(!isCodeSupported(ad.getAdCode())) {
-                LogUtils.log("ReuseDiscardAdCore cache -> destroy ad " + ad)
+        if (ad is BaseInterstitialAd && AmberAdSdk.isEnableCacheStrategy(ad.getAdTypeId(), ad.getAmberPlacementId())) {
+            if(!isCodeSupported(ad.getAdPlatformId())) {
+                LogUtils.logFine("ReuseDiscardAdCore cache -> destroy ad " + ad)
                 CacheReleaser.destroyAd(ad)
                 return
             }
-            // This cast assumes every reusable ad is an AbstractAd owned by a BaseAdManager;
-            // otherwise it throws.
-            val ownerAdManager = (ad as AbstractAd).ownerAdManager as BaseAdManager
+            // This cast assumes every reusable ad is owned by a ChainAdRequest; otherwise it throws.
+            val ownerAdManager = ad.getHost() as ChainAdRequest
             if(ownerAdManager.isPaused()) {
                 //所属任务流已暂停，不加入缓存
                 return
@@ -58,19 +58,19 @@ object AdCacheManager{
             val entry = CacheEntry(ad)
             queue.add(entry)
             EventLogger.logEvent("ad_cache_put", Bundle().apply {
-                putString("ads_pid", ad.getAdUnitId())
-                putString("pid", ad.getPlatformId())
+                putString("ads_pid", ad.getAmberPlacementId())
+                putString("pid", ad.getAdPlatformId().toString())
             })
-            LogUtils.log("ReuseDiscardAdCore put ${ad.getAdUnitId()},${ad.getPlatformId()},total ${if(isOpenAd) "OpenAd" else "InterstitialAd"} cached ${queue.size}")
+            LogUtils.logFine("ReuseDiscardAdCore put ${ad.getAmberPlacementId()},${ad.getAdPlatformId()},total ${if(isOpenAd) "OpenAd" else "InterstitialAd"} cached ${queue.size}")
         } else {
-            LogUtils.log("ReuseDiscardAdCore cache -> destroy ad " + ad)
+            LogUtils.logFine("ReuseDiscardAdCore cache -> destroy ad " + ad)
             CacheReleaser.destroyAd(ad)
         }
     }
 
     @JvmStatic
-    fun takeCachedAd(adManager: BaseAdManager): ReusableAd? {
-        if (AdTracker.getInstance().isDisabled()) {
+    fun takeCachedAd(adManager: ChainAdRequest): BaseInterstitialAd? {
+        if (AdTracker.getInstance().isCacheDisabledInTest()) {
             return null
         }
         // Only managers of ad type 3 may draw from the cache; every other type gets null without
@@ -78,7 +78,7 @@ object AdCacheManager{
         if(adManager.getAdType() != 3) {
             return null
         }
-        val sceneId = adManager.getAmberPlacementId()
+        val sceneId = adManager.getAdUnitId()
         if(!AdConfigManager.getInstance().hasAdList(sceneId)) {
             return null
         }
@@ -97,16 +97,16 @@ object AdCacheManager{
             if(entry!!.isFresh()) {
                 val ad = entry!!.getAd()
                 params.putString("hit", "true")
-                params.putString("pid", ad.getPlatformId())
+                params.putString("pid", ad.getAdPlatformId().toString())
                 EventLogger.logEvent("ad_cache_get", params)
-                LogUtils.log("ReuseDiscardAdCore hit success $sceneId, ${ad.getPlatformId()}")
+                LogUtils.logFine("ReuseDiscardAdCore hit success $sceneId, ${ad.getAdPlatformId()}")
                 return ad
             } else {
                 entry!!.getAd().destroy()
             }
         }
         EventLogger.logEvent("ad_cache_get", params)
-        LogUtils.log("ReuseDiscardAdCore hit failure $sceneId")
+        LogUtils.logFine("ReuseDiscardAdCore hit failure $sceneId")
         return null
     }
 
@@ -119,16 +119,17 @@ object AdCacheManager{
     }
 
     private fun isOpenAdManager(manager: AdHolder?): Boolean {
-        return (manager?.getLoadParams() as? OpenAdLoadParams)?.openAd == true
+        return (manager?.getLoadParams() as? FlagRateRequest)?.enabled == true
     }
 
-    private fun isOpenAd(ad: Ad): Boolean {
-        return isOpenAdManager((ad as? AbstractAd)?.ownerAdManager)
+    @JvmStatic
+    fun isOpenAd(ad: Ad2): Boolean {
+        return isOpenAdManager((ad as? AdHelper)?.getHost())
     }
 
 
-    private class CacheEntry(private val ad: ReusableAd) : Comparable<CacheEntry> {
-        private val createTime = (ad as AbstractAd).getLoadTimeHolder().value
+    private class CacheEntry(private val ad: BaseInterstitialAd) : Comparable<CacheEntry> {
+        private val createTime = ad.getTiming().startTime
 
         /**
          * Ordering is by position among the owner's supported controllers, then higher eCPM first,
@@ -161,16 +162,16 @@ object AdCacheManager{
 
         fun getAd() = ad
 
-        fun Ad.getEcpm(): Double {
-            val controller: AdController? = AbstractAd.getOwnerController(this)
-            return (controller as AbstractAdController).getEcpm()
+        fun Ad2.getEcpm(): Double {
+            val controller: AdController? = AdHelper.getOwnerController(this)
+            return (controller as AdChainController).getEcpm()
         }
 
-        fun Ad.getPositionInOwners(): Int {
-            return AbstractAdController.tryGetOwnerControllers(this)
-                                      .filter { it.getAdCode().isSupported }
-                                      .map { c->c.getPlatformId() }
-                                      .indexOf((this as AbstractAd).getPlatformId())
+        fun Ad2.getPositionInOwners(): Int {
+            return (AdChainController.findOwnerControllers(this) as List<Ad2>)
+                                      .filter { it.getAdPlatformId().isSupported }
+                                      .map { c->c.getAdPlatformId() }
+                                      .indexOf(this.getAdPlatformId())
         }
 
         private val Int.isSupported: Boolean

@@ -1,18 +1,18 @@
 package app.talsazo
 
-import ads.reuse.Ad
+import ads.reuse.Ad2
 import com.lanbelor.ads.data.AdData
-import errors.AdError
+import ads.error.AdError2
 
 /**
  * 广告加载回调。
  */
 interface AdLoadListener {
-    fun onAdRequested(ad: Ad)
+    fun onAdRequested(ad: Ad2)
 
-    fun onAdLoadFailed(ad: Ad, adError: AdError)
+    fun onAdLoadFailed(ad: Ad2, adError: AdError2)
 
-    fun onAdLoaded(ad: Ad)
+    fun onAdLoaded(ad: Ad2)
 
     fun onChainsSelected(selectedAdMobChains: List<AdData>)
 
@@ -22,11 +22,11 @@ interface AdLoadListener {
     companion object NoOpListener : AdLoadListener {
         // Every callback here does nothing. It can stand in where a listener is required but no
         // reaction is wanted.
-        override fun onAdRequested(ad: Ad) {}
+        override fun onAdRequested(ad: Ad2) {}
 
-        override fun onAdLoadFailed(ad: Ad, adError: AdError) {}
+        override fun onAdLoadFailed(ad: Ad2, adError: AdError2) {}
 
-        override fun onAdLoaded(ad: Ad) {}
+        override fun onAdLoaded(ad: Ad2) {}
 
         override fun onChainsSelected(selectedAdMobChains: List<AdData>) {}
 

@@ -3,7 +3,7 @@ package ad.flutter.view;
 import android.app.Activity;
 
 import ads.adapter.InterstitialAdWrapper;
-import ads.base.ShowableAd;
+import ads.interstitial.InterstitialAd;
 import ads.preload.FlagRateRequest;
 
 import java.util.List;
@@ -16,14 +16,14 @@ public class AdLoaderImpl implements  AdCache{
      * Shared across setUseCache and updatePlatforms, so each rebuild keeps the other's earlier
      * setting.
      */
-    public FlagRateRequest.Builder platformRules = new FlagRateRequest.Builder();
+    public FlagRateRequest.FlagRateRequestBuilder platformRules = new FlagRateRequest.FlagRateRequestBuilder();
 
     @Override
     public boolean show(Activity activity) {
        ChannelAdListener adListener = this.listener;
        // Uses only the ad the listener got in onAdLoaded; returns false without an activity or
        // before a load.
-       ShowableAd ad = adListener == null ? null : adListener.getAd();
+       InterstitialAd ad = adListener == null ? null : adListener.getAd();
         if(null != activity && null != ad ){
             ad.show(activity);
             return true ;
@@ -42,7 +42,7 @@ public class AdLoaderImpl implements  AdCache{
 
                 disables[i] = (Integer)disablePlatforms.get(i);
             }
-            loader.setDisabledPlatforms(disables);
+            loader.setAdSizes(disables);
             return true;
         }
         return false;
@@ -51,7 +51,7 @@ public class AdLoaderImpl implements  AdCache{
     @Override
     public boolean isLoaded() {
         ChannelAdListener adListener = this.listener;
-        ShowableAd ad2 = adListener == null ? null : adListener.getAd();
+        InterstitialAd ad2 = adListener == null ? null : adListener.getAd();
         // True only after a loaded ad reports ready.
         boolean rt =  ad2 != null && ad2.isReady();
         return rt;
@@ -66,7 +66,7 @@ public class AdLoaderImpl implements  AdCache{
 
     @Override
     public void pause(Activity activity) {
-        loader.requestAd();
+        loader.load();
     }
 
     @Override
@@ -78,7 +78,7 @@ public class AdLoaderImpl implements  AdCache{
 
     @Override
     public void updatePlatforms( List platforms) {
-        platformRules.setPlatforms(platforms);
+        platformRules.setNeighboringUrls(platforms);
         loader.setCallback(platformRules.build());
     }
 
@@ -89,7 +89,7 @@ public class AdLoaderImpl implements  AdCache{
 
     @Override
     public void setScene(String scene) {
-        loader.getAdId().setScene(scene);
+        loader.getAdId().setName(scene);
     }
 
 }

@@ -20,7 +20,7 @@ import ads.adapter.NativeAdWrapper;
 import ads.banner.BannerListener;
 import ads.view.AdViewStyle;
 import ads.adapter.NativeAd2;
-import request.AdRequest;
+import ads.preload.RateRequest;
 
 /**
  * Holds ad views loaded ahead of time, keyed by the Flutter viewId, until the factory claims them
@@ -72,8 +72,8 @@ public abstract class AdPreloader {
         final AdPlatformView platformView = new AdPlatformView(activity);
         final ViewGroup container = platformView.getContainer();
         AdViewStyle style = new AdViewStyle.AdViewStyleBuilder(layoutId)
-                .setMediaId(R.id.ADIcon)
-                .setIconId(R.id.mediaView)
+                .setMediaId(R.id.mediaView)
+                .setIconId(R.id.ADIcon)
                 .setTitleId(R.id.mainTitle)
                 .setActionId(R.id.actionButton)
                 .setBodyId(R.id.subTitle)
@@ -148,8 +148,8 @@ public abstract class AdPreloader {
         }
         if (args.containsKey("neighboringContentUrls")) {
             List<String> neighboringContentUrls = (List<String>) args.get("neighboringContentUrls");
-            // The cast is needed because setNeighboringContentUrls returns the base builder type.
-            AdRequest request = ((AdRequest.AdRequestBuilder) new AdRequest.AdRequestBuilder().setNeighboringContentUrls(neighboringContentUrls)).build();
+            // The cast is needed because setNeighboringUrls returns the base builder type.
+            RateRequest request = ((RateRequest.RateRequestBuilder) new RateRequest.RateRequestBuilder().setNeighboringUrls(neighboringContentUrls)).build();
             loader.setCallback(request);
         }
         // The loader is attached before loading, so disposing the view before the load ends still

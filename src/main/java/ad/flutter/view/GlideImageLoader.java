@@ -16,7 +16,7 @@ import com.bumptech.glide.request.RequestOptions;
 import image.border.CircleBorderTransformation;
 import image.corner.RoundedCornerTransformation;
 
-import imageengine.ImageLoaderEngine;
+import imageloader.ImageLoaderEngine;
 import imageengine.ImageOptions;
 
 public class GlideImageLoader implements ImageLoaderEngine {
@@ -26,22 +26,22 @@ public class GlideImageLoader implements ImageLoaderEngine {
         RequestBuilder builder;
         // Flag 2 selects a different request builder for src.
         if (options != null && options.hasFlag(2)) {
-            builder = requestManager.l().v0(src);
+            builder = requestManager.asGif().load(src);
         } else {
-            builder = requestManager.q(src);
+            builder = requestManager.load(src);
         }
 
         if (options != null) {
             // Flag 4 adds a circle border and flag 8 rounded corners; when both are set, only the
             // border is used.
             if (options.hasFlag(4)) {
-                builder = builder.a((new RequestOptions()).b0(new CircleBorderTransformation(options.getBorderWidth(), options.getBorderColor())));
+                builder = builder.apply((new RequestOptions()).transform(new CircleBorderTransformation(options.getBorderWidth(), options.getBorderColor())));
             } else if (options.hasFlag(8)) {
-                builder = builder.a((new RequestOptions()).b0(new RoundedCornerTransformation(options.getCornerRadius(), options.getCornerMargin())));
+                builder = builder.apply((new RequestOptions()).transform(new RoundedCornerTransformation(options.getCornerRadius(), options.getCornerMargin())));
             }
         }
 
-        builder.p0(target);
+        builder.into(target);
     }
 
     /**

@@ -1,44 +1,43 @@
 package ad.flutter.view
 
-import ads.callback.SplashConfig
+import ads.client.SplashConfig
 import ads.error.AdError2
-import ads.impl.SpiritAd
+import ads.reuse.Ad2
 import com.ixvoro.top.amberadflutter.InterstitialClickEvent
 import com.ixvoro.top.amberadflutter.InterstitialShowEvent
 
-class InterstitialAdBridge : SplashConfig<SpiritAd> {
+class InterstitialAdBridge : SplashConfig {
 
-    override fun onAdReady(ad: SpiritAd) {
+    override fun onAdLoadSuccess(ad: Ad2) {
 
     }
 
-    override fun onAdStarted(ad: SpiritAd) {
+    fun onAdStarted(ad: Ad2) {
     }
 
 
-    override fun sendShowEvent(ad: SpiritAd) {
-        // tryEmit never suspends; with no subscriber and replay 0 the event is lost, and cache
-        // origin counts as false when adInfo() is null.
+    override fun onAdShow(ad: Ad2) {
+        // tryEmit never suspends; with no subscriber and replay 0 the event is lost. The ad counts
+        // as an open ad when its request's load params ask for open ads.
         InterstitialEventHub.showEvents.tryEmit(
-            InterstitialShowEvent(useOpenAd = ad.adInfo()?.fromCache ?: false)
+            InterstitialShowEvent(useOpenAd = ads.reuse.AdCacheManager.isOpenAd(ad))
         )
     }
 
     /**
-     * Same rule as the show event: a missing adInfo reports isSourceCache false, and emission
-     * never blocks the caller.
+     * Same rule as the show event, and emission never blocks the caller.
      */
-    override fun sendClickEvent(ad: SpiritAd) {
+    override fun onAdClick(ad: Ad2) {
         InterstitialEventHub.clickEvents.tryEmit(
-            InterstitialClickEvent(useOpenAd = ad.adInfo()?.fromCache ?: false)
+            InterstitialClickEvent(useOpenAd = ads.reuse.AdCacheManager.isOpenAd(ad))
         )
     }
 
-    override fun onAdError(adError: AdError2) {
+    override fun onAdLoadFailure(adError: AdError2) {
 
     }
 
-    override fun onAdCompleted(ad: SpiritAd) {
+    fun onAdCompleted(ad: Ad2) {
 
     }
 }

@@ -39,8 +39,8 @@ public class NativeAdView2 implements PlatformView, MethodChannel.MethodCallHand
         container.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
         List<Integer> viewIds = NativeAdViewFactory.toViewIds(actionItems);
         AdViewStyle style = new AdViewStyle.AdViewStyleBuilder(layoutId)
-                .setMediaId(R.id.ADIcon)
-                .setIconId(R.id.mediaView)
+                .setMediaId(R.id.mediaView)
+                .setIconId(R.id.ADIcon)
                 .setTitleId(R.id.mainTitle)
                 .setActionId(R.id.actionButton)
                 .setBodyId(R.id.subTitle)
@@ -58,7 +58,7 @@ public class NativeAdView2 implements PlatformView, MethodChannel.MethodCallHand
                 // With placeHolder set, the ad draws placeholder content into the container before
                 // the real ad view replaces it in onLoaded.
                 if (placeHolder) {
-                    ad.attach(container);
+                    ad.attachTo(container);
                 }
                 channel.invokeMethod("onPlace", null);
             }

@@ -4,7 +4,7 @@ import consent.ConsentPlatformCreator;
 
 import analytics.AnalyticsReporter;
 
-import partner.PartnerPlatformCreator;
+import ads.fyber.FyberAdPlatformCreator;
 
 import vendor.VendorPlatformCreator;
 
@@ -30,7 +30,7 @@ import ads.inmobi3.InMobiAdPlatformCreator;
 
 import admixer.AdmixerPlatformCreator;
 
-import ads.AdsPlatformCreator;
+import ads.facebook2.FacebookAdPlatformCreator;
 
 import app.ads.UnityAdPlatformCreator;
 
@@ -295,10 +295,10 @@ public class AmberAdFlutterPlugin implements FlutterPlugin, ActivityAware, Metho
               .addAdPlatformCreator(new ApplovinPlatformCreator())
               .addAdPlatformCreator(new AdmixerPlatformCreator())
               .addAdPlatformCreator(new AmazonAdPlatform())
-              .addAdPlatformCreator(new AdsPlatformCreator())
+              .addAdPlatformCreator(new FacebookAdPlatformCreator())
               .addAdPlatformCreator(new InMobiAdPlatformCreator())
               .addAdPlatformCreator(new MintegralPlatformCreator())
-              .addAdPlatformCreator(new PartnerPlatformCreator())
+              .addAdPlatformCreator(new FyberAdPlatformCreator())
               .addAdPlatformCreator(new VendorPlatformCreator())
               .addAdPlatformCreator(new AnalyticsReporter())
               .addAdPlatformCreator(new AdapterPlatformCreator())
