@@ -10,16 +10,26 @@ public class InterstitialAdConfig extends AdConfig {
         return new Builder(AdConfigs.copyInto(base, new InterstitialAdConfig()));
     }
 
-    public static class Builder {
-        public final InterstitialAdConfig config;
-
+    public static class Builder extends AdConfigs.ConfigBuilder {
         Builder(InterstitialAdConfig config) {
-            this.config = config;
+            super(config);
             config.adTypeId = 3;
         }
 
         public InterstitialAdConfig build() {
-            return config;
+            return (InterstitialAdConfig) config;
+        }
+
+        /** The network's app id (the ad creators' test ids). */
+        public Builder setAppId(String value) {
+            config.sdkAppId = value;
+            return this;
+        }
+
+        /** The network's placement id (the ad creators' test placements). */
+        public Builder setPlacementId(String value) {
+            config.sdkPlacementId = value;
+            return this;
         }
     }
 }
