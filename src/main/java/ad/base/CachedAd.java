@@ -85,6 +85,12 @@ public abstract class CachedAd implements Ad2 {
         return this.rawEcpm * this.ecpmMultiplier;
     }
 
+    /** The ad's price is its eCPM (raw value times the multiplier). */
+    @Override
+    public double getPrice() {
+        return getEcpm();
+    }
+
     public double getRawEcpm() {
         return Double.longBitsToDouble(this.ecpmBits.get());
     }
