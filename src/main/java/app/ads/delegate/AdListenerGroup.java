@@ -128,7 +128,8 @@ public class AdListenerGroup implements AdListener {
     }
 
     /**
-     * Request-start, load-start and load-end events skip the dispatcher and reach only the listeners.
+     * Request-start, load-start and load-end events skip the dispatcher and reach only the
+     * listeners.
      */
     @Override
     public void onAdRequestStartSuccess(PreloadRequest loadParams, ads.config.AdConfig adConfig) {
