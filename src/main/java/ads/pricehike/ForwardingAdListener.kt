@@ -38,6 +38,35 @@ class ForwardingAdListener(originalListener: AdInteractionListener) : AdInteract
         delegate.onAdError(ad, adError)
     }
 
+    // The joined interface carries more events than the original; they are passed on too.
+    override fun onAdSkip() {
+        delegate.onAdSkip()
+    }
+
+    override fun onAdFinish(ad: Ad2) {
+        delegate.onAdFinish(ad)
+    }
+
+    override fun onAdExpire() {
+        delegate.onAdExpire()
+    }
+
+    override fun onAdFailed(ad: Ad2, error: AdError2) {
+        delegate.onAdFailed(ad, error)
+    }
+
+    override fun onAdHidden(ad: Ad2) {
+        delegate.onAdHidden(ad)
+    }
+
+    override fun onLoadStart() {
+        delegate.onLoadStart()
+    }
+
+    override fun onLoadEnd() {
+        delegate.onLoadEnd()
+    }
+
     init {
         this.delegate = originalListener
     }
