@@ -4,7 +4,7 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import ad.base.AdHelper;
-import ads.config.BannerAdConfig;
+import ads.config.AdSettings;
 import ads.controller.AdController;
 import ads.names.AdFormatNames;
 import ads.names.PlatformNames;
@@ -22,7 +22,7 @@ public abstract class BaseBannerAd extends AdHelper implements StandardBannerAd 
 
     public BaseBannerAd(AdController owner) {
         super(owner);
-        bannerSize = adConfig instanceof BannerAdConfig ? ((BannerAdConfig) adConfig).bannerSize : 0;
+        bannerSize = adConfig instanceof AdSettings ? ((AdSettings) adConfig).bannerSize : 0;
     }
 
     public void setAdView(View adView) {
