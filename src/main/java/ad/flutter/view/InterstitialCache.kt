@@ -3,21 +3,22 @@ package ad.flutter.view
 import android.app.Activity
 import android.util.Log
 import ads.action.AdActionListener
-import ads.impl.SpiritAd
-import ads.info.AdInfo
+import ads.callback.AdActivityHandler
+import ads.converter.ListenerConverter
+import ads.preload.FlagRateRequest
 import ads.listener.AdEventListener
 import ads.listener.AdLoader
 import ads.reuse.Ad2
 import com.lanbelor.ads.loader.CacheStrategy
 import com.lanbelor.ads.utils.ActivityLifeAware
 
-class InterstitialCache(private val callback: InterstitialCallback, private val placementId: String) : AdCache, AdEventListener,
+class InterstitialCache(private val callback: ChannelAdListener, private val placementId: String) : AdCache, AdEventListener,
     AdActionListener {
 
     private var destroyed: Boolean = false
     private var adLoader: AdLoader? = null
     private val logTag = "InterstitialCache"
-    private val cacheConfig: AdInfo.Builder = AdInfo.Builder()
+    private val cacheConfig: FlagRateRequest.FlagRateRequestBuilder = FlagRateRequest.FlagRateRequestBuilder()
     private var samePlacementOnly: Boolean = false
 
     override fun show(activity: Activity?): Boolean {
@@ -33,7 +34,7 @@ class InterstitialCache(private val callback: InterstitialCallback, private val 
         // When nothing became visible the callback still gets a close, so the caller is never left
         // waiting for one.
         if (!triggered){
-            callback.onAdClose(null)
+            callback.onAdClosed(null)
         }
         return triggered
     }
@@ -43,10 +44,10 @@ class InterstitialCache(private val callback: InterstitialCallback, private val 
         Log.w(logTag, "InterstitialCache onWinnerAdLoaded")
         // After destroy a late winner is ignored and the callback is not notified.
         if (destroyed) return false
-        if (ad is SpiritAd) {
-            callback.onAdLoaded(ad)
+        if (ad is AdActivityHandler) {
+            callback.onAdLoaded(ListenerConverter.toInterstitialAd(ad))
         }
-        // Returns false for every ad, SpiritAd or not.
+        // Returns false for every ad, showable or not.
         return false
     }
 
@@ -93,7 +94,7 @@ class InterstitialCache(private val callback: InterstitialCallback, private val 
 
     override fun setUseCache(samePlacement: Boolean) {
         this.samePlacementOnly = samePlacement
-        this.cacheConfig.setSamePlacementOnly(samePlacement)
+        this.cacheConfig.setEnabled(samePlacement)
     }
 
     override fun setDisablePlatforms(blocked: List<*>?): Boolean {
@@ -101,7 +102,7 @@ class InterstitialCache(private val callback: InterstitialCallback, private val 
     }
 
     override fun updatePlatforms(blocked: MutableList<Any?>?) {
-        cacheConfig.setFilterList(blocked)
+        cacheConfig.setNeighboringUrls(blocked)
     }
 
     override fun onAdShow() {
@@ -115,12 +116,12 @@ class InterstitialCache(private val callback: InterstitialCallback, private val 
 
     override fun onAdClick() {
         Log.w(logTag, "InterstitialCache onAdClick")
-        callback.onAdClick(null)
+        callback.onAdClicked(null)
     }
 
     override fun onAdClose() {
         Log.w(logTag, "InterstitialCache onAdClose")
-        callback.onAdClose(null)
+        callback.onAdClosed(null)
     }
 
     override fun onAdImpression() {
