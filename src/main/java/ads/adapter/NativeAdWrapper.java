@@ -7,7 +7,7 @@ import com.lanbelor.ads.AmberAdSdk;
 import ads.banner.BannerListener;
 import ads.callback.AdDestroyable;
 import ads.converter.ListenerConverter;
-import ads.listener.AdListener;
+import ads.preload.PreloadRequest;
 import ads.view.AdViewStyle;
 
 /**
@@ -21,6 +21,8 @@ public class NativeAdWrapper implements AdDestroyable {
         AdPlatformCreator factory = AmberAdSdk.getInstance().getAdManagerFactory();
         // adSize is passed to the factory as bannerSize.
         adManager = factory.newNativeAd(activity, adUnitId, placementId, adConfig, adSize, ListenerConverter.toNativeConfig(bannerListener));
+        // The placeholder event has no config member; the monitor hands it to this listener.
+        AdStateMonitor.watch(adManager, bannerListener);
     }
 
     public void setAdSizes(int[] adSizes) {
@@ -31,7 +33,7 @@ public class NativeAdWrapper implements AdDestroyable {
         adManager.load();
     }
 
-    public void setCallback(AdListener bannerListener) {
+    public void setCallback(PreloadRequest bannerListener) {
         adManager.setCallback(bannerListener);
     }
 

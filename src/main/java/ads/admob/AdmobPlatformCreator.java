@@ -15,8 +15,7 @@ import com.lanbelor.ads.utils.AdUtils2;
 
 import ad.config.AdConfigManager;
 import ads.config.AdConfig;
-import ads.config.AdNetworkSettings;
-import ads.config.AdSettings;
+import ads.config.BannerAdConfig;
 import ads.config.InterstitialAdConfig;
 import ads.config.RewardedAdConfig;
 import ads.controller.AdController;
@@ -53,29 +52,29 @@ public class AdmobPlatformCreator extends AbstractAdPlatformCreator {
             // 测试广告使用admob公开的测试ad unit id.
             switch (adConfig.adTypeId) {
                 case 1: // native
-                    AdNetworkSettings.Builder builder = (AdNetworkSettings.Builder) AdNetworkSettings.newBuilder(adConfig)
+                    RewardedAdConfig.Builder builder = (RewardedAdConfig.Builder) RewardedAdConfig.newBuilder(adConfig)
                             .setAppId("ca-app-pub-3940256099942544");
 
                     // Configs whose platform id matches this creator use the "/6499/example" style
                     // test units; all others use the ca-app-pub test units.
                     if (isAdmobPlacement(adConfig)) {
-                        builder.setAdUnitId("/6499/example/native");
+                        builder.setPlacementId("/6499/example/native");
                     } else {
-                        builder.setAdUnitId("ca-app-pub-3940256099942544/2247696110");
+                        builder.setPlacementId("ca-app-pub-3940256099942544/2247696110");
                     }
-                    adConfig = builder.buildNative();
+                    adConfig = builder.build();
                     break;
                 case 2: // banner
-                  AdSettings.Builder bannerAdConfigBuilder = (AdSettings.Builder) AdSettings.newBuilder(adConfig).setAppId(
+                  BannerAdConfig.Builder bannerAdConfigBuilder = (BannerAdConfig.Builder) BannerAdConfig.newBuilder(adConfig).setAppId(
                             "ca-app-pub-3940256099942544");
 
                     if (isAdmobPlacement(adConfig)) {
                         //Gam banner testId
-                        bannerAdConfigBuilder.setAdUnitId("/6499/example/banner");
+                        bannerAdConfigBuilder.setPlacementId("/6499/example/banner");
                     } else {
-                        bannerAdConfigBuilder.setAdUnitId("ca-app-pub-3940256099942544/6300978111");
+                        bannerAdConfigBuilder.setPlacementId("ca-app-pub-3940256099942544/6300978111");
                     }
-                    adConfig=bannerAdConfigBuilder.buildBanner();
+                    adConfig=bannerAdConfigBuilder.build();
                     break;
                 case 3: // interstitial
                     InterstitialAdConfig.Builder interstitialBuilder = (InterstitialAdConfig.Builder) InterstitialAdConfig.newBuilder(adConfig)
@@ -86,14 +85,14 @@ public class AdmobPlatformCreator extends AbstractAdPlatformCreator {
                     boolean supportPreloadOnShow = loadParams != null && loadParams.preloadOnShow;
 
                     if (isAdmobPlacement(adConfig)) {
-                        interstitialBuilder.setAdUnitId("/6499/example/interstitial");
+                        interstitialBuilder.setPlacementId("/6499/example/interstitial");
                     } else {
                         // adUnitId not enable preloadOnShow
                         if (!supportPreloadOnShow) {
                             interstitialBuilder
-                                    .setAdUnitId("ca-app-pub-3940256099942544/1033173712");
+                                    .setPlacementId("ca-app-pub-3940256099942544/1033173712");
                         } else {
-                            interstitialBuilder.setAdUnitId("ca-app-pub-3940256099942544/9257395921");
+                            interstitialBuilder.setPlacementId("ca-app-pub-3940256099942544/9257395921");
                         }
                     }
                     adConfig = interstitialBuilder.build();
@@ -102,9 +101,9 @@ public class AdmobPlatformCreator extends AbstractAdPlatformCreator {
                     RewardedAdConfig.Builder rewardedBuilder = (RewardedAdConfig.Builder) RewardedAdConfig.newBuilder(adConfig).setAppId("ca-app-pub-3940256099942544");
 
                     if ((isAdmobPlacement(adConfig))) {
-                        rewardedBuilder.setAdUnitId("/6499/example/rewarded");
+                        rewardedBuilder.setPlacementId("/6499/example/rewarded");
                     } else {
-                        rewardedBuilder.setAdUnitId("ca-app-pub-3940256099942544/5224354917");
+                        rewardedBuilder.setPlacementId("ca-app-pub-3940256099942544/5224354917");
                     }
                     adConfig = rewardedBuilder.build();
                     break;
@@ -165,7 +164,7 @@ public class AdmobPlatformCreator extends AbstractAdPlatformCreator {
     }
 
     public final boolean isAdmobPlacement(AdConfig config) {
-        return config.platformId == getAdPlatformId();
+        return config.adPlatformId == getAdPlatformId();
     }
 
     /**

@@ -1,8 +1,8 @@
 package app.ads.base;
 
 import ads.reuse.Ad2;
-import error.AdError2;
-import listener.AdLoadListener;
+import ads.error.AdError2;
+import ads.listener.AdLoadListener;
 
 /**交给下一级的回调*/
 public class CompositeAdListener implements AdLoadListener {
@@ -19,19 +19,19 @@ public class CompositeAdListener implements AdLoadListener {
     }
 
     @Override
-    public void onAdRequest(Ad2 ad) {
+    public void onAdStart(Ad2 ad) {
         if (first != null) {
-            first.onAdRequest(ad);
+            first.onAdStart(ad);
         }
-        second.onAdRequest(ad);
+        second.onAdStart(ad);
     }
 
     @Override
-    public void onAdLoaded(Ad2 ad) {
+    public void onAdLoadSuccess(Ad2 ad) {
         if (first != null) {
-            first.onAdLoaded(ad);
+            first.onAdLoadSuccess(ad);
         }
-        second.onAdLoaded(ad);
+        second.onAdLoadSuccess(ad);
     }
 
     @Override
@@ -40,5 +40,29 @@ public class CompositeAdListener implements AdLoadListener {
             first.onAdLoadFailure(ad, error);
         }
         second.onAdLoadFailure(ad, error);
+    }
+
+    @Override
+    public void onAdShow(Ad2 ad) {
+        if (first != null) {
+            first.onAdShow(ad);
+        }
+        second.onAdShow(ad);
+    }
+
+    @Override
+    public void onAdClick(Ad2 ad) {
+        if (first != null) {
+            first.onAdClick(ad);
+        }
+        second.onAdClick(ad);
+    }
+
+    @Override
+    public void onAdError(Ad2 ad, AdError2 error) {
+        if (first != null) {
+            first.onAdError(ad, error);
+        }
+        second.onAdError(ad, error);
     }
 }
