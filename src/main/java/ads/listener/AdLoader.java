@@ -15,7 +15,8 @@ import ad.base.AdHelper;
 import ads.action.AdActionListener;
 import ads.adapter.InterstitialAd2;
 import ads.callback.AdActivityHandler;
-import ads.client.InterstitialConfig;
+import ads.callback.AdDataBinder;
+import ads.callback.AdDataListener;
 import ads.client.SplashConfig;
 import ads.error.AdError2;
 import ads.preload.FlagRateRequest;
@@ -123,8 +124,11 @@ public class AdLoader {
         }
     }
 
-    /** What the loader's requests report to: loaded ads go to the pool, shown ads' events to their listener. */
-    private class PoolConfig implements SplashConfig, InterstitialConfig {
+    /**
+     * What the loader's requests report to: loaded ads go to the pool, shown ads' events to their
+     * listener. Impression and close reach a full-screen config as bindAdData and onAdDataChanged.
+     */
+    private class PoolConfig implements SplashConfig, AdDataBinder, AdDataListener {
         @Override
         public void onAdLoadSuccess(Ad2 ad) {
             synchronized (pools) {
@@ -156,7 +160,7 @@ public class AdLoader {
         }
 
         @Override
-        public void onAdImpression(Ad2 ad) {
+        public void bindAdData(Ad2 ad) {
             AdEventListener listener = showListener(ad);
             if (listener != null) {
                 listener.onAdImpression();
@@ -164,7 +168,7 @@ public class AdLoader {
         }
 
         @Override
-        public void onAdClose(Ad2 ad) {
+        public void onAdDataChanged(Ad2 ad) {
             AdEventListener listener;
             synchronized (pools) {
                 listener = showListeners.remove(ad);

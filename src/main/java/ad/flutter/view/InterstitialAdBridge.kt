@@ -1,18 +1,20 @@
 package ad.flutter.view
 
+import ads.callback.AdDataBinder
+import ads.callback.AdDataListener
 import ads.client.SplashConfig
 import ads.error.AdError2
 import ads.reuse.Ad2
 import com.ixvoro.top.amberadflutter.InterstitialClickEvent
 import com.ixvoro.top.amberadflutter.InterstitialShowEvent
 
-class InterstitialAdBridge : SplashConfig {
+class InterstitialAdBridge : SplashConfig, AdDataBinder, AdDataListener {
 
     override fun onAdLoadSuccess(ad: Ad2) {
 
     }
 
-    fun onAdStarted(ad: Ad2) {
+    override fun bindAdData(ad: Ad2) {
     }
 
 
@@ -37,7 +39,7 @@ class InterstitialAdBridge : SplashConfig {
 
     }
 
-    fun onAdCompleted(ad: Ad2) {
+    override fun onAdDataChanged(ad: Ad2) {
 
     }
 }
