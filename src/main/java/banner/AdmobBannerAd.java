@@ -12,6 +12,7 @@ import ads.admob.AdmobUtils;
 import ads.controller.AdController;
 import ads.error.AdError2;
 import ads.preload.PreloadRequest;
+import app.ads.impression.AdImpressionTracker;
 
 /**
  * The banner of an AdMob source: an adaptive banner loaded through Google Mobile Ads; the first
@@ -19,6 +20,7 @@ import ads.preload.PreloadRequest;
  */
 public class AdmobBannerAd extends BaseBannerAd implements AdLifecycleListener {
     public final AdEventTracker eventTracker = new AdEventTracker(getContext(), this);
+    public final AdImpressionTracker impressionTracker = new AdImpressionTracker(eventTracker);
     public AdView bannerView;
 
     public AdmobBannerAd(AdController owner) {
@@ -56,6 +58,7 @@ public class AdmobBannerAd extends BaseBannerAd implements AdLifecycleListener {
             public void onAdImpression() {
                 callback.onAdImpression(AdmobBannerAd.this);
                 eventTracker.trackImpression(AdmobBannerAd.this);
+                impressionTracker.onAdImpression(AdmobBannerAd.this);
             }
 
             @Override
@@ -67,6 +70,7 @@ public class AdmobBannerAd extends BaseBannerAd implements AdLifecycleListener {
         view.setOnPaidEventListener(new OnPaidEventListener() {
             @Override
             public void onPaidEvent(AdValue adValue) {
+                impressionTracker.onAdValuePaid(adValue, AdmobBannerAd.this);
                 AdmobUtils.reportAdValue(AdmobBannerAd.this, adValue);
             }
         });

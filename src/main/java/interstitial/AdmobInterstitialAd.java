@@ -16,6 +16,7 @@ import ads.admob.AdmobUtils;
 import ads.controller.AdController;
 import ads.error.AdError2;
 import ads.preload.PreloadRequest;
+import app.ads.impression.AdImpressionTracker;
 
 /**
  * The interstitial of an AdMob source: loaded through Google Mobile Ads; the first load result,
@@ -23,6 +24,7 @@ import ads.preload.PreloadRequest;
  */
 public class AdmobInterstitialAd extends BaseInterstitialAd implements AdLifecycleListener {
     public final AdEventTracker eventTracker = new AdEventTracker(getContext(), this);
+    public final AdImpressionTracker impressionTracker = new AdImpressionTracker(eventTracker);
     public InterstitialAd interstitialAd;
 
     public AdmobInterstitialAd(AdController owner) {
@@ -44,6 +46,7 @@ public class AdmobInterstitialAd extends BaseInterstitialAd implements AdLifecyc
                         ad.setOnPaidEventListener(new OnPaidEventListener() {
                             @Override
                             public void onPaidEvent(AdValue adValue) {
+                                impressionTracker.onAdValuePaid(adValue, AdmobInterstitialAd.this);
                                 AdmobUtils.reportAdValue(AdmobInterstitialAd.this, adValue);
                             }
                         });
@@ -89,6 +92,7 @@ public class AdmobInterstitialAd extends BaseInterstitialAd implements AdLifecyc
             public void onAdImpression() {
                 callback.onAdImpression(AdmobInterstitialAd.this);
                 eventTracker.trackImpression(AdmobInterstitialAd.this);
+                impressionTracker.onAdImpression(AdmobInterstitialAd.this);
             }
 
             @Override

@@ -18,6 +18,7 @@ import ads.admob.AdmobUtils;
 import ads.controller.AdController;
 import ads.error.AdError2;
 import ads.preload.PreloadRequest;
+import app.ads.impression.AdImpressionTracker;
 import interstitial.BaseInterstitialAd;
 
 /**
@@ -26,6 +27,7 @@ import interstitial.BaseInterstitialAd;
  */
 public class AdmobRewardedAd extends BaseInterstitialAd implements AdLifecycleListener {
     public final AdEventTracker eventTracker = new AdEventTracker(getContext(), this);
+    public final AdImpressionTracker impressionTracker = new AdImpressionTracker(eventTracker);
     public RewardedAd rewardedAd;
 
     public AdmobRewardedAd(AdController owner) {
@@ -47,6 +49,7 @@ public class AdmobRewardedAd extends BaseInterstitialAd implements AdLifecycleLi
                         ad.setOnPaidEventListener(new OnPaidEventListener() {
                             @Override
                             public void onPaidEvent(AdValue adValue) {
+                                impressionTracker.onAdValuePaid(adValue, AdmobRewardedAd.this);
                                 AdmobUtils.reportAdValue(AdmobRewardedAd.this, adValue);
                             }
                         });
@@ -92,6 +95,7 @@ public class AdmobRewardedAd extends BaseInterstitialAd implements AdLifecycleLi
             public void onAdImpression() {
                 callback.onAdImpression(AdmobRewardedAd.this);
                 eventTracker.trackImpression(AdmobRewardedAd.this);
+                impressionTracker.onAdImpression(AdmobRewardedAd.this);
             }
 
             @Override
