@@ -169,7 +169,7 @@ public class AdmobAdvancedAd extends BaseAdController implements AdLifecycleList
 
             @Override
             public void onAdOpened() {
-                AdmobAdvancedAd.getOpenListener(AdmobAdvancedAd.this).onAdShow(AdmobAdvancedAd.this);
+                AdmobAdvancedAd.getOpenListener(AdmobAdvancedAd.this).onAdClick(AdmobAdvancedAd.this);
             }
 
             @Override
