@@ -6,20 +6,20 @@ import android.content.SharedPreferences
 import android.os.Bundle
 import com.renrafen.lib.config.GlobalConfig
 import com.lanbelor.ads.AmberAdSdkImpl
-import com.lanbelor.ads.ad.controller.AbstractAdController
-import com.lanbelor.ads.ad.controller.AdController
-import com.lanbelor.ads.ad.manager.BaseAdManager
+import ads.controller.AdChainController as AbstractAdController
+import ads.controller.AdController
+import ads.request.ChainAdRequest as BaseAdManager
 import com.lanbelor.ads.utils.EventLogger
 import com.lanbelor.ads.utils.LogUtils
 import com.lanbelor.ads.utils.NetworkUtils
-import helper.AdHelper
-import tracking.AdEventTracker
+import ad.base.AdHelper
+import ad.listener.delegate.AdEventTracker
 
 object BiddingAnalysis {
 
     fun getEcpm(controller: AdController): Double {
         val c = controller as AbstractAdController
-        return c.revenue
+        return c.rawEcpm
     }
 
     /**
@@ -46,7 +46,7 @@ object BiddingAnalysis {
      */
     fun reportBidValue(adController: AdController) {
         if (!shouldReport(adController)) return
-        if (BidPrefs.isFirstBid(adController.index)) {
+        if (BidPrefs.isFirstBid(adController.adStep)) {
             BidPrefs.saveFirstBid(adController)
         } else {
             sendEvent("lib_ad_fb_bid_value_normalization", "onBidValueGet", adController)
@@ -60,48 +60,48 @@ object BiddingAnalysis {
 
     fun reportBidRequest(adController: AdController) {
         if (!shouldReport(adController)) return
-        LogUtils.debug("BiddingAnalysis -> onRequestBid")
+        LogUtils.logFine("BiddingAnalysis -> onRequestBid")
         sendEvent("lib_fb_bid_req", "onRequestBid", adController)
     }
 
     private fun sendEvent(event: String, method: String, c: AdController) {
         // Checked again because the shown and win reports reach here without their own check.
         if (!shouldReport(c)) return
-        LogUtils.debug("BiddingAnalysis -> $method: sendEvent = $event")
+        LogUtils.logFine("BiddingAnalysis -> $method: sendEvent = $event")
         // No event is sent until a baseline exists for this index. That also avoids dividing by a
         // missing value.
-        val firstBidEcpm = BidPrefs.getFirstBidInfo(c.index) ?: return
+        val firstBidEcpm = BidPrefs.getFirstBidInfo(c.adStep) ?: return
         val controller: AbstractAdController = c as AbstractAdController
         // position among the owner's Facebook (50001) controllers
-        val index = controller.ownerControllers
-            .filter { it.platformId == 50001 }
-            .map { it.placementId }
-            .indexOf(controller.placementId)
+        val index = (AbstractAdController.findOwnerControllers(controller) as List<AdController>)
+            .filter { it.adPlatformId == 50001 }
+            .map { it.sdkPlacementId }
+            .indexOf(controller.sdkPlacementId)
         // The controller must be among its owner's Facebook placements, otherwise no event is
         // sent.
         if (index == -1) return
         val bundle = Bundle()
         val adConfig = controller.adConfig
-        val chainAdHolder = controller.adHolder as BaseAdManager
+        val chainAdHolder = controller.host as BaseAdManager
         // Counted even for request events, so the first event of a chain fixes its life count.
-        val bidCount = BidPrefs.recordBidCount(chainAdHolder.uniqueChainId)
+        val bidCount = BidPrefs.recordBidCount(controller.uniqueChainId)
         if (event != "lib_fb_bid_req")
             // Normalized value: with a baseline of 2.0 and a current eCPM of 3.0, this sends 1.5.
             // Request events carry no value.
             bundle.putDouble("value", getEcpm(c) / firstBidEcpm)
-        EventLogger.putParam(bundle, "placement_id", controller.placementId)
-        EventLogger.putParam(bundle, "unique_id", "${chainAdHolder.uniqueChainId}-$index")
+        EventLogger.putBundleString(bundle, "placement_id", controller.sdkPlacementId)
+        EventLogger.putBundleString(bundle, "unique_id", "${controller.uniqueChainId}-$index")
         bundle.putInt("life_count", bidCount)
-        EventLogger.putParam(bundle, "unit_id", adConfig.unitId)
-        EventLogger.putParam(bundle, "conf_id", adConfig.confId)
-        EventLogger.putParam(bundle, "ad_type", adConfig.adType.toString())
-        EventLogger.putParam(bundle, "app_id", controller.adConfig.appId)
-        EventLogger.putParam(bundle, "load_method", adConfig.loadMethod)
-        EventLogger.putParam(bundle, "net", NetworkUtils.getNetworkTypeName(GlobalConfig.getInstance().globalContext))
-        EventLogger.putParam(bundle, "page", AdEventTracker.currentActivityName())
-        EventLogger.putParam(bundle, "scene", chainAdHolder.adId.scene())
-        EventLogger.putParam(bundle, "version", AdEventTracker.versionTag())
-        EventLogger.logEvent(event, bundle, 4, false)
+        EventLogger.putBundleString(bundle, "unit_id", adConfig.amberPlacementId)
+        EventLogger.putBundleString(bundle, "conf_id", adConfig.confId)
+        EventLogger.putBundleString(bundle, "ad_type", adConfig.adTypeId.toString())
+        EventLogger.putBundleString(bundle, "app_id", controller.adConfig.amberAppId)
+        EventLogger.putBundleString(bundle, "load_method", adConfig.originLoadMethod.toString())
+        EventLogger.putBundleString(bundle, "net", NetworkUtils.getNetworkTypeName(GlobalConfig.getInstance().globalContext))
+        EventLogger.putBundleString(bundle, "page", AdEventTracker.currentActivityName())
+        EventLogger.putBundleString(bundle, "scene", chainAdHolder.adId.name)
+        EventLogger.putBundleString(bundle, "version", AdEventTracker.versionTag())
+        EventLogger.sendEventInternal(event, bundle, 4, false)
     }
 
     private object BidPrefs {
@@ -113,12 +113,12 @@ object BiddingAnalysis {
         fun isFirstBid(i: Int): Boolean = getFirstBidInfo(i) == null
 
         fun saveFirstBid(adController: AdController) {
-            val isFirstBid = "_first_bid_info_" + adController.index
-            LogUtils.debug("BiddingAnalysis -> onBidValueGet: isFirstBid = $isFirstBid,ecpm = ${BiddingAnalysis.getEcpm(adController)}")
+            val isFirstBid = "_first_bid_info_" + adController.adStep
+            LogUtils.logFine("BiddingAnalysis -> onBidValueGet: isFirstBid = $isFirstBid,ecpm = ${BiddingAnalysis.getEcpm(adController)}")
             // A zero or negative eCPM is never saved, so the next bid gets another chance to
             // become the baseline.
             if (BiddingAnalysis.getEcpm(adController) > 0) {
-                getEditor().putString("_first_bid_info_" + adController.index, BiddingAnalysis.getEcpm(adController).toString()).apply()
+                getEditor().putString("_first_bid_info_" + adController.adStep, BiddingAnalysis.getEcpm(adController).toString()).apply()
             }
         }
 

@@ -5,9 +5,10 @@ import ads.reuse.Ad2;
 import android.os.Handler;
 import android.os.Looper;
 
-import config.AdConfig;
-import error.AdError2;
-import listener.AdLoadListener;
+import ads.config.AdConfig;
+import ads.config.AdConfigs;
+import ads.error.AdError2;
+import ads.listener.AdLoadListener;
 import ads.testconfig.TestConfigLog;
 
 /**
@@ -26,32 +27,39 @@ public class ForceModeAdListener implements AdLoadListener {
     }
 
     @Override
-    public void onAdRequest(Ad2 ad2) {
+    public void onAdStart(Ad2 ad2) {
         logForceMode(ad2, "onAdRequest");
-        next.onAdRequest(ad2);
+        next.onAdStart(ad2);
+    }
+
+    /** The force-mode flags of the ad's config (AdCreator builds them into AdConfigs); null when it has none. */
+    private static AdConfigs forceModeConfig(Ad2 ad2) {
+        // Every Ad2 passed in must be a CachedAd, or this cast throws.
+        AdConfig config = ((CachedAd) ad2).getAdConfig();
+        return config instanceof AdConfigs ? (AdConfigs) config : null;
     }
 
     public final void logForceMode(Ad2 ad2, String log) {
-        // Every Ad2 passed in must be a CachedAd, or this cast throws.
-        if (((CachedAd) ad2).getAdConfig().forceModeConfig.isEnabled()) {
-            TestConfigLog.logInfo(String.format("step:%s,pid:%s,sdk_unit_id:%s", ad2.getStep(), ad2.getPlacementId(), ad2.getSdkUnitId()), "#ForceMode:" + log);
+        AdConfigs testMode = forceModeConfig(ad2);
+        if (testMode != null && testMode.testMode) {
+            TestConfigLog.logInfo("#ForceMode:" + log, String.format("step:%s,pid:%s,sdk_unit_id:%s", ad2.getAdStep(), ad2.getAmberPlacementId(), ad2.getSdkPlacementId()));
         }
     }
 
     @Override
     public void onAdLoadSuccess(Ad2 ad2) {
-        AdConfig.ForceModeConfig testMode = ((CachedAd) ad2).getAdConfig().forceModeConfig;
-        if (!testMode.isEnabled()) {
+        AdConfigs testMode = forceModeConfig(ad2);
+        if (testMode == null || !testMode.testMode) {
             this.next.onAdLoadSuccess(ad2);
         } else {
-            boolean failure = testMode.isForceFailure();
+            boolean failure = testMode.forceLoadSuccess2Failure;
             logForceMode(ad2, "onAdLoadSuccess force failure:" + failure);
             // A forced failure replaces the success, so next never sees onAdLoadSuccess for this
             // ad.
             if (failure) {
                 this.next.onAdLoadFailure(ad2, AdError2.create(ad2, "test_mode force failure"));
             } else {
-                long delay = testMode.getDelay();
+                long delay = testMode.forceLoadSuccessDelay;
                 logForceMode(ad2, "onAdLoadSuccess will delay " + delay);
                 // A zero or negative delay dispatches on the calling thread. A positive delay
                 // always dispatches on the main thread.

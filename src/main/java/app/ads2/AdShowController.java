@@ -3,13 +3,14 @@ package app.ads2;
 import android.app.Activity;
 
 import ads.controller.AdController;
-import errors.AdError2;
+import ads.error.AdError2;
 import ad.tracking.AdEventTracker;
 import consent.ConsentUtils;
-import loader.BaseAdLoader;
+import interstitial.BaseInterstitialAd;
+import logging.Logger2;
 
-// 负责展示广告 继承BaseAdLoader
-public abstract class AdShowController extends BaseAdLoader {
+// 负责展示广告 继承BaseInterstitialAd
+public abstract class AdShowController extends BaseInterstitialAd {
     public AdEventTracker adHelper = new AdEventTracker(getContext(), this);
     public volatile boolean loaded;
 
@@ -21,16 +22,16 @@ public abstract class AdShowController extends BaseAdLoader {
      */
     @Override
     public final void showAd(Activity activity) {
-        if (isAdLoaded()) {
+        if (isReady()) {
             if (ConsentUtils.isConsentUnknown(getContext())) {
                 // 拒绝隐私协议的非欧盟用户不展示广告
-                Logger2.log(this, AdError2.create(this, "Non-EU users who reject the privacy agreement cannot show ad"));
+                Logger2.warn(getClass().getSimpleName(), AdError2.create(this, "Non-EU users who reject the privacy agreement cannot show ad").toString());
                 return;
             }
 
             showAdContent(activity);
         } else {
-            Logger2.log(this, AdError2.create(this, "not Loaded"));
+            Logger2.warn(getClass().getSimpleName(), AdError2.create(this, "not Loaded").toString());
         }
     }
 

@@ -1,8 +1,8 @@
 package app.bid
 
-import typetoken.GsonTypeToken
+import com.google.gson.reflect.TypeToken
 
 /**
  * Keeps the generic map type at runtime so Gson can build it.
  */
-class DynamicBidMapType : GsonTypeToken<Map<String, Double>>()
+class DynamicBidMapType : TypeToken<Map<String, Double>>()

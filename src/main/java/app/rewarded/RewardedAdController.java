@@ -28,7 +28,7 @@ public class RewardedAdController extends AdShowController implements AdLifecycl
 
     public final String logTag = RewardedAdController.class.getSimpleName() + ":";
 
-    public AdImpressionTracker adValueTracker = new AdImpressionTracker(eventTracker);
+    public AdImpressionTracker adValueTracker = new AdImpressionTracker(adHelper);
 
     public RewardedAd rewardedAd;
 
@@ -41,43 +41,43 @@ public class RewardedAdController extends AdShowController implements AdLifecycl
     public void initAd() {
         LogUtils.logFine(logTag + " initAd");
 
-        AdmobCustomAd.dispatchEvent(context, this);
+        AdmobCustomAd.dispatchEvent(owner, this);
     }
 
     @Override
-    public boolean isAdReady() {
+    public boolean isReady() {
         return rewardedAd != null;
     }
 
     @Override
     public void showAdContent(Activity activity) {
-        // Call only when isAdReady() is true; otherwise rewardedAd is null and this throws.
+        // Call only when isReady() is true; otherwise rewardedAd is null and this throws.
         rewardedAd.show(activity, RewardedAdController.this::onUserEarnedReward);
     }
 
     public void loadAd() {
         LogUtils.logFine(logTag + " loadAd");
 
-        markLoadStarted();
+        timing.markStartTime();
 
         AdRequest adRequest = AdmobUtils.buildAdRequest(null);
 
-        LogUtils.logInfo(logTag + " placementId = " + placementId);
+        LogUtils.logInfo(logTag + " placementId = " + getSdkPlacementId());
 
-        loadListener.onLoadStart(this);
+        delegate.onAdStart(this);
 
-        RewardedAd.load(getContext(), getAdUnitId(), adRequest, new RewardedAdLoadCallback() {
+        RewardedAd.load(getContext(), getEffectiveSdkPlacementId(), adRequest, new RewardedAdLoadCallback() {
 
             @Override
             public void onAdLoaded(RewardedAd ad) {
                 // Whichever of loaded and failed arrives first wins; any later callback returns
                 // here.
-                if (loadFinished) {
+                if (loadCallbackFired) {
                     return;
                 }
 
                 // Set before any other work, so a repeated callback returns early.
-                loadFinished = true;
+                loadCallbackFired = true;
 
                 rewardedAd = ad;
 
@@ -92,12 +92,12 @@ public class RewardedAdController extends AdShowController implements AdLifecycl
 
                     @Override
                     public void onAdDismissedFullScreenContent() {
-                        interactionListener.onAdClosed(RewardedAdController.this);
+                        callback.onAdClose(RewardedAdController.this);
                     }
 
                     @Override
                     public void onAdFailedToShowFullScreenContent(AdError errorCode) {
-                        interactionListener.onAdShowFailed(RewardedAdController.this, AdError2.create(
+                        delegate.onAdError(RewardedAdController.this, AdError2.create(
                                 RewardedAdController.this, errorCode.getCode(), errorCode.getMessage()));
                     }
 
@@ -109,57 +109,62 @@ public class RewardedAdController extends AdShowController implements AdLifecycl
                     public void onAdImpression() {
                         // Shown is reported on impression, since onAdShowedFullScreenContent does
                         // nothing.
-                        interactionListener.onAdShown(RewardedAdController.this);
+                        delegate.onAdShow(RewardedAdController.this);
 
-                        eventTracker.trackImpression(RewardedAdController.this);
+                        adHelper.trackImpression(RewardedAdController.this);
 
                         adValueTracker.onAdImpression(RewardedAdController.this);
                     }
 
                     @Override
                     public void onAdClicked() {
-                        interactionListener.onAdClicked(RewardedAdController.this);
+                        callback.onAdClick(RewardedAdController.this);
 
-                        eventTracker.trackClick(RewardedAdController.this);
+                        adHelper.trackClick(RewardedAdController.this);
                     }
                 });
 
-                loadListener.onLoaded(RewardedAdController.this);
+                delegate.onAdLoadSuccess(RewardedAdController.this);
 
-                eventTracker.markFilled(RewardedAdController.this);
+                adHelper.markFilled(RewardedAdController.this);
             }
 
             @Override
             public void onAdFailedToLoad(LoadAdError loadAdError) {
-                if (loadFinished) {
+                if (loadCallbackFired) {
                     return;
                 }
 
-                loadFinished = true;
+                loadCallbackFired = true;
 
-                loadListener.onLoadFailed(RewardedAdController.this, AdError2.create(RewardedAdController.this,
+                delegate.onAdLoadFailure(RewardedAdController.this, AdError2.create(RewardedAdController.this,
                         loadAdError.getCode(), loadAdError.getMessage()));
             }
         });
 
         // Runs once RewardedAd.load returns, not when the load finishes.
-        eventTracker.trackRequest(this);
+        adHelper.markRequested(this);
     }
 
     @Override
-    public AdEventTracker getAdDispatcher() {
-        return eventTracker;
+    public AdEventTracker getEventTracker() {
+        return adHelper;
     }
 
-	@Override
+    @Override
+    public void destroyAd() {
+        rewardedAd = null;
+        onAdDestroyed();
+    }
+
     public void onAdDisplayed() {
-		dispatchAdDisplayed();
+		delegate.onAdShow(this);
 	}
 
     /**
-     * Passed to show() as the reward callback and forwarded to interactionListener.
+     * Passed to show() as the reward callback and forwarded to callback.
      */
     public final void onUserEarnedReward(RewardItem rewardItem) {
-        interactionListener.onRewarded(RewardedAdController.this);
+        callback.onAdRewarded(RewardedAdController.this);
     }
 }

@@ -2,7 +2,6 @@ package app.talsazo
 
 import com.renrafen.lib.tools.MD5Util
 import com.lanbelor.ads.data.AdData
-import com.lanbelor.ads.utils.IndexPair
 
 /**
  * 广告链规划器。
@@ -66,7 +65,7 @@ abstract class AdChainPlanner {
             )
         }
 
-        fun buildLevelIndexes(chainSize: Int): IndexPair<MutableList<Int>, MutableList<MutableList<Int>>> {
+        fun buildLevelIndexes(chainSize: Int): Pair<MutableList<Int>, MutableList<MutableList<Int>>> {
             val defaultLevelIndexes = mutableListOf<Int>()
             defaultLevelIndexes.add(chainSize - 1)
             // Both inserts go to the front, so the list ends up ascending. For n=10 it is [3, 5,
@@ -82,7 +81,7 @@ abstract class AdChainPlanner {
                 allLevelIndexes.add(mutableListOf(i, i + 1, i + 2))
                 i += 1
             }
-            return IndexPair(defaultLevelIndexes, allLevelIndexes)
+            return Pair(defaultLevelIndexes, allLevelIndexes)
         }
 
         fun nextLevelIndex(totalLevels: Int, adMobIndex: Int): Int {

@@ -1,9 +1,9 @@
 package app.talsazo
 
-import ads.reuse.Ad
+import ads.reuse.Ad2
 import android.text.TextUtils
 import com.lanbelor.ads.data.AdData
-import errors.AdError
+import ads.error.AdError2
 import kotlin.math.min
 
 /**
@@ -53,43 +53,43 @@ class AdLevelLoader(
     /** 已加载成功的 unitId 中优先级最高的（在已选链中越靠前优先级越高）。 */
     private var bestLoadedId: String? = null
 
-    override fun onAdRequested(ad: Ad) {
-        val adMobIndex = selectedAdMobIds.indexOf(ad.placementId)
-        AdChainPlanner.Planner.logDebug(amberPlacementId, "notifyAdRequest platform:${ad.platformName},AdMobIndex:" + "$adMobIndex,pid:${ad.placementId}")
+    override fun onAdRequested(ad: Ad2) {
+        val adMobIndex = selectedAdMobIds.indexOf(ad.sdkPlacementId)
+        AdChainPlanner.Planner.logDebug(amberPlacementId, "notifyAdRequest platform:${ad.adPlatformName},AdMobIndex:" + "$adMobIndex,pid:${ad.sdkPlacementId}")
     }
 
-    override fun onAdLoadFailed(ad: Ad, adError: AdError) {
+    override fun onAdLoadFailed(ad: Ad2, adError: AdError2) {
         // Failures are logged against originAdMobIds, which still holds ids already removed from
         // selectedAdMobIds.
-        val adMobIndex = originAdMobIds.indexOf(ad.placementId)
-        AdChainPlanner.Planner.logDebug(amberPlacementId, "notifyAdLoadFailure platform:${ad.platformName},AdMobIndex:" + "$adMobIndex,pid:${ad.placementId}")
-        if (ad.platform != 50002) {
+        val adMobIndex = originAdMobIds.indexOf(ad.sdkPlacementId)
+        AdChainPlanner.Planner.logDebug(amberPlacementId, "notifyAdLoadFailure platform:${ad.adPlatformName},AdMobIndex:" + "$adMobIndex,pid:${ad.sdkPlacementId}")
+        if (ad.adPlatformId != 50002) {
             return
         }
         // Removing the failed id makes the next selected id the head that checkFallback waits on.
-        selectedAdMobIds.remove(ad.placementId)
+        selectedAdMobIds.remove(ad.sdkPlacementId)
         checkFallback()
     }
 
-    override fun onAdLoaded(ad: Ad) {
-        val adMobIndex = originAdMobIds.indexOf(ad.placementId)
-        AdChainPlanner.Planner.logDebug(amberPlacementId, "notifyAdLoadSuccess platform:${ad.platformName},AdMobIndex:" + adMobIndex + ",pid:${ad.placementId}")
-        if (ad.platform != 50002) {
+    override fun onAdLoaded(ad: Ad2) {
+        val adMobIndex = originAdMobIds.indexOf(ad.sdkPlacementId)
+        AdChainPlanner.Planner.logDebug(amberPlacementId, "notifyAdLoadSuccess platform:${ad.adPlatformName},AdMobIndex:" + adMobIndex + ",pid:${ad.sdkPlacementId}")
+        if (ad.adPlatformId != 50002) {
             return
         }
         // Keeps whichever loaded id sits earlier in selectedAdMobIds.
         bestLoadedId =
             bestLoadedId?.let {
                 if (selectedAdMobIds.indexOf(
-                        ad.placementId,
+                        ad.sdkPlacementId,
                     ) < selectedAdMobIds.indexOf(it)
                 ) {
-                    ad.placementId
+                    ad.sdkPlacementId
                 } else {
                     bestLoadedId
                 }
             }
-                ?: ad.placementId
+                ?: ad.sdkPlacementId
         checkFallback()
     }
 

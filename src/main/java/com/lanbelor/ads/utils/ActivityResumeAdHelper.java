@@ -37,7 +37,7 @@ public class ActivityResumeAdHelper {
                     ActivityResumeAdHelper.this.pendingShow = false;
                     return;
                 }
-                int subCode = ActivityResumeAdHelper.this.pendingAd.getAdSubCode();
+                int subCode = ActivityResumeAdHelper.this.pendingAd.getPlatform();
                 // Ads outside these sub-codes, or outside type codes 1 to 4 below, are dropped
                 // without a report.
                 if (subCode != 50002 && subCode != 50001 && subCode != 50003 && subCode != 50018) {
