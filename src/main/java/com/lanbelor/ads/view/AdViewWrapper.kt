@@ -1,8 +1,9 @@
 package com.lanbelor.ads.view
 
-import impression.ImpressionTracker
-import adapi.Ad
-import adapi.BannerAd
+import visibility.ViewVisibilityTracker as ImpressionTracker
+import visibility.ViewabilityListener
+import ads.reuse.Ad2 as Ad
+import adunit.Banner as BannerAd
 import android.content.Context
 import android.os.SystemClock
 import android.util.AttributeSet
@@ -13,10 +14,10 @@ import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.LifecycleObserver
 import androidx.lifecycle.OnLifecycleEvent
 import androidx.lifecycle.ProcessLifecycleOwner
-import resources.AdViewIds
-import adinfo.AdVersionInfo
+import app.ads.platform.AdConstants
+import ads.info.AdVersionInfo
 import com.renrafen.lib.tools.ToolUtils
-import com.lanbelor.ads.analytics.AnalyticsReporter
+import com.lanbelor.ads.analytics.ImpressionDurationTracker as AnalyticsReporter
 
 /**
  * 广告视图容器
@@ -42,7 +43,7 @@ class AdViewWrapper @JvmOverloads constructor(
   private var detached = false
 
   init {
-    id = AdViewIds.WRAPPER_ID
+    id = AdConstants.defaultCode
     this.contentView?.also { contentView ->
       layoutParams = contentView.layoutParams ?: run {
         val lp = LayoutParams(
@@ -64,17 +65,28 @@ class AdViewWrapper @JvmOverloads constructor(
     visibleStartTime = 0L
     if (impressionTracker == null) {
       impressionTracker = ImpressionTracker(context)
-      impressionTracker?.startTracking(this, object : ImpressionTracker.Listener {
+      impressionTracker?.track(this, object : ViewabilityListener {
 
-        override fun getMinPercent(): Int {
+        override fun getMinVisiblePercent(): Int {
           return 50
         }
 
-        override fun getMinDurationMs(): Int {
+        override fun getMinVisibleMillis(): Int {
           return 1000
         }
 
-        override fun onVisibilityChanged(view: View, visible: Boolean) {
+        // Tracks for as long as the view is attached; the spans come from the changes below.
+        override fun isRepeatable(): Boolean {
+          return true
+        }
+
+        override fun onVisible() {
+        }
+
+        override fun onVisibilityChanged(view: View) {
+          // The tracker reports each change, starting from not visible: a change while no span is
+          // open means the view became visible.
+          val visible = visibleStartTime == 0L
           if (this@AdViewWrapper == view) {
             if (visible) {
               visibleStartTime = SystemClock.elapsedRealtime()
@@ -110,7 +122,7 @@ class AdViewWrapper @JvmOverloads constructor(
           heightMeasureSpec = MeasureSpec.makeMeasureSpec(ToolUtils.dp2px(context, 252f), MeasureSpec.EXACTLY)
         }
         1001 -> {
-          val height = if (ad.getPlatformId() == 50002) AdVersionInfo.getInstance().versionCode else ToolUtils.dp2px(context, 52f)
+          val height = if (ad.getAdPlatformId() == 50002) AdVersionInfo.getInstance().bannerHeight else ToolUtils.dp2px(context, 52f)
           heightMeasureSpec = MeasureSpec.makeMeasureSpec(height, MeasureSpec.EXACTLY)
         }
       }
@@ -132,7 +144,7 @@ class AdViewWrapper @JvmOverloads constructor(
     if (visibleDuration > 0 && visibleDuration > reportedDuration) {
       reportedDuration = visibleDuration
       // 因为退后台也会进入这里，所以只要上报展示时长，不要删除统计数据
-      AnalyticsReporter.getInstance().reportDuration(ad, visibleDuration, false)
+      AnalyticsReporter.getInstance().recordImpression(ad, visibleDuration, false)
     }
   }
 
@@ -143,14 +155,14 @@ class AdViewWrapper @JvmOverloads constructor(
   fun finishTracking() {
     if (detached) {
       // 停止并移除曝光追踪
-      impressionTracker?.stopTracking()
+      impressionTracker?.stop()
       impressionTracker = null
       // 结算时长
       if (visibleStartTime != 0L) {
         visibleDuration = visibleDuration.coerceAtLeast(SystemClock.elapsedRealtime() - visibleStartTime)
       }
       if (visibleDuration > 0) {
-        AnalyticsReporter.getInstance().reportDuration(ad, visibleDuration, true)
+        AnalyticsReporter.getInstance().recordImpression(ad, visibleDuration, true)
         visibleDuration = 0L
       }
     }
