@@ -78,4 +78,25 @@ public class ForceModeAdListener implements AdLoadListener {
         logForceMode(ad2, "onAdLoadFailure");
         this.next.onAdLoadFailure(ad2, adError);
     }
+
+    // The other events of the load listener pass through unchanged.
+    @Override
+    public void onAdShow(Ad2 ad2) {
+        this.next.onAdShow(ad2);
+    }
+
+    @Override
+    public void onAdError(Ad2 ad2, AdError2 adError) {
+        this.next.onAdError(ad2, adError);
+    }
+
+    @Override
+    public void onAdClick(Ad2 ad2) {
+        this.next.onAdClick(ad2);
+    }
+
+    @Override
+    public void onAdClose(Ad2 ad2) {
+        this.next.onAdClose(ad2);
+    }
 }

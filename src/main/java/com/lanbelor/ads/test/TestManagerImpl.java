@@ -15,7 +15,7 @@ import com.lanbelor.ads.data.AdRequestData;
 import com.lanbelor.ads.data.ControllerData;
 import com.lanbelor.ads.utils.LogUtils;
 
-import proxy.InLoadListenerProxy;
+import ads.testing.ForceModeAdListener;
 
 import java.util.Iterator;
 
@@ -40,7 +40,7 @@ public class TestManagerImpl extends TestManager {
     @Override
     @NonNull
     public AdLoadListener innerCreateInLoadListenerProxy(@NonNull AdLoadListener parent) {
-        return new InLoadListenerProxy(parent);
+        return new ForceModeAdListener(parent);
     }
 
     @Override
