@@ -57,7 +57,7 @@ public class InneractiveAdSpot {
     }
 
     public boolean isReady() {
-        return !destroyed && fullscreenController != null && fullscreenController.available;
+        return !destroyed && fullscreenController != null && fullscreenController.isAvailable();
     }
 
     public void destroy() {
