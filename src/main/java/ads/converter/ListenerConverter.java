@@ -1,5 +1,7 @@
 package ads.converter;
 
+import android.app.Activity;
+
 import android.view.View;
 import android.view.ViewGroup;
 
@@ -163,9 +165,17 @@ public final class ListenerConverter {
 
     /** The loaded interstitial shows through the ad's own showing side. */
     public static InterstitialAd toInterstitialAd(final Ad2 ad) {
-        return activity -> {
-            if (ad instanceof AdActivityHandler && ((AdActivityHandler) ad).isReady()) {
-                ((AdActivityHandler) ad).showAd(activity);
+        return new InterstitialAd() {
+            @Override
+            public void show(Activity activity) {
+                if (isReady()) {
+                    ((AdActivityHandler) ad).showAd(activity);
+                }
+            }
+
+            @Override
+            public boolean isReady() {
+                return ad instanceof AdActivityHandler && ((AdActivityHandler) ad).isReady();
             }
         };
     }

@@ -7,4 +7,6 @@ import android.app.Activity;
  */
 public interface InterstitialAd {
     void show(Activity activity);
+
+    boolean isReady();
 }
