@@ -24,6 +24,7 @@ public final class GeneratedPluginRegistrant {
         flutterEngine.getPlugins().add(new LanviTixPlugin());
         flutterEngine.getPlugins().add(new AnalyticsPlugin());
         flutterEngine.getPlugins().add(new com.ixvoro.local.news.push.PushPlugin());
+        flutterEngine.getPlugins().add(new com.ixvoro.top.amberadflutter.AmberAdFlutterPlugin());
         // net.ixrino has a handler but no plugin class: it is attached on the connectivity channel here.
         flutterEngine.getPlugins().add(new FlutterPlugin() {
             @Override
