@@ -8,8 +8,11 @@ import android.app.Notification;
 import android.app.NotificationManager;
 import android.app.Service;
 import android.content.ComponentName;
+import android.content.ContentProvider;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.content.pm.ProviderInfo;
 import android.content.pm.ResolveInfo;
 import android.net.Uri;
 import android.os.Bundle;
@@ -45,6 +48,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.Set;
 
+import com.google.android.ump.UserMessagingPlatform;
 import com.google.firebase.messaging.FirebaseMessagingService;
 import com.google.firebase.messaging.RemoteMessage;
 
@@ -121,11 +125,25 @@ public class AppHost {
                 intent.putExtras(extra.getExtras());
             }
         }
+        installProviders();
         Class<? extends Activity> cls = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
         launcher = Robolectric.buildActivity(cls, intent).setup();
         out.println("activity " + cls.getName() + " started");
         settle();
         return launcher.get();
+    }
+
+    /** Creates the manifest's content providers, as Android does when the app's process starts. */
+    private void installProviders() {
+        try {
+            ProviderInfo[] providers = app.getPackageManager().getPackageInfo(app.getPackageName(), PackageManager.GET_PROVIDERS).providers;
+            for (ProviderInfo p : providers == null ? new ProviderInfo[0] : providers) {
+                // the provider gets the Application as its context, as ActivityThread gives it
+                Class.forName(p.name).asSubclass(ContentProvider.class).getDeclaredConstructor().newInstance().attachInfo(app, p);
+            }
+        } catch (ReflectiveOperationException | PackageManager.NameNotFoundException e) {
+            out.println("!! " + e);
+        }
     }
 
     public FlutterEngine engine() {
@@ -153,6 +171,13 @@ public class AppHost {
                 return;
             case "landavik":
                 out.println("landavik ad server " + new LandavikAdServer(new String(java.nio.file.Files.readAllBytes(java.nio.file.Paths.get(parts[1])), java.nio.charset.StandardCharsets.UTF_8)).useForApp().url());
+                return;
+            case "ump":
+                // the user's consent situation for the UMP stand-in: {"required":bool,"consents":bool}
+                JSONObject u = new JSONObject(parts.length > 1 ? line.substring(4) : "{}");
+                UserMessagingPlatform.consentRequired = u.optBoolean("required", UserMessagingPlatform.consentRequired);
+                UserMessagingPlatform.userConsents = u.optBoolean("consents", UserMessagingPlatform.userConsents);
+                out.println("ump required=" + UserMessagingPlatform.consentRequired + " consents=" + UserMessagingPlatform.userConsents);
                 return;
             case "wait":
                 // lets background work (network answers, timers, WorkManager) finish for N seconds
