@@ -150,12 +150,13 @@ public abstract class AbstractAdPlatformCreator implements AdPlatform {
                 initializing = true;
             }
         }
+        // Every caller hears the start (AdInitializer times each key from it).
+        callback.onInitStart();
         if (mInit) {
             callback.onInitSuccess(platformKey);
             return;
         }
         if (start) {
-            callback.onInitStart();
             init(context, AdConfigManager.getInstance().getAppIdByPlatform(getPlatformId()));
         }
     }
