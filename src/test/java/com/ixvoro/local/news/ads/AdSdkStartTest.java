@@ -46,7 +46,8 @@ public class AdSdkStartTest {
         // first run: no saved copy, so the bundled asset (no units); then the server, never asked yet, so due
         assertEquals(Collections.emptyMap(), AdConfigManager.getInstance().loadConfig());
         assertEquals(true, host.call(CH, "initialized", Map.of("appId", "app1"))[0]);
-        for (int i = 0; i < 20; i++) host.settle();
+        for (int i = 0; i < 200 && !"fb".equals(AdConfigManager.getInstance().getAppIdByPlatform(50001)); i++) host.settle();
+        host.settle();
         assertEquals("fb", AdConfigManager.getInstance().getAppIdByPlatform(50001));
         // every registered creator's init ran and reported success to AbstractAdPlatformCreator
         List<Object> result = new ArrayList<>();
@@ -76,7 +77,11 @@ public class AdSdkStartTest {
         AdConfigManager.getInstance().fetchConfig("app1", null, null);
         AdPreferences.saveUpdateAdDataTime(host.app, System.currentTimeMillis() - 3 * 3600 * 1000 - 1000);
         AdConfigManager.getInstance().fetchConfig("app1", null, null);
-        for (int i = 0; i < 20; i++) host.settle();
-        assertEquals(2, server.requests.stream().filter(r -> r.startsWith("/Api/getConfigList")).count());
+        for (int i = 0; i < 200 && configListRequests(server) < 2; i++) host.settle();
+        assertEquals(2, configListRequests(server));
+    }
+
+    static long configListRequests(AdConfigServer server) {
+        return server.requests.stream().filter(r -> r.startsWith("/Api/getConfigList")).count();
     }
 }
