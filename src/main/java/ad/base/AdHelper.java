@@ -225,7 +225,13 @@ public abstract class AdHelper extends CachedAd implements Ad2, AdDestroyable, A
             // The click is stamped before forwarding, so the listener can already read it. Later
             // clicks keep the first stamp.
             timing.markClickTime();
-            secondDelegate.onAdClick(ad);
+            // Show, click and show error are heard on both sides: each goes to the one target this
+            // delegate holds.
+            if (secondDelegate != null) {
+                secondDelegate.onAdClick(ad);
+            } else {
+                firstDelegate.onAdClick(ad);
+            }
         }
 
         @Override
@@ -237,7 +243,11 @@ public abstract class AdHelper extends CachedAd implements Ad2, AdDestroyable, A
         public void onAdShow(Ad2 ad) {
             // 记录展示时间
             timing.markShowTime();
-            firstDelegate.onAdShow(ad);
+            if (firstDelegate != null) {
+                firstDelegate.onAdShow(ad);
+            } else {
+                secondDelegate.onAdShow(ad);
+            }
         }
 
         @Override
@@ -263,7 +273,11 @@ public abstract class AdHelper extends CachedAd implements Ad2, AdDestroyable, A
 
         @Override
         public void onAdError(Ad2 ad, AdError2 error) {
-            firstDelegate.onAdError(ad, error);
+            if (firstDelegate != null) {
+                firstDelegate.onAdError(ad, error);
+            } else {
+                secondDelegate.onAdError(ad, error);
+            }
         }
 
         @Override
