@@ -66,4 +66,26 @@ public class AdListenerChain implements AdLoadListener {
             adListener.onAdLoadFailure(ad, adError2);
         }
     }
+
+    @Override
+    public void onAdShow(Ad2 ad) {
+        for (AdListener adListener : beforeListeners) {
+            adListener.onAdShow(ad);
+        }
+        next.onAdShow(ad);
+        for (AdListener adListener : afterListeners) {
+            adListener.onAdShow(ad);
+        }
+    }
+
+    @Override
+    public void onAdError(Ad2 ad, AdError2 adError2) {
+        for (AdListener adListener : beforeListeners) {
+            adListener.onAdError(ad, adError2);
+        }
+        next.onAdError(ad, adError2);
+        for (AdListener adListener : afterListeners) {
+            adListener.onAdError(ad, adError2);
+        }
+    }
 }

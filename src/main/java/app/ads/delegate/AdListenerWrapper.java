@@ -193,7 +193,13 @@ public class AdListenerWrapper implements AdListener {
     }
 
     public final void notifyShow(Ad2 ad) {
-        interactionListener.onAdShow(ad);
+        // Show and show error are heard on both sides: a load-only (IN) wrapper passes them down
+        // its load chain.
+        if (interactionListener != null) {
+            interactionListener.onAdShow(ad);
+        } else {
+            loadListener.onAdShow(ad);
+        }
     }
 
     public final void notifyHidden(Ad2 ad) {
@@ -201,7 +207,11 @@ public class AdListenerWrapper implements AdListener {
     }
 
     public final void notifyError(Ad2 ad, AdError2 adError2) {
-        interactionListener.onAdError(ad, adError2);
+        if (interactionListener != null) {
+            interactionListener.onAdError(ad, adError2);
+        } else {
+            loadListener.onAdError(ad, adError2);
+        }
     }
 
     public final void notifyClose(Ad2 ad) {
