@@ -12,7 +12,6 @@ import ads.callback.AdDataBinder;
 import ads.callback.AdDataListener;
 import ads.callback.NativeAdRenderCallback;
 import ads.client.BannerConfig;
-import ads.client.InterstitialConfig;
 import ads.client.NativeConfig;
 import ads.client.SplashConfig;
 import ads.error.AdError2;
@@ -181,7 +180,7 @@ public final class ListenerConverter {
     }
 
     /** A splash config that also hears the interstitial's impression and close. */
-    public static final class InterstitialSplashConfig implements SplashConfig, InterstitialConfig, AdDataBinder, AdDataListener {
+    public static final class InterstitialSplashConfig implements SplashConfig, AdDataBinder, AdDataListener {
         public final InterstitialAdListener listener;
         public Ad2 impressed;
 
@@ -209,7 +208,6 @@ public final class ListenerConverter {
             listener.onAdClicked(toInterstitialAd(ad));
         }
 
-        @Override
         public void onAdImpression(Ad2 ad) {
             if (impressed != ad) {
                 impressed = ad;
@@ -217,7 +215,6 @@ public final class ListenerConverter {
             }
         }
 
-        @Override
         public void onAdClose(Ad2 ad) {
             listener.onAdClosed(toInterstitialAd(ad));
         }

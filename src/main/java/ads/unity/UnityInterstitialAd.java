@@ -107,14 +107,14 @@ public class UnityInterstitialAd extends BaseInterstitialAd implements AdLifecyc
             UnityAds.show(realAd1, getSdkPlacementId(), unityAdsShowOptions, new IUnityAdsShowListener() {
                 @Override
                 public void onUnityAdsShowFailure(String placementId, UnityAds.UnityAdsShowError error, String message) {
-                    delegate.onAdError(UnityInterstitialAd.this, AdError2.create(UnityInterstitialAd.this, placementId + " " + message));
+                    callback.onAdError(UnityInterstitialAd.this, AdError2.create(UnityInterstitialAd.this, placementId + " " + message));
                 }
 
                 @Override
                 public void onUnityAdsShowStart(String placementId) {
                     // Impression and lifecycle reporting happen when playback starts, not on
                     // completion. A show that fails before starting records no impression.
-                    delegate.onAdShow(UnityInterstitialAd.this);
+                    callback.onAdShow(UnityInterstitialAd.this);
                     ((AdBidRequest) getOwner()).notifyShown();
                     lifecycleTracker.trackImpression(UnityInterstitialAd.this);
                     UnityAdPlatformCreator.getInstance().clearConsent();
@@ -135,7 +135,7 @@ public class UnityInterstitialAd extends BaseInterstitialAd implements AdLifecyc
                 }
             });
         } else {
-            delegate.onAdError(this, AdError2.create(this, "RealAd is null."));
+            callback.onAdError(this, AdError2.create(this, "RealAd is null."));
         }
 
     }

@@ -97,7 +97,7 @@ public class RewardedAdController extends AdShowController implements AdLifecycl
 
                     @Override
                     public void onAdFailedToShowFullScreenContent(AdError errorCode) {
-                        delegate.onAdError(RewardedAdController.this, AdError2.create(
+                        callback.onAdError(RewardedAdController.this, AdError2.create(
                                 RewardedAdController.this, errorCode.getCode(), errorCode.getMessage()));
                     }
 
@@ -109,7 +109,7 @@ public class RewardedAdController extends AdShowController implements AdLifecycl
                     public void onAdImpression() {
                         // Shown is reported on impression, since onAdShowedFullScreenContent does
                         // nothing.
-                        delegate.onAdShow(RewardedAdController.this);
+                        callback.onAdShow(RewardedAdController.this);
 
                         adHelper.trackImpression(RewardedAdController.this);
 
@@ -158,7 +158,7 @@ public class RewardedAdController extends AdShowController implements AdLifecycl
     }
 
     public void onAdDisplayed() {
-		delegate.onAdShow(this);
+		callback.onAdShow(this);
 	}
 
     /**

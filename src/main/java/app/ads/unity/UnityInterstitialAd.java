@@ -44,13 +44,13 @@ public class UnityInterstitialAd extends BaseInterstitialAd {
                 public void onUnityAdsShowFailure(String s, UnityAds.UnityAdsShowError unityAdsShowError, String s1) {
                     LogUtils.logFine("UnityInterstitialAd" + "onUnityAdsShowFailure：" + s + " " + s1);
                     // The error text joins the placement id and the message with a space.
-                    delegate.onAdError(UnityInterstitialAd.this, AdError2.create(UnityInterstitialAd.this, s + " " + s1));
+                    callback.onAdError(UnityInterstitialAd.this, AdError2.create(UnityInterstitialAd.this, s + " " + s1));
                 }
 
                 @Override
                 public void onUnityAdsShowStart(String s) {
                     LogUtils.logFine("UnityInterstitialAd" + "onUnityAdsShowStart：" + s);
-                    delegate.onAdShow(UnityInterstitialAd.this);
+                    callback.onAdShow(UnityInterstitialAd.this);
                 }
 
                 @Override
@@ -67,7 +67,7 @@ public class UnityInterstitialAd extends BaseInterstitialAd {
                 }
             });
         } else {
-            delegate.onAdError(this, AdError2.create(this, "RealAd is null."));
+            callback.onAdError(this, AdError2.create(this, "RealAd is null."));
         }
     }
 
