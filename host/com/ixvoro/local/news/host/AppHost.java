@@ -35,6 +35,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowApplication;
+import org.robolectric.shadows.ShadowContentResolver;
 
 import java.io.BufferedReader;
 import java.io.InputStreamReader;
@@ -73,6 +74,7 @@ public class AppHost {
     private final Set<Notification> shown = Collections.newSetFromMap(new IdentityHashMap<>());
     private final PrintStream out = System.out;
     private final Map<String, ServiceController<? extends Service>> services = new HashMap<>();
+    private boolean providersStarted;
 
     static {
         // the news server stand-in, started before the app reads its setting news.api.url
@@ -126,6 +128,7 @@ public class AppHost {
             }
         }
         installProviders();
+        startProviders();
         Class<? extends Activity> cls = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
         launcher = Robolectric.buildActivity(cls, intent).setup();
         out.println("activity " + cls.getName() + " started");
@@ -143,6 +146,17 @@ public class AppHost {
             }
         } catch (ReflectiveOperationException | PackageManager.NameNotFoundException e) {
             out.println("!! " + e);
+    /** Creates the manifest's content providers once, as Android does when the app's process starts. */
+    private void startProviders() {
+        if (providersStarted) {
+            return;
+        }
+        providersStarted = true;
+                // as in the app's own process, a provider's context is the Application
+                ContentProvider provider = Class.forName(p.name).asSubclass(ContentProvider.class).getDeclaredConstructor().newInstance();
+                provider.attachInfo(app, p);
+                ShadowContentResolver.registerProviderInternal(p.authority, provider);
+            throw new IllegalStateException(e);
         }
     }
 
