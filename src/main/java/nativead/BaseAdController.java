@@ -11,6 +11,7 @@ import ads.controller.AdController;
 import ads.names.AdFormatNames;
 import ads.names.PlatformNames;
 import ads.view.AdViewHolder;
+import com.lanbelor.ads.view.AdViewWrapper;
 import large.LargeBannerAd;
 
 /**
@@ -44,11 +45,17 @@ public abstract class BaseAdController extends AdHelper implements LargeBannerAd
 
     public abstract void registerViewWithClickViews(View adView, List clickViews);
 
-    /** The ad's view for the container: built, filled with the ad's assets and registered. */
+    /**
+     * The ad's view for the container: built, put in an AdViewWrapper (the frame the renderers wrap
+     * their network's ad view around), filled with the ad's assets and registered.
+     */
     @Override
     public View getAdView(ViewGroup container) {
         View adView = createAdView(container);
         if (adView != null) {
+            if (!(adView instanceof AdViewWrapper)) {
+                adView = new AdViewWrapper(getContext(), null, 0, adView, this);
+            }
             renderAdView(adView);
             registerView(adView);
         }

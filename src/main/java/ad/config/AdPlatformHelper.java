@@ -53,13 +53,13 @@ public abstract class AdPlatformHelper {
         return Arrays.asList(3, 7).contains(adType);
     }
 
+    /** Load methods whose chains load in parallel and replace the shown ad (AdLoader2's ParallelReplaceAdapter). */
+    public static boolean isReplaceableType(int loadMethod) {
+        return isTypeSetD(loadMethod);
+    }
+
     // The checks below take an ad format (1 native, 2 banner, 3 interstitial, 4 rewarded), not a
     // load method.
-
-    /** Formats whose chains may use the parallel-replace load methods (see resolveAdType). */
-    public static boolean isReplaceableType(int adType) {
-        return Arrays.asList(1, 2, 5).contains(adType);
-    }
 
     /** The format AmberAdSdk.isEnableCacheStrategy keeps cached. */
     public static boolean isCachedType(int adType) {

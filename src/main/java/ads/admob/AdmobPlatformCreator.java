@@ -127,17 +127,17 @@ public class AdmobPlatformCreator extends AbstractAdPlatformCreator {
     }
 
     @Override
-    public int getSdkVersionCode() {
+    public int getPlatformId() {
         return 50002;
     }
 
     @Override
-    public int getLibVersionCode() {
+    public int getSdkVersionCode() {
         return AdUtils2.getMetaDataInt("LIB_AD_ADMOB_VERSION_CODE");
     }
 
     @Override
-    public int getAdPlatformId() {
+    public int getSecondaryPlatformId() {
         return 50044;
     }
 
@@ -164,7 +164,7 @@ public class AdmobPlatformCreator extends AbstractAdPlatformCreator {
     }
 
     public final boolean isAdmobPlacement(AdConfig config) {
-        return config.adPlatformId == getAdPlatformId();
+        return config.adPlatformId == getSecondaryPlatformId();
     }
 
     /**

@@ -69,6 +69,9 @@ public class AppHost {
     private final Set<Notification> shown = Collections.newSetFromMap(new IdentityHashMap<>());
     private final PrintStream out = System.out;
     private final Map<String, ServiceController<? extends Service>> services = new HashMap<>();
+    /** The platform views opened by `view` lines, by id, with what each showed when last printed. */
+    public final Map<Integer, PlatformView> views = new HashMap<>();
+    private final Map<Integer, String> shownViews = new HashMap<>();
 
     static {
         // the news server stand-in, started before the app reads its setting news.api.url
@@ -103,6 +106,12 @@ public class AppHost {
                 out.println("!! " + t);
             }
             settle();
+            for (Map.Entry<Integer, PlatformView> v : views.entrySet()) {
+                String now = describe(v.getValue().getView());
+                if (!now.equals(shownViews.put(v.getKey(), now))) {
+                    out.println("view " + v.getKey() + " " + now);
+                }
+            }
         }
         out.println("bye");
     }
@@ -155,9 +164,14 @@ public class AppHost {
                 out.println("landavik ad server " + new LandavikAdServer(new String(java.nio.file.Files.readAllBytes(java.nio.file.Paths.get(parts[1])), java.nio.charset.StandardCharsets.UTF_8)).useForApp().url());
                 return;
             case "wait":
-                // lets background work (network answers, timers, WorkManager) finish for N seconds
-                for (long end = System.currentTimeMillis() + (long) (Double.parseDouble(parts[1]) * 1000); System.currentTimeMillis() < end; ) {
+                // lets background work (network answers, timers, WorkManager) finish for N seconds;
+                // the main looper's clock follows the time waited, so its delayed tasks come due
+                long last = System.currentTimeMillis();
+                for (long end = last + (long) (Double.parseDouble(parts[1]) * 1000); System.currentTimeMillis() < end; ) {
                     settle();
+                    long now = System.currentTimeMillis();
+                    shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(now - last));
+                    last = now;
                 }
                 return;
             case "news":
@@ -167,9 +181,18 @@ public class AppHost {
                 fcm(line.substring(4));
                 return;
             case "view":
-                PlatformView view = engine().getPlatformViewRegistry().create(parts[1], launcher.get(), Integer.parseInt(parts[2].split("\\s+", 2)[0]),
+                int id = Integer.parseInt(parts[2].split("\\s+", 2)[0]);
+                PlatformView view = engine().getPlatformViewRegistry().create(parts[1], launcher.get(), id,
                         parse(parts[2].contains(" ") ? parts[2].split("\\s+", 2)[1] : null));
-                out.println("view " + parts[1] + " " + describe(view.getView()));
+                if (view == null) {
+                    out.println("view " + parts[1] + " none");
+                    return;
+                }
+                views.put(id, view);
+                // Flutter puts the platform view on screen, in the activity's window
+                launcher.get().addContentView(view.getView(), new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
+                shownViews.put(id, describe(view.getView()));
+                out.println("view " + parts[1] + " " + shownViews.get(id));
                 return;
             default:
                 if (parts.length < 2) {

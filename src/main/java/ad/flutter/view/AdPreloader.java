@@ -72,8 +72,8 @@ public abstract class AdPreloader {
         final AdPlatformView platformView = new AdPlatformView(activity);
         final ViewGroup container = platformView.getContainer();
         AdViewStyle style = new AdViewStyle.AdViewStyleBuilder(layoutId)
-                .setMediaId(R.id.mediaView)
-                .setIconId(R.id.ADIcon)
+                .setMediaId(R.id.ADIcon)
+                .setIconId(R.id.mediaView)
                 .setTitleId(R.id.mainTitle)
                 .setActionId(R.id.actionButton)
                 .setBodyId(R.id.subTitle)

@@ -39,8 +39,8 @@ public class NativeAdView2 implements PlatformView, MethodChannel.MethodCallHand
         container.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
         List<Integer> viewIds = NativeAdViewFactory.toViewIds(actionItems);
         AdViewStyle style = new AdViewStyle.AdViewStyleBuilder(layoutId)
-                .setMediaId(R.id.mediaView)
-                .setIconId(R.id.ADIcon)
+                .setMediaId(R.id.ADIcon)
+                .setIconId(R.id.mediaView)
                 .setTitleId(R.id.mainTitle)
                 .setActionId(R.id.actionButton)
                 .setBodyId(R.id.subTitle)

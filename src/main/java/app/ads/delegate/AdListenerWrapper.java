@@ -171,16 +171,16 @@ public class AdListenerWrapper implements AdListener {
     }
 
     /**
-     * Reports at most one impression per attach; replaceable ad types report only when the ad is a
-     * replace ad, and other types report on the first call.
+     * Reports at most one impression per attach; ads of a replacing load method report only when the
+     * ad is a replace ad, others report on the first call.
      */
     public final void notifyImpressionIfNeeded(Ad2 ad) {
         if (shown) {
             return; // already reported since the last attach
         }
 
-        // Replaceable ad types report the impression only for replace ads.
-        if (!AdPlatformHelper.isReplaceableType(ad.getAdTypeId())) {
+        // Ads loaded by a replacing load method report the impression only for replace ads.
+        if (!AdPlatformHelper.isReplaceableType(ad.getTransformedLoadMethod())) {
             shown = true;
             interactionListener.onAdImpression(ad);
             return;
