@@ -163,6 +163,12 @@ public class AppHost {
             case "landavik":
                 out.println("landavik ad server " + new LandavikAdServer(new String(java.nio.file.Files.readAllBytes(java.nio.file.Paths.get(parts[1])), java.nio.charset.StandardCharsets.UTF_8)).useForApp().url());
                 return;
+            case "consent":
+                // {"required":..,"consents":..}: whether the user must be asked, and the answer on the consent form
+                JSONObject c = new JSONObject(parts.length > 1 ? line.substring(8) : "{}");
+                com.google.android.ump.UserMessagingPlatform.consentRequired = c.optBoolean("required", true);
+                com.google.android.ump.UserMessagingPlatform.userConsents = c.optBoolean("consents", false);
+                return;
             case "wait":
                 // lets background work (network answers, timers, WorkManager) finish for N seconds;
                 // the main looper's clock follows the time waited, so its delayed tasks come due
