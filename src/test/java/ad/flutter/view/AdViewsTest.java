@@ -34,13 +34,15 @@ import java.util.ArrayList;
 public class AdViewsTest {
     static final String FLOW = "{\"copywriting\":[{\"lan\":\"en\",\"title\":\"Weather Pro\",\"desc\":\"Radar and alerts\","
             + "\"call_to_action\":\"Install\"}],\"icon_img\":\"http://127.0.0.1/icon.png\",\"jump_link\":\"https://example.com/w\"}";
-    // banner-1: a house (flow) banner; banner-2: an AdMob banner; native-1: an AdMob native ad
+    // banner-1: a house (flow) banner; banner-2: an AdMob banner; native-1: an AdMob native ad; native-2: a house native ad
     static final String CONFIG = "{\"config\":{\"status\":0,\"errno\":0,\"data\":{\"app_id\":\"1001\",\"controller\":["
             + placement("banner-1", "{\"platform_id\":50010,\"placement_id\":\"flow-1\",\"ad_style\":2,\"data\":" + FLOW + "}") + ","
             + placement("banner-2", "{\"platform_id\":50002,\"placement_id\":\"ca-banner\",\"ad_style\":2}") + ","
-            + placement("native-1", "{\"platform_id\":50002,\"placement_id\":\"ca-native\",\"ad_style\":1}") + "]}},\"limit\":{}}";
+            + placement("native-1", "{\"platform_id\":50002,\"placement_id\":\"ca-native\",\"ad_style\":1}") + ","
+            + placement("native-2", "{\"platform_id\":50010,\"placement_id\":\"flow-2\",\"ad_style\":1,\"data\":" + FLOW + "}") + "]}},\"limit\":{}}";
 
     private final AppHost host = new AppHost();
+    private AdConfigServer server;
 
     static String placement(String unit, String ad) {
         return "{\"conf_id\":\"c-" + unit + "\",\"app_placement_id\":\"" + unit + "\",\"concurrent\":\"1\",\"timeout\":\"10\",\"ad\":[" + ad + "]}";
@@ -50,7 +52,7 @@ public class AdViewsTest {
     public void startAds() throws Exception {
         // the user is outside the consent region: the ad SDK may start at once
         UserMessagingPlatform.consentRequired = false;
-        new AdConfigServer(CONFIG).useForApp();
+        server = new AdConfigServer(CONFIG).useForApp();
         host.start(null);
         host.call("plugins.flutter.amber.ad", "initialized", AppHost.parse("{\"appId\":\"1001\"}"));
         host.handle("wait 1");
@@ -61,6 +63,8 @@ public class AdViewsTest {
 
     @After
     public void closeDatabase() {
+        server.close();
+        UserMessagingPlatform.consentRequired = true;
         // the ad database and the limit manager are process singletons: the next test opens its own
         LimitManager.instance = null;
         if (AdsDatabase.instance != null) {
@@ -124,5 +128,12 @@ public class AdViewsTest {
         host.call("plugins.flutter.amber.ad", "unload", AppHost.parse("{\"type\":2,\"viewId\":22}"));
         host.handle("view plugins.flutter.amber.ad/bannerview 32 {\"viewId\":22}");
         assertEquals("FrameLayout", AppHost.describe(host.views.get(32).getView()));
+
+        // a preloaded native ad reports its impression on the preload channel once on screen
+        assertEquals(true, host.call("plugins.flutter.amber.ad", "preload", AppHost.parse("{\"type\":3,\"viewId\":41,\"unitId\":\"native-2\"}"))[0]);
+        host.handle("view plugins.flutter.amber.ad/native 50 {\"viewId\":41}");
+        host.handle("wait 1.5");
+        assertEquals("FrameLayout '   Weather Pro' 'Radar and alerts' 'Install'", AppHost.describe(host.views.get(50).getView()));
+        assertEquals("preload/41 onImpression null", dart());
     }
 }
