@@ -43,6 +43,8 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 
+import ads.flow.FlowAdsTest;
+import com.ixvoro.local.news.host.AppHost;
 import landavik.web.AdClickHandler;
 
 /** D9: Landavik banner, native and interstitial from the ad server stand-in, and a click's redirects. */
@@ -126,6 +128,25 @@ public class LandavikAdsTest {
         Intent store = shadowOf(app).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, store.getAction());
         assertEquals("market://details?id=com.example.skyfarm", store.getDataString());
+    }
+
+    @Test
+    public void d9_landavikBannerNativeAndInterstitialLoadThroughTheAdChainAndShow() throws Exception {
+        AppHost host = FlowAdsTest.startWithAds(FlowAdsTest.unit("unit-b", 50017, "lav-banner", null),
+                FlowAdsTest.unit("unit-n", 50017, "lav-native", null), FlowAdsTest.unit("unit-i", 50017, "lav-inter", null));
+        View banner = FlowAdsTest.view(host, "bannerview", 7, "{\"unitId\":\"unit-b\",\"bannerSize\":1001,\"placeHolder\":false}");
+        assertTrue(AppHost.describe(banner), AppHost.describe(banner).contains("'Puzzle Quest'"));
+        View nativeAd = FlowAdsTest.view(host, "native", 8, "{\"unitId\":\"unit-n\",\"placeHolder\":false}");
+        assertTrue(AppHost.describe(nativeAd), AppHost.describe(nativeAd).contains("River Run' 'Endless runner' 'Play'"));
+
+        host.call("plugins.flutter.amber.ad", "interstitial", AppHost.parse("{\"requestId\":1,\"unitId\":\"unit-i\"}"));
+        host.call("plugins.flutter.amber.ad", "requestAd", AppHost.parse("{\"requestId\":1,\"type\":3}"));
+        FlowAdsTest.awaitDart("plugins.flutter.amber.ad onLoaded {id=1", host);
+        host.call("plugins.flutter.amber.ad", "show", AppHost.parse("{\"requestId\":1,\"type\":3}"));
+        InterstitialActivity shown = Robolectric.buildActivity(InterstitialActivity.class, shadowOf(app).getNextStartedActivity()).setup().get();
+        assertEquals("Sky Farm", ((TextView) shown.findViewById(R.id.titleView)).getText().toString());
+        shown.closeButton.performClick();
+        FlowAdsTest.awaitDart("plugins.flutter.amber.ad onClose", host);
     }
 
     private InterstitialActivity showInterstitial() throws Exception {

@@ -63,8 +63,8 @@ public abstract class AdHelper extends CachedAd implements Ad2, AdDestroyable, A
         this.timing = new AdTimingRecord(); // 广告时间状态
 
         this.owner = owner;
-        // Each ChainDelegate holds only one of its two targets. Load events (start, show, error)
-        // go through delegate and interaction events through callback. Both share the same timing
+        // Each ChainDelegate holds only one of its two targets. Load events (start, load result)
+        // go through delegate and interaction events (show, error, click...) through callback. Both share the same timing
         // record.
         this.delegate = new ChainDelegate(owner.getAdListener(), timing);
         this.callback = new ChainDelegate(this.owner.getLoader(), timing);
@@ -237,7 +237,7 @@ public abstract class AdHelper extends CachedAd implements Ad2, AdDestroyable, A
         public void onAdShow(Ad2 ad) {
             // 记录展示时间
             timing.markShowTime();
-            firstDelegate.onAdShow(ad);
+            secondDelegate.onAdShow(ad);
         }
 
         @Override
@@ -263,7 +263,7 @@ public abstract class AdHelper extends CachedAd implements Ad2, AdDestroyable, A
 
         @Override
         public void onAdError(Ad2 ad, AdError2 error) {
-            firstDelegate.onAdError(ad, error);
+            secondDelegate.onAdError(ad, error);
         }
 
         @Override

@@ -25,4 +25,8 @@ public class AdConfig {
     public Object originAdData;
     /** The style of the configured ad (AdData adStyle); the top-value key is platform-style. */
     public int adStyle;
+    /** Test mode of a forced test config (AdData's TestForceConfig): the load result is altered as below. */
+    public boolean testMode;
+    public long forceLoadSuccessDelay;
+    public boolean forceLoadSuccess2Failure;
 }

@@ -7,9 +7,6 @@ import ads.preload.PreloadRequest;
  * test-mode flags of a forced test config. The format configs copy it through copyInto.
  */
 public class AdConfigs extends AdConfig {
-    public boolean testMode;
-    public long forceLoadSuccessDelay;
-    public boolean forceLoadSuccess2Failure;
 
     public static Builder newBuilder() {
         return new Builder();
@@ -32,6 +29,9 @@ public class AdConfigs extends AdConfig {
         dst.confId = src.confId;
         dst.loadParams = src.loadParams;
         dst.originAdData = src.originAdData;
+        dst.testMode = src.testMode;
+        dst.forceLoadSuccessDelay = src.forceLoadSuccessDelay;
+        dst.forceLoadSuccess2Failure = src.forceLoadSuccess2Failure;
         return dst;
     }
 
@@ -56,11 +56,7 @@ public class AdConfigs extends AdConfig {
         } else if (src instanceof InterstitialAdConfig) {
             dst = new InterstitialAdConfig();
         } else if (src instanceof AdConfigs) {
-            AdConfigs copy = new AdConfigs();
-            copy.testMode = ((AdConfigs) src).testMode;
-            copy.forceLoadSuccessDelay = ((AdConfigs) src).forceLoadSuccessDelay;
-            copy.forceLoadSuccess2Failure = ((AdConfigs) src).forceLoadSuccess2Failure;
-            dst = copy;
+            dst = new AdConfigs();
         } else {
             dst = new AdConfig();
         }

@@ -6,7 +6,6 @@ import android.os.Handler;
 import android.os.Looper;
 
 import ads.config.AdConfig;
-import ads.config.AdConfigs;
 import ads.error.AdError2;
 import ads.listener.AdLoadListener;
 import ads.testconfig.TestConfigLog;
@@ -32,15 +31,14 @@ public class ForceModeAdListener implements AdLoadListener {
         next.onAdStart(ad2);
     }
 
-    /** The force-mode flags of the ad's config (AdCreator builds them into AdConfigs); null when it has none. */
-    private static AdConfigs forceModeConfig(Ad2 ad2) {
+    /** The ad's config, with the force-mode flags AdCreator set from the test config. */
+    private static AdConfig forceModeConfig(Ad2 ad2) {
         // Every Ad2 passed in must be a CachedAd, or this cast throws.
-        AdConfig config = ((CachedAd) ad2).getAdConfig();
-        return config instanceof AdConfigs ? (AdConfigs) config : null;
+        return ((CachedAd) ad2).getAdConfig();
     }
 
     public final void logForceMode(Ad2 ad2, String log) {
-        AdConfigs testMode = forceModeConfig(ad2);
+        AdConfig testMode = forceModeConfig(ad2);
         if (testMode != null && testMode.testMode) {
             TestConfigLog.logInfo("#ForceMode:" + log, String.format("step:%s,pid:%s,sdk_unit_id:%s", ad2.getAdStep(), ad2.getAmberPlacementId(), ad2.getSdkPlacementId()));
         }
@@ -48,7 +46,7 @@ public class ForceModeAdListener implements AdLoadListener {
 
     @Override
     public void onAdLoadSuccess(Ad2 ad2) {
-        AdConfigs testMode = forceModeConfig(ad2);
+        AdConfig testMode = forceModeConfig(ad2);
         if (testMode == null || !testMode.testMode) {
             this.next.onAdLoadSuccess(ad2);
         } else {

@@ -1,63 +1,99 @@
 package ads.flow;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Application;
-import android.content.BroadcastReceiver;
-import android.content.Context;
+import android.app.Activity;
 import android.content.Intent;
-import android.content.IntentFilter;
-import android.widget.TextView;
+import android.view.View;
+import android.view.ViewGroup;
 
-import androidx.localbroadcastmanager.content.LocalBroadcastManager;
-import androidx.test.core.app.ApplicationProvider;
-
-import com.google.gson.Gson;
-import com.lanbelor.ads.data.FlowAdData;
+import adserver.AdConfigServer;
+import com.google.android.ump.UserMessagingPlatform;
+import com.ixvoro.local.news.host.AppHost;
 import com.lanbelor.ads.impl.R;
 import com.lanbelor.ads.interstitial.flow.FlowInterstitialActivity;
+
+import io.flutter.embedding.engine.dart.DartExecutor;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-import java.util.ArrayList;
-import java.util.List;
-
 /** D8: house (flow) ads built from a flow config show its texts and open its link on click. */
 @RunWith(RobolectricTestRunner.class)
 public class FlowAdsTest {
-    static final String FLOW = "{\"copywriting\":[{\"lan\":\"en\",\"title\":\"Weather Pro\",\"desc\":\"Radar and alerts\","
+    public static final String FLOW = "{\"copywriting\":[{\"lan\":\"en\",\"title\":\"Weather Pro\",\"desc\":\"Radar and alerts\","
             + "\"call_to_action\":\"Install\"}],\"icon_img\":\"http://127.0.0.1/icon.png\",\"main_img\":\"http://127.0.0.1/main.png\","
             + "\"jump_link\":\"https://example.com/weather?id=1\",\"referrer_campaign\":\"house\"}";
+    static final String LINK = "https://example.com/weather?id=1&referrer=house_com.ixvoro.local.news";
 
-    private final Application app = ApplicationProvider.getApplicationContext();
+    public static String unit(String unit, int platform, String placement, String data) {
+        return "{\"conf_id\":\"1\",\"app_placement_id\":\"" + unit + "\",\"ad\":[{\"platform_id\":" + platform
+                + ",\"placement_id\":\"" + placement + "\"" + (data == null ? "" : ",\"data\":" + data) + "}]}";
+    }
+
+    /** Starts the app with the ad config of these units, the user consenting, and the ad plugin initialized. */
+    public static AppHost startWithAds(String... units) throws Exception {
+        new AdConfigServer("{\"config\":{\"status\":\"ok\",\"data\":{\"app_id\":1001,\"controller\":["
+                + String.join(",", units) + "]}}}").useForApp();
+        UserMessagingPlatform.userConsents = true;
+        AppHost host = new AppHost();
+        host.start(null);
+        host.call("plugins.flutter.amber.ad", "initialized", AppHost.parse("{\"appId\":\"1001\"}"));
+        host.call("plugins.flutter.amber.ad", "showConsentFormIfRequiredWhenReady", null);
+        return host;
+    }
+
+    /** Opens a banner or native Flutter view of the unit and requests its ad, until Dart hears it loaded. */
+    public static View view(AppHost host, String type, int id, String args) throws Exception {
+        View view = host.engine().getPlatformViewRegistry().create("plugins.flutter.amber.ad/" + type, host.launcher.get(), id,
+                AppHost.parse(args)).getView();
+        host.call("plugins.flutter.amber.ad/" + type + "/" + id, "requestAd", null);
+        awaitDart("plugins.flutter.amber.ad/" + type + "/" + id + " onLoaded", host);
+        return view;
+    }
+
+    public static void awaitDart(String call, AppHost host) {
+        for (int i = 0; i < 100 && DartExecutor.toDart.stream().noneMatch(c -> c.startsWith(call)); i++) {
+            host.settle();
+        }
+        assertTrue(call + " in " + DartExecutor.toDart, DartExecutor.toDart.stream().anyMatch(c -> c.startsWith(call)));
+    }
+
+    static void clickOpensLink(AppHost host, View clickable) {
+        clickable.performClick();
+        Intent opened = shadowOf(host.app).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, opened.getAction());
+        assertEquals(LINK, opened.getDataString());
+    }
 
     @Test
-    public void d8_flowInterstitialShowsTextsAndOpensLink() {
-        List<String> events = new ArrayList<>();
-        IntentFilter filter = new IntentFilter("com.renrafen.action.interstitial.show");
-        filter.addAction("com.renrafen.action.interstitial.click");
-        LocalBroadcastManager.getInstance(app).registerReceiver(new BroadcastReceiver() {
-            @Override
-            public void onReceive(Context context, Intent intent) {
-                events.add(intent.getAction().substring(33) + " " + intent.getLongExtra("flow_broadcast_identifier", -1));
-            }
-        }, filter);
+    public void d8_flowBannerNativeAndInterstitialShowTextsAndOpenLink() throws Exception {
+        AppHost host = startWithAds(unit("unit-b", 50010, "flow-b", FLOW), unit("unit-n", 50010, "flow-n", FLOW),
+                unit("unit-i", 50010, "flow-i", FLOW));
 
-        FlowInterstitialActivity.launch(app, new Gson().fromJson(FLOW, FlowAdData.class), 7L);
-        FlowInterstitialActivity activity = Robolectric.buildActivity(FlowInterstitialActivity.class,
-                shadowOf(app).getNextStartedActivity()).setup().get();
-        assertEquals("Weather Pro", ((TextView) activity.findViewById(R.id.mFlowInterstitialAdTitleTv)).getText().toString());
-        assertEquals("Radar and alerts", ((TextView) activity.findViewById(R.id.mFlowInterstitialAdDescTv)).getText().toString());
+        View banner = view(host, "bannerview", 7, "{\"unitId\":\"unit-b\",\"bannerSize\":1003,\"placeHolder\":false}");
+        assertTrue(AppHost.describe(banner), AppHost.describe(banner).contains("Weather Pro' 'Radar and alerts' 'Install'"));
+        clickOpensLink(host, banner.findViewById(R.id.mFlowBannerCtaTv));
+        awaitDart("plugins.flutter.amber.ad/bannerview/7 onClicked", host);
 
-        activity.findViewById(R.id.mFlowInterstitialAdCtaTv).performClick();
-        Intent opened = shadowOf(app).getNextStartedActivity();
-        assertEquals(Intent.ACTION_VIEW, opened.getAction());
-        assertEquals("https://example.com/weather?id=1&referrer=house_" + app.getPackageName(), opened.getDataString());
-        shadowOf(android.os.Looper.getMainLooper()).idle();
-        assertEquals("[show 7, click 7]", events.toString());
+        ViewGroup nativeAd = (ViewGroup) view(host, "native", 8, "{\"unitId\":\"unit-n\",\"placeHolder\":false}");
+        assertTrue(AppHost.describe(nativeAd), AppHost.describe(nativeAd).contains("Weather Pro' 'Radar and alerts'"));
+        clickOpensLink(host, nativeAd.getChildAt(0));
+        awaitDart("plugins.flutter.amber.ad/native/8 onClicked", host);
+
+        host.call("plugins.flutter.amber.ad", "interstitial", AppHost.parse("{\"requestId\":1,\"unitId\":\"unit-i\"}"));
+        host.call("plugins.flutter.amber.ad", "requestAd", AppHost.parse("{\"requestId\":1,\"type\":3}"));
+        awaitDart("plugins.flutter.amber.ad onLoaded {id=1", host);
+        host.call("plugins.flutter.amber.ad", "show", AppHost.parse("{\"requestId\":1,\"type\":3}"));
+        Activity shown = Robolectric.buildActivity(FlowInterstitialActivity.class, shadowOf(host.app).getNextStartedActivity()).setup().get();
+        assertTrue(AppHost.describe(shown.getWindow().getDecorView()).contains("'Weather Pro' 'Radar and alerts'"));
+        clickOpensLink(host, shown.findViewById(R.id.mFlowInterstitialAdCtaTv));
+        shown.findViewById(R.id.mFlowInterstitialAdCloseIv).performClick();
+        awaitDart("plugins.flutter.amber.ad onClose", host);
+        assertTrue(DartExecutor.toDart.toString(), DartExecutor.toDart.stream().anyMatch(c -> c.startsWith("plugins.flutter.amber.ad onClicked")));
     }
 }

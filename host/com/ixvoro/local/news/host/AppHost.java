@@ -8,8 +8,11 @@ import android.app.Notification;
 import android.app.NotificationManager;
 import android.app.Service;
 import android.content.ComponentName;
+import android.content.ContentProvider;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.content.pm.ProviderInfo;
 import android.content.pm.ResolveInfo;
 import android.net.Uri;
 import android.os.Bundle;
@@ -32,6 +35,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowApplication;
+import org.robolectric.shadows.ShadowContentResolver;
 
 import java.io.BufferedReader;
 import java.io.InputStreamReader;
@@ -69,6 +73,7 @@ public class AppHost {
     private final Set<Notification> shown = Collections.newSetFromMap(new IdentityHashMap<>());
     private final PrintStream out = System.out;
     private final Map<String, ServiceController<? extends Service>> services = new HashMap<>();
+    private boolean providersStarted;
 
     static {
         // the news server stand-in, started before the app reads its setting news.api.url
@@ -121,11 +126,44 @@ public class AppHost {
                 intent.putExtras(extra.getExtras());
             }
         }
+        startProviders();
+        validateNetwork();
         Class<? extends Activity> cls = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
         launcher = Robolectric.buildActivity(cls, intent).setup();
         out.println("activity " + cls.getName() + " started");
         settle();
         return launcher.get();
+    }
+
+    /** Creates the manifest's content providers once, as Android does when the app's process starts. */
+    private void startProviders() {
+        if (providersStarted) {
+            return;
+        }
+        providersStarted = true;
+        try {
+            ProviderInfo[] providers = app.getPackageManager().getPackageInfo(app.getPackageName(), PackageManager.GET_PROVIDERS).providers;
+            for (ProviderInfo p : providers == null ? new ProviderInfo[0] : providers) {
+                // as in the app's own process, a provider's context is the Application
+                ContentProvider provider = Class.forName(p.name).asSubclass(ContentProvider.class).getDeclaredConstructor().newInstance();
+                provider.attachInfo(app, p);
+                ShadowContentResolver.registerProviderInternal(p.authority, provider);
+            }
+        } catch (ReflectiveOperationException | PackageManager.NameNotFoundException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    /** The host is online: its active network is validated (Robolectric's default network is not). */
+    private void validateNetwork() {
+        android.net.ConnectivityManager cm = (android.net.ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
+        android.net.NetworkCapabilities caps = cm.getNetworkCapabilities(cm.getActiveNetwork());
+        if (caps == null) {
+            caps = org.robolectric.shadows.ShadowNetworkCapabilities.newInstance();
+            shadowOf(caps).addCapability(android.net.NetworkCapabilities.NET_CAPABILITY_INTERNET);
+        }
+        shadowOf(caps).addCapability(android.net.NetworkCapabilities.NET_CAPABILITY_VALIDATED);
+        shadowOf(cm).setNetworkCapabilities(cm.getActiveNetwork(), caps);
     }
 
     public FlutterEngine engine() {
@@ -153,6 +191,10 @@ public class AppHost {
                 return;
             case "landavik":
                 out.println("landavik ad server " + new LandavikAdServer(new String(java.nio.file.Files.readAllBytes(java.nio.file.Paths.get(parts[1])), java.nio.charset.StandardCharsets.UTF_8)).useForApp().url());
+                return;
+            case "consent":
+                // what the user answers when the consent form is shown: yes or no
+                com.google.android.ump.UserMessagingPlatform.userConsents = "yes".equals(parts[1]);
                 return;
             case "wait":
                 // lets background work (network answers, timers, WorkManager) finish for N seconds
