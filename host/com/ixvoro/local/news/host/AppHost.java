@@ -138,6 +138,7 @@ public class AppHost {
         }
         installProviders();
         startProviders();
+        validateNetwork();
         Class<? extends Activity> cls = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
         launcher = Robolectric.buildActivity(cls, intent).setup();
         out.println("activity " + cls.getName() + " started");
@@ -161,12 +162,29 @@ public class AppHost {
             return;
         }
         providersStarted = true;
+        try {
+            ProviderInfo[] providers = app.getPackageManager().getPackageInfo(app.getPackageName(), PackageManager.GET_PROVIDERS).providers;
+            for (ProviderInfo p : providers == null ? new ProviderInfo[0] : providers) {
                 // as in the app's own process, a provider's context is the Application
                 ContentProvider provider = Class.forName(p.name).asSubclass(ContentProvider.class).getDeclaredConstructor().newInstance();
                 provider.attachInfo(app, p);
                 ShadowContentResolver.registerProviderInternal(p.authority, provider);
+            }
+        } catch (ReflectiveOperationException | PackageManager.NameNotFoundException e) {
             throw new IllegalStateException(e);
         }
+    }
+
+    /** The host is online: its active network is validated (Robolectric's default network is not). */
+    private void validateNetwork() {
+        android.net.ConnectivityManager cm = (android.net.ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
+        android.net.NetworkCapabilities caps = cm.getNetworkCapabilities(cm.getActiveNetwork());
+        if (caps == null) {
+            caps = org.robolectric.shadows.ShadowNetworkCapabilities.newInstance();
+            shadowOf(caps).addCapability(android.net.NetworkCapabilities.NET_CAPABILITY_INTERNET);
+        }
+        shadowOf(caps).addCapability(android.net.NetworkCapabilities.NET_CAPABILITY_VALIDATED);
+        shadowOf(cm).setNetworkCapabilities(cm.getActiveNetwork(), caps);
     }
 
     public FlutterEngine engine() {
@@ -206,6 +224,8 @@ public class AppHost {
                 JSONObject c = new JSONObject(parts.length > 1 ? line.substring(8) : "{}");
                 com.google.android.ump.UserMessagingPlatform.consentRequired = c.optBoolean("required", true);
                 com.google.android.ump.UserMessagingPlatform.userConsents = c.optBoolean("consents", false);
+                // what the user answers when the consent form is shown: yes or no
+                com.google.android.ump.UserMessagingPlatform.userConsents = "yes".equals(parts[1]);
                 return;
             case "wait":
                 // lets background work (network answers, timers, WorkManager) finish for N seconds;
