@@ -63,9 +63,9 @@ public abstract class AdHelper extends CachedAd implements Ad2, AdDestroyable, A
         this.timing = new AdTimingRecord(); // 广告时间状态
 
         this.owner = owner;
-        // Each ChainDelegate holds only one of its two targets. Load events (start, show, error)
-        // go through delegate and interaction events through callback. Both share the same timing
-        // record.
+        // Each ChainDelegate holds only one of its two targets. Load events (start, load result)
+        // go through delegate and interaction events through callback; show, click and show error
+        // reach the one target either holds. Both share the same timing record.
         this.delegate = new ChainDelegate(owner.getAdListener(), timing);
         this.callback = new ChainDelegate(this.owner.getLoader(), timing);
         // The owner is linked before registerDestroyObserver, because that method reads the host
@@ -248,7 +248,6 @@ public abstract class AdHelper extends CachedAd implements Ad2, AdDestroyable, A
             } else {
                 secondDelegate.onAdShow(ad);
             }
-            secondDelegate.onAdShow(ad);
         }
 
         @Override
@@ -279,7 +278,6 @@ public abstract class AdHelper extends CachedAd implements Ad2, AdDestroyable, A
             } else {
                 secondDelegate.onAdError(ad, error);
             }
-            secondDelegate.onAdError(ad, error);
         }
 
         @Override

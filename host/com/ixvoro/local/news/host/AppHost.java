@@ -136,7 +136,6 @@ public class AppHost {
                 intent.putExtras(extra.getExtras());
             }
         }
-        installProviders();
         startProviders();
         validateNetwork();
         Class<? extends Activity> cls = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
@@ -146,16 +145,6 @@ public class AppHost {
         return launcher.get();
     }
 
-    /** Creates the manifest's content providers, as Android does when the app's process starts. */
-    private void installProviders() {
-        try {
-            ProviderInfo[] providers = app.getPackageManager().getPackageInfo(app.getPackageName(), PackageManager.GET_PROVIDERS).providers;
-            for (ProviderInfo p : providers == null ? new ProviderInfo[0] : providers) {
-                // the provider gets the Application as its context, as ActivityThread gives it
-                Class.forName(p.name).asSubclass(ContentProvider.class).getDeclaredConstructor().newInstance().attachInfo(app, p);
-            }
-        } catch (ReflectiveOperationException | PackageManager.NameNotFoundException e) {
-            out.println("!! " + e);
     /** Creates the manifest's content providers once, as Android does when the app's process starts. */
     private void startProviders() {
         if (providersStarted) {
