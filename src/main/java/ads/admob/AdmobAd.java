@@ -10,12 +10,12 @@ import ads.names.PlatformNames;
 import ads.net.VpnChecker;
 import ads.params.InterstitialLoadParams;
 import android.text.TextUtils;
+import app.rewarded.RewardedAdController;
 import banner.AdmobBannerAd;
 import com.lanbelor.ads.excetion.AdException;
 import com.lanbelor.ads.utils.LogUtils;
 import interstitial.AdmobInterstitialAd;
 import preload.AdmobPreloadInterstitialAd;
-import reward.AdmobRewardedAd;
 
 public class AdmobAd extends BaseAd {
 
@@ -63,7 +63,7 @@ public class AdmobAd extends BaseAd {
                 break;
 
             case 4: // rewarded
-                new AdmobRewardedAd(this).loadAd();
+                new RewardedAdController(this).loadAd();
                 break;
 
             default:

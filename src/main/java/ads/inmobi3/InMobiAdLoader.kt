@@ -12,6 +12,7 @@ import com.lanbelor.ads.excetion.AdException
 import ads.error.AdError2
 import ads.inmobi1.InMobiBannerLoader
 import ads.inmobi2.NativeAdController
+import ads.inmobi.InMobiInterstitialAd
 
 class InMobiAdLoader @Throws(AdException::class) constructor(adManager: AdHolder, adConfig: AdConfig) : BaseAd(adManager, adConfig) {
     public override fun loadAd() {
@@ -40,15 +41,15 @@ class InMobiAdLoader @Throws(AdException::class) constructor(adManager: AdHolder
         // Delegate to the loader matching the configured ad type id
         when (adConfig.adTypeId) {
             1 -> {
-                InMobiBannerLoader(this).loadAd()
+                NativeAdController(this).loadAd()
             }
 
             2 -> {
-                NativeAdController(this).loadAd()
+                InMobiBannerLoader(this).loadAd()
             }
 
             3 -> {
-                NativeAdController(this).loadAd()
+                InMobiInterstitialAd(this).loadAd()
             }
 
             else -> {

@@ -23,7 +23,9 @@ object AdCacheManager{
     private val interstitialQueue = PriorityQueue<CacheEntry>()
 
     @JvmStatic
-    fun putAd(ad: Ad2) {
+    fun putAd(ad: Ad2?) {
+        // The parallel loaders hand over their held ad, which is null before the first success.
+        if (ad == null) return
         // While caching is disabled (test mode) nothing is cached, and the incoming ad is destroyed
         // rather than kept.
         if (AdTracker.getInstance().isCacheDisabledInTest()) {
