@@ -23,7 +23,7 @@ object AdCacheManager{
     private val interstitialQueue = PriorityQueue<CacheEntry>()
 
     @JvmStatic
-    fun putAd(ad: Ad2) {
+    fun putAd(ad: Ad2?) {
         // While caching is disabled (test mode) nothing is cached, and the incoming ad is destroyed
         // rather than kept.
         if (AdTracker.getInstance().isCacheDisabledInTest()) {

@@ -5,11 +5,14 @@ import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
 
+import com.google.android.gms.ads.LoadAdError;
 import com.google.android.gms.ads.interstitial.InterstitialAd;
 import com.google.android.ump.UserMessagingPlatform;
 import com.ixvoro.local.news.host.AppHost;
 
+import ad.config.AdConfigManager;
 import adserver.AdConfigServer;
+import ads.pricehike.EcpmHistory;
 import app.boot.AppPrefs;
 import io.flutter.embedding.engine.dart.DartExecutor;
 
@@ -37,6 +40,10 @@ public class InterstitialTest {
         return "{\"platform_id\":50002,\"placement_id\":\"" + placement + "\",\"placement_app_id\":\"ca-app\"}";
     }
 
+    static String admob(String placement, double ecpm) {
+        return admob(placement).replace("}", ",\"extra_data\":{\"ecpm\":\"" + ecpm + "\"}}");
+    }
+
     static Map<String, Object> args(Object... kv) {
         Map<String, Object> m = new HashMap<>();
         for (int i = 0; i < kv.length; i += 2) m.put((String) kv[i], kv[i + 1]);
@@ -45,6 +52,10 @@ public class InterstitialTest {
 
     /** Starts the app (the user agreed, consent not required), initialises the ad plugin on CONFIG and requests "inter1" as id 1. */
     static AppHost request(String config) throws Exception {
+        return request(start(config));
+    }
+
+    static AppHost start(String config) throws Exception {
         UserMessagingPlatform.consentRequired = false;
         InterstitialAd.requests.clear();
         DartExecutor.toDart.clear();
@@ -56,7 +67,15 @@ public class InterstitialTest {
         host.call("com.local.news.plus/push", "setUserAgreeAuthorizeDataCollection", Collections.singletonMap("isAgree", true));
         host.call("com.local.news.plus/push", "startDelayInitIfNeed", null);
         host.call(CH, "initialized", args("appId", "app1", "showLog", false));
+        // the ad SDK keeps its config in memory and preferences across the tests of this process:
+        // fetched again from this test's server, as a first start would
+        AdConfigManager.instance = null;
+        AdConfigManager.getInstance().fetchOnline("app1", null);
         host.handle("wait 1");
+        return host;
+    }
+
+    static AppHost request(AppHost host) throws Exception {
         host.call(CH, "interstitial", args("requestId", 1, "unitId", "inter1"));
         host.call(CH, "requestAd", args("requestId", 1, "type", 0));
         return host;
@@ -87,5 +106,52 @@ public class InterstitialTest {
         assertEquals(1, AppPrefs.INSTANCE.getInterClickCount("_inter"));
         // closed ads leave the plugin
         assertTrue(host.call(CH, "isAdLoad", args("requestId", 1, "type", 0))[0] instanceof IllegalStateException);
+    }
+
+    @Test
+    public void d6_defaultLoaderTriesTheChainInOrderAndFailsOnce() throws Exception {
+        AppHost host = request(config(2, admob("adm-1") + "," + admob("adm-2")));
+        InterstitialAd.requests.get(0).fail(new LoadAdError(3, "no fill"));
+        host.settle();
+        assertEquals("adm-2", InterstitialAd.requests.get(1).adUnitId);
+        InterstitialAd.requests.get(1).fail(new LoadAdError(3, "no fill"));
+        host.settle();
+        assertEquals(2, InterstitialAd.requests.size());
+        assertEquals("onError", events());
+        assertTrue(DartExecutor.toDart.toString(), DartExecutor.toDart.toString().contains("error=All_Failures"));
+    }
+
+    @Test
+    public void d6_priceHikeAddsAFlooredRequestOnceEcpmHistoryGivesAFloor() throws Exception {
+        AppHost host = start(config(14, admob("adm-floor") + "," + admob("adm-nofloor")));
+        // the first fill of a fresh install only marks the first request; later fills make the history
+        EcpmHistory.INSTANCE.saveEcpm(3, 2.0);
+        EcpmHistory.INSTANCE.saveEcpm(3, 2.0);
+        request(host);
+        // the floored request first (serial), the unfloored one beside it (parallel)
+        assertEquals("adm-floor", InterstitialAd.requests.get(0).adUnitId);
+        assertEquals("adm-nofloor", InterstitialAd.requests.get(1).adUnitId);
+        InterstitialAd.requests.get(0).fail(new LoadAdError(3, "below floor"));
+        InterstitialAd.requests.get(1).fill();
+        host.settle();
+        assertEquals("onLoaded", events());
+    }
+
+    @Test
+    public void d6_priorityLoaderPrefersTheEarlierAdOfTheChain() throws Exception {
+        AppHost host = request(config(5, admob("adm-first") + "," + admob("adm-second") + "," + admob("adm-last")));
+        // the head of the chain and its tail load side by side
+        assertEquals(2, InterstitialAd.requests.size());
+        assertEquals("adm-last", InterstitialAd.requests.get(1).adUnitId);
+        InterstitialAd last = InterstitialAd.requests.get(1).fill();
+        host.settle();
+        assertEquals("", events());
+        InterstitialAd first = InterstitialAd.requests.get(0).fill();
+        host.settle();
+        assertEquals("onLoaded", events());
+        host.call(CH, "show", args("requestId", 1, "type", 0));
+        first.click();
+        host.settle();
+        assertEquals("onLoaded onImpression onClicked", events());
     }
 }
