@@ -73,6 +73,13 @@ public class WrappedBannerAd extends BaseAd implements AdController {
                     bannerAd.setAd(ad);
                     loader.onAdClick(bannerAd);
                 }
+
+                @Override
+                public void onAdShow(Ad2 ad) {
+                    // an inner ad that reports its show on the interaction side (the Facebook native render)
+                    bannerAd.setAd(ad);
+                    loader.onAdShow(bannerAd);
+                }
             });
             // The starting eCPM is copied first and then kept in step through the price change
             // listener.

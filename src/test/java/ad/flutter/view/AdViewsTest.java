@@ -8,6 +8,7 @@ import adserver.AdConfigServer;
 import android.view.View;
 import android.widget.ImageView;
 
+import com.facebook.ads.NativeAdBase;
 import com.google.android.gms.ads.AdLoader;
 import com.google.android.gms.ads.AdView;
 import com.google.android.gms.ads.LoadAdError;
@@ -34,12 +35,14 @@ import java.util.ArrayList;
 public class AdViewsTest {
     static final String FLOW = "{\"copywriting\":[{\"lan\":\"en\",\"title\":\"Weather Pro\",\"desc\":\"Radar and alerts\","
             + "\"call_to_action\":\"Install\"}],\"icon_img\":\"http://127.0.0.1/icon.png\",\"jump_link\":\"https://example.com/w\"}";
-    // banner-1: a house (flow) banner; banner-2: an AdMob banner; native-1: an AdMob native ad; native-2: a house native ad
+    // banner-1: a house (flow) banner; banner-2: an AdMob banner; native-1: an AdMob native ad; native-2: a house native ad;
+    // native-3: a Facebook native ad
     static final String CONFIG = "{\"config\":{\"status\":0,\"errno\":0,\"data\":{\"app_id\":\"1001\",\"controller\":["
             + placement("banner-1", "{\"platform_id\":50010,\"placement_id\":\"flow-1\",\"ad_style\":2,\"data\":" + FLOW + "}") + ","
             + placement("banner-2", "{\"platform_id\":50002,\"placement_id\":\"ca-banner\",\"ad_style\":2}") + ","
             + placement("native-1", "{\"platform_id\":50002,\"placement_id\":\"ca-native\",\"ad_style\":1}") + ","
-            + placement("native-2", "{\"platform_id\":50010,\"placement_id\":\"flow-2\",\"ad_style\":1,\"data\":" + FLOW + "}") + "]}},\"limit\":{}}";
+            + placement("native-2", "{\"platform_id\":50010,\"placement_id\":\"flow-2\",\"ad_style\":1,\"data\":" + FLOW + "}") + ","
+            + placement("native-3", "{\"platform_id\":50001,\"placement_id\":\"fb-native\",\"placement_app_id\":\"fb-app\",\"ad_style\":1}") + "]}},\"limit\":{}}";
 
     private final AppHost host = new AppHost();
     private AdConfigServer server;
@@ -59,6 +62,7 @@ public class AdViewsTest {
         DartExecutor.toDart.clear();
         AdLoader.requests.clear();
         AdView.requests.clear();
+        NativeAdBase.requests.clear();
     }
 
     @After
@@ -112,6 +116,18 @@ public class AdViewsTest {
         AdLoader.requests.get(1).fail(new LoadAdError(3, "No fill."));
         host.settle();
         assertEquals("native/8 onPlace null\nnative/8 onLoaded null\nnative/8 onImpression null\nnative/9 onPlace null\nnative/9 onError All_Failures", dart());
+    }
+
+    @Test
+    public void d4_facebookNativeShowsMediaInTheLargeAreaAndReportsItsShowAsImpression() throws Exception {
+        host.handle("view plugins.flutter.amber.ad/native 8 {\"unitId\":\"native-3\",\"placeHolder\":false}");
+        host.call("plugins.flutter.amber.ad/native/8", "requestAd", null);
+        NativeAdBase.requests.get(0).fill("Radar Co", "Storm alerts", "Open", "http://127.0.0.1/i.png", "http://127.0.0.1/c.png");
+        host.handle("wait 1.5");
+        View view = host.views.get(8).getView();
+        assertTrue(view.findViewById(R.id.mediaView) instanceof com.facebook.ads.MediaView);
+        assertTrue(view.findViewById(R.id.mediaView).getHeight() > view.findViewById(R.id.ADIcon).getHeight());
+        assertEquals("native/8 onPlace null\nnative/8 onLoaded null\nnative/8 onImpression null", dart());
     }
 
     @Test
