@@ -51,16 +51,13 @@ import ads.controller.AdController;
 import ads.tracking.AdEventTracker;
 import ads.tracking.AdSampler;
 import ad.base.AdHelper;
-import com.sun.net.httpserver.HttpServer;
-import java.net.InetSocketAddress;
+import ads.testing.AdTracker;
+import adserver.AdConfigServer;
 import java.net.URLDecoder;
-import java.util.concurrent.CopyOnWriteArrayList;
 
 /**
  * D11 (ad events with their parameters; impression values in Room and the user-value event past
- * its threshold; ad limits) and D12 (test-config screen). Passed in a local build with ImplUtil,
- * StatisticalManager's ad-revenue/do-not-sell members and AmberAdSdkImpl in the build; goes to
- * src/test/java/com/ixvoro/local/news/events once those build (see excluded-sources.txt).
+ * its threshold; ad limits) and D12 (test-config screen, debug receiver, forced test configs).
  */
 @RunWith(RobolectricTestRunner.class)
 public class AdEventsTest {
@@ -173,34 +170,23 @@ public class AdEventsTest {
 
     @Test
     public void d11_requestFillImpressionClickAreReportedWithTheirParameters() throws Exception {
-        List<String> received = new CopyOnWriteArrayList<>();
-        HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
-        server.createContext("/", exchange -> {
-            received.add(URLDecoder.decode(exchange.getRequestURI().getRawQuery(), "UTF-8"));
-            exchange.sendResponseHeaders(200, -1);
-            exchange.close();
-        });
-        server.start();
-        System.setProperty("ad.config.server", "http://127.0.0.1:" + server.getAddress().getPort() + "/");
-        try {
+        try (AdConfigServer server = new AdConfigServer("{}").useForApp()) {
             BannerAd ad = shownAd(3.0);
             AdEventTracker tracker = new AdEventTracker(AdHelper.getOwnerController(ad), app);
             tracker.onAdRequest();
             tracker.onAdLoaded(false);
             tracker.onAdImpression();
             tracker.onAdClick();
-            await(() -> received.stream().anyMatch(q -> q.contains("_eventName=b_ad_click")));
-            String impression = received.stream().filter(q -> q.contains("_eventName=b_ad_impression")).findFirst().get();
-            assertTrue(impression.contains("ad_platform=50003"));
-            assertTrue(impression.contains("ad_unit_id=unit-1"));
-            assertTrue(impression.contains("ad_placement_id=sdk-unit-1"));
-            assertTrue(impression.contains("ad_unique_id=unit-1_chain-7"));
+            await(() -> server.requests.stream().anyMatch(q -> q.contains("_eventName=b_ad_click")));
+            String impression = URLDecoder.decode(server.requests.stream()
+                    .filter(q -> q.contains("_eventName=b_ad_impression")).findFirst().get(), "UTF-8");
+            assertTrue(impression, impression.contains("ad_platform=50003") && impression.contains("ad_unit_id=unit-1")
+                    && impression.contains("ad_placement_id=sdk-unit-1") && impression.contains("ad_unique_id=unit-1_chain-7"));
             // Request and fill go out only for the sampled tenth of users, then named sample_...
             String prefix = AdSampler.getInstance().isSampled() ? "sample_" : "";
             assertEquals(AdSampler.getInstance().isSampled(),
-                    received.stream().anyMatch(q -> q.contains("_eventName=" + prefix + "b_ad_request")));
+                    server.requests.stream().anyMatch(q -> q.contains("_eventName=" + prefix + "b_ad_request")));
         } finally {
-            server.stop(0);
             System.clearProperty("ad.config.server");
         }
     }
@@ -227,5 +213,12 @@ public class AdEventsTest {
         });
         assertEquals("77", used[0].getConfigId());
         assertEquals("sdk-test-1", used[0].getAdList().get(0).getPlacementId());
+
+        // the debug receiver: a test build can switch the ad cache off by broadcast
+        AdTracker.getInstance().registerDebugReceiver();
+        app.sendBroadcast(new Intent("com.lanbelor.ads.test.global_configuration").setPackage(app.getPackageName())
+                .putExtra("disable_ads_cache", true));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(AdTracker.getInstance().isCacheDisabledInTest());
     }
 }
