@@ -64,8 +64,8 @@ public abstract class AdHelper extends CachedAd implements Ad2, AdDestroyable, A
 
         this.owner = owner;
         // Each ChainDelegate holds only one of its two targets. Load events (start, load result)
-        // go through delegate and interaction events (show, error, click...) through callback. Both share the same timing
-        // record.
+        // go through delegate and interaction events through callback; show, click and show error
+        // reach the one target either holds. Both share the same timing record.
         this.delegate = new ChainDelegate(owner.getAdListener(), timing);
         this.callback = new ChainDelegate(this.owner.getLoader(), timing);
         // The owner is linked before registerDestroyObserver, because that method reads the host
@@ -225,7 +225,13 @@ public abstract class AdHelper extends CachedAd implements Ad2, AdDestroyable, A
             // The click is stamped before forwarding, so the listener can already read it. Later
             // clicks keep the first stamp.
             timing.markClickTime();
-            secondDelegate.onAdClick(ad);
+            // Show, click and show error are heard on both sides: each goes to the one target this
+            // delegate holds.
+            if (secondDelegate != null) {
+                secondDelegate.onAdClick(ad);
+            } else {
+                firstDelegate.onAdClick(ad);
+            }
         }
 
         @Override
@@ -237,7 +243,11 @@ public abstract class AdHelper extends CachedAd implements Ad2, AdDestroyable, A
         public void onAdShow(Ad2 ad) {
             // 记录展示时间
             timing.markShowTime();
-            secondDelegate.onAdShow(ad);
+            if (firstDelegate != null) {
+                firstDelegate.onAdShow(ad);
+            } else {
+                secondDelegate.onAdShow(ad);
+            }
         }
 
         @Override
@@ -263,7 +273,11 @@ public abstract class AdHelper extends CachedAd implements Ad2, AdDestroyable, A
 
         @Override
         public void onAdError(Ad2 ad, AdError2 error) {
-            secondDelegate.onAdError(ad, error);
+            if (firstDelegate != null) {
+                firstDelegate.onAdError(ad, error);
+            } else {
+                secondDelegate.onAdError(ad, error);
+            }
         }
 
         @Override
