@@ -208,13 +208,6 @@ public class AppHost {
                 UserMessagingPlatform.consentRequired = u.optBoolean("required", UserMessagingPlatform.consentRequired);
                 UserMessagingPlatform.userConsents = u.optBoolean("consents", UserMessagingPlatform.userConsents);
                 out.println("ump required=" + UserMessagingPlatform.consentRequired + " consents=" + UserMessagingPlatform.userConsents);
-            case "consent":
-                // {"required":..,"consents":..}: whether the user must be asked, and the answer on the consent form
-                JSONObject c = new JSONObject(parts.length > 1 ? line.substring(8) : "{}");
-                com.google.android.ump.UserMessagingPlatform.consentRequired = c.optBoolean("required", true);
-                com.google.android.ump.UserMessagingPlatform.userConsents = c.optBoolean("consents", false);
-                // what the user answers when the consent form is shown: yes or no
-                com.google.android.ump.UserMessagingPlatform.userConsents = "yes".equals(parts[1]);
                 return;
             case "wait":
                 // lets background work (network answers, timers, WorkManager) finish for N seconds;
