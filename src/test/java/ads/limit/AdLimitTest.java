@@ -1,0 +1,32 @@
+package ads.limit;
+
+import static org.junit.Assert.assertTrue;
+
+import ads.flow.FlowAdsTest;
+import com.ixvoro.local.news.host.AppHost;
+import com.lanbelor.ads.config.limit.LimitManager;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+/** D11: a platform over its impression limit is left out of the next request's chain. */
+@RunWith(RobolectricTestRunner.class)
+public class AdLimitTest {
+    @Test
+    public void d11_platformOverItsLimitIsLeftOutOfTheNextRequest() throws Exception {
+        AppHost host = FlowAdsTest.startWithAds(FlowAdsTest.unit("unit-b", 50010, "flow-b", FlowAdsTest.FLOW));
+        LimitManager limits = LimitManager.getInstance(host.app);
+        limits.applyPolicy("{\"status\":\"ok\",\"data\":{\"impression_limit\":{\"limit_status\":\"1\",\"impression_limit_time\":\"60000\","
+                + "\"limit_count\":\"1\",\"limit_time\":\"60000\",\"limit_platform\":[\"50010\"]}}}", true);
+        limits.loadImpressionRecords();
+        for (int i = 0; i < 100 && !limits.isLimited("50010"); i++) {
+            host.settle();
+        }
+        assertTrue(limits.isLimited("50010"));
+        host.engine().getPlatformViewRegistry().create("plugins.flutter.amber.ad/bannerview", host.launcher.get(), 7,
+                AppHost.parse("{\"unitId\":\"unit-b\",\"bannerSize\":1001,\"placeHolder\":false}"));
+        host.call("plugins.flutter.amber.ad/bannerview/7", "requestAd", null);
+        FlowAdsTest.awaitDart("plugins.flutter.amber.ad/bannerview/7 onError controller_data_is_empty", host);
+    }
+}
