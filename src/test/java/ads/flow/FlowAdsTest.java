@@ -8,6 +8,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.WebView;
 
 import adserver.AdConfigServer;
 import com.google.android.ump.UserMessagingPlatform;
@@ -71,14 +72,25 @@ public class FlowAdsTest {
     }
 
     @Test
-    public void d8_flowBannerNativeAndInterstitialShowTextsAndOpenLink() throws Exception {
+    public void d8_flowBannerWebNativeAndInterstitialShowTextsAndOpenLink() throws Exception {
         AppHost host = startWithAds(unit("unit-b", 50010, "flow-b", FLOW), unit("unit-n", 50010, "flow-n", FLOW),
-                unit("unit-i", 50010, "flow-i", FLOW));
+                unit("unit-i", 50010, "flow-i", FLOW), unit("unit-w", 50010, "flow-w",
+                "{\"web_ad_url\":\"http://127.0.0.1/ad.html\",\"referrer_campaign\":\"house\"}"));
 
         View banner = view(host, "bannerview", 7, "{\"unitId\":\"unit-b\",\"bannerSize\":1003,\"placeHolder\":false}");
         assertTrue(AppHost.describe(banner), AppHost.describe(banner).contains("Weather Pro' 'Radar and alerts' 'Install'"));
         clickOpensLink(host, banner.findViewById(R.id.mFlowBannerCtaTv));
         awaitDart("plugins.flutter.amber.ad/bannerview/7 onClicked", host);
+
+        // a web flow ad: the page loads in a WebView, and each navigation opens outside as a click
+        View web = view(host, "bannerview", 9, "{\"unitId\":\"unit-w\",\"bannerSize\":1001,\"placeHolder\":false}");
+        while (!(web instanceof WebView)) {
+            web = ((ViewGroup) web).getChildAt(0);
+        }
+        assertEquals("http://127.0.0.1/ad.html", shadowOf((WebView) web).getLastLoadedUrl());
+        shadowOf((WebView) web).getWebViewClient().shouldOverrideUrlLoading((WebView) web, "https://example.com/weather?id=1");
+        assertEquals(LINK, shadowOf(host.app).getNextStartedActivity().getDataString());
+        awaitDart("plugins.flutter.amber.ad/bannerview/9 onClicked", host);
 
         ViewGroup nativeAd = (ViewGroup) view(host, "native", 8, "{\"unitId\":\"unit-n\",\"placeHolder\":false}");
         assertTrue(AppHost.describe(nativeAd), AppHost.describe(nativeAd).contains("Weather Pro' 'Radar and alerts'"));
