@@ -43,6 +43,17 @@ public class AdListenerChain implements AdLoadListener {
     }
 
     @Override
+    public void onAdStart(Ad2 ad) {
+        for (AdListener adListener : beforeListeners) {
+            adListener.onAdStart(ad);
+        }
+        next.onAdStart(ad);
+        for (AdListener adListener : afterListeners) {
+            adListener.onAdStart(ad);
+        }
+    }
+
+    @Override
     public void onAdLoadSuccess(Ad2 ad) {
         for (AdListener adListener : beforeListeners) {
             adListener.onAdLoadSuccess(ad);

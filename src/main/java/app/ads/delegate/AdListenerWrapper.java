@@ -92,6 +92,11 @@ public class AdListenerWrapper implements AdListener {
     }
 
     @Override
+    public void onAdStart(Ad2 ad) {
+        loadListener.onAdStart(ad);
+    }
+
+    @Override
     public void onAdImpression(Ad2 ad) {
         runOnMainThread(() -> notifyImpressionIfNeeded(ad));
     }

@@ -38,31 +38,31 @@ class TimeoutLoader(
         private var completed = false
         private var failed = false
 
-        override fun onAdLoadSuccess(ad: Ad2) {
-            // Only respond to the first load callback.
+        override fun onAdStart(ad: Ad2) {
+            // Only respond to the first start callback.
             if (timeoutTask == null) {
                 val task = TimeoutRunnable(ad)
-                // The timeout starts from the first load callback, not from loadAds; 15000 ms
-                // later an unfinished ad is reported as failed.
+                // The timeout starts when the controller's request starts, not from loadAds;
+                // 15000 ms later an unfinished ad is reported as failed.
                 mainHandler.postDelayed(task, 15000L)
                 timeoutTask = task
-                listener.onAdLoadSuccess(ad)
+                listener.onAdStart(ad)
             }
         }
 
-        override fun onAdClose(ad: Ad2) {
-            // completed makes the close forward at most once and removes the pending timeout so it
-            // cannot fire afterwards.
+        override fun onAdLoadSuccess(ad: Ad2) {
+            // completed makes the success forward at most once and removes the pending timeout so
+            // it cannot fire afterwards.
             if (!completed) {
                 completed = true
                 timeoutTask?.let(mainHandler::removeCallbacks)
-                listener.onAdClose(ad)
+                listener.onAdLoadSuccess(ad)
             }
         }
 
         /** Forwards the first failure and cancels the pending timeout. */
         override fun onAdLoadFailure(ad: Ad2, adError: AdError2) {
-            // Only the first failure is forwarded, and none after a close, whether it comes from
+            // Only the first failure is forwarded, and none after a success, whether it comes from
             // the ad or from the timeout.
             if (!completed && !failed) {
                 failed = true
@@ -75,7 +75,7 @@ class TimeoutLoader(
             private val ad: Ad2
         ) : Runnable {
             override fun run() {
-                // Rechecked when the task runs, because a close or failure may have happened after
+                // Rechecked when the task runs, because a success or failure may have happened after
                 // posting without the task being removed.
                 if (!completed && !failed) {
                     if (ad is AdEventCallback) {
@@ -95,13 +95,13 @@ class TimeoutLoader(
 
     private inner class LoadListenerImpl : AdLoadListener {
         /**
-         * Set once a close is forwarded or the chain is exhausted; later failures and closes are
-         * then dropped.
+         * Set once a success is forwarded or the chain is exhausted; later failures and successes
+         * are then dropped.
          */
         private var finished = false
 
-        override fun onAdLoadSuccess(ad: Ad2) {
-            loadListener.onAdLoadSuccess(ad)
+        override fun onAdStart(ad: Ad2) {
+            loadListener.onAdStart(ad)
         }
 
         private fun tryNextOrFail(controller: AdController) {
@@ -118,10 +118,10 @@ class TimeoutLoader(
             }
         }
 
-        override fun onAdClose(ad: Ad2) {
+        override fun onAdLoadSuccess(ad: Ad2) {
             if (!finished) {
                 finished = true
-                loadListener.onAdClose(ad)
+                loadListener.onAdLoadSuccess(ad)
             }
         }
 

@@ -3,7 +3,10 @@ package com.ixvoro.local.news.ads;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import static org.robolectric.Shadows.shadowOf;
+
 import android.content.Context;
+import android.os.Looper;
 
 import com.google.android.gms.ads.LoadAdError;
 import com.google.android.gms.ads.interstitial.InterstitialAd;
@@ -20,6 +23,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import java.time.Duration;
 import java.util.Collections;
 import java.util.HashMap;
 import java.util.Map;
@@ -153,5 +157,18 @@ public class InterstitialTest {
         first.click();
         host.settle();
         assertEquals("onLoaded onImpression onClicked", events());
+    }
+
+    @Test
+    public void d6_timeoutLoaderMovesOnAfter15sWithoutAnAnswer() throws Exception {
+        AppHost host = request(config(1, admob("adm-silent") + "," + admob("adm-next")));
+        assertEquals(1, InterstitialAd.requests.size());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(14));
+        assertEquals(1, InterstitialAd.requests.size());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertEquals("adm-next", InterstitialAd.requests.get(1).adUnitId);
+        InterstitialAd.requests.get(1).fill();
+        host.settle();
+        assertEquals("onLoaded", events());
     }
 }
