@@ -176,16 +176,16 @@ public class AdListenerWrapper implements AdListener {
     }
 
     /**
-     * Reports at most one impression per attach; replaceable ad types report only when the ad is a
-     * replace ad, and other types report on the first call.
+     * Reports at most one impression per attach; ads of a replacing load method report only when the
+     * ad is a replace ad, others report on the first call.
      */
     public final void notifyImpressionIfNeeded(Ad2 ad) {
         if (shown) {
             return; // already reported since the last attach
         }
 
-        // Replaceable ad types report the impression only for replace ads.
-        if (!AdPlatformHelper.isReplaceableType(ad.getAdTypeId())) {
+        // Ads loaded by a replacing load method report the impression only for replace ads.
+        if (!AdPlatformHelper.isReplaceableType(ad.getTransformedLoadMethod())) {
             shown = true;
             interactionListener.onAdImpression(ad);
             return;
@@ -198,7 +198,13 @@ public class AdListenerWrapper implements AdListener {
     }
 
     public final void notifyShow(Ad2 ad) {
-        interactionListener.onAdShow(ad);
+        // Show and show error are heard on both sides: a load-only (IN) wrapper passes them down
+        // its load chain.
+        if (interactionListener != null) {
+            interactionListener.onAdShow(ad);
+        } else {
+            loadListener.onAdShow(ad);
+        }
     }
 
     public final void notifyHidden(Ad2 ad) {
@@ -206,7 +212,11 @@ public class AdListenerWrapper implements AdListener {
     }
 
     public final void notifyError(Ad2 ad, AdError2 adError2) {
-        interactionListener.onAdError(ad, adError2);
+        if (interactionListener != null) {
+            interactionListener.onAdError(ad, adError2);
+        } else {
+            loadListener.onAdError(ad, adError2);
+        }
     }
 
     public final void notifyClose(Ad2 ad) {
