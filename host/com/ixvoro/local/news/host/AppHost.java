@@ -108,8 +108,26 @@ public class AppHost {
                 out.println("!! " + t);
             }
             settle();
+            startActivities();
         }
         out.println("bye");
+    }
+
+    /** Starts the activities the app started (an ad's full-screen page...) as Android would, printing what they show. */
+    private void startActivities() {
+        for (Intent i; (i = shadowOf(app).getNextStartedActivity()) != null; ) {
+            try {
+                if (i.getComponent() == null) {
+                    out.println("activity for " + i);
+                    continue;
+                }
+                Activity a = Robolectric.buildActivity(Class.forName(i.getComponent().getClassName()).asSubclass(Activity.class), i).setup().get();
+                out.println("activity " + i.getComponent().getClassName() + " started: " + describe(a.getWindow().getDecorView()));
+            } catch (Throwable t) {
+                out.println("!! " + t);
+            }
+            settle();
+        }
     }
 
     /** Starts the launcher activity of the manifest, with an optional launch intent. */
@@ -178,6 +196,10 @@ public class AppHost {
                 return;
             case "landavik":
                 out.println("landavik ad server " + new LandavikAdServer(new String(java.nio.file.Files.readAllBytes(java.nio.file.Paths.get(parts[1])), java.nio.charset.StandardCharsets.UTF_8)).useForApp().url());
+                return;
+            case "sdkads":
+                // the own ad SDK's (com.sdk) ad server stand-in, answering from the files of FOLDER (ads_<posid>.json, VAST, media)
+                out.println("sdk ad server " + new adserver.AdServerStandIn(new java.io.File(parts[1])).start().baseUrl());
                 return;
             case "wait":
                 // lets background work (network answers, timers, WorkManager) finish for N seconds
