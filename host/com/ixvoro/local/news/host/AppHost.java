@@ -226,6 +226,7 @@ public class AppHost {
                 UserMessagingPlatform.consentRequired = u.optBoolean("required", UserMessagingPlatform.consentRequired);
                 UserMessagingPlatform.userConsents = u.optBoolean("consents", UserMessagingPlatform.userConsents);
                 out.println("ump required=" + UserMessagingPlatform.consentRequired + " consents=" + UserMessagingPlatform.userConsents);
+                return;
             case "sdkads":
                 // the own ad SDK's (com.sdk) ad server stand-in, answering from the files of FOLDER (ads_<posid>.json, VAST, media)
                 out.println("sdk ad server " + new adserver.AdServerStandIn(new java.io.File(parts[1])).start().baseUrl());
