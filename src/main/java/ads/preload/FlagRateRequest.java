@@ -1,15 +1,18 @@
 package ads.preload;
 
+import ads.params.InterstitialLoadParams;
+
 /**
- * A request with an on/off flag and per-index rates. It is the only request type whose builder
+ * The interstitial load params the plugin gives (nothing asks for preload on show): an on/off
+ * flag (open ads) and per-index rates. It is the only request type whose builder
  * accepts a cache strategy.
  */
-public class FlagRateRequest extends PreloadRequest {
+public class FlagRateRequest extends InterstitialLoadParams {
     public final boolean enabled;
     public final double[] rates;
 
     public FlagRateRequest(FlagRateRequestBuilder builder) {
-        super(builder);
+        super(builder, false);
         this.enabled = FlagRateRequestBuilder.getEnabled(builder);
         this.rates = FlagRateRequestBuilder.getRates(builder);
     }

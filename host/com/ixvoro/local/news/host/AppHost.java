@@ -208,6 +208,7 @@ public class AppHost {
                 UserMessagingPlatform.consentRequired = u.optBoolean("required", UserMessagingPlatform.consentRequired);
                 UserMessagingPlatform.userConsents = u.optBoolean("consents", UserMessagingPlatform.userConsents);
                 out.println("ump required=" + UserMessagingPlatform.consentRequired + " consents=" + UserMessagingPlatform.userConsents);
+                return;
             case "consent":
                 // {"required":..,"consents":..}: whether the user must be asked, and the answer on the consent form
                 JSONObject c = new JSONObject(parts.length > 1 ? line.substring(8) : "{}");

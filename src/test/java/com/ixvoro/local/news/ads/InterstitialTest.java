@@ -95,8 +95,15 @@ public class InterstitialTest {
 
     @Test
     public void d2_interstitialLoadsShowsAndCloses() throws Exception {
-        AppHost host = request(config(2, admob("adm-1")));
+        AppHost host = start(config(2, admob("adm-1") + "," + admob("adm-fb").replace("50002", "50001")));
+        host.call(CH, "interstitial", args("requestId", 1, "unitId", "inter1"));
+        host.call(CH, "setDisablePlatforms", args("requestId", 1, "type", 0, "platforms", Collections.singletonList(50001)));
+        host.call(CH, "setNeighboringContentUrls", args("requestId", 1, "type", 0, "urls", Collections.singletonList("https://news.example/a")));
+        host.call(CH, "setOpenAdsEnable", args("requestId", 1, "type", 0, "openAdsEnable", false));
+        host.call(CH, "requestAd", args("requestId", 1, "type", 0));
+        assertEquals(1, InterstitialAd.requests.size());
         assertEquals("adm-1", InterstitialAd.requests.get(0).adUnitId);
+        assertEquals("https://news.example/a", InterstitialAd.requests.get(0).request.contentUrl);
         InterstitialAd ad = InterstitialAd.requests.get(0).fill();
         host.settle();
         assertEquals(true, host.call(CH, "isAdLoad", args("requestId", 1, "type", 0))[0]);
@@ -108,8 +115,9 @@ public class InterstitialTest {
         assertEquals("onLoaded onImpression onClicked onClose", events());
         assertEquals(1, AppPrefs.INSTANCE.getInterShowCount("_inter"));
         assertEquals(1, AppPrefs.INSTANCE.getInterClickCount("_inter"));
-        // closed ads leave the plugin
+        // closed ads leave the plugin; destroying one that left succeeds
         assertTrue(host.call(CH, "isAdLoad", args("requestId", 1, "type", 0))[0] instanceof IllegalStateException);
+        assertEquals(null, host.call(CH, "destroy", args("requestId", 1, "type", 0))[0]);
     }
 
     @Test
