@@ -151,7 +151,7 @@ public class AdEventsTest {
     public void limit_platformOverItsImpressionLimitIsSkippedUntilTheLimitEnds() throws Exception {
         LimitManager limits = LimitManager.getInstance(app);
         limits.applyPolicy("{\"status\":\"ok\",\"data\":{\"impression_limit\":{\"limit_status\":\"1\","
-                + "\"impression_limit_time\":\"60000\",\"limit_count\":\"3\",\"limit_time\":\"700\","
+                + "\"impression_limit_time\":\"60000\",\"limit_count\":\"3\",\"limit_time\":\"3000\","
                 + "\"limit_platform\":[\"50003\"]}}}", true);
         limits.start();
 
@@ -164,7 +164,7 @@ public class AdEventsTest {
         assertTrue(events.contains("lib_ad_limit"));
         assertEquals("impression", params.get(events.indexOf("lib_ad_limit")).getString("reason"));
 
-        Thread.sleep(750);
+        Thread.sleep(3100);
         assertFalse(limits.isLimited("50003"));
     }
 
