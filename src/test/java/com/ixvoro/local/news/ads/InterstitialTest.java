@@ -31,24 +31,25 @@ import java.util.Map;
 /** D2, D6: interstitials requested by Dart through the plugin, loaded by the load method of the ad config. */
 @RunWith(RobolectricTestRunner.class)
 public class InterstitialTest {
-    static final String CH = "plugins.flutter.amber.ad";
+    public static final String CH = "plugins.flutter.amber.ad";
+    public static AdConfigServer server;
 
     /** An ad config with one unit "inter1" whose chain is ADS, loaded by LOAD-METHOD. */
-    static String config(int loadMethod, String ads) {
+    public static String config(int loadMethod, String ads) {
         return "{\"config\":{\"status\":\"ok\",\"errno\":0,\"data\":{\"app_id\":1,\"controller\":[{\"conf_id\":\"c1\","
                 + "\"app_placement_id\":\"inter1\",\"concurrent\":\"" + loadMethod + "\",\"timeout\":\"15\",\"ad\":[" + ads + "]}]}},"
                 + "\"limit\":{}}";
     }
 
-    static String admob(String placement) {
+    public static String admob(String placement) {
         return "{\"platform_id\":50002,\"placement_id\":\"" + placement + "\",\"placement_app_id\":\"ca-app\"}";
     }
 
-    static String admob(String placement, double ecpm) {
+    public static String admob(String placement, double ecpm) {
         return admob(placement).replace("}", ",\"extra_data\":{\"ecpm\":\"" + ecpm + "\"}}");
     }
 
-    static Map<String, Object> args(Object... kv) {
+    public static Map<String, Object> args(Object... kv) {
         Map<String, Object> m = new HashMap<>();
         for (int i = 0; i < kv.length; i += 2) m.put((String) kv[i], kv[i + 1]);
         return m;
@@ -59,11 +60,11 @@ public class InterstitialTest {
         return request(start(config));
     }
 
-    static AppHost start(String config) throws Exception {
+    public static AppHost start(String config) throws Exception {
         UserMessagingPlatform.consentRequired = false;
         InterstitialAd.requests.clear();
         DartExecutor.toDart.clear();
-        new AdConfigServer(config).useForApp();
+        server = new AdConfigServer(config).useForApp();
         AppHost host = new AppHost();
         host.start(null);
         host.app.getSharedPreferences("FlutterSharedPreferences", Context.MODE_PRIVATE).edit()
