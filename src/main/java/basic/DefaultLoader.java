@@ -9,22 +9,31 @@ import ads.controller.AdController;
 import ads.error.AdError2;
 import ads.listener.AdInteractionListener;
 import ads.listener.AdLoadListener;
+import ads.loader2.AdLoader2;
 import ads.request.ChainAdRequest;
 import ads.reuse.Ad2;
 import app.ads.base.AdStrategy;
+import com.lanbelor.ads.bidding.BiddingLoadRules;
 
 /**
  * Loads the chain one controller at a time, in order: the first success is reported, a failure
  * moves on to the next controller, and when the last one fails a single failure is reported.
+ * Bidding load methods (6 to 9, 11; LoaderStarter rewrites 9 and 11 to 7 or 8) load the whole
+ * chain at once instead, and AdLoader2's adapter for the method, with its bidding matcher, picks
+ * the result.
  */
 public class DefaultLoader extends AdStrategy {
 
     public final List<AdController> controllers;
     public final ChainListener chainListener = new ChainListener();
+    /** The bidding loads' adapter, or null for the in-order methods. */
+    public final AdLoader2 bidding;
 
     public DefaultLoader(ChainAdRequest adCore, AdLoadListener loadListener, AdInteractionListener callback, ControllerData controllerData, List<AdController> controllers) {
         super(adCore, loadListener, callback, controllerData, controllers);
         this.controllers = controllers;
+        bidding = BiddingLoadRules.isLegacyErrorCode(controllerData.getLoadMethod())
+                ? new AdLoader2(adCore, loadListener, callback, controllerData, controllers) : null;
     }
 
     @Override
@@ -35,12 +44,18 @@ public class DefaultLoader extends AdStrategy {
             loadListener.onAdLoadFailure(null, AdError2.create("controller_data_is_empty"));
             return;
         }
-        controllers.get(0).loadAd();
+        if (bidding == null) {
+            controllers.get(0).loadAd();
+            return;
+        }
+        for (AdController controller : controllers) {
+            controller.loadAd();
+        }
     }
 
     @Override
     public AdLoadListener getListener() {
-        return chainListener;
+        return bidding != null ? bidding.getProxyListener() : chainListener;
     }
 
     public class ChainListener implements AdLoadListener {

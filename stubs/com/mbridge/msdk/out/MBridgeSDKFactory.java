@@ -14,8 +14,8 @@ public final class MBridgeSDKFactory {
     }
 
     public static final class MBridgeSDK {
-        private boolean doNotTrack;
-        private int consentStatus = -1;
+        public boolean doNotTrack;
+        public int consentStatus = -1;
 
         public void setDoNotTrackStatus(boolean doNotTrack) {
             this.doNotTrack = doNotTrack;

@@ -1,6 +1,7 @@
 package com.ixvoro.local.news.ads;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import com.facebook.ads.AdError;
@@ -15,6 +16,8 @@ import com.lanbelor.ads.config.db.AdsDatabase;
 import com.lanbelor.ads.config.limit.LimitManager;
 import com.amazon.device.ads.DTBAdRequest;
 import com.amazon.device.ads.DTBAdResponse;
+import com.amazon.device.ads.DTBAdView;
+import com.mbridge.msdk.out.MBridgeSDKFactory;
 import com.fyber.inneractive.sdk.external.InneractiveAdSpotManager;
 import com.fyber.inneractive.sdk.external.InneractiveErrorCode;
 import com.inmobi.ads.AdMetaInfo;
@@ -46,13 +49,14 @@ public class NetworksTest {
     static final String CONFIG = "{\"config\":{\"status\":\"0\",\"errno\":0,\"data\":{\"app_id\":1,\"controller\":["
             + unit("u_admob", 1, ad(50044, "gam_inter", 2.5))
             + "," + unit("u_fb", 1, ad(50001, "fb_inter", 3.0))
-            + "," + unit("u_fbbid", 9, ad(50001, "fb_bid", 0))
+            + "," + unit("u_fbbid", 9, ad(50044, "gam_fb", 3.0) + "," + ad(50001, "fb_bid", 0))
             + "," + unit("u_unity", 1, ad(50033, "unity_inter", 1.5))
             + "," + unit("u_unitybid", 5, ad(50036, "unity_bid", 0) + "," + ad(50044, "gam_floor", 2.0))
             + "," + unit("u_inmobi", 1, ad(50022, "1234", 1.2))
             + "," + unit("u_inmobibid", 9, ad(50041, "5678", 0))
             + "," + unit("u_amazon", 9, ad(50030, "aps_slot", 0))
             + "," + unit("u_fyber", 1, ad(50028, "fy_spot", 1.3))
+            + "," + unit("u_mintegral", 1, ad(50048, "mtg_inter", 1.0) + "," + ad(50044, "gam_mtg", 2.0))
             + "," + unit("u_admixer", 1, ad(50025, "inter_native", 0))
             + "," + unit("u_admixer_none", 1, ad(50025, "none", 0))
             + "]}},\"limit\":{}}";
@@ -143,9 +147,14 @@ public class NetworksTest {
     }
 
     @Test
-    public void d7_facebookBidLoadsWithItsPriceAndStandardAdReportsError() throws Exception {
+    public void d7_facebookBidOutbidsTheChainInBiddingMatcherAndStandardAdReportsError() throws Exception {
         start();
+        DartExecutor.toDart.clear();
         int id = request("u_fbbid");
+        // a bidding load method loads the chain at once; the matcher holds the filled AdMob ad, first in the chain, while the bid is open
+        last(InterstitialAd.requests).fill();
+        settle(10);
+        assertFalse(DartExecutor.toDart.toString(), DartExecutor.toDart.toString().contains("onLoaded"));
         last(FacebookBidder.requests).respond(new BidWithNotification("fb_bid", "payload", 420));
         settle(10);
         com.facebook.ads.InterstitialAd fb = last(com.facebook.ads.InterstitialAd.requests);
@@ -188,15 +197,24 @@ public class NetworksTest {
 
     /** Amazon bids for banners only (a banner view); the price of a won bid is looked up in aps_price_points.json. */
     @Test
-    public void d7_amazonBannerBidWithoutPricePointAndBidErrorAreReported() throws Exception {
+    public void d7_amazonBannerBidLoadsAtItsPricePointAndUnknownPointAndBidErrorAreReported() throws Exception {
         start();
         requestBanner(7);
         DTBAdRequest bid = last(DTBAdRequest.requests);
         assertEquals(320, bid.getSizes().get(0).getWidth());
-        bid.respond(new DTBAdResponse("pp1", "bid-info-1"));
-        assertFailed("-1,Amazon bid failed: failed to find APS price point for key pp1");
+        bid.respond(new DTBAdResponse("pp2", "bid-info-1"));
+        settle(10);
+        DTBAdView view = last(DTBAdView.fetches);
+        assertEquals("bid-info-1", view.getBidInfo());
+        view.load();
+        settle(10);
+        assertTrue(DartExecutor.toDart.toString(), DartExecutor.toDart.contains(CH + "/bannerview/7 onLoaded null"));
+        assertEquals(1.0, BestEcpmCache.getInstance().bestEcpmMap.get("aps_slot"), 1e-9);
 
         requestBanner(8);
+        last(DTBAdRequest.requests).respond(new DTBAdResponse("pp9", "bid-info-2"));
+        assertFailed("-1,Amazon bid failed: failed to find APS price point for key pp9");
+        requestBanner(9);
         last(DTBAdRequest.requests).fail(new com.amazon.device.ads.AdError(com.amazon.device.ads.AdError.ErrorCode.NO_FILL, "No fill"));
         assertFailed("-1,Amazon bid failed: NO_FILL No fill");
     }
@@ -216,6 +234,17 @@ public class NetworksTest {
         request("u_fyber");
         last(InneractiveAdSpotManager.requests).fail(InneractiveErrorCode.NO_FILL);
         assertFailed("-1,NO_FILL");
+    }
+
+    /** Mintegral's creator forwards consent and do-not-track only; it builds no ad, so a chain passes over it. */
+    @Test
+    public void d7_mintegralTakesConsentAndIsPassedOverInAChain() throws Exception {
+        start();
+        assertEquals(1, MBridgeSDKFactory.getMBridgeSDK().consentStatus);
+        assertFalse(MBridgeSDKFactory.getMBridgeSDK().doNotTrack);
+        int id = request("u_mintegral");
+        last(InterstitialAd.requests).fill();
+        assertLoaded(id, "gam_mtg", 2.0);
     }
 
     @Test
