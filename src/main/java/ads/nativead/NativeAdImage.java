@@ -3,7 +3,7 @@ package ads.nativead;
 import android.graphics.drawable.Drawable;
 import android.net.Uri;
 
-import com.google.android.gms.ads.formats.NativeAd;
+import com.google.android.gms.ads.nativead.NativeAd;
 
 /**
  * Fixed-value image for the native ad API: all three fields are set once in the constructor and

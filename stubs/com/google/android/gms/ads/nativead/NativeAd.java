@@ -30,22 +30,13 @@ public class NativeAd {
         void onNativeAdLoaded(NativeAd nativeAd);
     }
 
-    public static class Image {
-        private final Uri uri;
-        private final Drawable drawable;
+    /** An image asset, as the SDK's: ads.nativead.NativeAdImage is the app's. */
+    public abstract static class Image {
+        public abstract Uri getUri();
 
-        public Image(Uri uri, Drawable drawable) {
-            this.uri = uri;
-            this.drawable = drawable;
-        }
+        public abstract Drawable getDrawable();
 
-        public Uri getUri() {
-            return uri;
-        }
-
-        public Drawable getDrawable() {
-            return drawable;
-        }
+        public abstract double getScale();
     }
 
     public String getHeadline() {

@@ -6,24 +6,23 @@ import com.ixvoro.local.news.push.news.DalsaNorCase
 import com.ixvoro.local.news.push.news.PushType
 import app.log2.PushStateStore
 
-class ScreenOnPushCallback : PushCallback {
-    override fun success(data: Any) {
-        // Throws ClassCastException if the payload is not NewsData.
-        showScreenOnPush(data as NewsData)
+class ScreenOnPushCallback : PushCallback<NewsData> {
+    override fun success(data: NewsData) {
+        showScreenOnPush(data)
     }
 
     override fun onFailure() {
-        PushManager.log("notify by failure")
+        PushManager.logDebug("notify by failure")
     }
 
     fun showScreenOnPush(data: NewsData) {
         // Records the push time before sending, so it is saved even if sending fails.
         PushStateStore.setScreenLockedPushedTime()
         DalsaNorCase(
-            application = PushManager.application,
+            context = PushManager.getApplication(),
             pushFrom = "screen_on",
             pushType = PushType.SCREEN_ON,
-            data = data,
+            newsData = data,
         ).sendPush()
     }
 }
