@@ -1,16 +1,13 @@
-// Stand-in for the Facebook core SDK's FacebookSdk (obfuscated name t_2 in the app's build):
-// X(boolean) sets auto-logging of app events, j() initialises the SDK; both are recorded here.
+// Stand-in for the app's obfuscated name of the Facebook core SDK's FacebookSdk (t_2, which no published
+// artifact has): X(boolean) and j() hand on to the real FacebookSdk.
 package com.facebook;
 
 public class t_2 {
-    public static volatile boolean autoLogAppEvents;
-    public static volatile boolean initialized;
-
     public static void X(boolean enabled) {
-        autoLogAppEvents = enabled;
+        FacebookSdk.setAutoLogAppEventsEnabled(enabled);
     }
 
     public static void j() {
-        initialized = true;
+        FacebookSdk.fullyInitialize();
     }
 }

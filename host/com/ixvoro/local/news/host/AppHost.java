@@ -154,6 +154,8 @@ public class AppHost {
                 intent.putExtras(extra.getExtras());
             }
         }
+        // no Google Play services here: its advertising-id service cannot be bound (the SDKs reading the id go on without it)
+        shadowOf(app).declareActionUnbindable("com.google.android.gms.ads.identifier.service.START");
         startProviders();
         validateNetwork();
         Class<? extends Activity> cls = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);

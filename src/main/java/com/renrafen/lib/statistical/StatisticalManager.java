@@ -5,6 +5,8 @@ import android.content.Context;
 import android.os.Bundle;
 
 import com.adjust.sdk.Adjust;
+import com.adjust.sdk.AdjustAdRevenue;
+import com.adjust.sdk.AdjustEvent;
 import com.appsflyer.AppsFlyerLib;
 import com.renrafen.lib.config.GlobalConfig;
 import com.renrafen.lib.statistical.bean.AdRevenueBean;
@@ -44,7 +46,11 @@ public class StatisticalManager {
     }
 
     public void enableAdjust(boolean enable) {
-        Adjust.setEnabled(enable);
+        if (enable) {
+            Adjust.enable();
+        } else {
+            Adjust.disable();
+        }
     }
 
     public void initAppsFlyer(Application application, String devKey, boolean debug) {
@@ -54,11 +60,15 @@ public class StatisticalManager {
     }
 
     public void trackAdRevenue(AdRevenueBean adRevenueBean) {
-        Adjust.trackAdRevenue(adRevenueBean.getAdRevenueNetwork(), adRevenueBean.getRevenue(), adRevenueBean.getAdRevenueUnit());
+        AdjustAdRevenue adRevenue = new AdjustAdRevenue("publisher_sdk");
+        adRevenue.setRevenue(adRevenueBean.getRevenue(), "USD");
+        adRevenue.setAdRevenueNetwork(adRevenueBean.getAdRevenueNetwork());
+        adRevenue.setAdRevenueUnit(adRevenueBean.getAdRevenueUnit());
+        Adjust.trackAdRevenue(adRevenue);
     }
 
     public void sendAdJustEvent(String eventToken) {
-        Adjust.trackEvent(eventToken);
+        Adjust.trackEvent(new AdjustEvent(eventToken));
     }
 
     public void sendAppsFlyerEvent(String eventName) {

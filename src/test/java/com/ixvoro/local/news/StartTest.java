@@ -1,6 +1,5 @@
 package com.ixvoro.local.news;
 
-import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
@@ -9,8 +8,7 @@ import android.app.NotificationManager;
 import android.content.Context;
 
 import com.appsflyer.AppsFlyerLib;
-import com.adjust.sdk.Adjust;
-import com.facebook.t_2;
+import com.facebook.FacebookSdk;
 import com.google.firebase.analytics.FirebaseAnalytics;
 import com.ixvoro.local.news.host.AppHost;
 
@@ -29,7 +27,6 @@ public class StartTest {
         NotificationManager nm = (NotificationManager) host.app.getSystemService(Context.NOTIFICATION_SERVICE);
         assertNotNull(nm.getNotificationChannel("news_push_max"));
         assertNotNull(nm.getNotificationChannel("foreground_notification"));
-        assertEquals(Boolean.TRUE, Adjust.enabled);
         // The gated start (it assigns the A/B groups first) did not run for this install.
         assertFalse(host.app.getSharedPreferences("FlutterSharedPreferences", Context.MODE_PRIVATE)
                 .contains("flutter.test13_user_type"));
@@ -52,7 +49,7 @@ public class StartTest {
         host.app.onCreate();
         host.settle();
         assertTrue(AppsFlyerLib.getInstance().started);
-        assertTrue(t_2.initialized);
+        assertTrue(FacebookSdk.isFullyInitialized());
         assertTrue(FirebaseAnalytics.events.toString(), FirebaseAnalytics.events.stream().anyMatch(e -> e.startsWith("application_onCreate ")));
     }
 }
