@@ -7,7 +7,7 @@ import com.fyber.inneractive.sdk.external.InneractiveAdRequest;
 import com.fyber.inneractive.sdk.external.InneractiveAdSpot;
 import com.fyber.inneractive.sdk.external.InneractiveAdSpotManager;
 import com.fyber.inneractive.sdk.external.InneractiveErrorCode;
-import com.fyber.inneractive.sdk.external.InneractiveFullscreenAdEventsListener;
+import com.fyber.inneractive.sdk.external.InneractiveFullscreenAdEventsListenerWithImpressionData;
 import com.fyber.inneractive.sdk.external.InneractiveFullscreenUnitController;
 import com.fyber.inneractive.sdk.external.InneractiveUnitController;
 
@@ -46,7 +46,12 @@ public class ExternalAd3 extends BaseInterstitialAd {
                 delegate.onAdLoadFailure(ExternalAd3.this, AdError2.create(ExternalAd3.this, String.valueOf(errorCode)));
             }
         });
-        unitController.setEventsListener(new InneractiveFullscreenAdEventsListener() {
+        unitController.setEventsListener(new InneractiveFullscreenAdEventsListenerWithImpressionData() {
+            // Only the ImpressionData overload reports, so each impression is counted once.
+            @Override
+            public void onAdImpression(InneractiveAdSpot adSpot) {
+            }
+
             @Override
             public void onAdImpression(InneractiveAdSpot adSpot, ImpressionData impressionData) {
                 // The pricing value is per impression; the eCPM is per thousand.
@@ -58,6 +63,14 @@ public class ExternalAd3 extends BaseInterstitialAd {
             @Override
             public void onAdClicked(InneractiveAdSpot adSpot) {
                 callback.onAdClick(ExternalAd3.this);
+            }
+
+            @Override
+            public void onAdWillOpenExternalApp(InneractiveAdSpot adSpot) {
+            }
+
+            @Override
+            public void onAdWillCloseInternalBrowser(InneractiveAdSpot adSpot) {
             }
 
             @Override

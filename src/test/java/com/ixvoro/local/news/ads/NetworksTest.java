@@ -18,8 +18,6 @@ import com.amazon.device.ads.DTBAdRequest;
 import com.amazon.device.ads.DTBAdResponse;
 import com.amazon.device.ads.DTBAdView;
 import com.mbridge.msdk.out.MBridgeSDKFactory;
-import com.fyber.inneractive.sdk.external.InneractiveAdSpotManager;
-import com.fyber.inneractive.sdk.external.InneractiveErrorCode;
 import com.inmobi.ads.AdMetaInfo;
 import com.inmobi.ads.InMobiAdRequestStatus;
 import com.inmobi.ads.InMobiInterstitial;
@@ -225,15 +223,17 @@ public class NetworksTest {
         host.call(CH + "/bannerview/" + viewId, "requestAd", null);
     }
 
+    /** Fyber's own SDK, offline here: its failed request reaches the chain as the ad's load failure. */
     @Test
-    public void d7_fyberInterstitialLoadsAndReportsNoFill() throws Exception {
+    public void d7_fyberInterstitialReportsTheSdksFailedRequest() throws Exception {
         start();
-        int id = request("u_fyber");
-        last(InneractiveAdSpotManager.requests).fill();
-        assertLoaded(id, "fy_spot", 1.3);
         request("u_fyber");
-        last(InneractiveAdSpotManager.requests).fail(InneractiveErrorCode.NO_FILL);
-        assertFailed("-1,NO_FILL");
+        // the SDK answers on its own threads: offline its init fails, and so does the request
+        for (int i = 0; i < 100 && ShadowLog.getLogsForTag("AdSdk").stream().noneMatch(l -> l.msg.contains("onAdLoadFailure:-1,Invalid App Id")); i++) {
+            Thread.sleep(100);
+            host.settle();
+        }
+        assertFailed("-1,Invalid App Id");
     }
 
     /** Mintegral's creator forwards consent and do-not-track only; it builds no ad, so a chain passes over it. */
