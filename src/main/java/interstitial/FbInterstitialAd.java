@@ -23,7 +23,7 @@ import placement.PlacementIds;
 public class FbInterstitialAd extends BaseInterstitialAd implements AdLifecycleListener {
     public final AdEventTracker eventTracker = new AdEventTracker(getContext(), this);
     public final InterstitialAd interstitialAd;
-    public final InterstitialAd.InterstitialLoadConfigBuilder loadConfigBuilder;
+    public final InterstitialAd.InterstitialAdLoadConfigBuilder loadConfigBuilder;
 
     public FbInterstitialAd(AdController owner) {
         this(owner, null);

@@ -20,8 +20,8 @@ public class InterstitialAd implements Ad {
         this.placementId = placementId;
     }
 
-    public InterstitialLoadConfigBuilder buildLoadAdConfig() {
-        return new InterstitialLoadConfigBuilder();
+    public InterstitialAdLoadConfigBuilder buildLoadAdConfig() {
+        return new InterstitialAdLoadConfigBuilder();
     }
 
     public void loadAd(InterstitialLoadAdConfig config) {
@@ -74,16 +74,16 @@ public class InterstitialAd implements Ad {
         destroyed = true;
     }
 
-    public class InterstitialLoadConfigBuilder {
+    public class InterstitialAdLoadConfigBuilder {
         private InterstitialAdListener listener;
         private String bid;
 
-        public InterstitialLoadConfigBuilder withAdListener(InterstitialAdListener listener) {
+        public InterstitialAdLoadConfigBuilder withAdListener(InterstitialAdListener listener) {
             this.listener = listener;
             return this;
         }
 
-        public InterstitialLoadConfigBuilder withBid(String bid) {
+        public InterstitialAdLoadConfigBuilder withBid(String bid) {
             this.bid = bid;
             return this;
         }
