@@ -1,6 +1,6 @@
 // Stand-in for Flutter's FlutterActivity: creates its FlutterEngine in onCreate, registers the
 // app's plugins through io.flutter.plugins.GeneratedPluginRegistrant (found by reflection, as
-// Flutter does) and hands new intents to the plugins. It draws nothing.
+// Flutter does) and the firebase_messaging plugin's stand-in and hands new intents to the plugins. It draws nothing.
 package io.flutter.embedding.android;
 
 import android.app.Activity;
@@ -32,6 +32,8 @@ public class FlutterActivity extends Activity implements LifecycleOwner {
             Class.forName("io.flutter.plugins.GeneratedPluginRegistrant")
                     .getMethod("registerWith", FlutterEngine.class)
                     .invoke(null, engine);
+            // Flutter's generated registrant also lists the pub plugins the Dart side uses
+            engine.getPlugins().add(new io.flutter.plugins.firebase.messaging.FlutterFirebaseMessagingPlugin());
         } catch (ReflectiveOperationException e) {
             throw new IllegalStateException("plugin registration failed", e);
         }

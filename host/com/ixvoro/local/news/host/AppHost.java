@@ -4,21 +4,28 @@ import adserver.AdConfigServer;
 import adserver.LandavikAdServer;
 import android.app.Activity;
 import android.app.Application;
+import android.app.Dialog;
 import android.app.Notification;
 import android.app.NotificationManager;
+import android.app.PendingIntent;
 import android.app.Service;
 import android.content.ComponentName;
 import android.content.ContentProvider;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.ApplicationInfo;
+import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.content.pm.ProviderInfo;
 import android.content.pm.ResolveInfo;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Looper;
+import android.os.Parcelable;
+import android.service.notification.StatusBarNotification;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.FrameLayout;
 import android.widget.TextView;
 
 import androidx.test.core.app.ApplicationProvider;
@@ -36,6 +43,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowContentResolver;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.io.BufferedReader;
 import java.io.InputStreamReader;
@@ -49,7 +57,12 @@ import java.util.List;
 import java.util.Map;
 import java.util.Set;
 
+import cn.thinkingdata.analytics.TDAnalytics;
+import com.appsflyer.AppsFlyerLib;
 import com.google.android.ump.UserMessagingPlatform;
+import com.google.firebase.analytics.FirebaseAnalytics;
+import com.google.firebase.messaging.FirebaseMessaging;
+import com.google.firebase.remoteconfig.FirebaseRemoteConfig;
 import com.google.firebase.messaging.FirebaseMessagingService;
 import com.google.firebase.messaging.RemoteMessage;
 
@@ -78,6 +91,12 @@ public class AppHost {
     /** The platform views opened by `view` lines, by id, with what each showed when last printed. */
     public final Map<Integer, PlatformView> views = new HashMap<>();
     private final Map<Integer, String> shownViews = new HashMap<>();
+    /** The activities started after the launcher, the newest last; the dialogs printed; what the stand-ins recorded, as printed. */
+    private final List<ActivityController<? extends Activity>> activities = new ArrayList<>();
+    private final Set<Dialog> shownDialogs = Collections.newSetFromMap(new IdentityHashMap<>());
+    private final Map<String, Object> recorded = new HashMap<>();
+    private android.net.NetworkInfo offlineNetwork;
+    private boolean background;
 
     static {
         // the news server stand-in, started before the app reads its setting news.api.url
@@ -119,6 +138,7 @@ public class AppHost {
                 }
             }
             startActivities();
+            printRecords();
         }
         out.println("bye");
     }
@@ -131,13 +151,54 @@ public class AppHost {
                     out.println("activity for " + i);
                     continue;
                 }
-                Activity a = Robolectric.buildActivity(Class.forName(i.getComponent().getClassName()).asSubclass(Activity.class), i).setup().get();
+                if (launcher != null && i.getComponent().getClassName().equals(launcher.get().getClass().getName())) {
+                    toLauncher(i);
+                    continue;
+                }
+                ActivityController<? extends Activity> c = Robolectric.buildActivity(Class.forName(i.getComponent().getClassName()).asSubclass(Activity.class), i);
+                activities.add(c);
+                Activity a = c.setup().get();
                 out.println("activity " + i.getComponent().getClassName() + " started: " + describe(a.getWindow().getDecorView()));
             } catch (Throwable t) {
                 out.println("!! " + t);
             }
             settle();
         }
+        for (Iterator<ActivityController<? extends Activity>> it = activities.iterator(); it.hasNext(); ) {
+            ActivityController<? extends Activity> c = it.next();
+            if (c.get().isFinishing()) {
+                // a finished activity is destroyed, as Android does
+                it.remove();
+                c.pause().stop().destroy();
+                out.println("activity " + c.get().getClass().getName() + " finished");
+                settle();
+            }
+        }
+        for (Dialog d : new ArrayList<>(ShadowDialog.getShownDialogs())) {
+            if (d.isShowing() && shownDialogs.add(d)) {
+                out.println("dialog " + describe(d.getWindow().getDecorView()));
+            }
+        }
+    }
+
+    /** An intent for the launcher activity (singleTop): onNewIntent, then back to the foreground if it was in the background. */
+    private void toLauncher(Intent i) {
+        launcher.newIntent(i);
+        out.println("activity " + launcher.get().getClass().getName() + " new intent " + i);
+        if (background) {
+            foreground();
+        }
+        settle();
+    }
+
+    /** The activity on top: the newest started one still open, else the launcher. */
+    public Activity top() {
+        for (int i = activities.size() - 1; i >= 0; i--) {
+            if (!activities.get(i).get().isFinishing()) {
+                return activities.get(i).get();
+            }
+        }
+        return launcher.get();
     }
 
     /** Starts the launcher activity of the manifest, with an optional launch intent. */
@@ -156,6 +217,7 @@ public class AppHost {
         }
         startProviders();
         validateNetwork();
+        device();
         Class<? extends Activity> cls = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
         launcher = Robolectric.buildActivity(cls, intent).setup();
         out.println("activity " + cls.getName() + " started");
@@ -188,10 +250,77 @@ public class AppHost {
         android.net.NetworkCapabilities caps = cm.getNetworkCapabilities(cm.getActiveNetwork());
         if (caps == null) {
             caps = org.robolectric.shadows.ShadowNetworkCapabilities.newInstance();
-            shadowOf(caps).addCapability(android.net.NetworkCapabilities.NET_CAPABILITY_INTERNET);
+            shadowOf(caps).addTransportType(android.net.NetworkCapabilities.TRANSPORT_WIFI);
         }
+        shadowOf(caps).addCapability(android.net.NetworkCapabilities.NET_CAPABILITY_INTERNET);
         shadowOf(caps).addCapability(android.net.NetworkCapabilities.NET_CAPABILITY_VALIDATED);
         shadowOf(cm).setNetworkCapabilities(cm.getActiveNetwork(), caps);
+    }
+
+    /** As on a phone: the app was installed (and last updated) at the start, and the device has WebView. */
+    private void device() {
+        PackageInfo p = shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName());
+        if (p.firstInstallTime == 0) {
+            p.firstInstallTime = p.lastUpdateTime = System.currentTimeMillis();
+        }
+        shadowOf(app.getPackageManager()).setSystemFeature(PackageManager.FEATURE_WEBVIEW, true);
+    }
+
+    /** The network goes off or on: the active network changes and the app's NetworkCallbacks hear it, as Android tells them. */
+    private void network(boolean on) {
+        android.net.ConnectivityManager cm = (android.net.ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
+        android.net.Network n = cm.getActiveNetwork();
+        if (on && offlineNetwork != null) {
+            shadowOf(cm).setActiveNetworkInfo(offlineNetwork);
+            offlineNetwork = null;
+            validateNetwork();
+            n = cm.getActiveNetwork();
+        } else if (!on && n != null) {
+            offlineNetwork = cm.getActiveNetworkInfo();
+            shadowOf(cm).setActiveNetworkInfo(null);
+        }
+        for (android.net.ConnectivityManager.NetworkCallback cb : new ArrayList<>(shadowOf(cm).getNetworkCallbacks())) {
+            if (on) {
+                cb.onAvailable(n);
+                cb.onCapabilitiesChanged(n, cm.getNetworkCapabilities(n));
+            } else {
+                cb.onLost(n);
+            }
+        }
+        out.println("network " + (on ? "on" : "off") + ", told " + shadowOf(cm).getNetworkCallbacks().size() + " callbacks");
+    }
+
+    /** The launcher (and what is on it) paused and stopped, as when the user goes home; the system then closes its dialogs. */
+    private void background() {
+        background = true;
+        for (int i = activities.size() - 1; i >= 0; i--) {
+            activities.get(i).pause().stop();
+        }
+        launcher.pause().stop();
+        // ProcessLifecycleOwner tells of the stop after 700 ms
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
+        app.sendBroadcast(new Intent(Intent.ACTION_CLOSE_SYSTEM_DIALOGS).putExtra("reason", "homekey"));
+        out.println("background");
+    }
+
+    /** The app back in front: its top activity restarted and resumed. */
+    private void foreground() {
+        background = false;
+        ActivityController<? extends Activity> c = activities.isEmpty() ? launcher : activities.get(activities.size() - 1);
+        c.restart().resume();
+        out.println("foreground " + c.get().getClass().getName());
+    }
+
+    /** The screen locked or unlocked, with the broadcasts the system sends. */
+    private void screen(boolean on) {
+        shadowOf((android.os.PowerManager) app.getSystemService(Context.POWER_SERVICE)).setIsInteractive(on);
+        shadowOf((android.app.KeyguardManager) app.getSystemService(Context.KEYGUARD_SERVICE)).setKeyguardLocked(!on);
+        app.sendBroadcast(new Intent(on ? Intent.ACTION_SCREEN_ON : Intent.ACTION_SCREEN_OFF));
+        if (on) {
+            settle();
+            app.sendBroadcast(new Intent(Intent.ACTION_USER_PRESENT));
+        }
+        out.println(on ? "unlocked" : "locked");
     }
 
     public FlutterEngine engine() {
@@ -262,6 +391,66 @@ public class AppHost {
                 shownViews.put(id, describe(view.getView()));
                 out.println("view " + parts[1] + " " + shownViews.get(id));
                 return;
+            case "permission":
+                // the user's answer in the system's permission dialog: permission grant|deny NAME
+                permission(parts[1].equals("grant"), parts[2].contains(".") ? parts[2] : "android.permission." + parts[2]);
+                return;
+            case "tap-notification":
+                tapNotification(line.substring(17).trim());
+                return;
+            case "tap":
+                tap(line.substring(4).trim());
+                return;
+            case "back":
+                back();
+                return;
+            case "background":
+                background();
+                return;
+            case "foreground":
+                foreground();
+                return;
+            case "lock":
+                screen(false);
+                return;
+            case "unlock":
+                screen(true);
+                return;
+            case "network":
+                network(parts[1].equals("on"));
+                return;
+            case "start":
+                // an activity started from outside, as `am start -n COMPONENT` with extras
+                app.startActivity(intent(line.substring(6)).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
+                return;
+            case "prefs":
+                dartPrefs(new JSONObject(line.substring(6)));
+                return;
+            case "remoteconfig":
+                // values set in the Firebase console, fetched and activated
+                JSONObject rc = new JSONObject(line.substring(13));
+                for (Iterator<String> it = rc.keys(); it.hasNext(); ) {
+                    String k = it.next();
+                    FirebaseRemoteConfig.set(k, rc.get(k).toString());
+                }
+                out.println("remote config " + rc);
+                return;
+            case "debug":
+                // the app's debug build (debuggable), before the ad SDK starts
+                app.getApplicationInfo().flags |= ApplicationInfo.FLAG_DEBUGGABLE;
+                out.println("debug build");
+                return;
+            case "pick":
+                // the user picks FILE in the document picker the top activity opened
+                Activity picker = top();
+                org.robolectric.shadows.ShadowActivity.IntentForResult asked = shadowOf(picker).getNextStartedActivityForResult();
+                if (asked == null) {
+                    out.println("no picker open");
+                    return;
+                }
+                shadowOf(picker).receiveResult(asked.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(new java.io.File(parts[1]).getAbsoluteFile())));
+                out.println("picked " + parts[1]);
+                return;
             default:
                 if (parts.length < 2) {
                     out.println("?? " + line);
@@ -325,6 +514,148 @@ public class AppHost {
         }
     }
 
+    /** Grants or denies a runtime permission; for POST_NOTIFICATIONS the system turns the app's notifications on or off with it. */
+    private void permission(boolean grant, String name) {
+        if (grant) {
+            shadowOf(app).grantPermissions(name);
+        } else {
+            shadowOf(app).denyPermissions(name);
+        }
+        if (name.equals(android.Manifest.permission.POST_NOTIFICATIONS)) {
+            shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE)).setNotificationsEnabled(grant);
+        }
+        out.println("permission " + name + (grant ? " granted" : " denied"));
+    }
+
+    /** The user taps the posted notification with TITLE (its title or a text of its custom view): its content intent is sent. */
+    private void tapNotification(String title) throws PendingIntent.CanceledException {
+        NotificationManager nm = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
+        for (StatusBarNotification s : nm.getActiveNotifications()) {
+            Notification n = s.getNotification();
+            if (title.equals(String.valueOf(n.extras.getCharSequence(Notification.EXTRA_TITLE))) || views(n).contains("'" + title + "'")) {
+                if ((n.flags & Notification.FLAG_AUTO_CANCEL) != 0) {
+                    nm.cancel(s.getTag(), s.getId());
+                }
+                out.println("tapped notification " + title);
+                n.contentIntent.send();
+                return;
+            }
+        }
+        out.println("no notification " + title);
+    }
+
+    /** The user taps the view showing TEXT in the open dialog, the top activity or a platform view. */
+    private void tap(String text) {
+        List<View> roots = new ArrayList<>();
+        Dialog d = ShadowDialog.getLatestDialog();
+        if (d != null && d.isShowing()) {
+            roots.add(d.getWindow().getDecorView());
+        }
+        roots.add(top().getWindow().getDecorView());
+        for (PlatformView v : views.values()) {
+            roots.add(v.getView());
+        }
+        for (View root : roots) {
+            View v = find(root, text);
+            if (v != null) {
+                // the click goes to the view, or the nearest one around it that handles clicks
+                View c = v;
+                while (!c.hasOnClickListeners() && c.getParent() instanceof View) {
+                    c = (View) c.getParent();
+                }
+                (c.hasOnClickListeners() ? c : v).performClick();
+                out.println("tapped '" + text + "'");
+                return;
+            }
+        }
+        out.println("no view shows '" + text + "'");
+    }
+
+    /** The view showing text, or with the id named "#name". */
+    private static View find(View v, String text) {
+        if (text.startsWith("#") ? v.getId() != View.NO_ID && v.isShown() && text.equals("#" + idName(v))
+                : v instanceof TextView && v.isShown() && ((TextView) v).getText().toString().trim().equals(text)) {
+            return v;
+        }
+        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+            View found = find(((ViewGroup) v).getChildAt(i), text);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
+    }
+
+    private static String idName(View v) {
+        try {
+            return v.getResources().getResourceEntryName(v.getId());
+        } catch (android.content.res.Resources.NotFoundException e) {
+            return "";
+        }
+    }
+
+    /** The back key: to the open dialog, else to the top activity. */
+    private void back() {
+        Dialog d = ShadowDialog.getLatestDialog();
+        if (d != null && d.isShowing()) {
+            d.onBackPressed();
+        } else {
+            top().onBackPressed();
+        }
+        out.println("back");
+    }
+
+    /** Writes Dart's shared preferences as Dart's shared_preferences plugin does: FlutterSharedPreferences, keys with "flutter.". */
+    private void dartPrefs(JSONObject o) throws JSONException {
+        android.content.SharedPreferences.Editor e = app.getSharedPreferences("FlutterSharedPreferences", Context.MODE_PRIVATE).edit();
+        for (Iterator<String> it = o.keys(); it.hasNext(); ) {
+            String k = it.next();
+            Object v = o.get(k);
+            if (v == JSONObject.NULL) {
+                e.remove("flutter." + k);
+            } else if (v instanceof Boolean) {
+                e.putBoolean("flutter." + k, (Boolean) v);
+            } else if (v instanceof Integer || v instanceof Long) {
+                e.putLong("flutter." + k, ((Number) v).longValue());
+            } else if (v instanceof Number) {
+                // the plugin keeps a double as a string behind its prefix
+                e.putString("flutter." + k, "VGhpcyBpcyB0aGUgcHJlZml4IGZvciBEb3VibGUu" + v);
+            } else {
+                e.putString("flutter." + k, v.toString());
+            }
+        }
+        e.commit();
+        out.println("dart prefs " + o);
+    }
+
+    /** Prints what the stand-ins of outside services recorded since the last line. */
+    private void printRecords() {
+        printNew("firebase event", FirebaseAnalytics.events);
+        printChanged("firebase user properties", new java.util.TreeMap<>(FirebaseAnalytics.userProperties));
+        printNew("thinkingdata event", TDAnalytics.events);
+        printChanged("thinkingdata user properties", TDAnalytics.userProperties.toString());
+        printNew("appsflyer event", AppsFlyerLib.getInstance().events);
+        printChanged("topics", new ArrayList<>(FirebaseMessaging.topics));
+    }
+
+    private void printNew(String what, List<?> list) {
+        List<?> now;
+        synchronized (list) {
+            now = new ArrayList<>(list);
+        }
+        for (Object o : now.subList(Math.min((Integer) recorded.getOrDefault(what, 0), now.size()), now.size())) {
+            out.println(what + " " + o);
+        }
+        recorded.put(what, now.size());
+    }
+
+    private void printChanged(String what, Object now) {
+        // nothing recorded yet counts as empty
+        if (!now.toString().equals(String.valueOf(recorded.put(what, now.toString())).replace("null", now instanceof List ? "[]" : "{}"))) {
+            out.println(what + " " + now);
+        }
+    }
+
     /** Runs the services the app started (and destroys those it stopped), as Android would. */
     private void runServices() {
         ShadowApplication sa = shadowOf(app);
@@ -365,8 +696,17 @@ public class AppHost {
             if (shown.add(n)) {
                 Bundle e = n.extras;
                 out.println("notification channel=" + n.getChannelId() + " title=" + e.getCharSequence(Notification.EXTRA_TITLE)
-                        + " text=" + e.getCharSequence(Notification.EXTRA_TEXT));
+                        + " text=" + e.getCharSequence(Notification.EXTRA_TEXT) + (n.contentView != null ? " view=" + views(n) : ""));
             }
+        }
+    }
+
+    /** The texts of a notification's custom view, applied as the system UI does. */
+    private String views(Notification n) {
+        try {
+            return n.contentView == null ? "" : describe(n.contentView.apply(app, new FrameLayout(app)));
+        } catch (RuntimeException e) {
+            return "!! " + e;
         }
     }
 
@@ -391,12 +731,41 @@ public class AppHost {
                     i.putExtra(k, (Integer) v);
                 } else if (v instanceof Long) {
                     i.putExtra(k, (Long) v);
+                } else if (v instanceof JSONObject) {
+                    i.putExtra(k, bundle((JSONObject) v));
                 } else {
                     i.putExtra(k, String.valueOf(v));
                 }
             }
         }
         return i;
+    }
+
+    /** A nested JSON object as a Bundle; an object with "class" is that Parcelable, read from its other members (as the app's JSON). */
+    private static Bundle bundle(JSONObject o) throws JSONException {
+        Bundle b = new Bundle();
+        for (Iterator<String> it = o.keys(); it.hasNext(); ) {
+            String k = it.next();
+            Object v = o.get(k);
+            if (v instanceof JSONObject && ((JSONObject) v).has("class")) {
+                try {
+                    b.putParcelable(k, (Parcelable) new com.google.gson.Gson().fromJson(v.toString(), Class.forName(((JSONObject) v).getString("class"))));
+                } catch (ClassNotFoundException e) {
+                    throw new JSONException(e.toString());
+                }
+            } else if (v instanceof JSONObject) {
+                b.putBundle(k, bundle((JSONObject) v));
+            } else if (v instanceof Boolean) {
+                b.putBoolean(k, (Boolean) v);
+            } else if (v instanceof Integer) {
+                b.putInt(k, (Integer) v);
+            } else if (v instanceof Long) {
+                b.putLong(k, (Long) v);
+            } else {
+                b.putString(k, String.valueOf(v));
+            }
+        }
+        return b;
     }
 
     /** JSON text as Maps, Lists and values, the way a channel delivers Dart's arguments. */
@@ -434,6 +803,9 @@ public class AppHost {
     private static void collect(View v, StringBuilder sb) {
         if (v instanceof TextView && ((TextView) v).getText().length() > 0) {
             sb.append(" '").append(((TextView) v).getText()).append('\'');
+        }
+        if (v instanceof android.webkit.WebView && ((android.webkit.WebView) v).getUrl() != null) {
+            sb.append(" page=").append(((android.webkit.WebView) v).getUrl());
         }
         if (v instanceof ViewGroup) {
             for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
