@@ -449,7 +449,8 @@ public class AppHost {
                     return;
                 }
                 shadowOf(picker).receiveResult(asked.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(new java.io.File(parts[1]).getAbsoluteFile())));
-                out.println("picked " + parts[1]);
+                settle();
+                out.println("picked " + parts[1] + ": " + describe(picker.getWindow().getDecorView()));
                 return;
             default:
                 if (parts.length < 2) {
