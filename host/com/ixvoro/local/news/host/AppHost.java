@@ -397,12 +397,18 @@ public class AppHost {
                 return;
             case "tap-notification":
                 tapNotification(line.substring(17).trim());
+                settle();
+                startActivities();
                 return;
             case "tap":
                 tap(line.substring(4).trim());
+                settle();
+                startActivities();
                 return;
             case "back":
                 back();
+                settle();
+                startActivities();
                 return;
             case "background":
                 background();
@@ -422,6 +428,7 @@ public class AppHost {
             case "start":
                 // an activity started from outside, as `am start -n COMPONENT` with extras
                 app.startActivity(intent(line.substring(6)).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
+                startActivities();
                 return;
             case "prefs":
                 dartPrefs(new JSONObject(line.substring(6)));

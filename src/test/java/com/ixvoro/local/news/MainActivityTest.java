@@ -3,12 +3,12 @@ package com.ixvoro.local.news;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.content.Intent;
-import android.content.pm.PackageManager;
 import android.net.Uri;
 import android.os.Bundle;
 
@@ -76,9 +76,35 @@ public class MainActivityTest {
     }
 
     @Test
+    public void a3_privacyDialogAnswersDartOnceDismissed() throws Exception {
+        AppHost host = new AppHost();
+        host.start(null);
+        Object[] answer = host.call(PUSH, "showPrivacyDialog", null);
+        assertNull(answer[0]);
+        host.handle("back");
+        assertEquals(true, answer[0]);
+    }
+
+    @Test
+    public void a5_newsClicksOfAFreshInstallReachTheirThresholdEvent() throws Exception {
+        AppHost host = new AppHost();
+        host.start(null);
+        agree(host);
+        answer(host, "startDelayInitIfNeed", null);
+        for (int i = 0; i < 4; i++) {
+            answer(host, "trySendEvent", Collections.singletonMap("eventName", "news_click"));
+        }
+        assertTrue(FirebaseAnalytics.events.toString(), FirebaseAnalytics.events.stream().anyMatch(e -> e.startsWith("adrise_adimp_96s_nek_40_1 ")));
+    }
+
+    @Test
     public void a4_permissionsOnTheChannel() throws Exception {
         AppHost host = new AppHost();
         host.start(null);
+        // the user's answer in the system dialog decides
+        host.handle("permission deny POST_NOTIFICATIONS");
+        assertEquals(false, answer(host, "hasDalsaNorPermission", null));
+        host.handle("permission grant POST_NOTIFICATIONS");
         assertEquals(true, answer(host, "hasDalsaNorPermission", null));
         answer(host, "openLocationPermissionSetting", Collections.singletonMap("from", "test"));
         Intent settings = shadowOf(host.launcher.get()).getNextStartedActivity();
@@ -109,7 +135,6 @@ public class MainActivityTest {
         Intent tv = shadowOf(host.launcher.get()).getNextStartedActivity();
         assertEquals(ShortTvActivity.class.getName(), tv.getComponent().getClassName());
         // The device has WebView (the screen closes at once without it).
-        shadowOf(host.app.getPackageManager()).setSystemFeature(PackageManager.FEATURE_WEBVIEW, true);
         ShortTvActivity screen = Robolectric.buildActivity(ShortTvActivity.class, tv).setup().get();
         assertNotNull(screen.findViewById(R.id.webView));
     }

@@ -8,11 +8,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.app.Application;
-import android.content.Intent;
-import android.content.pm.ApplicationInfo;
-import android.net.Uri;
 import android.os.Bundle;
 import android.os.Looper;
 
@@ -26,7 +22,6 @@ import com.renrafen.lib.statistical.StatisticalManager;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import java.io.File;
@@ -48,17 +43,16 @@ public class TestConfigTest {
     @Test
     public void d12_chosenTestConfigIsListedAndUsedByTheNextRequest() throws Exception {
         // a debug build: the ad SDK runs in test mode, where the test-config screen and the debug receiver work
-        app.getApplicationInfo().flags |= ApplicationInfo.FLAG_DEBUGGABLE;
+        new AppHost().handle("debug");
         AppHost host = InterstitialTest.start(config(2, admob("adm-online")));
         File file = new File(app.getFilesDir(), "test_config.json");
         Files.write(file.toPath(), ("{\"status\":\"ok\",\"data\":{\"controller\":[{\"app_placement_id\":\"inter1\","
                 + "\"conf_id\":\"77\",\"concurrent\":\"2\",\"ad\":[" + admob("adm-test") + "]}]}}").getBytes(StandardCharsets.UTF_8));
 
-        TestConfigActivity activity = Robolectric.buildActivity(TestConfigActivity.class).setup().get();
-        Intent pick = shadowOf(activity).getNextStartedActivityForResult().intent;
-        assertEquals(Intent.ACTION_OPEN_DOCUMENT, pick.getAction());
-        shadowOf(activity).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(file)));
-        shadowOf(Looper.getMainLooper()).idle();
+        // the user opens the screen and picks the file in the document picker it opens
+        host.handle("start {\"component\":\"" + TestConfigActivity.class.getName() + "\"}");
+        TestConfigActivity activity = (TestConfigActivity) host.top();
+        host.handle("pick " + file);
         String preview = activity.previewFragment.contentView.getText().toString();
         assertTrue(preview, preview.startsWith("inter1 (conf_id 77)\n    50002 adm-test"));
 

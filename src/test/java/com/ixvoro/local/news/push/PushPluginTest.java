@@ -28,7 +28,7 @@ public class PushPluginTest {
         assertEquals(deviceId, host.call(CHANNEL, "getDeviceId", null)[0]);
         assertEquals("LN" + deviceId, host.call(CHANNEL, "getUid", null)[0]);
         String ua = (String) host.call(CHANNEL, "getUA", null)[0];
-        assertTrue(ua, ua.startsWith("LocalNews/") && ua.endsWith(";" + deviceId + ")"));
+        assertTrue(ua, ua.startsWith("LocalNews/1.0.0(") && ua.endsWith(";" + deviceId + ")"));
         assertEquals("weatherForecast", ((Map<?, ?>) host.call(CHANNEL, "getInitMessage", null)[0]).get("type"));
 
         DartExecutor.toDart.clear();
@@ -39,5 +39,14 @@ public class PushPluginTest {
         host.launcher.newIntent(new Intent().putExtra("referrer", "warning_push").putExtra("warning_data", "w1"));
         host.settle();
         assertTrue(DartExecutor.toDart.toString(), DartExecutor.toDart.stream().anyMatch(c -> c.startsWith(CHANNEL + " message {type=weatherWarning, data={warning=w1}")));
+    }
+
+    @Test
+    public void a11_newTokenReachesDartThroughTheMessagingPlugin() throws Exception {
+        AppHost host = new AppHost();
+        host.start(null);
+        host.handle("fcm {\"token\":\"tok-1\"}");
+        host.settle();
+        assertTrue(DartExecutor.toDart.toString(), DartExecutor.toDart.contains("plugins.flutter.io/firebase_messaging Messaging#onTokenRefresh tok-1"));
     }
 }
