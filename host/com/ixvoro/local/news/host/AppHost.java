@@ -292,6 +292,9 @@ public class AppHost {
 
     /** The launcher (and what is on it) paused and stopped, as when the user goes home; the system then closes its dialogs. */
     private void background() {
+        if (background) {
+            return;
+        }
         background = true;
         for (int i = activities.size() - 1; i >= 0; i--) {
             activities.get(i).pause().stop();
@@ -305,6 +308,9 @@ public class AppHost {
 
     /** The app back in front: its top activity restarted and resumed. */
     private void foreground() {
+        if (!background) {
+            return;
+        }
         background = false;
         ActivityController<? extends Activity> c = activities.isEmpty() ? launcher : activities.get(activities.size() - 1);
         c.restart().resume();
