@@ -1,5 +1,6 @@
 package ads.applovin2
 
+import ad.track.AdEventReporter
 import ad.tracking.AdEventTracker
 import ad.tracking.AdLifecycleListener
 import android.app.Activity
@@ -9,12 +10,11 @@ import com.applovin.mediation.MaxAdListener
 import com.applovin.mediation.MaxError
 import com.applovin.mediation.ads.MaxInterstitialAd
 import com.lanbelor.ads.utils.LogUtils
-import controller.AdController
+import ads.callback2.AmountSource
+import ads.controller.AdController
 import ads.error.AdError2
-import events.AdEventReporter
 import interstitial.BaseInterstitialAd
 import networks.AdNetworkReporter
-import protocol.IDynamicBidExt
 
 class AppLovinInterstitial(ownerController: AdController) : BaseInterstitialAd(ownerController),
   AdLifecycleListener {
@@ -23,10 +23,10 @@ class AppLovinInterstitial(ownerController: AdController) : BaseInterstitialAd(o
    * Property initializers run top to bottom, so this ad exists before adListener and the init
    * block that configure it.
    */
-  val interstitialAd = MaxInterstitialAd(moPubAdUnitId, activity)
+  val mAdTrackListener = AdEventTracker(context, this)
+  val interstitialAd = MaxInterstitialAd(effectiveSdkPlacementId, activity)
 
-  override val isReady: Boolean
-    get() = interstitialAd.isReady
+  override fun isReady() = interstitialAd.isReady
 
   override fun destroyAd() {
     interstitialAd.destroy()
@@ -40,9 +40,9 @@ class AppLovinInterstitial(ownerController: AdController) : BaseInterstitialAd(o
   }
 
 
-  override fun loadAd() {
+  fun loadAd() {
     // Request tracking fires before loadAd, so it is recorded ahead of any load callback.
-    loadListener.onAdRequested(this)
+    delegate.onAdStart(this)
     mAdTrackListener.markRequested(this)
     interstitialAd.loadAd()
   }
@@ -50,57 +50,57 @@ class AppLovinInterstitial(ownerController: AdController) : BaseInterstitialAd(o
   val adListener: MaxAdListener = object : MaxAdListener {
     override fun onAdLoaded(ad: MaxAd) {
       // only the first load result is reported
-      if (loadFinished) {
+      if (loadCallbackFired) {
         return
       }
 
-      LogUtils.debug("AppLovinInterstitialAd -> MaxAd: revenue = ${ad.revenue}")
+      LogUtils.logFine("AppLovinInterstitialAd -> MaxAd: revenue = ${ad.revenue}")
 
       // The cast throws if the owner is not an AppLovinController. The loaded ad goes to the
       // controller before load listeners hear of it.
       AppLovinController.onMaxAdLoaded(
         this@AppLovinInterstitial,
-        this@AppLovinInterstitial.ownerController as AppLovinController,
+        owner as AppLovinController,
         ad
       )
 
       // Set before notifying, so a later load or failure callback for this ad is ignored.
-      loadFinished = true
-      loadListener.onAdLoaded(this@AppLovinInterstitial)
+      loadCallbackFired = true
+      delegate.onAdLoadSuccess(this@AppLovinInterstitial)
       mAdTrackListener.markFilled(this@AppLovinInterstitial)
     }
 
     override fun onAdLoadFailed(adUnitId: String, error: MaxError) {
-      if (loadFinished) {
+      if (loadCallbackFired) {
         return
       }
 
-      loadFinished = true
-      loadListener.onAdLoadFailed(
+      loadCallbackFired = true
+      delegate.onAdLoadFailure(
         this@AppLovinInterstitial,
         AdError2.create(this@AppLovinInterstitial, error.code, error.message)
       )
     }
 
     override fun onAdDisplayed(ad: MaxAd) {
-      displayListener.onAdShown(this@AppLovinInterstitial)
+      callback.onAdShow(this@AppLovinInterstitial)
       mAdTrackListener.trackImpression(this@AppLovinInterstitial)
-      AdEventReporter.getInstance().onImpression(this@AppLovinInterstitial)
+      AdEventReporter.getInstance().addImpression(this@AppLovinInterstitial)
 
       AdNetworkReporter.reportImpression(this@AppLovinInterstitial, ad.networkName)
     }
 
     override fun onAdHidden(ad: MaxAd) {
-      displayListener.onAdClosed(this@AppLovinInterstitial)
+      callback.onAdClose(this@AppLovinInterstitial)
     }
 
     override fun onAdClicked(ad: MaxAd) {
-      displayListener.onAdClicked(this@AppLovinInterstitial)
+      callback.onAdClick(this@AppLovinInterstitial)
       mAdTrackListener.trackClick(this@AppLovinInterstitial)
     }
 
     override fun onAdDisplayFailed(ad: MaxAd, error: MaxError) {
-      displayListener.onAdShowFailed(
+      callback.onAdError(
         this@AppLovinInterstitial,
         AdError2.create(this@AppLovinInterstitial, error.code, error.message)
       )
@@ -115,16 +115,16 @@ class AppLovinInterstitial(ownerController: AdController) : BaseInterstitialAd(o
     configureDynamicBid()
   }
 
-  override fun getAdTrackListener(): AdEventTracker
+  override fun getEventTracker(): AdEventTracker
   {
     return mAdTrackListener
   }
   fun configureDynamicBid() {
     interstitialAd.setListener(adListener)
-    (ownerController as IDynamicBidExt).currentEcpm()?.let {
+    (owner as AmountSource).amount?.let {
       val doubleValue = it.toDouble()
       interstitialAd.setExtraParameter("jC7Fp", doubleValue.toString())
-      LogUtils.debug("ApplovinDynamicBid---> InterstitialAd set eCPM: %f".format(doubleValue))
+      LogUtils.logFine("ApplovinDynamicBid---> InterstitialAd set eCPM: %f".format(doubleValue))
     }
   }
 }

@@ -5,9 +5,10 @@ import ads.callback2.AmountSource
 import ads.controller.AdController
 import ads.view.AdViewHolder
 import ads.view.AdViewStyle
+import ad.tracking.AdEventTracker
+import applovin.AppLovinController
 import android.view.View
 import android.view.ViewGroup
-import bidding.BidManager
 import com.applovin.mediation.MaxAd
 import com.applovin.mediation.MaxError
 import com.applovin.mediation.nativeAds.MaxNativeAdListener
@@ -15,15 +16,16 @@ import com.applovin.mediation.nativeAds.MaxNativeAdLoader
 import com.applovin.mediation.nativeAds.MaxNativeAdView
 import com.lanbelor.ads.utils.LogUtils
 import ads.error.AdError2
-import nativeads.BaseAdController
-import tracking.AdEventTracker
+import nativead.BaseAdController
+import networks.AdNetworkReporter
 
 class AppLovinNativeAd(controller: AdController) : BaseAdController(controller) {
 
     var adLoader: MaxNativeAdLoader? = null
         private set
 
-    private val viewBinder: AdViewStyle = adConfig.viewBinder
+    private val viewBinder: AdViewStyle = nativeConfig.viewStyle
+    val adTracker = AdEventTracker(context, this)
     private var maxAd: MaxAd? = null
     /**
      * Property initializers run in order, so viewBinder is ready here. The loader is created
@@ -45,48 +47,48 @@ class AppLovinNativeAd(controller: AdController) : BaseAdController(controller) 
     }
 
     override fun createAdView(parent: ViewGroup?): View {
-        return renderer.createAdView(appContext, parent)
+        return renderer.createAdView(context, parent)
     }
 
-    override fun bindAdView(target: View) {
+    override fun registerView(target: View) {
         renderer.renderAd(target, this)
     }
 
-    override fun bindAdViewWithClickables(target: View, clickableViews: List<*>?) {
+    override fun registerViewWithClickViews(target: View, clickableViews: List<*>?) {
         renderer.renderAdWithList(target, clickableViews, this)
     }
 
-    override fun registerAdView(target: View): AdViewHolder? {
+    override fun renderAdView(target: View): AdViewHolder? {
         return renderer.registerAdView(target, this)
     }
 
     fun initLoader() {
         LogUtils.logInfo("AppLovinNativeAd==> init ad")
-        LogUtils.logInfo("AppLovinNativeAd==>placementId = $placementId")
-        adLoader = MaxNativeAdLoader(adUnitId, appContext).apply {
+        LogUtils.logInfo("AppLovinNativeAd==>placementId = $sdkPlacementId")
+        adLoader = MaxNativeAdLoader(effectiveSdkPlacementId, context).apply {
             setNativeAdListener(object : MaxNativeAdListener() {
                 override fun onNativeAdClicked(ad: MaxAd) {
-                    listener.onAdClicked(this@AppLovinNativeAd)
+                    callback.onAdClick(this@AppLovinNativeAd)
                 }
 
                 override fun onNativeAdLoaded(nativeAdView: com.applovin.mediation.nativeAds.MaxNativeAdView?, ad: MaxAd) {
                     // Stored before the listeners run, so loadedAd is set when they read it.
                     maxAd = ad
                     bindNativeAd(ad)
-                    // Throws ClassCastException unless the controller is a BidManager.
-                    BidManager.recordLoadedAd(this@AppLovinNativeAd, this@AppLovinNativeAd.controller as BidManager, ad)
+                    // Throws ClassCastException unless the controller is an AppLovinController.
+                    AppLovinController.onMaxAdLoaded(this@AppLovinNativeAd, owner as AppLovinController, ad)
 
-                    loadListener.onAdLoaded(this@AppLovinNativeAd)
+                    delegate.onAdLoadSuccess(this@AppLovinNativeAd)
                 }
 
                 override fun onNativeAdLoadFailed(adUnitId: String, error: MaxError) {
                     // A null message leaves just the ad unit id.
-                    loadListener.onAdLoadFailed(this@AppLovinNativeAd, AdError2.create(adUnitId + error.message.orEmpty()))
+                    delegate.onAdLoadFailure(this@AppLovinNativeAd, AdError2.create(adUnitId + error.message.orEmpty()))
                 }
             })
             setRevenueListener { ad -> onAdRevenuePaid(this@AppLovinNativeAd, ad) }
 
-            ((controller as AmountSource).amount)?.let { amount ->
+            ((owner as AmountSource).amount)?.let { amount ->
                 val value = amount.toDouble()
                 setExtraParameter("jC7Fp", value.toString())
                 // %f prints six decimals, e.g. 1.5 becomes "1.500000".
@@ -97,17 +99,17 @@ class AppLovinNativeAd(controller: AdController) : BaseAdController(controller) 
 
     fun bindNativeAd(ad: MaxAd) {
         ad.nativeAd?.apply {
-            setAdTitle(title)
-            setAdBody(body)
-            setAdCallToAction(callToAction)
+            this@AppLovinNativeAd.title = title
+            desc = body
+            this@AppLovinNativeAd.callToAction = callToAction
             // A missing icon or image gives the string "null" here, not a null value.
-            setAdIconUrl(icon?.uri.toString())
-            setAdImageUrl(mainImage?.uri.toString())
+            iconUrl = icon?.uri.toString()
+            mainImageUrl = mainImage?.uri.toString()
         }
     }
 
-    override fun loadAd() {
-        loadListener.onAdLoadStart(this)
+    fun loadAd() {
+        delegate.onAdStart(this)
         // Does nothing if the loader was never created.
         adLoader?.loadAd()
     }
@@ -123,9 +125,9 @@ class AppLovinNativeAd(controller: AdController) : BaseAdController(controller) 
          */
         private fun onAdRevenuePaid(owner: AppLovinNativeAd, nativeAd: MaxAd) {
             LogUtils.logConfig("AppLovinNativeAd==>, AppLovin native ad revenued , " + nativeAd.revenue)
-            owner.adTracker.onRevenuePaid(owner)
+            owner.adTracker.trackLibAdValue(owner)
             AdEventReporter.getInstance().addImpression(owner)
-            AdEventTracker.reportRevenue(owner, nativeAd.networkName)
+            AdNetworkReporter.reportImpression(owner, nativeAd.networkName)
         }
     }
 }

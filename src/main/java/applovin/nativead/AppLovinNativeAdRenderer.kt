@@ -103,19 +103,19 @@ class AppLovinNativeAdRenderer(
         // repeatable.
         val visibilityTracker = ViewVisibilityTracker(targetView.context)
         visibilityTracker.track(targetView, object : ViewabilityListener {
-            override fun visiblePercent(): Int {
+            override fun getMinVisiblePercent(): Int {
                 return 50
             }
 
-            override fun visibleDurationMillis(): Int {
+            override fun getMinVisibleMillis(): Int {
                 return 1000
             }
 
-            override fun onVisible(view: View) {
+            override fun onVisibilityChanged(view: View) {
             }
 
-            override fun onImpression() {
-                ownerController.loader.onAdShown(focusOwner)
+            override fun onVisible() {
+                ownerController.loader.onAdShow(focusOwner)
             }
 
             override fun isRepeatable(): Boolean {

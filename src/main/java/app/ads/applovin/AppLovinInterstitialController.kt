@@ -37,21 +37,21 @@ class AppLovinInterstitialController(controller: AdController) : BaseInterstitia
     }
 
     /**
-     * The first load or failure callback sets isRequesting. Any later callback is dropped while
-     * the flag stays set, so loadListener hears at most one outcome.
+     * The first load or failure callback sets loadCallbackFired. Any later callback is dropped while
+     * the flag stays set, so delegate hears at most one outcome.
      */
     private val adLoadListener: AppLovinAdLoadListener = object : AppLovinAdLoadListener {
         override fun adReceived(appLovinAd: AppLovinAd) {
-            if (isRequesting) return
-            isRequesting = true
+            if (loadCallbackFired) return
+            loadCallbackFired = true
             currentAd = appLovinAd // 更新当前广告
-            loadListener.onAdLoaded(this@AppLovinInterstitialController)
+            delegate.onAdLoadSuccess(this@AppLovinInterstitialController)
         }
 
         override fun failedToReceiveAd(errorCode: Int) {
-            if (isRequesting) return
-            isRequesting = true
-            loadListener.onAdLoadFailed(
+            if (loadCallbackFired) return
+            loadCallbackFired = true
+            delegate.onAdLoadFailure(
                 this@AppLovinInterstitialController,
                 AdError2.create(this@AppLovinInterstitialController, errorCode, "$errorCode")
             )
@@ -69,33 +69,33 @@ class AppLovinInterstitialController(controller: AdController) : BaseInterstitia
     fun setupListeners() {
         adDialog.setAdDisplayListener(object : AppLovinAdDisplayListener {
             override fun adDisplayed(appLovinAd: AppLovinAd?) {
-                listener.onAdShown(this@AppLovinInterstitialController)
+                callback.onAdShow(this@AppLovinInterstitialController)
             }
 
             override fun adHidden(appLovinAd: AppLovinAd?) {
-                listener.onAdClosed(this@AppLovinInterstitialController)
+                callback.onAdClose(this@AppLovinInterstitialController)
             }
         })
 
         adDialog.setAdClickListener { appLovinAd: AppLovinAd? ->
             // 处理广告点击逻辑
-            listener.onAdClicked(this@AppLovinInterstitialController)
+            callback.onAdClick(this@AppLovinInterstitialController)
         }
     }
 
     /**
-     * onAdRequest is reported before the request is sent, so listeners see the request before any
+     * onAdStart is reported before the request is sent, so listeners see the request before any
      * load result.
      */
     fun loadAd() {
-        loadListener.onAdRequest(this)
+        delegate.onAdStart(this)
         AppLovinSdk.getInstance(context).adService.loadNextAd(
             AppLovinAdSize.INTERSTITIAL,
             adLoadListener
         )
     }
 
-    override fun onDestroyed() {
-        cancelPendingRequests()
+    override fun destroyAd() {
+        onAdDestroyed()
     }
 }

@@ -22,17 +22,17 @@ class AppLovinRewardedAd(
 
     inner class AdLoadListener() : AppLovinAdLoadListener {
         override fun adReceived(ad: AppLovinAd?) {
-            // Only the first load result is forwarded while isRequestPending is set; later
+            // Only the first load result is forwarded once loaded is set; later
             // callbacks are ignored.
-            if (isRequestPending) return
-            isRequestPending = true
-            loadCallback.onAdLoaded(this@AppLovinRewardedAd)
+            if (loaded) return
+            loaded = true
+            delegate.onAdLoadSuccess(this@AppLovinRewardedAd)
         }
 
         override fun failedToReceiveAd(errorCode: Int) {
-            if (isRequestPending) return
-            isRequestPending = true
-            loadCallback.onAdLoadFailed(
+            if (loaded) return
+            loaded = true
+            delegate.onAdLoadFailure(
                 this@AppLovinRewardedAd,
                 AdError2.create(this@AppLovinRewardedAd, errorCode, errorCode.toString())
             )
@@ -47,7 +47,7 @@ class AppLovinRewardedAd(
     inner class VideoPlaybackListener() : AppLovinAdVideoPlaybackListener {
 
         override fun videoPlaybackBegan(ad: AppLovinAd?) {
-            eventCallback.onVideoStarted(this@AppLovinRewardedAd)
+            callback.onAdShow(this@AppLovinRewardedAd)
         }
 
         override fun videoPlaybackEnded(ad: AppLovinAd?, percentViewed: Double, fullyWatched: Boolean) {}
@@ -60,8 +60,8 @@ class AppLovinRewardedAd(
 
         override fun adHidden(ad: AppLovinAd?) {
             // Hidden is always reported before dismissed.
-            eventCallback.onAdHidden(this@AppLovinRewardedAd)
-            eventCallback.onAdDismissed(this@AppLovinRewardedAd)
+            callback.onAdHidden(this@AppLovinRewardedAd)
+            callback.onAdClose(this@AppLovinRewardedAd)
         }
     }
 
@@ -72,7 +72,7 @@ class AppLovinRewardedAd(
     private val videoPlaybackListener = VideoPlaybackListener()
     private val adDisplayListener = AdDisplayListener()
     private val adClickListener = AppLovinAdClickListener {
-        eventCallback.onAdClicked(this@AppLovinRewardedAd)
+        callback.onAdClick(this@AppLovinRewardedAd)
     }
 
     init {
@@ -82,17 +82,17 @@ class AppLovinRewardedAd(
     fun initialize() {
     }
 
-    override fun prepareAd() {
-        requestLoad()
+    override fun destroyAd() {
+        onAdDestroyed()
     }
 
     override fun showAdContent(activity: Activity) {
         rewardedAd.show(getContext(), null, videoPlaybackListener, adDisplayListener, adClickListener)
     }
 
-    override fun loadAd() {
+    fun loadAd() {
         // Reported before preload so that "started" precedes any loaded or failed callback.
-        loadCallback.onAdLoadStarted(this)
+        delegate.onAdStart(this)
         rewardedAd.preload(adLoadListener)
     }
 
