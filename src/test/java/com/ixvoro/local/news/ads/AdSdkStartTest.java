@@ -29,7 +29,7 @@ public class AdSdkStartTest {
     static final String CH = "plugins.flutter.amber.ad";
     static final String CONFIG = "{\"config\":{\"status\":1,\"errno\":0,\"data\":{\"app_id\":1,\"controller\":[{\"conf_id\":\"c1\","
             + "\"app_placement_id\":\"u1\",\"ad\":[" + ad(50030, "amz") + "," + ad(50028, "fy") + "," + ad(50033, "un") + ","
-            + ad(50022, "inm") + "," + ad(50001, "fb") + "]}]}},\"limit\":{}}";
+            + ad(50022, "inm") + "," + ad(50001, "fb") + "," + ad(50003, AppLovinTest.KEY) + "]}]}},\"limit\":{}}";
 
     static String ad(int platform, String appId) {
         return "{\"platform_id\":" + platform + ",\"placement_id\":\"p" + platform + "\",\"placement_app_id\":\"" + appId + "\"}";
@@ -59,6 +59,8 @@ public class AdSdkStartTest {
                 result.add(failed);
             }
         });
+        // AppLovin's SDK starts on its own threads
+        for (int i = 0; i < 200 && result.isEmpty(); i++) host.settle();
         assertEquals(Collections.singletonList(Collections.emptyList()), result);
 
         // consent required and refused: nothing reaches Dart
