@@ -100,13 +100,13 @@ class InMobiInterstitialAd(ownerController : AdController) : BaseInterstitialAd(
     override fun getEventTracker(): AdEventTracker = mAdTrackListener
 
     /**
-     * A missing meta sets the bid to -1.0. The owner controller must be an InMobiAdLoader
-     * or the cast throws.
+     * A missing meta sets the bid to -1.0. Only the bidding loader (app.ads.inmobi.InMobiAdLoader)
+     * reports the bid on; under the standard loader the ad keeps the price alone.
      */
     private fun applyBid(meta: AdMetaInfo?) {
         val bid = if (meta != null) meta.bid else -1.0
         setRawEcpm(bid)
-        val bidder = owner as InMobiAdLoader
+        val bidder = owner as? InMobiAdLoader ?: return
         bidder.setRawEcpm(bid)
         // The bid loss is reported before the value listeners are told of the new price.
         bidder.reportBidLoss(this@InMobiInterstitialAd)

@@ -163,7 +163,8 @@ public class ParallelInterruptibleAdapter extends AdAdapter implements Dispatche
                 strategy.unregister(null);
 
                 fallbackAd = adImpl;
-                dispatchFallback();
+                // nothing is left to wait for: answer now (a cached ad or the failure), as the timeout would
+                startLoad();
             }
             else {
                 dispatchPendingAd();

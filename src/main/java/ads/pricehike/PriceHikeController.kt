@@ -147,15 +147,15 @@ class PriceHikeController(
                 EventLogger.logEvent("lib_ad_fill_topon", bundle)
 
                 // 如果所有的广告都加载完成，上报结果埋点
-                if (loadCount.get() == controllers.size || (getFloorPrice() == null && ad.getAdTypeId() == 0)) {
+                if (loadCount.get() == controllers.size || (getFloorPrice() == null && ad.getAdStep() == 0)) {
                     bundle.putString("result", "success")
                     bundle.putString("sucCount", successCount.get().toString())
                     EventLogger.logEvent("lib_ad_result", bundle)
                 }
             }
 
-            // 只有类型为 0 的广告才回调给外部
-            if (ad.getAdTypeId() == 0) {
+            // Only the first ad of the price list (step 0, the floored one) is passed on.
+            if (ad.getAdStep() == 0) {
                 loadListener.onAdLoadSuccess(ad)
             }
 

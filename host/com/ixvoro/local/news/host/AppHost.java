@@ -227,6 +227,14 @@ public class AppHost {
                 UserMessagingPlatform.userConsents = u.optBoolean("consents", UserMessagingPlatform.userConsents);
                 out.println("ump required=" + UserMessagingPlatform.consentRequired + " consents=" + UserMessagingPlatform.userConsents);
                 return;
+            case "network":
+                // a network's ad service answers its stand-in's pending loads: `network NAME fill [PRICE]` / `network NAME fail CODE`
+                out.println("network " + parts[1] + " answered " + answerLoads(parts[1], rest.split("\\s+")));
+                return;
+            case "unitybid":
+                // Unity's auction on loopback, through the bid URL of the setting bidding.config: `unitybid PRICE MARKUP` bids, `unitybid` alone answers no bid
+                out.println("unity bid server " + new adserver.UnityBidServer(parts.length > 1 ? Double.parseDouble(parts[1]) : 0, rest).useForApp().url());
+                return;
             case "sdkads":
                 // the own ad SDK's (com.sdk) ad server stand-in, answering from the files of FOLDER (ads_<posid>.json, VAST, media)
                 out.println("sdk ad server " + new adserver.AdServerStandIn(new java.io.File(parts[1])).start().baseUrl());
@@ -269,6 +277,65 @@ public class AppHost {
                 }
                 call(parts[0], parts[1], parse(rest));
         }
+    }
+
+    /**
+     * Answers the loads (and bids) that NETWORK's stand-in holds and no earlier line answered, as its ad service would:
+     * "fill [PRICE]" (PRICE where the network reports one: the bid in dollars, Amazon's price point) or "fail CODE"
+     * (the network's error code or name). Returns how many it answered.
+     */
+    private int answerLoads(String network, String[] a) {
+        boolean fill = a[0].equals("fill");
+        String arg = a.length > 1 ? a[1] : null;
+        double price = fill && arg != null && arg.matches("[0-9.]+") ? Double.parseDouble(arg) : 0;
+        switch (network) {
+            case "admob": {
+                com.google.android.gms.ads.LoadAdError e = fill ? null : new com.google.android.gms.ads.LoadAdError(Integer.parseInt(arg), "error " + arg);
+                return answer(com.google.android.gms.ads.interstitial.InterstitialAd.requests, r -> { if (fill) r.fill(); else r.fail(e); })
+                        + answer(com.google.android.gms.ads.rewarded.RewardedAd.requests, r -> { if (fill) r.fill(); else r.fail(e); })
+                        + answer(com.google.android.gms.ads.AdLoader.requests, l -> { if (fill) l.fill(new com.google.android.gms.ads.nativead.NativeAd(
+                                "Ad " + l.adUnitId, "An AdMob ad", "Open", null, new ArrayList<>())); else l.fail(e); })
+                        + answer(com.google.android.gms.ads.AdView.requests, v -> { if (fill) v.fill(); else v.fail(e); });
+            }
+            case "facebook": {
+                com.facebook.ads.AdError e = fill ? null : new com.facebook.ads.AdError(Integer.parseInt(arg), "error " + arg);
+                return answer(com.facebook.biddingkit.facebook.bidder.FacebookBidder.requests, b -> { if (fill) b.respond(
+                                new com.facebook.biddingkit.gen.BidWithNotification(b.placementId, "bid-" + b.placementId, price * 100)); else b.fail("error " + arg); })
+                        + answer(com.facebook.ads.InterstitialAd.requests, i -> i.respond(e))
+                        + answer(com.facebook.ads.RewardedVideoAd.requests, r -> r.respond(e))
+                        + answer(com.facebook.ads.AdView.requests, v -> v.respond(e))
+                        + answer(com.facebook.ads.NativeAdBase.requests, n -> { if (fill) n.fill("Ad " + n.getPlacementId(), "An Audience Network ad", "Open", null, null); else n.fail(e); });
+            }
+            case "unity":
+                return answer(com.unity3d.ads.UnityAds.loads, l -> { if (fill) l.fill(); else l.fail(com.unity3d.ads.UnityAds.UnityAdsLoadError.valueOf(arg), "error " + arg); });
+            case "inmobi": {
+                com.inmobi.ads.AdMetaInfo meta = new com.inmobi.ads.AdMetaInfo(price, "creative");
+                com.inmobi.ads.InMobiAdRequestStatus e = fill ? null : new com.inmobi.ads.InMobiAdRequestStatus(com.inmobi.ads.InMobiAdRequestStatus.StatusCode.valueOf(arg), "error " + arg);
+                return answer(com.inmobi.ads.InMobiInterstitial.requests, i -> { if (fill) i.fetched(meta); else i.fetchFailed(e); })
+                        + answer(com.inmobi.ads.InMobiNative.requests, n -> { if (fill) n.fill("Ad " + n.getPlacementId(), "An InMobi ad", null, "Open", meta); else n.fail(e); })
+                        + answer(com.inmobi.ads.InMobiBanner.requests, b -> { if (fill) b.fill(meta); else b.fail(e); });
+            }
+            case "amazon":
+                return answer(com.amazon.device.ads.DTBAdRequest.requests, r -> { if (fill) r.respond(new com.amazon.device.ads.DTBAdResponse(arg, "bid-info"));
+                            else r.fail(new com.amazon.device.ads.AdError(com.amazon.device.ads.AdError.ErrorCode.valueOf(arg), "error " + arg)); })
+                        + answer(com.amazon.device.ads.DTBAdView.fetches, v -> { if (fill) v.load(); else v.fail(); });
+            default:
+                throw new IllegalArgumentException("no stand-in network " + network);
+        }
+    }
+
+    /** The loads a `network` line answered, across the hosts of a process (the stand-ins keep their loads in static lists). */
+    private static final Set<Object> answered = Collections.newSetFromMap(new IdentityHashMap<>());
+
+    private <T> int answer(List<T> loads, java.util.function.Consumer<T> answer) {
+        int n = 0;
+        for (T load : new ArrayList<>(loads)) {
+            if (answered.add(load)) {
+                answer.accept(load);
+                n++;
+            }
+        }
+        return n;
     }
 
     /** Calls a method on a channel as Dart would and prints the answer. */

@@ -16,6 +16,7 @@ import com.ixvoro.local.news.host.AppHost;
 import ad.config.AdConfigManager;
 import adserver.AdConfigServer;
 import ads.pricehike.EcpmHistory;
+import com.lanbelor.ads.bidding.BestEcpmCache;
 import app.boot.AppPrefs;
 import io.flutter.embedding.engine.dart.DartExecutor;
 
@@ -28,7 +29,7 @@ import java.util.Collections;
 import java.util.HashMap;
 import java.util.Map;
 
-/** D2, D6: interstitials requested by Dart through the plugin, loaded by the load method of the ad config. */
+/** D2, D6, D7: interstitials requested by Dart through the plugin, loaded by the load method of the ad config. */
 @RunWith(RobolectricTestRunner.class)
 public class InterstitialTest {
     public static final String CH = "plugins.flutter.amber.ad";
@@ -47,6 +48,10 @@ public class InterstitialTest {
 
     public static String admob(String placement, double ecpm) {
         return admob(placement).replace("}", ",\"extra_data\":{\"ecpm\":\"" + ecpm + "\"}}");
+    }
+
+    static String ad(int platform, String placement) {
+        return admob(placement).replace("50002", String.valueOf(platform));
     }
 
     public static Map<String, Object> args(Object... kv) {
@@ -179,5 +184,41 @@ public class InterstitialTest {
         InterstitialAd.requests.get(1).fill();
         host.settle();
         assertEquals("onLoaded", events());
+    }
+
+    /** D7: the start's `network` line answers each network's pending load; a failure's code moves the chain on, a fill loads and shows. */
+    @Test
+    public void d7_startNetworkLineFailsAndFillsTheNetworksOfAChain() throws Exception {
+        AppHost host = request(config(2, admob("adm-1") + "," + ad(50001, "fb-1") + "," + ad(50033, "unity-1") + "," + ad(50041, "1234")));
+        for (String line : new String[] {"admob fail 3", "facebook fail 1001", "unity fail NO_FILL", "inmobi fill 1.75"}) {
+            host.handle("network " + line);
+            host.settle();
+        }
+        host.call(CH, "show", args("requestId", 1, "type", 0));
+        assertEquals("onLoaded onImpression", events());
+        assertEquals(1.75, BestEcpmCache.getInstance().bestEcpmMap.get("1234"), 1e-9);
+    }
+
+    /** D6: load method 13 (PriceHikeController) passes on the fill of the first, floored ad of its price list. */
+    @Test
+    public void d6_priceHikeControllerPassesOnItsFlooredAd() throws Exception {
+        AppHost host = request(config(13, admob("adm-floor") + "," + admob("adm-backup")));
+        host.handle("network admob fill");
+        host.settle();
+        assertEquals("onLoaded", events());
+    }
+
+    /** D6: the priority (5) and bidding (9) loaders report to Dart once every ad of the chain, a failed bid too, has failed. */
+    @Test
+    public void d6_priorityAndBiddingLoadersReportWhenEveryAdFails() throws Exception {
+        for (int method : new int[] {5, 9}) {
+            // with the cache strategy, a fresh ad cached by an earlier request would answer instead: those are stale after 30 minutes
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(31));
+            AppHost host = request(config(method, admob("adm-1") + "," + ad(50001, "fb-bid")));
+            host.handle("network admob fail 3");
+            host.handle("network facebook fail 1001");
+            host.settle();
+            assertEquals("onError", events());
+        }
     }
 }
