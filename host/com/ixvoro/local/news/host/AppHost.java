@@ -365,6 +365,10 @@ public class AppHost {
                 out.println("ump required=" + UserMessagingPlatform.consentRequired + " consents=" + UserMessagingPlatform.userConsents);
                 return;
             case "network":
+                if (parts[1].equals("on") || parts[1].equals("off")) {
+                    network(parts[1].equals("on"));
+                    return;
+                }
                 // a network's ad service answers its stand-in's pending loads: `network NAME fill [PRICE]` / `network NAME fail CODE`
                 out.println("network " + parts[1] + " answered " + answerLoads(parts[1], rest.split("\\s+")));
                 return;
@@ -437,9 +441,6 @@ public class AppHost {
                 return;
             case "unlock":
                 screen(true);
-                return;
-            case "network":
-                network(parts[1].equals("on"));
                 return;
             case "start":
                 // an activity started from outside, as `am start -n COMPONENT` with extras
