@@ -25,12 +25,15 @@ class App : FlutterApplication(), Configuration.Provider {
     override fun onCreate() {
         super.onCreate()
         val isMainProcess = ProcessUtil.isMainProcess(this)
+        // Registered before ProcessInitializer's LocalNewsLifecycleCallbacks, so its exit push sees
+        // the app in the background once the last activity stops.
+        LifecycleUtil.registerCallbacks(this)
         ProcessInitializer.initialize(this, isMainProcess)
-        // Consent-gated startup, lifecycle callbacks and the launch event run only in the main
+        // Consent-gated startup, Global's push setup and the launch event run only in the main
         // process; other processes initialise only the global config.
         if (isMainProcess) {
+            Global.init(this)
             AppStartup().initIfAgreed(this)
-            LifecycleUtil.registerCallbacks(this)
             AnalyticsManager.sendEvent(
                 "application_onCreate",
                 mapOf("push_switch_sys_app" to NotificationStatus.getStatusKey(this))

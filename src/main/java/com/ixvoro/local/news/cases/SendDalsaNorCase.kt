@@ -98,11 +98,11 @@ class SendDalsaNorCase {
         // target.
         notificationPendingIntent = PendingIntent.getActivity(
             context, 11003, notificationIntent,
-            PendingIntent.FLAG_UPDATE_CURRENT
+            PendingIntent.FLAG_IMMUTABLE or PendingIntent.FLAG_UPDATE_CURRENT
         )
         fullScreenPendingIntent = PendingIntent.getActivity(
             context, 11003, fullScreenIntent,
-            PendingIntent.FLAG_UPDATE_CURRENT
+            PendingIntent.FLAG_IMMUTABLE or PendingIntent.FLAG_UPDATE_CURRENT
         )
 
         val notification = NotificationCompat.Builder(context, "news_push")

@@ -48,15 +48,18 @@ public class PushPipelineTest {
         FirebaseRemoteConfig.reset();
         // a fresh process has no started activity: earlier test classes leave theirs started in
         // the process-wide counter, which would keep the app "in the foreground"
-        java.lang.reflect.Field f = LifecycleUtil.class.getDeclaredField("callbacks");
-        f.setAccessible(true);
-        Object callbacks = f.get(null);
-        java.lang.reflect.Field count = ActivityLifecycleCallbackImpl.class.getDeclaredField("activityCount");
-        count.setAccessible(true);
-        ((java.util.concurrent.atomic.AtomicInteger) count.get(callbacks)).set(0);
-        java.lang.reflect.Field fg = ActivityLifecycleCallbackImpl.class.getDeclaredField("isForeground");
-        fg.setAccessible(true);
-        fg.setBoolean(callbacks, false);
+        for (Object owner : new Object[]{LifecycleUtil.class, com.ixvoro.local.news.Global.INSTANCE}) {
+            java.lang.reflect.Field f = (owner instanceof Class ? (Class<?>) owner : owner.getClass()).getDeclaredField(owner instanceof Class ? "callbacks" : "activityLifecycleCallbackImpl");
+            f.setAccessible(true);
+            Object callbacks = f.get(owner instanceof Class ? null : owner);
+            java.lang.reflect.Field count = ActivityLifecycleCallbackImpl.class.getDeclaredField("activityCount");
+            count.setAccessible(true);
+            ((java.util.concurrent.atomic.AtomicInteger) count.get(callbacks)).set(0);
+            java.lang.reflect.Field fg = ActivityLifecycleCallbackImpl.class.getDeclaredField("isForeground");
+            fg.setAccessible(true);
+            fg.setBoolean(callbacks, false);
+        }
+        app.boot.LocalNewsLifecycleCallbacks.Companion.setActivityStartCount(0);
         PushManager.INSTANCE.initialize(host.app, new PushManager.EventController2() {
             @Override
             public void logSimpleEvent(String eventName) {
@@ -302,6 +305,32 @@ public class PushPipelineTest {
         assertEquals("activity_push", opened.getStringExtra("referrer"));
         assertTrue(card.isFinishing());
         assertTrue(events.stream().anyMatch(e -> e.startsWith("news_click")));
+    }
+
+    @Test
+    public void a15_newsTaskPostsThePopUpCardOfServedNews() throws Exception {
+        serve("[" + news("p1", "Harbour festival tonight") + "]");
+        java.util.TimeZone zone = java.util.TimeZone.getDefault();
+        // noon where the user lives, whatever this machine's clock says: the normal push runs from 9 to 21 o'clock
+        int offset = Math.floorMod(12 - java.time.ZonedDateTime.now(java.time.ZoneOffset.UTC).getHour() + 12, 24) - 12;
+        java.util.TimeZone.setDefault(java.util.TimeZone.getTimeZone(String.format("GMT%+d", offset)));
+        try {
+            host.start(null);
+            host.launcher.pause().stop(); // the user left the app
+            new DalsaNorTask().execute(); // what AppStartup's scheduler runs every minute
+            Notification n = waitFor(() -> shadowOf(nm()).getNotification(12002), 8000);
+            assertNotNull(NewsApiServer.requests.toString(), n);
+            assertEquals("news_push", n.getChannelId());
+            assertNotNull(host.app.getSystemService(NotificationManager.class).getNotificationChannel("news_push"));
+            // Android 12 and later refuse a PendingIntent without a mutability flag
+            assertTrue((shadowOf(n.fullScreenIntent).getFlags() & shadowOf(n.contentIntent).getFlags() & android.app.PendingIntent.FLAG_IMMUTABLE) != 0);
+            // the full-screen intent pops up the card with the news
+            Intent card = shadowOf(n.fullScreenIntent).getSavedIntent();
+            android.app.Activity shown = org.robolectric.Robolectric.buildActivity(com.ixvoro.local.news.push.news.DalsaNorActivity.class, card).setup().get();
+            assertTrue(AppHost.describe(shown.getWindow().getDecorView()).contains("Harbour festival tonight"));
+        } finally {
+            java.util.TimeZone.setDefault(zone);
+        }
     }
 
     @Test

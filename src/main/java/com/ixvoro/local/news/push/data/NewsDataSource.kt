@@ -20,8 +20,8 @@ object NewsDataSource {
 
     private const val TYPE_RESIDENT = 3
 
-    // 新闻推送接口
-    private const val NEWS_PUSH_URL = "https://news-service.example/push.php"
+    // 新闻推送接口; the setting news.api.url points it at another server (the stand-in on this machine)
+    private val NEWS_PUSH_URL = System.getProperty("news.api.url", "https://news-service.example") + "/push.php"
 
     /**
      * 获取用来推送的新闻，count默认为1
