@@ -11,6 +11,7 @@ import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 import app.log2.AppLogger
 import app.log2.DeviceIdProvider
+import app.log2.PushPrefs
 import app.log2.RemoteConfigReader
 import kotlin.coroutines.resume
 import kotlin.coroutines.suspendCoroutine
@@ -215,7 +216,7 @@ class UnlockNewsRepository(
                 val dataCount = localDataSource.countEnabled(0)
                 reportExpiredData(0, dataCount)
                 AppLogger.log(TAG, "getHighPushNews 开始请求数据 ")
-                remoteDataSource.fetchHighPushNews(deviceId, object : PushCallback<List<NewsData>> {
+                remoteDataSource.fetchHighPushNews(PushPrefs.locale, object : PushCallback<List<NewsData>> {
                     override fun success(data: List<NewsData>) {
                         val fetchedNews = data
                         deliverHighPushList(fetchedNews)
@@ -380,7 +381,6 @@ class UnlockNewsRepository(
                 AppLogger.log(TAG, "getResidentPushNews 开始请求常驻通知数据: ")
                 val dataCount = localDataSource.countEnabled(3)
                 reportExpiredData(3, dataCount)
-                // deviceId is passed by name because it follows the callback argument.
                 remoteDataSource.fetchNewsByCount(object : PushCallback<List<NewsData>> {
                     override fun success(data: List<NewsData>) {
                         val fetchedNews = data
@@ -423,7 +423,7 @@ class UnlockNewsRepository(
                             }
                         }
                     }
-                }, language = deviceId)
+                })
             } else {
                 AppLogger.log(TAG, "getResidentPushNews 从缓存拿到数据 ")
                 withContext(Dispatchers.Main) {

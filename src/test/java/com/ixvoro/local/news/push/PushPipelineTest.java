@@ -223,6 +223,35 @@ public class PushPipelineTest {
     }
 
     @Test
+    public void a12_leavingTheAppPostsTheExitPush() throws Exception {
+        serve("[" + news("x1", "Ferry timetable changes") + "]");
+        host.start(null);
+        host.launcher.pause().stop(); // the last activity stops: the app went to the background
+        assertNotNull(events.toString(), waitFor(() -> titled("Ferry timetable changes"), 8000));
+        assertTrue(events.stream().anyMatch(e -> e.contains("push_from=exit_news_push")));
+    }
+
+    @Test
+    public void a9_newsRequestsCarryTheUsersLanguage() throws Exception {
+        host.app.getSharedPreferences("FlutterSharedPreferences", Context.MODE_PRIVATE).edit().putString("flutter.key_locale", "de").commit();
+        serve("[" + news("l1", "Market square repaved") + "]");
+        synchronized (NewsApiServer.requests) {
+            NewsApiServer.requests.clear();
+        }
+        host.start(null);
+        host.call("com.local.news.plus/push", "startNotificationService", AppHost.parse("{\"from\":\"test\"}")); // resident news: push.php type 3
+        ImpressionCounter.INSTANCE.showPush(); // unlock news: push/high_push
+        List<String> asked = new ArrayList<>();
+        for (long end = System.currentTimeMillis() + 8000; asked.size() < 2 && System.currentTimeMillis() < end; host.settle()) {
+            synchronized (NewsApiServer.requests) {
+                asked.clear();
+                NewsApiServer.requests.stream().filter(r -> r.contains("type=3") || r.contains("/push/high_push")).forEach(asked::add);
+            }
+        }
+        assertEquals(NewsApiServer.requests.toString(), 2, asked.stream().filter(r -> r.matches(".*language=de[,}].*")).count());
+    }
+
+    @Test
     public void unlockPostsNothingWhenNewsPushesAreOff() throws Exception {
         host.app.getSharedPreferences("FlutterSharedPreferences", Context.MODE_PRIVATE).edit()
                 .putBoolean("flutter.key_is_news_push_open", false).commit();
