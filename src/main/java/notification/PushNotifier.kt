@@ -42,7 +42,6 @@ import app.log2.PushPrefs
 import app.log2.PushStateStore
 import app.log2.PushWorkData
 import app.log2.RemoteConfigReader
-import app.log2.ScreenUtil
 
 class PushNotifier {
 
@@ -395,14 +394,8 @@ class PushNotifier {
             data["tomorrowStr"] as String
         )
 
-        // The notification is sent before the lock check, so it is posted whether or not the brief
-        // is saved afterwards.
         sendBrief(briefData, context, news)
-        if (ScreenUtil.isScreenUnlocked(context)) {
-            return
-        }
-        // Only a brief raised while the screen is locked is saved under id 19999. A brief shown on
-        // an unlocked screen is not stored.
+        // The brief posted under id 19999 is kept, so a click on its notification opens it.
         PushStateStore.saveBrief(briefData, 19999)
     }
 

@@ -3,6 +3,7 @@ package app.log2
 import android.content.Context
 import android.content.SharedPreferences
 import com.ixvoro.local.news.push.PushManager
+import com.ixvoro.local.news.push.data.entity.BriefData
 
 /** Push state kept across runs (preferences "push_state_store"). */
 object PushStateStore {
@@ -32,10 +33,13 @@ object PushStateStore {
         prefs.edit().remove("brief_data").remove("brief_notify_id").apply()
     }
 
-    /** Keeps the weather brief posted while the screen was locked, with its notification id. */
+    /** Keeps the weather brief posted, with its notification id. */
     fun saveBrief(brief: com.ixvoro.local.news.push.data.entity.BriefData, notifyId: Int) {
         prefs.edit().putString("brief_data", brief.toJson()).putInt("brief_notify_id", notifyId).apply()
     }
+
+    /** The weather brief last posted, null when none is kept. */
+    fun getBrief(): BriefData? = JsonUtil.fromJson2(prefs.getString("brief_data", null), BriefData::class.java) as BriefData?
 
     /** Keeps the news push posted while the screen was locked. */
     fun saveScreenLockedPush(push: LockedDalsaNor) {

@@ -505,7 +505,7 @@ class MainActivity : FlutterActivity() {
                         )
                     )
                     reportNewsClick(intent, "weather_brief_notify")
-                    startActivity(Intent(this, WeatherBriefActivity::class.java))
+                    WeatherBriefActivity.launch(this)
                 }
 
                 "notify_full_screen" -> {

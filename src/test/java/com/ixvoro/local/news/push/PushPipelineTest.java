@@ -199,6 +199,36 @@ public class PushPipelineTest {
     }
 
     @Test
+    public void a10_briefNotificationClickOpensTheBriefItAnnounced() throws Exception {
+        serve("[" + news("w1", "Parks reopen after storm") + "]");
+        host.start(null);
+        Map<String, Object> message = new HashMap<>();
+        message.put("type", "weatherBrief");
+        message.put("data", AppHost.parse("{\"isMorning\":true,\"cityName\":\"Springfield\",\"todayHighTemp\":\"21\",\"todayLowTemp\":\"12\","
+                + "\"todayWeatherIcon\":\"sunny.png\",\"tomorrowHighTemp\":\"18\",\"tomorrowLowTemp\":\"10\",\"tomorrowWeatherIcon\":\"rain.png\","
+                + "\"isFahrenheit\":false,\"todayStr\":\"Today\",\"tomorrowStr\":\"Tomorrow\"}"));
+        message.put("pushConfigId", "0");
+        message.put("pushFrom", "");
+        message.put("uid", "");
+        message.put("deviceId", "");
+        host.call("com.local.news.plus/app_push", "sendMessage", message);
+        Notification n = waitFor(() -> shadowOf(nm()).getNotification(19999), 8000);
+        assertNotNull(n);
+        // a tap on the weather, then on the brief's news (its launch intent with the news): each opens the brief with its weather
+        Intent weather = shadowOf(n.contentIntent).getSavedIntent();
+        android.os.Bundle news = new android.os.Bundle();
+        news.putParcelable("news_data", new com.google.gson.Gson().fromJson(news("w1", "Parks reopen after storm"), com.ixvoro.local.news.push.data.entity.NewsData.class));
+        for (Intent tap : new Intent[]{weather, new Intent(weather).putExtra("referrer", "brief_push_news_notify").putExtra("news_data", news)}) {
+            host.launcher.newIntent(tap);
+            host.settle();
+            Intent brief = shadowOf(host.app).getNextStartedActivity();
+            assertEquals(com.ixvoro.local.news.push.weather.WeatherBriefActivity.class.getName(), brief.getComponent().getClassName());
+            android.app.Activity shown = org.robolectric.Robolectric.buildActivity(com.ixvoro.local.news.push.weather.WeatherBriefActivity.class, brief).setup().get();
+            assertTrue(AppHost.describe(shown.getWindow().getDecorView()).contains("Springfield"));
+        }
+    }
+
+    @Test
     public void a11_fcmPeriodMessagePostsOneItemOfItsList() throws Exception {
         host.fcm("{\"data\":{\"type\":\"period\",\"list\":\"[{\\\"id\\\":\\\"f1\\\",\\\"title\\\":\\\"Markets open higher\\\"}]\"}}");
         assertNotNull(waitFor(() -> titled("Markets open higher"), 8000));

@@ -243,7 +243,8 @@ class WeatherBriefActivity : PushActivity() {
     companion object {
         /** Shows the saved brief, from any context. */
         fun launch(context: Context) {
-            context.startActivity(Intent(context, WeatherBriefActivity::class.java).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK))
+            val brief = Bundle().apply { putParcelable("brief_data", PushStateStore.getBrief()) }
+            context.startActivity(Intent(context, WeatherBriefActivity::class.java).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK).putExtra("brief_data", brief))
         }
 
         /**
