@@ -209,8 +209,10 @@ class AppStartup {
         privacyManager.setPrivacyLevel(application, 2)
         privacyManager.setIconRes(R.mipmap.ic_launcher)
         privacyManager.setNameRes(R.string.app_name)
-        privacyManager.setPrivacyUrl("https://privacy.example/policy/")
-        privacyManager.setTermsOfUse("https://privacy.example/terms/")
+        // The setting privacy.url points the privacy site elsewhere (the stand-in on this machine).
+        val privacySite = System.getProperty("privacy.url", "https://privacy.example")
+        privacyManager.setPrivacyUrl("$privacySite/policy/")
+        privacyManager.setTermsOfUse("$privacySite/terms/")
         val privacyConfigurator = PrivacyPreferences(application)
         privacyConfigurator.syncWithPrivacyManager(privacyManager)
         privacyManager.init(application)

@@ -83,6 +83,7 @@ public class AppHost {
         // the news server stand-in, started before the app reads its setting news.api.url
         try {
             NewsApiServer.serve(System.getenv("NEWS_DATA"));
+            privacy.PrivacyPageServer.serve(null); // the privacy site, likewise (policy version set by `privacy`)
         } catch (java.io.IOException e) {
             throw new IllegalStateException(e);
         }
@@ -244,6 +245,10 @@ public class AppHost {
                 return;
             case "news":
                 NewsApiServer.serve(parts[1]);
+                return;
+            case "privacy":
+                // the privacy site's stand-in shows this policy version from now on
+                out.println("privacy site " + privacy.PrivacyPageServer.serve(parts[1]) + " policy version " + parts[1]);
                 return;
             case "fcm":
                 fcm(line.substring(4));

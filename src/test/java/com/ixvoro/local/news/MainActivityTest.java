@@ -63,6 +63,25 @@ public class MainActivityTest {
     }
 
     @Test
+    public void a3_privacyUpdateDialogOpensOnANewerPolicyVersionOnly() throws Exception {
+        AppHost host = new AppHost();
+        host.start(null);
+        answer(host, "startDelayInitIfNeed", null); // the privacy setup, now that the privacy site is up
+        for (String[] step : new String[][]{{"1.0#20261101", "no"}, {"1.0#20261101", "no"}, {"1.1#20261201", "yes"}}) {
+            host.handle("privacy " + step[0]);
+            org.robolectric.shadows.ShadowDialog.reset();
+            Object[] answered = host.call(PUSH, "showPrivacyUpdateDialogIfNeed", null);
+            for (long end = System.currentTimeMillis() + 3000; answered[0] == null && org.robolectric.shadows.ShadowDialog.getLatestDialog() == null
+                    && System.currentTimeMillis() < end; ) {
+                host.settle();
+            }
+            // the first version read counts as agreed; the same version again asks nothing, a newer one opens the dialog
+            assertEquals(step[0], step[1].equals("yes"), org.robolectric.shadows.ShadowDialog.getLatestDialog() != null);
+            assertEquals(step[1].equals("yes") ? null : true, answered[0]);
+        }
+    }
+
+    @Test
     public void a17_analyticsChannelRecordsThroughAnalyticsManager() throws Exception {
         AppHost host = new AppHost();
         host.start(null);
