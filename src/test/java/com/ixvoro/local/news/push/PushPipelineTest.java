@@ -48,15 +48,18 @@ public class PushPipelineTest {
         FirebaseRemoteConfig.reset();
         // a fresh process has no started activity: earlier test classes leave theirs started in
         // the process-wide counter, which would keep the app "in the foreground"
-        java.lang.reflect.Field f = LifecycleUtil.class.getDeclaredField("callbacks");
-        f.setAccessible(true);
-        Object callbacks = f.get(null);
-        java.lang.reflect.Field count = ActivityLifecycleCallbackImpl.class.getDeclaredField("activityCount");
-        count.setAccessible(true);
-        ((java.util.concurrent.atomic.AtomicInteger) count.get(callbacks)).set(0);
-        java.lang.reflect.Field fg = ActivityLifecycleCallbackImpl.class.getDeclaredField("isForeground");
-        fg.setAccessible(true);
-        fg.setBoolean(callbacks, false);
+        for (Object owner : new Object[]{LifecycleUtil.class, com.ixvoro.local.news.Global.INSTANCE}) {
+            java.lang.reflect.Field f = (owner instanceof Class ? (Class<?>) owner : owner.getClass()).getDeclaredField(owner instanceof Class ? "callbacks" : "activityLifecycleCallbackImpl");
+            f.setAccessible(true);
+            Object callbacks = f.get(owner instanceof Class ? null : owner);
+            java.lang.reflect.Field count = ActivityLifecycleCallbackImpl.class.getDeclaredField("activityCount");
+            count.setAccessible(true);
+            ((java.util.concurrent.atomic.AtomicInteger) count.get(callbacks)).set(0);
+            java.lang.reflect.Field fg = ActivityLifecycleCallbackImpl.class.getDeclaredField("isForeground");
+            fg.setAccessible(true);
+            fg.setBoolean(callbacks, false);
+        }
+        app.boot.LocalNewsLifecycleCallbacks.Companion.setActivityStartCount(0);
         PushManager.INSTANCE.initialize(host.app, new PushManager.EventController2() {
             @Override
             public void logSimpleEvent(String eventName) {
@@ -196,6 +199,36 @@ public class PushPipelineTest {
     }
 
     @Test
+    public void a10_briefNotificationClickOpensTheBriefItAnnounced() throws Exception {
+        serve("[" + news("w1", "Parks reopen after storm") + "]");
+        host.start(null);
+        Map<String, Object> message = new HashMap<>();
+        message.put("type", "weatherBrief");
+        message.put("data", AppHost.parse("{\"isMorning\":true,\"cityName\":\"Springfield\",\"todayHighTemp\":\"21\",\"todayLowTemp\":\"12\","
+                + "\"todayWeatherIcon\":\"sunny.png\",\"tomorrowHighTemp\":\"18\",\"tomorrowLowTemp\":\"10\",\"tomorrowWeatherIcon\":\"rain.png\","
+                + "\"isFahrenheit\":false,\"todayStr\":\"Today\",\"tomorrowStr\":\"Tomorrow\"}"));
+        message.put("pushConfigId", "0");
+        message.put("pushFrom", "");
+        message.put("uid", "");
+        message.put("deviceId", "");
+        host.call("com.local.news.plus/app_push", "sendMessage", message);
+        Notification n = waitFor(() -> shadowOf(nm()).getNotification(19999), 8000);
+        assertNotNull(n);
+        // a tap on the weather, then on the brief's news (its launch intent with the news): each opens the brief with its weather
+        Intent weather = shadowOf(n.contentIntent).getSavedIntent();
+        android.os.Bundle news = new android.os.Bundle();
+        news.putParcelable("news_data", new com.google.gson.Gson().fromJson(news("w1", "Parks reopen after storm"), com.ixvoro.local.news.push.data.entity.NewsData.class));
+        for (Intent tap : new Intent[]{weather, new Intent(weather).putExtra("referrer", "brief_push_news_notify").putExtra("news_data", news)}) {
+            host.launcher.newIntent(tap);
+            host.settle();
+            Intent brief = shadowOf(host.app).getNextStartedActivity();
+            assertEquals(com.ixvoro.local.news.push.weather.WeatherBriefActivity.class.getName(), brief.getComponent().getClassName());
+            android.app.Activity shown = org.robolectric.Robolectric.buildActivity(com.ixvoro.local.news.push.weather.WeatherBriefActivity.class, brief).setup().get();
+            assertTrue(AppHost.describe(shown.getWindow().getDecorView()).contains("Springfield"));
+        }
+    }
+
+    @Test
     public void a11_fcmPeriodMessagePostsOneItemOfItsList() throws Exception {
         host.fcm("{\"data\":{\"type\":\"period\",\"list\":\"[{\\\"id\\\":\\\"f1\\\",\\\"title\\\":\\\"Markets open higher\\\"}]\"}}");
         assertNotNull(waitFor(() -> titled("Markets open higher"), 8000));
@@ -217,6 +250,35 @@ public class PushPipelineTest {
         host.handle("broadcast {\"action\":\"android.intent.action.USER_PRESENT\"}");
         waitFor(() -> null, 1000);
         assertEquals(asked, events.stream().filter(e -> e.contains("/push/high_push")).count());
+    }
+
+    @Test
+    public void a12_leavingTheAppPostsTheExitPush() throws Exception {
+        serve("[" + news("x1", "Ferry timetable changes") + "]");
+        host.start(null);
+        host.launcher.pause().stop(); // the last activity stops: the app went to the background
+        assertNotNull(events.toString(), waitFor(() -> titled("Ferry timetable changes"), 8000));
+        assertTrue(events.stream().anyMatch(e -> e.contains("push_from=exit_news_push")));
+    }
+
+    @Test
+    public void a9_newsRequestsCarryTheUsersLanguage() throws Exception {
+        host.app.getSharedPreferences("FlutterSharedPreferences", Context.MODE_PRIVATE).edit().putString("flutter.key_locale", "de").commit();
+        serve("[" + news("l1", "Market square repaved") + "]");
+        synchronized (NewsApiServer.requests) {
+            NewsApiServer.requests.clear();
+        }
+        host.start(null);
+        host.call("com.local.news.plus/push", "startNotificationService", AppHost.parse("{\"from\":\"test\"}")); // resident news: push.php type 3
+        ImpressionCounter.INSTANCE.showPush(); // unlock news: push/high_push
+        List<String> asked = new ArrayList<>();
+        for (long end = System.currentTimeMillis() + 8000; asked.size() < 2 && System.currentTimeMillis() < end; host.settle()) {
+            synchronized (NewsApiServer.requests) {
+                asked.clear();
+                NewsApiServer.requests.stream().filter(r -> r.contains("type=3") || r.contains("/push/high_push")).forEach(asked::add);
+            }
+        }
+        assertEquals(NewsApiServer.requests.toString(), 2, asked.stream().filter(r -> r.matches(".*language=de[,}].*")).count());
     }
 
     @Test
@@ -302,6 +364,32 @@ public class PushPipelineTest {
         assertEquals("activity_push", opened.getStringExtra("referrer"));
         assertTrue(card.isFinishing());
         assertTrue(events.stream().anyMatch(e -> e.startsWith("news_click")));
+    }
+
+    @Test
+    public void a15_newsTaskPostsThePopUpCardOfServedNews() throws Exception {
+        serve("[" + news("p1", "Harbour festival tonight") + "]");
+        java.util.TimeZone zone = java.util.TimeZone.getDefault();
+        // noon where the user lives, whatever this machine's clock says: the normal push runs from 9 to 21 o'clock
+        int offset = Math.floorMod(12 - java.time.ZonedDateTime.now(java.time.ZoneOffset.UTC).getHour() + 12, 24) - 12;
+        java.util.TimeZone.setDefault(java.util.TimeZone.getTimeZone(String.format("GMT%+d", offset)));
+        try {
+            host.start(null);
+            host.launcher.pause().stop(); // the user left the app
+            new DalsaNorTask().execute(); // what AppStartup's scheduler runs every minute
+            Notification n = waitFor(() -> shadowOf(nm()).getNotification(12002), 8000);
+            assertNotNull(NewsApiServer.requests.toString(), n);
+            assertEquals("news_push", n.getChannelId());
+            assertNotNull(host.app.getSystemService(NotificationManager.class).getNotificationChannel("news_push"));
+            // Android 12 and later refuse a PendingIntent without a mutability flag
+            assertTrue((shadowOf(n.fullScreenIntent).getFlags() & shadowOf(n.contentIntent).getFlags() & android.app.PendingIntent.FLAG_IMMUTABLE) != 0);
+            // the full-screen intent pops up the card with the news
+            Intent card = shadowOf(n.fullScreenIntent).getSavedIntent();
+            android.app.Activity shown = org.robolectric.Robolectric.buildActivity(com.ixvoro.local.news.push.news.DalsaNorActivity.class, card).setup().get();
+            assertTrue(AppHost.describe(shown.getWindow().getDecorView()).contains("Harbour festival tonight"));
+        } finally {
+            java.util.TimeZone.setDefault(zone);
+        }
     }
 
     @Test
