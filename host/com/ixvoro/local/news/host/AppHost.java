@@ -725,6 +725,7 @@ public class AppHost {
         printChanged("thinkingdata user properties", TDAnalytics.userProperties.toString());
         printNew("appsflyer event", AppsFlyerLib.getInstance().events);
         printChanged("topics", new ArrayList<>(FirebaseMessaging.topics));
+        printNew("news server request", NewsApiServer.requests);
     }
 
     private void printNew(String what, List<?> list) {
