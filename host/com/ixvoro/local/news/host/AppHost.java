@@ -787,6 +787,15 @@ public class AppHost {
                 Bundle e = n.extras;
                 out.println("notification channel=" + n.getChannelId() + " title=" + e.getCharSequence(Notification.EXTRA_TITLE)
                         + " text=" + e.getCharSequence(Notification.EXTRA_TEXT) + (n.contentView != null ? " view=" + views(n) : ""));
+                // on a locked screen Android launches a notification's full-screen intent at once
+                if (n.fullScreenIntent != null && ((android.app.KeyguardManager) app.getSystemService(Context.KEYGUARD_SERVICE)).isKeyguardLocked()) {
+                    try {
+                        n.fullScreenIntent.send();
+                        out.println("full-screen intent sent");
+                    } catch (android.app.PendingIntent.CanceledException x) {
+                        out.println("!! " + x);
+                    }
+                }
             }
         }
     }
