@@ -212,8 +212,8 @@ public class InterstitialTest {
     @Test
     public void d6_priorityAndBiddingLoadersReportWhenEveryAdFails() throws Exception {
         for (int method : new int[] {5, 9}) {
-            // with the cache strategy, a fresh ad cached by an earlier request would answer instead: those are stale after 30 minutes
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(31));
+            // with the cache strategy, a fresh ad cached by an earlier test would answer instead: those are stale once more than 30 whole minutes old
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(40));
             AppHost host = request(config(method, admob("adm-1") + "," + ad(50001, "fb-bid")));
             host.handle("network admob fail 3");
             host.handle("network facebook fail 1001");
