@@ -44,6 +44,7 @@ import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowContentResolver;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLog;
 
 import java.io.BufferedReader;
 import java.io.InputStreamReader;
@@ -60,7 +61,6 @@ import java.util.Set;
 import cn.thinkingdata.analytics.TDAnalytics;
 import com.appsflyer.AppsFlyerLib;
 import com.google.android.ump.UserMessagingPlatform;
-import com.google.firebase.analytics.FirebaseAnalytics;
 import com.google.firebase.messaging.FirebaseMessaging;
 import com.google.firebase.remoteconfig.FirebaseRemoteConfig;
 import com.google.firebase.messaging.FirebaseMessagingService;
@@ -97,6 +97,40 @@ public class AppHost {
     private final Map<String, Object> recorded = new HashMap<>();
     private android.net.NetworkInfo offlineNetwork;
     private boolean background;
+
+    {
+        // as Android at install: the manifest's normal permissions are granted
+        shadowOf(app).grantPermissions(android.Manifest.permission.INTERNET, android.Manifest.permission.ACCESS_NETWORK_STATE,
+                android.Manifest.permission.WAKE_LOCK);
+        clearFirebaseLog();
+    }
+
+    /** Forgets the logs so far; Firebase Analytics logs what it does under the tag FA at verbose level (as `adb shell setprop log.tag.FA VERBOSE`). */
+    public static void clearFirebaseLog() {
+        ShadowLog.clear();
+        ShadowLog.setLoggable("FA", android.util.Log.VERBOSE);
+    }
+
+    /** What Firebase Analytics logged with this beginning (`Logging event: `, `Setting user property: `), the rest of each line. */
+    public static List<String> firebaseLog(String begin) {
+        List<String> l = new ArrayList<>();
+        for (ShadowLog.LogItem i : ShadowLog.getLogsForTag("FA")) {
+            if (i.msg.startsWith(begin)) {
+                l.add(i.msg.substring(begin.length()));
+            }
+        }
+        return l;
+    }
+
+    /** Lets background work run (up to 10 seconds) until Firebase Analytics logged a line with this beginning that matches. */
+    public boolean firebaseLogged(String begin, java.util.function.Predicate<String> match) {
+        for (long end = System.currentTimeMillis() + 10_000; System.currentTimeMillis() < end; settle()) {
+            if (firebaseLog(begin).stream().anyMatch(match)) {
+                return true;
+            }
+        }
+        return false;
+    }
 
     static {
         // the news server stand-in, started before the app reads its setting news.api.url
@@ -218,6 +252,7 @@ public class AppHost {
         }
         // no Google Play services here: its advertising-id service cannot be bound (the SDKs reading the id go on without it)
         shadowOf(app).declareActionUnbindable("com.google.android.gms.ads.identifier.service.START");
+        bindLocalService("com.google.android.gms.measurement.START", "com.google.android.gms.measurement.AppMeasurementService");
         startProviders();
         validateNetwork();
         device();
@@ -226,6 +261,17 @@ public class AppHost {
         out.println("activity " + cls.getName() + " started");
         settle();
         return launcher.get();
+    }
+
+    /** A service of the app's manifest that its code binds (Firebase Analytics' local measurement service): bound as Android does, created and its onBind's binder handed over. */
+    private void bindLocalService(String action, String name) {
+        Intent i = new Intent(action).setComponent(new android.content.ComponentName(app, name));
+        try {
+            Service s = Robolectric.buildService(Class.forName(name).asSubclass(Service.class), i).create().get();
+            shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(i, i.getComponent(), s.onBind(i));
+        } catch (ClassNotFoundException e) {
+            out.println("!! " + e);
+        }
     }
 
     /** Creates the manifest's content providers once, as Android does when the app's process starts. */
@@ -717,10 +763,10 @@ public class AppHost {
         out.println("dart prefs " + o);
     }
 
-    /** Prints what the stand-ins of outside services recorded since the last line. */
+    /** Prints what the stand-ins of outside services recorded (and what Firebase Analytics logged) since the last line. */
     private void printRecords() {
-        printNew("firebase event", FirebaseAnalytics.events);
-        printChanged("firebase user properties", new java.util.TreeMap<>(FirebaseAnalytics.userProperties));
+        printNew("firebase event", firebaseLog("Logging event: "));
+        printNew("firebase user property", firebaseLog("Setting user property: "));
         printNew("thinkingdata event", TDAnalytics.events);
         printChanged("thinkingdata user properties", TDAnalytics.userProperties.toString());
         printNew("appsflyer event", AppsFlyerLib.getInstance().events);

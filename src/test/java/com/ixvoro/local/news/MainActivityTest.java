@@ -13,7 +13,6 @@ import android.net.Uri;
 import android.os.Bundle;
 
 import com.appsflyer.AppsFlyerLib;
-import com.google.firebase.analytics.FirebaseAnalytics;
 import com.ixvoro.local.news.host.AppHost;
 import com.ixvoro.local.news.push.data.entity.NewsData;
 import com.ixvoro.local.news.push.data.entity.NewsSourceData;
@@ -87,11 +86,11 @@ public class MainActivityTest {
         host.start(null);
         agree(host);
         answer(host, "startDelayInitIfNeed", null);
-        FirebaseAnalytics.events.clear();
+        AppHost.clearFirebaseLog();
         host.call("com.ixvoro.local.news/analytics", "Analytics#sendEvent", Map.of("name", "tab_click", "values", Map.of("tab", 2)));
         host.call("com.ixvoro.local.news/analytics", "Analytics#setUserProperty", Map.of("name", "city", "propertyValue", "Oslo"));
-        assertTrue(FirebaseAnalytics.events.toString(), FirebaseAnalytics.events.stream().anyMatch(e -> e.startsWith("tab_click ") && e.contains("tab=2")));
-        assertEquals("Oslo", FirebaseAnalytics.userProperties.get("city"));
+        assertTrue(host.firebaseLogged("Logging event: ", e -> e.startsWith("origin=app,name=tab_click,") && e.contains("tab=2")));
+        assertTrue(host.firebaseLogged("Setting user property: ", "city, Oslo"::equals));
     }
 
     @Test
@@ -113,7 +112,7 @@ public class MainActivityTest {
         for (int i = 0; i < 4; i++) {
             answer(host, "trySendEvent", Collections.singletonMap("eventName", "news_click"));
         }
-        assertTrue(FirebaseAnalytics.events.toString(), FirebaseAnalytics.events.stream().anyMatch(e -> e.startsWith("adrise_adimp_96s_nek_40_1 ")));
+        assertTrue(host.firebaseLogged("Logging event: ", e -> e.startsWith("origin=app,name=adrise_adimp_96s_nek_40_1,")));
     }
 
     @Test

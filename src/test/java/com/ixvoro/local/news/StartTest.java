@@ -9,7 +9,6 @@ import android.content.Context;
 
 import com.appsflyer.AppsFlyerLib;
 import com.facebook.FacebookSdk;
-import com.google.firebase.analytics.FirebaseAnalytics;
 import com.ixvoro.local.news.host.AppHost;
 
 import org.junit.Test;
@@ -31,10 +30,12 @@ public class StartTest {
         assertFalse(host.app.getSharedPreferences("FlutterSharedPreferences", Context.MODE_PRIVATE)
                 .contains("flutter.test13_user_type"));
         // Nothing reaches an analytics backend before consent (application_onCreate included).
-        FirebaseAnalytics.events.clear();
+        AppHost.clearFirebaseLog();
         host.app.onCreate();
         host.start(null);
-        assertTrue(FirebaseAnalytics.events.toString(), FirebaseAnalytics.events.isEmpty());
+        // the SDK logs the launcher's screen_view after whatever the app logged during onCreate
+        assertTrue(host.firebaseLogged("Logging event: ", e -> e.startsWith("origin=auto,name=screen_view")));
+        assertTrue(AppHost.firebaseLog("Logging event: ").toString(), AppHost.firebaseLog("Logging event: ").stream().noneMatch(e -> e.startsWith("origin=app,")));
     }
 
     @Test
@@ -45,11 +46,11 @@ public class StartTest {
         host.app.getSharedPreferences("FlutterSharedPreferences", Context.MODE_PRIVATE).edit()
                 .putBoolean("flutter.key_agree_privacy", true).commit();
         host.call("com.local.news.plus/push", "setUserAgreeAuthorizeDataCollection", Collections.singletonMap("isAgree", true));
-        FirebaseAnalytics.events.clear();
+        AppHost.clearFirebaseLog();
         host.app.onCreate();
         host.settle();
         assertTrue(AppsFlyerLib.getInstance().started);
         assertTrue(FacebookSdk.isFullyInitialized());
-        assertTrue(FirebaseAnalytics.events.toString(), FirebaseAnalytics.events.stream().anyMatch(e -> e.startsWith("application_onCreate ")));
+        assertTrue(host.firebaseLogged("Logging event: ", e -> e.startsWith("origin=app,name=application_onCreate,")));
     }
 }
