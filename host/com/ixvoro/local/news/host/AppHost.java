@@ -252,7 +252,8 @@ public class AppHost {
         }
         // no Google Play services here: its advertising-id service cannot be bound (the SDKs reading the id go on without it)
         shadowOf(app).declareActionUnbindable("com.google.android.gms.ads.identifier.service.START");
-        bindLocalService("com.google.android.gms.measurement.START", "com.google.android.gms.measurement.AppMeasurementService");
+        bindLocalService(new Intent("com.google.android.gms.measurement.START"), "com.google.android.gms.measurement.AppMeasurementService");
+        bindLocalService(new Intent(String.valueOf(android.os.Process.myPid())).setPackage(app.getPackageName()), "com.google.firebase.sessions.SessionLifecycleService");
         startProviders();
         validateNetwork();
         device();
@@ -263,9 +264,9 @@ public class AppHost {
         return launcher.get();
     }
 
-    /** A service of the app's manifest that its code binds (Firebase Analytics' local measurement service): bound as Android does, created and its onBind's binder handed over. */
-    private void bindLocalService(String action, String name) {
-        Intent i = new Intent(action).setComponent(new android.content.ComponentName(app, name));
+    /** A service of the app's manifest that its code binds (Firebase Analytics' local measurement service, the Firebase Sessions lifecycle service of Crashlytics): bound as Android does, created and its onBind's binder handed over. */
+    private void bindLocalService(Intent i, String name) {
+        i.setComponent(new android.content.ComponentName(app, name));
         try {
             Service s = Robolectric.buildService(Class.forName(name).asSubclass(Service.class), i).create().get();
             shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(i, i.getComponent(), s.onBind(i));
