@@ -133,6 +133,15 @@ public class AppHost {
     }
 
     static {
+        // the JVM's own answer to an uncaught exception (print it, go on) as the default handler: Crashlytics and AppLovin
+        // hand an exception on to the default handler they found, as on Android, and end the process when there is none
+        Thread.setDefaultUncaughtExceptionHandler((t, e) -> {
+            System.err.print("!! uncaught exception in thread \"" + t.getName() + "\" ");
+            e.printStackTrace();
+        });
+    }
+
+    static {
         // the news server stand-in, started before the app reads its setting news.api.url
         try {
             NewsApiServer.serve(System.getenv("NEWS_DATA"));
