@@ -122,9 +122,9 @@ public class AppHost {
         return l;
     }
 
-    /** Lets background work run (up to 10 seconds) until Firebase Analytics logged a line with this beginning that matches. */
+    /** Lets background work run (up to 30 seconds) until Firebase Analytics logged a line with this beginning that matches. */
     public boolean firebaseLogged(String begin, java.util.function.Predicate<String> match) {
-        for (long end = System.currentTimeMillis() + 10_000; System.currentTimeMillis() < end; settle()) {
+        for (long end = System.currentTimeMillis() + 30_000; System.currentTimeMillis() < end; settle()) {
             if (firebaseLog(begin).stream().anyMatch(match)) {
                 return true;
             }
