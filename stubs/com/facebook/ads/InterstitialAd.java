@@ -1,5 +1,6 @@
 // Stand-in for Meta Audience Network's InterstitialAd. loadAd() leaves the request pending in `requests`;
-// the test answers it with respond(null) (a fill) or respond(error), then click() and close() after show().
+// the test answers it with respond(null) (a fill) or respond(error), then click() and close() after show(), which
+// keeps the ad in `shown`.
 package com.facebook.ads;
 
 import android.content.Context;
@@ -9,6 +10,7 @@ import java.util.List;
 
 public class InterstitialAd implements Ad {
     public static final List<InterstitialAd> requests = new ArrayList<>();
+    public static final List<InterstitialAd> shown = new ArrayList<>();
 
     private final String placementId;
     private InterstitialAdListener listener;
@@ -46,6 +48,7 @@ public class InterstitialAd implements Ad {
             return false;
         }
         loaded = false;
+        shown.add(this);
         listener.onInterstitialDisplayed(this);
         listener.onLoggingImpression(this);
         return true;

@@ -1,6 +1,6 @@
 // Stand-in for Meta Audience Network's RewardedVideoAd. loadAd() leaves the ad in `requests`; the test answers
-// it with respond(null) (fill) or respond(error); show() logs the impression; the test drives click(),
-// complete() and close().
+// it with respond(null) (fill) or respond(error); show() logs the impression and keeps the ad in `shown`; the test
+// drives click(), complete() and close().
 package com.facebook.ads;
 
 import android.content.Context;
@@ -10,6 +10,7 @@ import java.util.List;
 
 public class RewardedVideoAd implements Ad {
     public static final List<RewardedVideoAd> requests = new ArrayList<>();
+    public static final List<RewardedVideoAd> shown = new ArrayList<>();
 
     private final String placementId;
     private RewardedVideoAdListener listener;
@@ -46,6 +47,7 @@ public class RewardedVideoAd implements Ad {
             return false;
         }
         loaded = false;
+        shown.add(this);
         listener.onLoggingImpression(this);
         return true;
     }

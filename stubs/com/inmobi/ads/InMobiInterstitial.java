@@ -1,6 +1,6 @@
 // Stand-in for InMobi's InMobiInterstitial. preload() leaves the request in `requests` for the test to answer
 // (fetched(meta) or fetchFailed(status)); load() after a fetch fills with the fetched ad; show() displays a
-// ready ad; the test drives click() and dismiss().
+// ready ad and keeps it in `shown`; the test drives click() and dismiss().
 package com.inmobi.ads;
 
 import android.content.Context;
@@ -13,6 +13,7 @@ import java.util.List;
 
 public class InMobiInterstitial {
     public static final List<InMobiInterstitial> requests = new ArrayList<>();
+    public static final List<InMobiInterstitial> shown = new ArrayList<>();
 
     private final long placementId;
     private final PreloadManager preloadManager = new PreloadManager();
@@ -44,6 +45,7 @@ public class InMobiInterstitial {
     public void show() {
         if (ready) {
             ready = false;
+            shown.add(this);
             listener.onAdImpression(this);
         }
     }

@@ -426,8 +426,10 @@ public class AppHost {
                     network(parts[1].equals("on"));
                     return;
                 }
-                // a network's ad service answers its stand-in's pending loads: `network NAME fill [PRICE]` / `network NAME fail CODE`
-                out.println("network " + parts[1] + " answered " + answerLoads(parts[1], rest.split("\\s+")));
+                // a network's ad service answers its stand-in's pending loads: `network NAME fill [PRICE]` / `network NAME fail CODE`;
+                // `network NAME click|close`: the user clicks or closes the network's shown full-screen ads
+                out.println("network " + parts[1] + " answered " + (rest.matches("click|close") ? clickOrClose(parts[1], rest.equals("click"))
+                        : answerLoads(parts[1], rest.split("\\s+"))));
                 return;
             case "unitybid":
                 // Unity's auction on loopback, through the bid URL of the setting bidding.config: `unitybid PRICE MARKUP` bids, `unitybid` alone answers no bid
@@ -589,6 +591,46 @@ public class AppHost {
             default:
                 throw new IllegalArgumentException("no stand-in network " + network);
         }
+    }
+
+    /**
+     * The user clicks or closes the full-screen ads NETWORK's stand-in shows that no `network NAME close` closed, and the
+     * network's SDK tells the app's listeners (Unity: a close completes the show). Returns how many it reached.
+     */
+    private int clickOrClose(String network, boolean click) {
+        switch (network) {
+            case "admob":
+                return onShown(com.google.android.gms.ads.interstitial.InterstitialAd.shown, click, a -> a.click(), a -> a.dismiss())
+                        + onShown(com.google.android.gms.ads.rewarded.RewardedAd.shown, click, a -> a.click(), a -> a.dismiss());
+            case "facebook":
+                return onShown(com.facebook.ads.InterstitialAd.shown, click, a -> a.click(), a -> a.close())
+                        + onShown(com.facebook.ads.RewardedVideoAd.shown, click, a -> a.click(), a -> a.close());
+            case "unity":
+                return onShown(com.unity3d.ads.UnityAds.shows, click, s -> s.click(), s -> s.complete(com.unity3d.ads.UnityAds.UnityAdsShowCompletionState.COMPLETED));
+            case "inmobi":
+                return onShown(com.inmobi.ads.InMobiInterstitial.shown, click, a -> a.click(), a -> a.dismiss());
+            default:
+                throw new IllegalArgumentException("no full-screen ads on stand-in network " + network);
+        }
+    }
+
+    /** The shown ads a `network NAME close` closed, across the hosts of a process. */
+    private static final Set<Object> closed = Collections.newSetFromMap(new IdentityHashMap<>());
+
+    private <T> int onShown(List<T> shown, boolean click, java.util.function.Consumer<T> onClick, java.util.function.Consumer<T> onClose) {
+        int n = 0;
+        for (T ad : new ArrayList<>(shown)) {
+            if (!closed.contains(ad)) {
+                if (click) {
+                    onClick.accept(ad);
+                } else {
+                    closed.add(ad);
+                    onClose.accept(ad);
+                }
+                n++;
+            }
+        }
+        return n;
     }
 
     /** The loads a `network` line answered, across the hosts of a process (the stand-ins keep their loads in static lists). */

@@ -1,5 +1,6 @@
 // Stand-in for Google Mobile Ads' InterstitialAd. load() leaves the request in `requests`; the test answers it with
-// fill() or fail(error); show() reports shown and impression; the test drives paid(value), click() and dismiss().
+// fill() or fail(error); show() reports shown and impression and keeps the ad in `shown`; the test drives paid(value),
+// click() and dismiss().
 package com.google.android.gms.ads.interstitial;
 
 import android.app.Activity;
@@ -16,6 +17,7 @@ import java.util.List;
 
 public class InterstitialAd {
     public static final List<Request> requests = new ArrayList<>();
+    public static final List<InterstitialAd> shown = new ArrayList<>();
 
     private OnPaidEventListener paidListener;
     private FullScreenContentCallback callback;
@@ -36,6 +38,7 @@ public class InterstitialAd {
     }
 
     public void show(Activity activity) {
+        shown.add(this);
         if (callback != null) {
             callback.onAdShowedFullScreenContent();
             callback.onAdImpression();

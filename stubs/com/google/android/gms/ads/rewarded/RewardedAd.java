@@ -1,6 +1,6 @@
 // Stand-in for Google Mobile Ads' RewardedAd. load() leaves the request in `requests`; the test answers it with
-// fill() or fail(error); show() reports shown and impression; the test drives paid(value), click(),
-// reward(item) and dismiss().
+// fill() or fail(error); show() reports shown and impression and keeps the ad in `shown`; the test drives
+// paid(value), click(), reward(item) and dismiss().
 package com.google.android.gms.ads.rewarded;
 
 import android.app.Activity;
@@ -18,6 +18,7 @@ import java.util.List;
 
 public class RewardedAd {
     public static final List<Request> requests = new ArrayList<>();
+    public static final List<RewardedAd> shown = new ArrayList<>();
 
     private OnPaidEventListener paidListener;
     private FullScreenContentCallback callback;
@@ -40,6 +41,7 @@ public class RewardedAd {
 
     public void show(Activity activity, OnUserEarnedRewardListener listener) {
         rewardListener = listener;
+        shown.add(this);
         if (callback != null) {
             callback.onAdShowedFullScreenContent();
             callback.onAdImpression();

@@ -186,16 +186,19 @@ public class InterstitialTest {
         assertEquals("onLoaded", events());
     }
 
-    /** D7: the start's `network` line answers each network's pending load; a failure's code moves the chain on, a fill loads and shows. */
+    /** D7: the start's `network` line answers each network's pending load; a failure's code moves the chain on, a fill loads and shows; it clicks and closes the shown ad. */
     @Test
-    public void d7_startNetworkLineFailsAndFillsTheNetworksOfAChain() throws Exception {
+    public void d7_startNetworkLineFailsFillsClicksAndClosesTheNetworksOfAChain() throws Exception {
         AppHost host = request(config(2, admob("adm-1") + "," + ad(50001, "fb-1") + "," + ad(50033, "unity-1") + "," + ad(50041, "1234")));
         for (String line : new String[] {"admob fail 3", "facebook fail 1001", "unity fail NO_FILL", "inmobi fill 1.75"}) {
             host.handle("network " + line);
             host.settle();
         }
         host.call(CH, "show", args("requestId", 1, "type", 0));
-        assertEquals("onLoaded onImpression", events());
+        host.handle("network inmobi click");
+        host.handle("network inmobi close");
+        host.handle("wait 0.5");
+        assertEquals("onLoaded onImpression onClicked onClose", events());
         assertEquals(1.75, BestEcpmCache.getInstance().bestEcpmMap.get("1234"), 1e-9);
     }
 
