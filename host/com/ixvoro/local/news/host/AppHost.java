@@ -672,12 +672,20 @@ public class AppHost {
         out.println("permission " + name + (grant ? " granted" : " denied"));
     }
 
-    /** The user taps the posted notification with TITLE (its title or a text of its custom view): its content intent is sent. */
-    private void tapNotification(String title) throws PendingIntent.CanceledException {
+    /**
+     * The user taps the posted notification with TITLE (its title or a text of its custom view): its content intent is sent;
+     * with "TITLE > TEXT" (or "> #id") the view of its custom layout showing TEXT, its click PendingIntent sent (a view
+     * without one around it: the notification's own tap).
+     */
+    private void tapNotification(String line) throws PendingIntent.CanceledException {
+        String title = line.split(" > ", 2)[0].trim();
         NotificationManager nm = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
         for (StatusBarNotification s : nm.getActiveNotifications()) {
             Notification n = s.getNotification();
             if (title.equals(String.valueOf(n.extras.getCharSequence(Notification.EXTRA_TITLE))) || views(n).contains("'" + title + "'")) {
+                if (line.contains(" > ") && tapNotificationView(n, line.split(" > ", 2)[1].trim())) {
+                    return;
+                }
                 if ((n.flags & Notification.FLAG_AUTO_CANCEL) != 0) {
                     nm.cancel(s.getTag(), s.getId());
                 }
@@ -687,6 +695,42 @@ public class AppHost {
             }
         }
         out.println("no notification " + title);
+    }
+
+    /**
+     * A tap on the view showing text (or "#id") in the notification's custom view or its expanded one, applied as the system
+     * UI shows them; false when no view around it handles clicks (the tap goes to the notification itself).
+     */
+    private boolean tapNotificationView(Notification n, String text) {
+        android.view.WindowManager wm = (android.view.WindowManager) app.getSystemService(Context.WINDOW_SERVICE);
+        for (android.widget.RemoteViews rv : new android.widget.RemoteViews[]{n.contentView, n.bigContentView}) {
+            if (rv == null) {
+                continue;
+            }
+            View root = rv.apply(app, new FrameLayout(app));
+            // on screen in the notification shade (a window), so that only the views shown are found
+            wm.addView(root, new android.view.WindowManager.LayoutParams());
+            try {
+                View v = find(root, text);
+                if (v != null) {
+                    // the click goes to the view, or the nearest one around it that handles clicks
+                    View c = v;
+                    while (!c.hasOnClickListeners() && c.getParent() instanceof View) {
+                        c = (View) c.getParent();
+                    }
+                    if (!c.hasOnClickListeners()) {
+                        return false;
+                    }
+                    c.performClick();
+                    out.println("tapped '" + text + "' in notification");
+                    return true;
+                }
+            } finally {
+                wm.removeView(root);
+            }
+        }
+        out.println("no view of the notification shows '" + text + "'");
+        return true;
     }
 
     /** The user taps the view showing TEXT in the open dialog, the top activity or a platform view. */

@@ -146,6 +146,13 @@ public class PushPipelineTest {
             return n != null && AppHost.describe(n.contentView.apply(host.app, new FrameLayout(host.app))).contains("Resident headline") ? n : null;
         }, 8000));
         assertTrue(events.stream().anyMatch(e -> e.startsWith("request_news") && e.contains("success")));
+        // the user taps its refresh button: the news served now replaces it
+        serve("[" + news("r2", "Second headline") + "]");
+        host.handle("tap-notification Resident headline > #residentRefreshIv");
+        assertNotNull(waitFor(() -> {
+            Notification n = shadowOf(nm()).getNotification(12001);
+            return n != null && AppHost.describe(n.contentView.apply(host.app, new FrameLayout(host.app))).contains("Second headline") ? n : null;
+        }, 8000));
         host.call("com.local.news.plus/push", "stopNotificationService", null);
         assertNull(shadowOf(nm()).getNotification(12001));
     }
@@ -214,6 +221,9 @@ public class PushPipelineTest {
         host.call("com.local.news.plus/app_push", "sendMessage", message);
         Notification n = waitFor(() -> shadowOf(nm()).getNotification(19999), 8000);
         assertNotNull(n);
+        // the user taps the news area of its expanded view: its own PendingIntent opens the brief
+        host.handle("tap-notification Springfield > Parks reopen after storm");
+        assertEquals(com.ixvoro.local.news.push.weather.WeatherBriefActivity.class, host.top().getClass());
         // a tap on the weather, then on the brief's news (its launch intent with the news): each opens the brief with its weather
         Intent weather = shadowOf(n.contentIntent).getSavedIntent();
         android.os.Bundle news = new android.os.Bundle();
