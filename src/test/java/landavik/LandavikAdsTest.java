@@ -9,7 +9,6 @@ import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
-import android.webkit.WebView;
 import android.widget.FrameLayout;
 import android.widget.TextView;
 
@@ -35,9 +34,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-import java.lang.ref.SoftReference;
-import java.net.HttpURLConnection;
-import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Collections;
@@ -124,7 +120,7 @@ public class LandavikAdsTest {
         AdClickHandler.webViews.clear();
         activity.actionButton.performClick();
         await("clicked");
-        browse(((SoftReference<WebView>) AdClickHandler.webViews.iterator().next()).get());
+        new AppHost().playWebViews();
         Intent store = shadowOf(app).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, store.getAction());
         assertEquals("market://details?id=com.example.skyfarm", store.getDataString());
@@ -166,26 +162,5 @@ public class LandavikAdsTest {
             Thread.sleep(20);
         }
         assertTrue(events.toString(), events.contains(event));
-    }
-
-    /** Plays the WebView's engine (Robolectric's loads nothing): each server redirect goes to the WebViewClient, as a WebView does. */
-    private static void browse(WebView web) throws Exception {
-        String url = shadowOf(web).getLastLoadedUrl();
-        for (int i = 0; i < 10; i++) {
-            HttpURLConnection c = (HttpURLConnection) new URL(url).openConnection();
-            c.setInstanceFollowRedirects(false);
-            int code = c.getResponseCode();
-            String location = c.getHeaderField("Location");
-            c.disconnect();
-            if (code / 100 != 3 || location == null) {
-                shadowOf(web).getWebViewClient().onPageFinished(web, url);
-                return;
-            }
-            shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, location);
-            if (url.equals(shadowOf(web).getLastLoadedUrl())) {
-                return;
-            }
-            url = shadowOf(web).getLastLoadedUrl();
-        }
     }
 }

@@ -181,6 +181,7 @@ public class AppHost {
                     out.println("view " + v.getKey() + " " + now);
                 }
             }
+            playWebViews();
             startActivities();
             printRecords();
         }
@@ -731,6 +732,50 @@ public class AppHost {
         }
         out.println("no view of the notification shows '" + text + "'");
         return true;
+    }
+
+    /** The hidden WebViews of Landavik ad clicks whose loads were played. */
+    private final Set<android.webkit.WebView> playedWebViews = Collections.newSetFromMap(new java.util.WeakHashMap<>());
+
+    /**
+     * Plays the loads of the hidden WebViews Landavik ad clicks opened (Robolectric's WebView loads nothing) as a WebView
+     * does: the URL requested over HTTP, each redirect to the WebViewClient's shouldOverrideUrlLoading (followed unless it
+     * returns true; a URL the client then loads itself is the next load), onPageFinished for the page at the end.
+     */
+    public void playWebViews() {
+        for (Object r : new ArrayList<>(landavik.web.AdClickHandler.webViews)) {
+            android.webkit.WebView web = (android.webkit.WebView) ((java.lang.ref.Reference<?>) r).get();
+            if (web == null || shadowOf(web).getLastLoadedUrl() == null || !playedWebViews.add(web)) {
+                continue;
+            }
+            String url = shadowOf(web).getLastLoadedUrl();
+            try {
+                for (int i = 0; i < 10; i++) {
+                    out.println("webview load " + url);
+                    java.net.HttpURLConnection c = (java.net.HttpURLConnection) new java.net.URL(url).openConnection();
+                    c.setInstanceFollowRedirects(false);
+                    int code = c.getResponseCode();
+                    String location = c.getHeaderField("Location");
+                    c.disconnect();
+                    if (code / 100 != 3 || location == null) {
+                        shadowOf(web).getWebViewClient().onPageFinished(web, url);
+                        out.println("page opened " + url + " (HTTP " + code + ")");
+                        break;
+                    }
+                    out.println("webview redirect to " + location);
+                    String loaded = shadowOf(web).getLastLoadedUrl();
+                    if (!shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, location)) {
+                        url = location;
+                    } else if (!loaded.equals(shadowOf(web).getLastLoadedUrl())) {
+                        url = shadowOf(web).getLastLoadedUrl();
+                    } else {
+                        break;
+                    }
+                }
+            } catch (java.io.IOException e) {
+                out.println("!! " + e);
+            }
+        }
     }
 
     /** The user taps the view showing TEXT in the open dialog, the top activity or a platform view. */
