@@ -181,6 +181,7 @@ public class AppHost {
                     out.println("view " + v.getKey() + " " + now);
                 }
             }
+            playWebViews();
             startActivities();
             printRecords();
         }
@@ -714,12 +715,20 @@ public class AppHost {
         out.println("permission " + name + (grant ? " granted" : " denied"));
     }
 
-    /** The user taps the posted notification with TITLE (its title or a text of its custom view): its content intent is sent. */
-    private void tapNotification(String title) throws PendingIntent.CanceledException {
+    /**
+     * The user taps the posted notification with TITLE (its title or a text of its custom view): its content intent is sent;
+     * with "TITLE > TEXT" (or "> #id") the view of its custom layout showing TEXT, its click PendingIntent sent (a view
+     * without one around it: the notification's own tap).
+     */
+    private void tapNotification(String line) throws PendingIntent.CanceledException {
+        String title = line.split(" > ", 2)[0].trim();
         NotificationManager nm = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
         for (StatusBarNotification s : nm.getActiveNotifications()) {
             Notification n = s.getNotification();
             if (title.equals(String.valueOf(n.extras.getCharSequence(Notification.EXTRA_TITLE))) || views(n).contains("'" + title + "'")) {
+                if (line.contains(" > ") && tapNotificationView(n, line.split(" > ", 2)[1].trim())) {
+                    return;
+                }
                 if ((n.flags & Notification.FLAG_AUTO_CANCEL) != 0) {
                     nm.cancel(s.getTag(), s.getId());
                 }
@@ -729,6 +738,86 @@ public class AppHost {
             }
         }
         out.println("no notification " + title);
+    }
+
+    /**
+     * A tap on the view showing text (or "#id") in the notification's custom view or its expanded one, applied as the system
+     * UI shows them; false when no view around it handles clicks (the tap goes to the notification itself).
+     */
+    private boolean tapNotificationView(Notification n, String text) {
+        android.view.WindowManager wm = (android.view.WindowManager) app.getSystemService(Context.WINDOW_SERVICE);
+        for (android.widget.RemoteViews rv : new android.widget.RemoteViews[]{n.contentView, n.bigContentView}) {
+            if (rv == null) {
+                continue;
+            }
+            View root = rv.apply(app, new FrameLayout(app));
+            // on screen in the notification shade (a window), so that only the views shown are found
+            wm.addView(root, new android.view.WindowManager.LayoutParams());
+            try {
+                View v = find(root, text);
+                if (v != null) {
+                    // the click goes to the view, or the nearest one around it that handles clicks
+                    View c = v;
+                    while (!c.hasOnClickListeners() && c.getParent() instanceof View) {
+                        c = (View) c.getParent();
+                    }
+                    if (!c.hasOnClickListeners()) {
+                        return false;
+                    }
+                    c.performClick();
+                    out.println("tapped '" + text + "' in notification");
+                    return true;
+                }
+            } finally {
+                wm.removeView(root);
+            }
+        }
+        out.println("no view of the notification shows '" + text + "'");
+        return true;
+    }
+
+    /** The hidden WebViews of Landavik ad clicks whose loads were played. */
+    private final Set<android.webkit.WebView> playedWebViews = Collections.newSetFromMap(new java.util.WeakHashMap<>());
+
+    /**
+     * Plays the loads of the hidden WebViews Landavik ad clicks opened (Robolectric's WebView loads nothing) as a WebView
+     * does: the URL requested over HTTP, each redirect to the WebViewClient's shouldOverrideUrlLoading (followed unless it
+     * returns true; a URL the client then loads itself is the next load), onPageFinished for the page at the end.
+     */
+    public void playWebViews() {
+        for (Object r : new ArrayList<>(landavik.web.AdClickHandler.webViews)) {
+            android.webkit.WebView web = (android.webkit.WebView) ((java.lang.ref.Reference<?>) r).get();
+            if (web == null || shadowOf(web).getLastLoadedUrl() == null || !playedWebViews.add(web)) {
+                continue;
+            }
+            String url = shadowOf(web).getLastLoadedUrl();
+            try {
+                for (int i = 0; i < 10; i++) {
+                    out.println("webview load " + url);
+                    java.net.HttpURLConnection c = (java.net.HttpURLConnection) new java.net.URL(url).openConnection();
+                    c.setInstanceFollowRedirects(false);
+                    int code = c.getResponseCode();
+                    String location = c.getHeaderField("Location");
+                    c.disconnect();
+                    if (code / 100 != 3 || location == null) {
+                        shadowOf(web).getWebViewClient().onPageFinished(web, url);
+                        out.println("page opened " + url + " (HTTP " + code + ")");
+                        break;
+                    }
+                    out.println("webview redirect to " + location);
+                    String loaded = shadowOf(web).getLastLoadedUrl();
+                    if (!shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, location)) {
+                        url = location;
+                    } else if (!loaded.equals(shadowOf(web).getLastLoadedUrl())) {
+                        url = shadowOf(web).getLastLoadedUrl();
+                    } else {
+                        break;
+                    }
+                }
+            } catch (java.io.IOException e) {
+                out.println("!! " + e);
+            }
+        }
     }
 
     /** The user taps the view showing TEXT in the open dialog, the top activity or a platform view. */
