@@ -132,6 +132,16 @@ public class AppHost {
         return false;
     }
 
+    /** Lets background work run (up to 30 seconds) until the condition holds: for an answer or a record that comes from another thread. */
+    public boolean until(java.util.function.BooleanSupplier done) {
+        for (long end = System.currentTimeMillis() + 30_000; System.currentTimeMillis() < end; settle()) {
+            if (done.getAsBoolean()) {
+                return true;
+            }
+        }
+        return false;
+    }
+
     static {
         // the JVM's own answer to an uncaught exception (print it, go on) as the default handler: Crashlytics and AppLovin
         // hand an exception on to the default handler they found, as on Android, and end the process when there is none

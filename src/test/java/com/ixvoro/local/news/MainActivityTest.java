@@ -137,8 +137,9 @@ public class MainActivityTest {
         assertEquals(host.app.getResources().getConfiguration().getLocales().get(0).getLanguage(),
                 answer(host, "getSysLocale", null));
         assertEquals(false, answer(host, "isOpenVpn", null));
-        Object id = answer(host, "getFirebaseInstanceId", null);
-        assertTrue(id instanceof String && !((String) id).isEmpty());
+        // answered once Firebase Analytics' worker thread has the id
+        Object[] id = host.call(PUSH, "getFirebaseInstanceId", null);
+        assertTrue(host.until(() -> id[0] instanceof String && !((String) id[0]).isEmpty()));
     }
 
     @Test

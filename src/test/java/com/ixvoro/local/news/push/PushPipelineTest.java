@@ -245,7 +245,9 @@ public class PushPipelineTest {
 
         Notification bridge = waitFor(() -> titled("Bridge "), 10000);
         assertNotNull(events + " " + NewsApiServer.requests, bridge);
-        // a second unlock within the trigger's interval asks for no news
+        // a second unlock within the trigger's interval asks for no news (once the exit push's and the first unlock's
+        // requests are answered: the answers come from the server's thread, maybe after the first push is posted)
+        assertTrue(host.until(() -> events.stream().filter(e -> e.contains("/push/high_push")).count() >= 2));
         long asked = events.stream().filter(e -> e.contains("/push/high_push")).count();
         host.handle("broadcast {\"action\":\"android.intent.action.USER_PRESENT\"}");
         waitFor(() -> null, 1000);
