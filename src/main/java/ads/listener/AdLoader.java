@@ -22,11 +22,13 @@ import ads.error.AdError2;
 import ads.preload.FlagRateRequest;
 import ads.preload.PreloadRequest;
 import ads.reuse.Ad2;
+import ads.testing.AdTracker;
 
 /**
  * Loads interstitials of one placement into a pool that every loader shares, and shows them from
  * there (InterstitialCache's loader). The load params' cache strategy picks the pool: SamePlacement
- * keeps the placement's own ads, SameFormat pools every interstitial.
+ * keeps the placement's own ads, SameFormat pools every interstitial. While caching is disabled in
+ * test mode (AdTracker) a loader keeps its ads to itself: none is served from the shared pool.
  */
 public class AdLoader {
     private static final Map<String, List<Ad2>> pools = new HashMap<>();
@@ -37,6 +39,7 @@ public class AdLoader {
     public final FlagRateRequest loadParams;
     private AdActionListener eventListener;
     private InterstitialAd2 request;
+    private final List<Ad2> ownPool = new ArrayList<>();
 
     public AdLoader(String placementId, FlagRateRequest loadParams) {
         this.placementId = placementId;
@@ -54,6 +57,9 @@ public class AdLoader {
 
     private List<Ad2> pool() {
         synchronized (pools) {
+            if (AdTracker.getInstance().isCacheDisabledInTest()) {
+                return ownPool;
+            }
             List<Ad2> pool = pools.get(poolKey());
             if (pool == null) {
                 pool = new ArrayList<>();

@@ -70,5 +70,13 @@ public class TestConfigTest {
         host.handle("broadcast {\"action\":\"com.lanbelor.ads.test.global_configuration\",\"extras\":{\"disable_ads_cache\":true}}");
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(AdTracker.getInstance().isCacheDisabledInTest());
+        // with the cache off, of two requests of the unit the second is requested anew, not answered from the pool
+        for (int id = 2; id <= 3; id++) {
+            host.call(CH, "interstitial", args("requestId", id, "unitId", "inter1"));
+            host.call(CH, "requestAd", args("requestId", id, "type", 0));
+            assertEquals(id, InterstitialAd.requests.size());
+            InterstitialAd.requests.get(id - 1).fill();
+            host.settle();
+        }
     }
 }
