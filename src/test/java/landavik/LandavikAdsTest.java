@@ -143,9 +143,9 @@ public class LandavikAdsTest {
         host.call("plugins.flutter.amber.ad", "requestAd", AppHost.parse("{\"requestId\":1,\"type\":3}"));
         FlowAdsTest.awaitDart("plugins.flutter.amber.ad onLoaded {id=1", host);
         host.call("plugins.flutter.amber.ad", "show", AppHost.parse("{\"requestId\":1,\"type\":3}"));
-        InterstitialActivity shown = Robolectric.buildActivity(InterstitialActivity.class, shadowOf(app).getNextStartedActivity()).setup().get();
-        assertEquals("Sky Farm", ((TextView) shown.findViewById(R.id.titleView)).getText().toString());
-        shown.closeButton.performClick();
+        host.startActivities();
+        assertEquals("Sky Farm", ((TextView) host.top().findViewById(R.id.titleView)).getText().toString());
+        host.handle("back"); // the back key ends in the activity's own finish(), which sends the close
         FlowAdsTest.awaitDart("plugins.flutter.amber.ad onClose", host);
     }
 

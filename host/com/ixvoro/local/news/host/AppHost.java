@@ -188,7 +188,7 @@ public class AppHost {
     }
 
     /** Starts the activities the app started (an ad's full-screen page...) as Android would, printing what they show. */
-    private void startActivities() {
+    public void startActivities() {
         for (Intent i; (i = shadowOf(app).getNextStartedActivity()) != null; ) {
             try {
                 if (i.getComponent() == null) {
@@ -225,8 +225,12 @@ public class AppHost {
         }
     }
 
-    /** An intent for the launcher activity (singleTop): onNewIntent, then back to the foreground if it was in the background. */
-    private void toLauncher(Intent i) {
+    /** An intent for the launcher activity (singleTop): onNewIntent, then back to the foreground if it was in the background; if it was destroyed, it starts anew with the intent. */
+    private void toLauncher(Intent i) throws ClassNotFoundException {
+        if (launcher.get().isDestroyed()) {
+            start(i);
+            return;
+        }
         launcher.newIntent(i);
         out.println("activity " + launcher.get().getClass().getName() + " new intent " + i);
         if (background) {
@@ -245,7 +249,7 @@ public class AppHost {
         return launcher.get();
     }
 
-    /** Starts the launcher activity of the manifest, with an optional launch intent. */
+    /** Starts the launcher activity of the manifest, with an optional launch intent; the first start also does what Android does at process start. */
     public Activity start(Intent extra) throws ClassNotFoundException {
         Intent intent = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
         if (intent == null) {
@@ -259,13 +263,15 @@ public class AppHost {
                 intent.putExtras(extra.getExtras());
             }
         }
-        // no Google Play services here: its advertising-id service cannot be bound (the SDKs reading the id go on without it)
-        shadowOf(app).declareActionUnbindable("com.google.android.gms.ads.identifier.service.START");
-        bindLocalService(new Intent("com.google.android.gms.measurement.START"), "com.google.android.gms.measurement.AppMeasurementService");
-        bindLocalService(new Intent(String.valueOf(android.os.Process.myPid())).setPackage(app.getPackageName()), "com.google.firebase.sessions.SessionLifecycleService");
-        startProviders();
-        validateNetwork();
-        device();
+        if (launcher == null) {
+            // no Google Play services here: its advertising-id service cannot be bound (the SDKs reading the id go on without it)
+            shadowOf(app).declareActionUnbindable("com.google.android.gms.ads.identifier.service.START");
+            bindLocalService(new Intent("com.google.android.gms.measurement.START"), "com.google.android.gms.measurement.AppMeasurementService");
+            bindLocalService(new Intent(String.valueOf(android.os.Process.myPid())).setPackage(app.getPackageName()), "com.google.firebase.sessions.SessionLifecycleService");
+            startProviders();
+            validateNetwork();
+            device();
+        }
         Class<? extends Activity> cls = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
         launcher = Robolectric.buildActivity(cls, intent).setup();
         out.println("activity " + cls.getName() + " started");
@@ -349,8 +355,8 @@ public class AppHost {
         out.println("network " + (on ? "on" : "off") + ", told " + shadowOf(cm).getNetworkCallbacks().size() + " callbacks");
     }
 
-    /** The launcher (and what is on it) paused and stopped, as when the user goes home; the system then closes its dialogs. */
-    private void background() {
+    /** The launcher (and what is on it) paused and stopped, as when the user goes home (the system then closes its dialogs) or the app moves its task to the back. */
+    private void background(boolean home) {
         if (background) {
             return;
         }
@@ -361,8 +367,10 @@ public class AppHost {
         launcher.pause().stop();
         // ProcessLifecycleOwner tells of the stop after 700 ms
         shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
-        app.sendBroadcast(new Intent(Intent.ACTION_CLOSE_SYSTEM_DIALOGS).putExtra("reason", "homekey"));
-        out.println("background");
+        if (home) {
+            app.sendBroadcast(new Intent(Intent.ACTION_CLOSE_SYSTEM_DIALOGS).putExtra("reason", "homekey"));
+        }
+        out.println(home ? "background" : "task moved to back");
     }
 
     /** The app back in front: its top activity restarted and resumed. */
@@ -401,7 +409,12 @@ public class AppHost {
                 out.println(engine().getDartExecutor().listenFromDart(parts[1], parse(rest)) ? "listening " + parts[1] : "no stream on " + parts[1]);
                 return;
             case "intent":
-                launcher.newIntent(intent(parts.length > 1 ? line.substring(7) : "{}"));
+                Intent n = intent(parts.length > 1 ? line.substring(7) : "{}");
+                if (launcher.get().isDestroyed()) {
+                    start(n); // the launcher activity no longer runs: it starts anew with the intent
+                } else {
+                    launcher.newIntent(n);
+                }
                 return;
             case "broadcast":
                 Intent b = intent(parts.length > 1 ? line.substring(10) : "{}");
@@ -492,7 +505,7 @@ public class AppHost {
                 startActivities();
                 return;
             case "background":
-                background();
+                background(true);
                 return;
             case "foreground":
                 foreground();
@@ -504,8 +517,12 @@ public class AppHost {
                 screen(true);
                 return;
             case "start":
-                // an activity started from outside, as `am start -n COMPONENT` with extras
-                app.startActivity(intent(line.substring(6)).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
+                // an activity started from outside, as `am start -n COMPONENT` with action, data and extras; without component the launcher activity
+                Intent s = intent(line.substring(6)).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                if (s.getComponent() == null) {
+                    s.setComponent(launcher.get().getComponentName());
+                }
+                app.startActivity(s);
                 startActivities();
                 return;
             case "prefs":
@@ -627,6 +644,12 @@ public class AppHost {
             }
         });
         settle();
+        if (shadowOf(launcher.get()).isTaskMovedToBack()) {
+            // the app moved its task to the back (MainActivity's moveTaskToBack): Android pauses and stops its activities;
+            // Robolectric only notes it, and is made to note the next one again
+            org.robolectric.util.ReflectionHelpers.setField(shadowOf(launcher.get()), "isTaskMovedToBack", false);
+            background(false);
+        }
         return answer;
     }
 
@@ -745,9 +768,21 @@ public class AppHost {
         if (d != null && d.isShowing()) {
             d.onBackPressed();
         } else {
-            top().onBackPressed();
+            Activity a = top();
+            a.onBackPressed();
+            if (a.isFinishing()) {
+                // Robolectric's Activity.onBackPressed only marks the activity finished; Android's ends in the activity's own finish()
+                shadowOf(a).resetIsFinishing();
+                a.finish();
+            }
         }
         out.println("back");
+        Activity l = launcher.get();
+        if (l.isFinishing() && !l.isDestroyed()) {
+            // a finished launcher activity is destroyed too, as Android does; an intent for it then starts it anew
+            launcher.pause().stop().destroy();
+            out.println("activity " + l.getClass().getName() + " finished");
+        }
     }
 
     /** Writes Dart's shared preferences as Dart's shared_preferences plugin does: FlutterSharedPreferences, keys with "flutter.". */

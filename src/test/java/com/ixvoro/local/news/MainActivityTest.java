@@ -12,6 +12,8 @@ import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
 
+import androidx.lifecycle.Lifecycle;
+
 import com.appsflyer.AppsFlyerLib;
 import com.ixvoro.local.news.host.AppHost;
 import com.ixvoro.local.news.push.data.entity.NewsData;
@@ -145,6 +147,10 @@ public class MainActivityTest {
     public void a6_screensOpenFromTheChannel() throws Exception {
         AppHost host = new AppHost();
         host.start(null);
+        // the app moves its task to the back: MainActivity is stopped, as on a phone
+        answer(host, "moveTaskToBack", null);
+        assertEquals(Lifecycle.State.CREATED, ((MainActivity) host.launcher.get()).getLifecycle().getCurrentState());
+        host.handle("foreground");
         answer(host, "startGameDetail", Map.of("url", "https://game.example/1", "homeUrl", "https://game.example"));
         Intent game = shadowOf(host.launcher.get()).getNextStartedActivity();
         assertEquals(GameDetailActivity.class.getName(), game.getComponent().getClassName());
@@ -178,5 +184,10 @@ public class MainActivityTest {
         host.settle();
         assertTrue(DartExecutor.toDart.toString(), DartExecutor.toDart.stream().anyMatch(
                 l -> l.contains("receive_bridge event") && l.contains("ads_fb_deep_link")));
+
+        // back closes MainActivity; a deep link then starts it anew, and Dart reads the link from its launch intent
+        host.handle("back");
+        host.handle("start {\"action\":\"android.intent.action.VIEW\",\"data\":\"localnews://open?x=2\"}");
+        assertEquals("localnews://open?x=2&deeplink_type=ads_fb_deep_link", answer(host, "getDeeplink", null));
     }
 }
