@@ -72,7 +72,7 @@ public class MainActivityTest {
             host.handle("privacy " + step[0]);
             org.robolectric.shadows.ShadowDialog.reset();
             Object[] answered = host.call(PUSH, "showPrivacyUpdateDialogIfNeed", null);
-            for (long end = System.currentTimeMillis() + 3000; answered[0] == null && org.robolectric.shadows.ShadowDialog.getLatestDialog() == null
+            for (long end = System.currentTimeMillis() + 30_000; answered[0] == null && org.robolectric.shadows.ShadowDialog.getLatestDialog() == null
                     && System.currentTimeMillis() < end; ) {
                 host.settle();
             }

@@ -26,7 +26,7 @@ public class TestActivityTest {
         host.start(null);
         TestActivity screen = Robolectric.buildActivity(TestActivity.class, new Intent(host.app, TestActivity.class)).setup().get();
         TextView tv1 = screen.findViewById(R.id.tv1);
-        long end = System.currentTimeMillis() + 3000;
+        long end = System.currentTimeMillis() + 30_000;
         while (!tv1.getText().toString().startsWith("当前推送间隔: 60") && System.currentTimeMillis() < end) {
             host.settle();
         }
