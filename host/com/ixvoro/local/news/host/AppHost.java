@@ -97,6 +97,11 @@ public class AppHost {
     private final Map<String, Object> recorded = new HashMap<>();
     private android.net.NetworkInfo offlineNetwork;
     private boolean background;
+    /** The app's scheduled jobs, each with when it may run and when it must (elapsed time); the jobs running until they call jobFinished. */
+    private Map<android.app.job.JobInfo, long[]> jobs = new IdentityHashMap<>();
+    private final List<ServiceController<? extends android.app.job.JobService>> runningJobs = new ArrayList<>();
+    /** The registered NetworkCallbacks already told of the current network. */
+    private final Set<android.net.ConnectivityManager.NetworkCallback> toldCallbacks = Collections.newSetFromMap(new IdentityHashMap<>());
 
     {
         // as Android at install: the manifest's normal permissions are granted
@@ -824,6 +829,85 @@ public class AppHost {
                 c.destroy();
             }
         }
+        // as Android reports them: the started services not yet stopped, in the foreground once they called startForeground
+        List<android.app.ActivityManager.RunningServiceInfo> running = new ArrayList<>();
+        for (Map.Entry<String, ServiceController<? extends Service>> e : services.entrySet()) {
+            android.app.ActivityManager.RunningServiceInfo r = new android.app.ActivityManager.RunningServiceInfo();
+            r.service = new ComponentName(app, e.getKey());
+            r.process = app.getApplicationInfo().processName;
+            r.pid = android.os.Process.myPid();
+            r.started = true;
+            r.foreground = shadowOf(e.getValue().get()).getLastForegroundNotification() != null && !shadowOf(e.getValue().get()).isForegroundStopped();
+            running.add(r);
+        }
+        shadowOf((android.app.ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE)).setServices(running);
+    }
+
+    /**
+     * Runs the app's scheduled jobs as JobScheduler does: once their deadline passed, or their minimum latency (a periodic
+     * job: its period less the flex) passed and their constraints are met (a network: the active one; never charging, idle
+     * or content triggers here). The job's service is created and bound and gets onStartJob; a one-off job leaves the
+     * scheduler, a periodic one waits for its next period. Once the job is done (onStartJob answered false, or jobFinished)
+     * its service is unbound and destroyed.
+     */
+    private void runJobs() {
+        android.app.job.JobScheduler js = (android.app.job.JobScheduler) app.getSystemService(Context.JOB_SCHEDULER_SERVICE);
+        android.net.ConnectivityManager cm = (android.net.ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
+        long now = android.os.SystemClock.elapsedRealtime();
+        Map<android.app.job.JobInfo, long[]> pending = new IdentityHashMap<>();
+        for (android.app.job.JobInfo j : js.getAllPendingJobs()) {
+            long[] at = jobs.get(j);
+            pending.put(j, at != null ? at : j.isPeriodic() ? new long[]{now + j.getIntervalMillis() - j.getFlexMillis(), now + j.getIntervalMillis()}
+                    : new long[]{now + j.getMinLatencyMillis(), j.hasLateConstraint() ? now + j.getMaxExecutionDelayMillis() : Long.MAX_VALUE});
+        }
+        jobs = pending;
+        for (Map.Entry<android.app.job.JobInfo, long[]> e : new ArrayList<>(pending.entrySet())) {
+            android.app.job.JobInfo j = e.getKey();
+            boolean late = now >= e.getValue()[1];
+            if (!late && (now < e.getValue()[0] || j.getRequiredNetwork() != null && cm.getActiveNetwork() == null
+                    || j.isRequireCharging() || j.isRequireDeviceIdle() || j.getTriggerContentUris() != null)) {
+                continue;
+            }
+            jobs.remove(j);
+            if (!j.isPeriodic()) {
+                js.cancel(j.getId());
+            }
+            out.println("job " + j.getId() + " " + j.getService().getClassName() + " started");
+            try {
+                ServiceController<? extends android.app.job.JobService> c = Robolectric.buildService(
+                        Class.forName(j.getService().getClassName()).asSubclass(android.app.job.JobService.class), new Intent().setComponent(j.getService())).create().bind();
+                if (c.get().onStartJob(new android.app.job.JobParameters(null, null, j.getId(), j.getExtras(), j.getTransientExtras(), j.getClipData(),
+                        j.getClipGrantFlags(), late, j.isExpedited(), j.isUserInitiated(), null, null, j.getRequiredNetwork() != null ? cm.getActiveNetwork() : null))) {
+                    runningJobs.add(c);
+                } else {
+                    c.unbind().destroy();
+                }
+            } catch (ClassNotFoundException x) {
+                out.println("!! " + x);
+            }
+        }
+        for (Iterator<ServiceController<? extends android.app.job.JobService>> it = runningJobs.iterator(); it.hasNext(); ) {
+            ServiceController<? extends android.app.job.JobService> c = it.next();
+            if (shadowOf(c.get()).getIsJobFinished()) {
+                it.remove();
+                c.unbind().destroy();
+            }
+        }
+    }
+
+    /** Tells each newly registered NetworkCallback of the current network, when online, as Android does at once (onAvailable, capabilities, link properties). */
+    private void tellNewCallbacks() {
+        android.net.ConnectivityManager cm = (android.net.ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
+        Set<android.net.ConnectivityManager.NetworkCallback> registered = shadowOf(cm).getNetworkCallbacks();
+        toldCallbacks.retainAll(registered);
+        android.net.Network n = cm.getActiveNetwork();
+        for (android.net.ConnectivityManager.NetworkCallback cb : new ArrayList<>(registered)) {
+            if (toldCallbacks.add(cb) && n != null) {
+                cb.onAvailable(n);
+                cb.onCapabilitiesChanged(n, cm.getNetworkCapabilities(n));
+                cb.onLinkPropertiesChanged(n, cm.getLinkProperties(n) != null ? cm.getLinkProperties(n) : new android.net.LinkProperties());
+            }
+        }
     }
 
     /** Runs what the main looper holds and gives background work a moment, then prints new notifications. */
@@ -831,6 +915,8 @@ public class AppHost {
         for (int i = 0; i < 10; i++) {
             shadowOf(Looper.getMainLooper()).idle();
             runServices();
+            runJobs();
+            tellNewCallbacks();
             try {
                 Thread.sleep(20);
             } catch (InterruptedException e) {

@@ -141,13 +141,19 @@ public class PushPipelineTest {
         host.start(null);
         host.call("com.local.news.plus/push", "startNotificationService", AppHost.parse("{\"from\":\"test\"}"));
         // the resident notification shows the served news once its refresh is done
-        assertNotNull(waitFor(() -> {
-            Notification n = shadowOf(nm()).getNotification(12001);
-            return n != null && AppHost.describe(n.contentView.apply(host.app, new FrameLayout(host.app))).contains("Resident headline") ? n : null;
-        }, 8000));
+        assertNotNull(waitFor(() -> resident("Resident headline"), 8000));
         assertTrue(events.stream().anyMatch(e -> e.startsWith("request_news") && e.contains("success")));
         host.call("com.local.news.plus/push", "stopNotificationService", null);
         assertNull(shadowOf(nm()).getNotification(12001));
+        // the screen comes on with the service stopped: job 2124, run by JobScheduler, starts it again
+        serve("[" + news("r2", "Resident follow-up") + "]");
+        new app.tracking.PeriodicNetworkWork.ScreenOnReceiver().onReceive(host.app, new Intent(Intent.ACTION_SCREEN_ON));
+        assertNotNull(waitFor(() -> resident("Resident follow-up"), 8000));
+    }
+
+    private Notification resident(String headline) {
+        Notification n = shadowOf(nm()).getNotification(12001);
+        return n != null && AppHost.describe(n.contentView.apply(host.app, new FrameLayout(host.app))).contains(headline) ? n : null;
     }
 
     @Test
@@ -250,6 +256,22 @@ public class PushPipelineTest {
         host.handle("broadcast {\"action\":\"android.intent.action.USER_PRESENT\"}");
         waitFor(() -> null, 1000);
         assertEquals(asked, events.stream().filter(e -> e.contains("/push/high_push")).count());
+    }
+
+    @Test
+    public void a12_networkBackPostsTheNetworkChangePush() throws Exception {
+        serve("[" + news("c1", "Ring road closed") + "]");
+        host.start(null);
+        app.log2.PushStateStore.INSTANCE.savePushTime("exit_news_push"); // an exit push a moment ago: leaving posts none
+        host.launcher.pause().stop(); // the user left the app
+        host.call("com.local.news.plus/push", "startNotificationService", AppHost.parse("{\"from\":\"test\"}")); // its network callback
+        assertNotNull(waitFor(() -> resident("Ring road closed"), 8000));
+        serve("[" + news("c2", "Ring road reopened") + "]");
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(6)); // past the callback's 5 s window
+        host.handle("network off");
+        host.handle("network on");
+        assertNotNull(waitFor(() -> titled("Ring road reopened"), 8000));
+        assertTrue(events.stream().anyMatch(e -> e.contains("push_from=net_change")));
     }
 
     @Test
