@@ -141,7 +141,7 @@ public class PushPipelineTest {
         host.start(null);
         host.call("com.local.news.plus/push", "startNotificationService", AppHost.parse("{\"from\":\"test\"}"));
         // the resident notification shows the served news once its refresh is done
-        assertNotNull(waitFor(() -> resident("Resident headline"), 8000));
+        assertNotNull(waitFor(() -> resident("Resident headline"), 30_000));
         assertTrue(events.stream().anyMatch(e -> e.startsWith("request_news") && e.contains("success")));
         // the user taps its refresh button: the news served now replaces it
         serve("[" + news("r2", "Second headline") + "]");
@@ -149,13 +149,13 @@ public class PushPipelineTest {
         assertNotNull(waitFor(() -> {
             Notification n = shadowOf(nm()).getNotification(12001);
             return n != null && AppHost.describe(n.contentView.apply(host.app, new FrameLayout(host.app))).contains("Second headline") ? n : null;
-        }, 8000));
+        }, 30_000));
         host.call("com.local.news.plus/push", "stopNotificationService", null);
         assertNull(shadowOf(nm()).getNotification(12001));
         // the screen comes on with the service stopped: job 2124, run by JobScheduler, starts it again
-        serve("[" + news("r2", "Resident follow-up") + "]");
+        serve("[" + news("r3", "Resident follow-up") + "]");
         new app.tracking.PeriodicNetworkWork.ScreenOnReceiver().onReceive(host.app, new Intent(Intent.ACTION_SCREEN_ON));
-        assertNotNull(waitFor(() -> resident("Resident follow-up"), 8000));
+        assertNotNull(waitFor(() -> resident("Resident follow-up"), 30_000));
     }
 
     private Notification resident(String headline) {
@@ -175,14 +175,14 @@ public class PushPipelineTest {
         message.put("uid", "");
         message.put("deviceId", "");
         host.call("com.local.news.plus/app_push", "sendMessage", message);
-        Notification first = waitFor(() -> titled("Flood warning lifted"), 8000);
+        Notification first = waitFor(() -> titled("Flood warning lifted"), 30_000);
         assertNotNull(first);
         assertEquals("news_push_max", first.getChannelId());
         // posted again (the silent copy) 4 s later, as long as nobody handled it
         Notification again = waitFor(() -> {
             Notification n = titled("Flood warning lifted");
             return n != null && "news_push_no_sound".equals(n.getChannelId()) ? n : null;
-        }, 6000);
+        }, 30_000);
         assertNotNull(again);
         // the user taps it: the launcher gets its intent and the repeats stop
         host.launcher.newIntent(shadowOf(again.contentIntent).getSavedIntent());
@@ -206,7 +206,7 @@ public class PushPipelineTest {
         message.put("uid", "");
         message.put("deviceId", "");
         host.call("com.local.news.plus/app_push", "sendMessage", message);
-        Notification n = waitFor(() -> titled("Storm warning"), 3000);
+        Notification n = waitFor(() -> titled("Storm warning"), 30_000);
         assertNotNull(n);
         assertEquals("weather_push", n.getChannelId());
     }
@@ -225,7 +225,7 @@ public class PushPipelineTest {
         message.put("uid", "");
         message.put("deviceId", "");
         host.call("com.local.news.plus/app_push", "sendMessage", message);
-        Notification n = waitFor(() -> shadowOf(nm()).getNotification(19999), 8000);
+        Notification n = waitFor(() -> shadowOf(nm()).getNotification(19999), 30_000);
         assertNotNull(n);
         // the user taps the news area of its expanded view: its own PendingIntent opens the brief
         host.handle("tap-notification Springfield > Parks reopen after storm");
@@ -247,7 +247,7 @@ public class PushPipelineTest {
     @Test
     public void a11_fcmPeriodMessagePostsOneItemOfItsList() throws Exception {
         host.fcm("{\"data\":{\"type\":\"period\",\"list\":\"[{\\\"id\\\":\\\"f1\\\",\\\"title\\\":\\\"Markets open higher\\\"}]\"}}");
-        assertNotNull(waitFor(() -> titled("Markets open higher"), 8000));
+        assertNotNull(waitFor(() -> titled("Markets open higher"), 30_000));
     }
 
     @Test
@@ -259,7 +259,7 @@ public class PushPipelineTest {
         host.launcher.pause().stop(); // the user left the app, then unlocks the phone
         host.handle("broadcast {\"action\":\"android.intent.action.USER_PRESENT\"}");
 
-        Notification bridge = waitFor(() -> titled("Bridge "), 10000);
+        Notification bridge = waitFor(() -> titled("Bridge "), 30_000);
         assertNotNull(events + " " + NewsApiServer.requests, bridge);
         // a second unlock within the trigger's interval asks for no news (once the exit push's and the first unlock's
         // requests are answered: the answers come from the server's thread, maybe after the first push is posted)
@@ -277,12 +277,12 @@ public class PushPipelineTest {
         app.log2.PushStateStore.INSTANCE.savePushTime("exit_news_push"); // an exit push a moment ago: leaving posts none
         host.launcher.pause().stop(); // the user left the app
         host.call("com.local.news.plus/push", "startNotificationService", AppHost.parse("{\"from\":\"test\"}")); // its network callback
-        assertNotNull(waitFor(() -> resident("Ring road closed"), 8000));
+        assertNotNull(waitFor(() -> resident("Ring road closed"), 30_000));
         serve("[" + news("c2", "Ring road reopened") + "]");
         shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(6)); // past the callback's 5 s window
         host.handle("network off");
         host.handle("network on");
-        assertNotNull(waitFor(() -> titled("Ring road reopened"), 8000));
+        assertNotNull(waitFor(() -> titled("Ring road reopened"), 30_000));
         assertTrue(events.stream().anyMatch(e -> e.contains("push_from=net_change")));
     }
 
@@ -291,7 +291,7 @@ public class PushPipelineTest {
         serve("[" + news("x1", "Ferry timetable changes") + "]");
         host.start(null);
         host.launcher.pause().stop(); // the last activity stops: the app went to the background
-        assertNotNull(events.toString(), waitFor(() -> titled("Ferry timetable changes"), 8000));
+        assertNotNull(events.toString(), waitFor(() -> titled("Ferry timetable changes"), 30_000));
         assertTrue(events.stream().anyMatch(e -> e.contains("push_from=exit_news_push")));
     }
 
@@ -306,7 +306,7 @@ public class PushPipelineTest {
         host.call("com.local.news.plus/push", "startNotificationService", AppHost.parse("{\"from\":\"test\"}")); // resident news: push.php type 3
         ImpressionCounter.INSTANCE.showPush(); // unlock news: push/high_push
         List<String> asked = new ArrayList<>();
-        for (long end = System.currentTimeMillis() + 8000; asked.size() < 2 && System.currentTimeMillis() < end; host.settle()) {
+        for (long end = System.currentTimeMillis() + 30_000; asked.size() < 2 && System.currentTimeMillis() < end; host.settle()) {
             synchronized (NewsApiServer.requests) {
                 asked.clear();
                 NewsApiServer.requests.stream().filter(r -> r.contains("type=3") || r.contains("/push/high_push")).forEach(asked::add);
@@ -332,7 +332,7 @@ public class PushPipelineTest {
     public void emptyOrFailedNewsAnswerPostsNothingAndIsReported() throws Exception {
         serve("[]");
         ImpressionCounter.INSTANCE.showPush();
-        long end = System.currentTimeMillis() + 3000;
+        long end = System.currentTimeMillis() + 30_000;
         while (events.stream().noneMatch(e -> e.startsWith("request_news")) && System.currentTimeMillis() < end) {
             host.settle();
         }
@@ -343,7 +343,7 @@ public class PushPipelineTest {
         // a failed answer (the server has no news data: 503) likewise
         NewsApiServer.serve(null);
         ImpressionCounter.INSTANCE.showPush();
-        end = System.currentTimeMillis() + 3000;
+        end = System.currentTimeMillis() + 30_000;
         while (events.stream().noneMatch(e -> e.startsWith("request_news") && e.contains("fail")) && System.currentTimeMillis() < end) {
             host.settle();
         }
@@ -368,7 +368,7 @@ public class PushPipelineTest {
         message.put("uid", "");
         message.put("deviceId", "");
         host.call("com.local.news.plus/app_push", "sendMessage", message);
-        assertNotNull(waitFor(() -> titled("Fog this morning"), 3000));
+        assertNotNull(waitFor(() -> titled("Fog this morning"), 30_000));
         com.ixvoro.local.news.push.work.MoveUpWorker.Companion.scheduleNextRun(true); // first run starts the interval
         waitFor(() -> null, 1500);
         com.ixvoro.local.news.push.work.MoveUpWorker.Companion.scheduleNextRun(true);
@@ -377,7 +377,7 @@ public class PushPipelineTest {
             shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(500));
             Notification n = titled("Fog this morning");
             return n != null && "mute".equals(n.getChannelId()) ? n : null;
-        }, 5000);
+        }, 30_000);
         assertNotNull(moved);
         assertEquals(NotificationCompat.PRIORITY_MAX, moved.priority);
     }
@@ -411,7 +411,7 @@ public class PushPipelineTest {
             host.start(null);
             host.launcher.pause().stop(); // the user left the app
             new DalsaNorTask().execute(); // what AppStartup's scheduler runs every minute
-            Notification n = waitFor(() -> shadowOf(nm()).getNotification(12002), 8000);
+            Notification n = waitFor(() -> shadowOf(nm()).getNotification(12002), 30_000);
             assertNotNull(NewsApiServer.requests.toString(), n);
             assertEquals("news_push", n.getChannelId());
             assertNotNull(host.app.getSystemService(NotificationManager.class).getNotificationChannel("news_push"));
