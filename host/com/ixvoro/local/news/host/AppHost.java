@@ -129,12 +129,7 @@ public class AppHost {
 
     /** Lets background work run (up to 30 seconds) until Firebase Analytics logged a line with this beginning that matches. */
     public boolean firebaseLogged(String begin, java.util.function.Predicate<String> match) {
-        for (long end = System.currentTimeMillis() + 30_000; System.currentTimeMillis() < end; settle()) {
-            if (firebaseLog(begin).stream().anyMatch(match)) {
-                return true;
-            }
-        }
-        return false;
+        return until(() -> firebaseLog(begin).stream().anyMatch(match));
     }
 
     /** Lets background work run (up to 30 seconds) until the condition holds: for an answer or a record that comes from another thread. */
@@ -794,12 +789,8 @@ public class AppHost {
             try {
                 View v = find(root, text);
                 if (v != null) {
-                    // the click goes to the view, or the nearest one around it that handles clicks
-                    View c = v;
-                    while (!c.hasOnClickListeners() && c.getParent() instanceof View) {
-                        c = (View) c.getParent();
-                    }
-                    if (!c.hasOnClickListeners()) {
+                    View c = clickable(v);
+                    if (c == null) {
                         return false;
                     }
                     c.performClick();
@@ -872,17 +863,21 @@ public class AppHost {
         for (View root : roots) {
             View v = find(root, text);
             if (v != null) {
-                // the click goes to the view, or the nearest one around it that handles clicks
-                View c = v;
-                while (!c.hasOnClickListeners() && c.getParent() instanceof View) {
-                    c = (View) c.getParent();
-                }
-                (c.hasOnClickListeners() ? c : v).performClick();
+                View c = clickable(v);
+                (c != null ? c : v).performClick();
                 out.println("tapped '" + text + "'");
                 return;
             }
         }
         out.println("no view shows '" + text + "'");
+    }
+
+    /** Where a tap on the view goes: the view, or the nearest one around it that handles clicks; null when none does. */
+    private static View clickable(View v) {
+        while (!v.hasOnClickListeners() && v.getParent() instanceof View) {
+            v = (View) v.getParent();
+        }
+        return v.hasOnClickListeners() ? v : null;
     }
 
     /** The view showing text, or with the id named "#name". */
