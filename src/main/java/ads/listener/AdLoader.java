@@ -28,18 +28,19 @@ import ads.testing.AdTracker;
  * Loads interstitials of one placement into a pool that every loader shares, and shows them from
  * there (InterstitialCache's loader). The load params' cache strategy picks the pool: SamePlacement
  * keeps the placement's own ads, SameFormat pools every interstitial. While caching is disabled in
- * test mode (AdTracker) a loader keeps its ads to itself: none is served from the shared pool.
+ * test mode (AdTracker) a loader shows only the ads it loaded itself.
  */
 public class AdLoader {
     private static final Map<String, List<Ad2>> pools = new HashMap<>();
     /** The listener of each ad being shown, by ad: the request that loaded it reports to it. */
     private static final Map<Ad2, AdEventListener> showListeners = new WeakHashMap<>();
+    /** The loader that loaded each pooled ad. */
+    private static final Map<Ad2, AdLoader> loaders = new WeakHashMap<>();
 
     public final String placementId;
     public final FlagRateRequest loadParams;
     private AdActionListener eventListener;
     private InterstitialAd2 request;
-    private final List<Ad2> ownPool = new ArrayList<>();
 
     public AdLoader(String placementId, FlagRateRequest loadParams) {
         this.placementId = placementId;
@@ -57,9 +58,6 @@ public class AdLoader {
 
     private List<Ad2> pool() {
         synchronized (pools) {
-            if (AdTracker.getInstance().isCacheDisabledInTest()) {
-                return ownPool;
-            }
             List<Ad2> pool = pools.get(poolKey());
             if (pool == null) {
                 pool = new ArrayList<>();
@@ -69,12 +67,17 @@ public class AdLoader {
         }
     }
 
+    /** Whether this loader may show the pooled ad: any while caching is enabled, else its own. */
+    private boolean mayShow(Ad2 ad) {
+        return !AdTracker.getInstance().isCacheDisabledInTest() || loaders.get(ad) == this;
+    }
+
     /** Ready ads in this loader's pool. */
     public int count() {
         int count = 0;
         synchronized (pools) {
             for (Ad2 ad : pool()) {
-                if (ad instanceof AdActivityHandler && ((AdActivityHandler) ad).isReady()) {
+                if (ad instanceof AdActivityHandler && ((AdActivityHandler) ad).isReady() && mayShow(ad)) {
                     count++;
                 }
             }
@@ -106,7 +109,7 @@ public class AdLoader {
         Ad2 ready = null;
         synchronized (pools) {
             for (Ad2 ad : pool()) {
-                if (ad instanceof AdActivityHandler && ((AdActivityHandler) ad).isReady()) {
+                if (ad instanceof AdActivityHandler && ((AdActivityHandler) ad).isReady() && mayShow(ad)) {
                     ready = ad;
                     break;
                 }
@@ -139,6 +142,7 @@ public class AdLoader {
         public void onAdLoadSuccess(Ad2 ad) {
             synchronized (pools) {
                 pool().add(ad);
+                loaders.put(ad, AdLoader.this);
             }
             if (eventListener != null) {
                 eventListener.onWinnerAdLoaded(ad);

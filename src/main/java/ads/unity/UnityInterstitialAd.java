@@ -130,8 +130,9 @@ public class UnityInterstitialAd extends BaseInterstitialAd implements AdLifecyc
 
                 @Override
                 public void onUnityAdsShowComplete(String placementId, UnityAds.UnityAdsShowCompletionState state) {
-                    // Reported for every completion state, including a skipped ad.
+                    // Reported for every completion state, including a skipped ad: the user closed it.
                     callback.onAdFinish(UnityInterstitialAd.this);
+                    callback.onAdClose(UnityInterstitialAd.this);
                 }
             });
         } else {

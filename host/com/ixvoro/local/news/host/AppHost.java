@@ -1122,10 +1122,11 @@ public class AppHost {
         }
     }
 
-    /** {"action":..,"data":..,"component":..,"extras":{..}} as an Intent. */
+    /** {"action":..,"data":..,"component":..,"flags":..,"extras":{..}} as an Intent. */
     public Intent intent(String json) throws JSONException {
         JSONObject o = new JSONObject(json);
         Intent i = new Intent(o.optString("action", null));
+        i.setFlags(o.optInt("flags"));
         if (o.has("data")) {
             i.setData(Uri.parse(o.getString("data")));
         }

@@ -175,6 +175,11 @@ public class NetworksTest {
         load.fill();
         assertLoaded(id, "unity_bid", 2.75);
         assertEquals("/win", last(bidServer.requests));
+        // the user closes the shown bid ad
+        host.call(CH, "show", args("requestId", id, "type", 3));
+        host.handle("network unity close");
+        settle(10);
+        assertTrue(DartExecutor.toDart.toString(), DartExecutor.toDart.contains(CH + " onClose {id=" + id + ", type=0}"));
 
         request("u_unity");
         last(UnityAds.loads).fail(UnityAds.UnityAdsLoadError.NO_FILL, "No fill");

@@ -65,11 +65,14 @@ public class TestConfigTest {
         host.call(CH, "requestAd", args("requestId", 1, "type", 0));
         assertEquals(1, InterstitialAd.requests.size());
         assertEquals("77", requests.get(0).getString("conf_id"));
+        InterstitialAd.requests.get(0).fill();
+        host.settle();
 
-        // the debug receiver: a test build can switch the ad cache off by broadcast
+        // the debug receiver: a test build can switch the ad cache off by broadcast; a loaded ad stays its request's
         host.handle("broadcast {\"action\":\"com.lanbelor.ads.test.global_configuration\",\"extras\":{\"disable_ads_cache\":true}}");
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(AdTracker.getInstance().isCacheDisabledInTest());
+        assertEquals(true, host.call(CH, "isAdLoad", args("requestId", 1, "type", 0))[0]);
         // with the cache off, of two requests of the unit the second is requested anew, not answered from the pool
         for (int id = 2; id <= 3; id++) {
             host.call(CH, "interstitial", args("requestId", id, "unitId", "inter1"));

@@ -230,6 +230,7 @@ public class PushPipelineTest {
         // the user taps the news area of its expanded view: its own PendingIntent opens the brief
         host.handle("tap-notification Springfield > Parks reopen after storm");
         assertEquals(com.ixvoro.local.news.push.weather.WeatherBriefActivity.class, host.top().getClass());
+        assertTrue(AppHost.describe(host.top().getWindow().getDecorView()).contains("Parks reopen after storm"));
         // a tap on the weather, then on the brief's news (its launch intent with the news): each opens the brief with its weather
         Intent weather = shadowOf(n.contentIntent).getSavedIntent();
         android.os.Bundle news = new android.os.Bundle();
