@@ -336,9 +336,9 @@ public class AdConfigManager {
                 if (AmberAdSdk.getInstance().isTestAd()) {
                     LogUtils.logWarning("AdConfig ==> onResponse : " + response);
                 }
-                if (response != null) {
-                    // The update time is saved for any response, even one with an empty body, so
-                    // fetchConfig will not ask again for 3 hours.
+                if (response != null && response.body() != null) {
+                    // The update time is saved for any response with a body, so fetchConfig will
+                    // not ask again for 3 hours.
                     AdPreferences.saveUpdateAdDataTime(context, System.currentTimeMillis());
                     AdRequestData adRequestData = response.body();
                     Gson gson = new Gson();
