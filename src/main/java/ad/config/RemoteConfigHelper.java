@@ -133,5 +133,6 @@ public abstract class RemoteConfigHelper {
                 EventLogger.logEventName("remoteconfig_arrive_tag");
             }
         }
+        fetchInProgress = false;
     }
 }
