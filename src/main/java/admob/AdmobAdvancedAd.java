@@ -47,6 +47,12 @@ public class AdmobAdvancedAd extends BaseAdController implements AdLifecycleList
     public NativeAdSource systemInfo;
     public View renderedView;
     public final AdEventTracker eventTracker = new AdEventTracker(getContext(), this);
+    private final Runnable refreshRunnable = new Runnable() {
+        @Override
+        public void run() {
+            AdmobAdvancedAd.this.loadAd();
+        }
+    };
 
     public AdmobAdvancedAd(AdController ad) {
         super(ad);
@@ -127,12 +133,7 @@ public class AdmobAdvancedAd extends BaseAdController implements AdLifecycleList
             super.scheduleRefresh(delay);
             // Each accepted call posts its own reload, so scheduling several times queues several
             // loads.
-            TimeTickerManager.AbsTimeTickerRunnable.mHandler.postDelayed(new Runnable() {
-                @Override
-                public void run() {
-                    AdmobAdvancedAd.this.loadAd();
-                }
-            }, delay);
+            TimeTickerManager.AbsTimeTickerRunnable.mHandler.postDelayed(this.refreshRunnable, delay);
         }
     }
 
@@ -256,6 +257,7 @@ public class AdmobAdvancedAd extends BaseAdController implements AdLifecycleList
         if (!AmberAdSdk.isEnableCacheStrategy(getAdTypeId(), getAmberPlacementId()) && this.systemInfo != null) {
             this.systemInfo.destroy();
         }
+        TimeTickerManager.AbsTimeTickerRunnable.mHandler.removeCallbacks(this.refreshRunnable);
         onAdDestroyed();
     }
 
