@@ -112,6 +112,9 @@ public class AdmobAdvancedRender {
                 unwrapAdView(view);
                 NativeAdBinder create = NativeAdBinder.create(admobAdvancedAd.getSystemInfo(), this.holder.container.getContext());
                 this.adView = create;
+                if (create == null) {
+                    return this.holder;
+                }
                 fillAdView(this.holder, admobAdvancedAd.getSystemInfo(), create);
                 wrapAdView(this.adView, view);
             }
