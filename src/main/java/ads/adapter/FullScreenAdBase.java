@@ -24,6 +24,7 @@ public abstract class FullScreenAdBase extends ChainAdRequest implements FullScr
         ready = true;
         if (listener != null) {
             listener.show();
+            ready = false;
         }
 
         AdStateMonitor.onShowRequested();
@@ -35,6 +36,7 @@ public abstract class FullScreenAdBase extends ChainAdRequest implements FullScr
         listener = adListener;
         // A show requested earlier is replayed as soon as the loader arrives.
         if (ready) {
+            ready = false;
             adListener.show();
         }
     }
