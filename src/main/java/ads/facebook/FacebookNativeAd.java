@@ -46,6 +46,7 @@ public class FacebookNativeAd extends BaseAdController implements NativeAdListen
 	public MediaView mediaViewIcon;
 	public MediaView mediaView;
 	public final AdEventTracker eventTracker = new AdEventTracker(getContext(), this);
+	private Runnable refreshRunnable;
 
 	public FacebookNativeAd(AdController adController) {
 		this(adController, null);
@@ -127,13 +128,14 @@ public class FacebookNativeAd extends BaseAdController implements NativeAdListen
 		super.scheduleRefresh(refreshTime);
 
 		// Builds a new SDK ad before loading, because each NativeAd object is loaded once here.
-		TimeTickerManager.AbsTimeTickerRunnable.mHandler.postDelayed(new Runnable() {
+		refreshRunnable = new Runnable() {
 			@Override
 			public void run() {
 				initAd();
 				loadAd();
 			}
-		}, refreshTime);
+		};
+		TimeTickerManager.AbsTimeTickerRunnable.mHandler.postDelayed(refreshRunnable, refreshTime);
 	}
 
 	public View getClickView() {
@@ -195,6 +197,7 @@ public class FacebookNativeAd extends BaseAdController implements NativeAdListen
 
 	@Override
 	public void destroyAd() {
+		TimeTickerManager.AbsTimeTickerRunnable.mHandler.removeCallbacks(refreshRunnable);
 		if (nativeAd != null) {
 			nativeAd.destroy();
 		}
