@@ -252,6 +252,7 @@ public class FacebookNativeRender {
 			// runs.
 			AdOptionsView adOptionsView = new AdOptionsView(adContainer.getContext(), nativeAd, adLayout);
 			ViewReplacer.replaceView(adHolder.closeView, adOptionsView);
+			adHolder.closeView = adOptionsView;
 		}
 	}
 }
