@@ -107,7 +107,7 @@ public class FacebookAdPlatformCreator extends AbstractAdPlatformCreator {
         // isGdprApplies is ignored. With TFUA on, the options are sent with fixed country and
         // state codes, otherwise as an empty list alone.
         if (isTfuaApplies) {
-            AdSettings.setDataProcessingOptions(new String[0], 1, 1000);
+            AdSettings.setDataProcessingOptions(new String[]{"LDU"}, 1, 1000);
         } else {
             AdSettings.setDataProcessingOptions(new String[0]);
         }
