@@ -218,8 +218,13 @@ public class ParallelInterruptibleAdapter extends AdAdapter implements Dispatche
     }
 
     public final void dispatchPendingAd() {
-        if (pendingAd != null && strategy.isActive()) {
-            dispatchAdLoadSuccess(pendingAd);
+        lock.lock();
+        try {
+            if (!responded && pendingAd != null && strategy.isActive()) {
+                dispatchAdLoadSuccess(pendingAd);
+            }
+        } finally {
+            lock.unlock();
         }
     }
 
