@@ -117,6 +117,8 @@ class PriceHikeStrategy : BaseAdController {
         // 重置状态
         successReported.set(false)
         successCount.set(0)
+        loadTracker.parallelDone = false
+        loadTracker.serialDone = false
 
         val cachedAd = getCachedAd()
         val exceptFloor: Double? = getFloorPrice()
