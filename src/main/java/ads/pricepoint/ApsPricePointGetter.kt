@@ -40,7 +40,7 @@ internal object ApsPricePointGetter {
 
         // The map type comes from a subclass token, because a plain generic type argument is
         // erased at runtime.
-        val dataMap = Gson().fromJson<Map<String, Double>>(reader, type)
+        val dataMap = reader.use { Gson().fromJson<Map<String, Double>>(it, type) }
         return dataMap[key]
     }
 
