@@ -10,6 +10,7 @@ import com.sdk.api.InternalAdError;
 
 import java.io.InputStream;
 import java.util.HashMap;
+import java.util.Locale;
 
 import parse.HtmlExtractor;
 import parse.ParseResult;
@@ -62,7 +63,7 @@ public class ReportTask {
                         if (DeviceInfo.isValidUrl(redirectUrl)) {
                            LogUtils.logWarningTagged("ParseUrlUtils", "Networking redirect url = " + redirectUrl);
                            ReportTask.this.notifyListener(new ParseResult(0, redirectUrl));
-                        } else if (httpCode == 200 && responseContent != null && responseContent.contains("<html>")) {
+                        } else if (httpCode == 200 && responseContent != null && responseContent.toLowerCase(Locale.ROOT).contains("<html")) {
                            try {
                               HtmlExtractor extractTask = new HtmlExtractor(AdSdk.getContext());
                               extractTask.setListener(new HtmlExtractor.Listener() {
