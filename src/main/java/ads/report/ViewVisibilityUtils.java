@@ -186,9 +186,9 @@ public abstract class ViewVisibilityUtils {
          return false;
       }
 
-      // The opacity test runs only for views not set to VISIBLE; in every case the children are
+      // The opacity test runs only for views set to VISIBLE; in every case the children are
       // still searched.
-      if (view.getVisibility() != View.VISIBLE) {
+      if (view.getVisibility() == View.VISIBLE) {
          if (isViewPartlyVisible(rect, view, percentage)) {
             return true;
          }
