@@ -177,11 +177,13 @@ public class BannerAdFlow implements View.OnClickListener {
             }
 
             // Rendering and the change to 2 run as one task, so the success callback comes only
-            // after the views exist. If the flow was destroyed first, changeState(2) is refused
-            // but the views are still added.
+            // after the views exist. If the flow was destroyed first, nothing is rendered.
             TaskExecutor.getInstance().execute(new Runnable() {
                 @Override
                 public void run() {
+                    if (state == 3) {
+                        return;
+                    }
                     renderView();
                     changeState(2);
                 }
