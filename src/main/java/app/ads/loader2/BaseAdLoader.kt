@@ -18,7 +18,7 @@ import com.lanbelor.ads.AmberAdSdkImpl
 import com.lanbelor.ads.loader.CacheStrategy
 import com.lanbelor.ads.utils.LogUtils
 import ad.base.AdHelper
-import errors.AdError2
+import ads.error.AdError2
 import manager.BaseAdManager
 
 abstract class BaseAdLoader internal constructor(
@@ -126,18 +126,18 @@ abstract class BaseAdLoader internal constructor(
             adManager.createRequest().setPutId(str)
             val callback = adManager.adListener
             (callback as AdListenerWrapper).attach(object : AdInteractionListenerAdapter() {
-                override fun onAdShown(ad: Ad2) {
-                    super.onAdShown(ad)
+                override fun onAdShow(ad: Ad2) {
+                    super.onAdShow(ad)
                     showCallback?.onAdShown()
                 }
 
-                override fun onAdClicked(ad: Ad2) {
-                    super.onAdClicked(ad)
+                override fun onAdClick(ad: Ad2) {
+                    super.onAdClick(ad)
                     showCallback?.onAdClick()
                 }
 
-                override fun onAdClosed(ad: Ad2) {
-                    super.onAdClosed(ad)
+                override fun onAdClose(ad: Ad2) {
+                    super.onAdClose(ad)
                     showCallback?.onAdClose()
                 }
 
