@@ -61,11 +61,13 @@ public final class DataMatrixWriter implements Writer {
     public static BitMatrix buildMatrix(DefaultPlacement bits, SymbolInfo symbolInfo, int width, int height) {
         int symbolDataWidth = symbolInfo.getSymbolDataWidth();
         int symbolDataHeight = symbolInfo.getSymbolDataHeight();
+        int regionWidth = symbolDataWidth / symbolInfo.horizontalDataRegions;
+        int regionHeight = symbolDataHeight / symbolInfo.verticalDataRegions;
         ByteMatrix matrix = new ByteMatrix(symbolInfo.getSymbolWidth(), symbolInfo.getSymbolHeight());
         int matrixY = 0;
         for (int inputY = 0; inputY < symbolDataHeight; inputY++) {
             // Top of each vertical region: a row of alternating modules, starting dark at x = 0.
-            if (inputY % symbolInfo.verticalDataRegions == 0) {
+            if (inputY % regionHeight == 0) {
                 int matrixX = 0;
                 for (int x = 0; x < symbolInfo.getSymbolWidth(); x++) {
                     matrix.setFlag(matrixX, matrixY, x % 2 == 0);
@@ -76,7 +78,7 @@ public final class DataMatrixWriter implements Writer {
             int matrixX2 = 0;
             for (int inputX = 0; inputX < symbolDataWidth; inputX++) {
                 // Left edge of each horizontal region is a solid dark column.
-                if (inputX % symbolInfo.horizontalDataRegions == 0) {
+                if (inputX % regionWidth == 0) {
                     matrix.setFlag(matrixX2, matrixY, true);
                     matrixX2++;
                 }
@@ -84,14 +86,14 @@ public final class DataMatrixWriter implements Writer {
                 matrixX2++;
                 // Right edge of each horizontal region alternates with the row, dark on even data
                 // rows.
-                if (inputX % symbolInfo.horizontalDataRegions == symbolInfo.horizontalDataRegions - 1) {
+                if (inputX % regionWidth == regionWidth - 1) {
                     matrix.setFlag(matrixX2, matrixY, inputY % 2 == 0);
                     matrixX2++;
                 }
             }
             matrixY++;
             // Bottom of each vertical region is a solid dark row.
-            if (inputY % symbolInfo.verticalDataRegions == symbolInfo.verticalDataRegions - 1) {
+            if (inputY % regionHeight == regionHeight - 1) {
                 int matrixX3 = 0;
                 for (int x2 = 0; x2 < symbolInfo.getSymbolWidth(); x2++) {
                     matrix.setFlag(matrixX3, matrixY, true);
