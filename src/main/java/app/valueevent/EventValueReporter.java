@@ -86,8 +86,8 @@ public class EventValueReporter {
     public void reportInitialize() {
         try {
             Bundle bundle = new Bundle();
-            boolean canSell = StatisticalManager.getInstance().isUserDoNotSell();
-            // The flag is the inverse of isUserDoNotSell: true gives "0". Example: region "US",
+            boolean canSell = !StatisticalManager.getInstance().isUserDoNotSell();
+            // The flag follows isUserDoNotSell: true gives "1". Example: region "US",
             // opted out gives "US_1".
             String doNotSell = canSell ? "0" : "1";
             String doNotSellValue = StatisticalManager.getInstance().getDoNotSellRegion() + "_" + doNotSell;
