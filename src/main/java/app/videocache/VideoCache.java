@@ -99,17 +99,22 @@ public class VideoCache {
 			public void run() {
 				DiskLruCache.Snapshot snapshot = null;
 				InputStream stream = null;
+				boolean notified = false;
 				try {
 					snapshot = getCache().get(cacheKey(id));
 					if (snapshot == null) {
+						notified = true;
 						callback.onStream(id, null);
 						return;
 					}
 
 					stream = snapshot.getInputStream(0);
+					notified = true;
 					callback.onStream(id, stream);
 				} catch (Exception e) {
 					Log.e("stacktrace_tag", "stackerror:", e);
+					if (!notified)
+						callback.onStream(id, null);
 				} finally {
 					if (stream != null) {
 						try {
@@ -359,8 +364,9 @@ public class VideoCache {
 						return;
 					}
 					output = editor.newOutputStream(0);
-					// The boolean result is ignored, and the commit runs regardless.
-					writeObject(object, output);
+					// A failed write aborts the edit instead of committing it.
+					if (!writeObject(object, output))
+						throw new IOException("Object serialization failed");
 					getCache().flush();
 					editor.commit();
 
