@@ -51,8 +51,8 @@ class ApplovinNotifier implements Notifier {
 
   /**
    * Uses the win URL when the winning entry is this bidder. Otherwise it uses the loss URL with
-   * the loss code set to OUTBID. Either way the winning price is inserted in currency units, so
-   * 250 cents becomes "2.5".
+   * the loss code set to OUTBID. When there is a winning entry, its price is inserted in currency
+   * units, so 250 cents becomes "2.5".
    */
   public String processUrl(@Nullable WaterfallEntry winner) {
     if (mBid == null) {
@@ -66,7 +66,9 @@ class ApplovinNotifier implements Notifier {
       nurl = nurl.replace(AUCTION_LOSS_CODE, LossCode.OUTBID.getStringValue());
     }
 
-    nurl = nurl.replace(AUCTION_PRICE, Double.toString((double) winner.getCPMCents() / 100));
+    if (winner != null) {
+      nurl = nurl.replace(AUCTION_PRICE, Double.toString((double) winner.getCPMCents() / 100));
+    }
     return nurl;
   }
 
