@@ -41,6 +41,12 @@ public class AdMobNativeAd extends AmberNativeAdImpl {
     private View adView = null;
     private AdMobAdvancedRender admobAdvancedRender;
     private NativeAdSourceCompat mNativeAdSource;
+    private final Runnable mRefreshRunnable = new Runnable() {
+        @Override
+        public void run() {
+            loadAd();
+        }
+    };
 
     public AdMobNativeAd(Context context, NativeAdConfig config) {
         super(context, config);
@@ -162,6 +168,7 @@ public class AdMobNativeAd extends AmberNativeAdImpl {
                     mAdTrackListener.onAdLoadSuccess(AdMobNativeAd.this);
                 }
             } else if (startRefresh) {
+                this.mNativeAdSource.destroy();
                 this.mNativeAdSource = NativeAdSourceCompat.Companion.createBySource(o);
                 AmberAdLog.i(TAG + "onRefresh");
                 // A refresh re-renders into the view saved by the last renderAdView; prepare then
@@ -259,14 +266,8 @@ public class AdMobNativeAd extends AmberNativeAdImpl {
 
             super.startRefresh(delayMills);
 
-            // The reload runs on the shared ticker handler; nothing here cancels it when the ad is
-            // destroyed.
-            TimeTickerManager.AbsTimeTickerRunnable.mHandler.postDelayed(new Runnable() {
-                @Override
-                public void run() {
-                    loadAd();
-                }
-            }, delayMills);
+            // The reload runs on the shared ticker handler; destroyAd removes it if still pending.
+            TimeTickerManager.AbsTimeTickerRunnable.mHandler.postDelayed(mRefreshRunnable, delayMills);
 
         }
 
@@ -282,6 +283,7 @@ public class AdMobNativeAd extends AmberNativeAdImpl {
 
     @Override
     protected void destroyAd() {
+        TimeTickerManager.AbsTimeTickerRunnable.mHandler.removeCallbacks(mRefreshRunnable);
         if (mNativeAdSource != null) {
             mNativeAdSource.destroy();
         }
