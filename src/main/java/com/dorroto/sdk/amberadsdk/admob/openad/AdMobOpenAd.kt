@@ -56,7 +56,14 @@ class AdMobOpenAd(context: Context, adConfig: InterstitialAdConfig) : AmberInter
                 mAdListener.onAdClosed(this@AdMobOpenAd)
             }
 
+            override fun onAdFailedToShowFullScreenContent(adError: com.google.android.gms.ads.AdError) {
+                mAppOpenAd = null
+                mAdListener.onAdShow(this@AdMobOpenAd)
+                mAdListener.onAdClosed(this@AdMobOpenAd)
+            }
+
             override fun onAdShowedFullScreenContent() {
+                mAppOpenAd = null
                 mAdListener.onAdShow(this@AdMobOpenAd)
                 mAdTrackListener.onAdImpression(this@AdMobOpenAd)
             }
