@@ -133,6 +133,7 @@ class FacebookAdRender implements AmberAdRender<FacebookNativeAd> {
       AdOptionsView adOptionsView =
           new AdOptionsView(view.getContext(), nativeAd, mNativeAdLayout);
       ViewHolderHelper.toReplaceView(viewHolder.mAdChoicesImageView, adOptionsView);
+      viewHolder.mAdChoicesImageView = adOptionsView;
     }
   }
 
