@@ -34,6 +34,8 @@ public class FacebookNativeAd extends AmberNativeAdImpl implements NativeAdListe
   private boolean isRefresh = false;
   private View adView = null;
   private List<View> adViews = null;
+  private Runnable mRefreshRunnable;
+  private NativeAd mOldNativeAd;
 
   public FacebookNativeAd(Context context, NativeAdConfig adConfig) {
     super(context, adConfig);
@@ -179,6 +181,11 @@ public class FacebookNativeAd extends AmberNativeAdImpl implements NativeAdListe
       } else {
         mAdRender.prepare(view, adViews, this);
       }
+      // The ad shown before a refresh is released once the view is prepared with the fresh one.
+      if (mOldNativeAd != null) {
+        mOldNativeAd.destroy();
+        mOldNativeAd = null;
+      }
       // Each prepare schedules the next refresh, so refreshes keep running for as long as
       // startRefresh stays set.
       if (startRefresh) {
@@ -193,11 +200,16 @@ public class FacebookNativeAd extends AmberNativeAdImpl implements NativeAdListe
     // pending.
     if (!onRefresh && interval >= 10000) {
       super.startRefresh(interval);
-      TimeTickerManager.AbsTimeTickerRunnable.mHandler.postDelayed(new Runnable() {
+      TimeTickerManager.AbsTimeTickerRunnable.mHandler.postDelayed(mRefreshRunnable = new Runnable() {
         @Override
         public void run() {
-          // A fresh NativeAd and config builder are made for each refresh. The previous NativeAd
-          // is not destroyed here.
+          // A fresh NativeAd and config builder are made for each refresh. The shown NativeAd is
+          // kept until prepare shows the fresh one; one that was never shown is destroyed here.
+          if (mOldNativeAd == null) {
+            mOldNativeAd = mNativeAd;
+          } else if (mNativeAd != null) {
+            mNativeAd.destroy();
+          }
           initAd();
           loadAd();
         }
@@ -238,6 +250,12 @@ public class FacebookNativeAd extends AmberNativeAdImpl implements NativeAdListe
 
   @Override
   protected void destroyAd() {
+    if (mRefreshRunnable != null) {
+      TimeTickerManager.AbsTimeTickerRunnable.mHandler.removeCallbacks(mRefreshRunnable);
+    }
+    if (mOldNativeAd != null) {
+      mOldNativeAd.destroy();
+    }
     if (mNativeAd != null) {
       mNativeAd.destroy();
     }
