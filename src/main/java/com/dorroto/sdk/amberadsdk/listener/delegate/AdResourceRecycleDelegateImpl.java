@@ -47,7 +47,7 @@ public class AdResourceRecycleDelegateImpl extends SimpleAdListenerDelegate {
     public void onAdLoadFailure(AdError error) {
         // Multi ads are never destroyed on failure here; the others are destroyed with reason code
         // 1.
-        if (isCreateBySrc && !(error.getTarget() instanceof IMultiAd)) {
+        if (!isCreateBySrc && !(error.getTarget() instanceof IMultiAd)) {
             AdResourceRecycleManager.getInstance().destroy(error.getTarget(), 1);
         }
     }
