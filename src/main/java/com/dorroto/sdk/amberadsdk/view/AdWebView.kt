@@ -36,8 +36,8 @@ class AdWebView @JvmOverloads constructor(
                 mediaPlaybackRequiresUserGesture = false
             }
             if (Build.VERSION.SDK_INT >= 21) {
-                // Allows http resources inside https ad pages.
-                mixedContentMode = WebSettings.MIXED_CONTENT_ALWAYS_ALLOW
+                // Allows passive http resources, such as images, inside https ad pages.
+                mixedContentMode = WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE
             }
             allowFileAccess = false
             if (Build.VERSION.SDK_INT >= 11) {
