@@ -261,6 +261,7 @@ class MainActivity : FlutterActivity() {
             }
             "moveTaskToBack" -> {
                 moveTaskToBack(false)
+                result.success(null)
             }
             "startDelayInitIfNeed" -> {
                 if (AppStartup().initIfAgreed(application)) {
