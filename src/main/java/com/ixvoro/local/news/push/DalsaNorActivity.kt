@@ -78,10 +78,12 @@ class DalsaNorActivity : PushActivity(), SwipeViewContainer.OnFinishListener {
             NotificationManagerCompat.from(this).cancel(Constant.NOTIFICATION_ID_NEWS_PUSH)
             finish()
         }
-        // The image loads only when a big image exists; otherwise the view keeps whatever it
-        // showed before.
+        // The image loads only when a big image exists; otherwise the view is cleared.
         if (newsData.bigImage != null) {
             Glide.with(this).load(newsData.bigImage).into(imageIv)
+        } else {
+            Glide.with(this).clear(imageIv)
+            imageIv.setImageDrawable(null)
         }
     }
 
