@@ -11,6 +11,8 @@ import app.log2.PushPrefs
 
 open class PushActivity : AppCompatActivity() {
 
+    private val dismissReceiver = DismissReceiver()
+
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         // Sent before this activity registers its own receiver, so any earlier PushActivity
@@ -19,10 +21,15 @@ open class PushActivity : AppCompatActivity() {
             .sendBroadcast(Intent("com.local.news.plus.intent.action.activity_push_dismiss"))
         LocalBroadcastManager.getInstance(this)
             .registerReceiver(
-                DismissReceiver(),
+                dismissReceiver,
                 IntentFilter("com.local.news.plus.intent.action.activity_push_dismiss")
             )
         trackScreenViews()
+    }
+
+    override fun onDestroy() {
+        LocalBroadcastManager.getInstance(this).unregisterReceiver(dismissReceiver)
+        super.onDestroy()
     }
 
     inner class DismissReceiver : BroadcastReceiver() {
