@@ -31,7 +31,7 @@ class ResidentNotifyCreator {
                 .setCustomContentView(residentNotify)
                 .setContentIntent(
                     PendingIntent.getActivity(
-                        context, 11001, Intent(context, MainActivity::class.java), PendingIntent.FLAG_UPDATE_CURRENT
+                        context, 11001, Intent(context, MainActivity::class.java), PendingIntent.FLAG_UPDATE_CURRENT or PendingIntent.FLAG_IMMUTABLE
                     )
                 )
                 .build()
