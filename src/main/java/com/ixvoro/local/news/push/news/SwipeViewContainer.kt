@@ -240,6 +240,8 @@ class SwipeViewContainer @JvmOverloads constructor(
             // Reset so the next gesture decides its direction afresh from its first pair of
             // deltas.
             dragDirection = 0
+            lastDx = null
+            lastDy = null
         }
     }
 
