@@ -178,8 +178,8 @@ class MoveUpWorker(
                             notification = it
                         }
 
-                    // Reposting under the same id replaces the notification in place.
-                    notificationManagerCompat.notify(id, notification)
+                    // Reposting under the same tag and id replaces the notification in place.
+                    notificationManagerCompat.notify(statusBarNotification.tag, id, notification)
                 }
 
                 PushPrefs.setLastPushMoveUpTime(System.currentTimeMillis())
