@@ -120,9 +120,9 @@ public final class NativeViewFactory extends PlatformViewFactory {
         // The layout is resolved by name at runtime. getIdentifier returns 0 when no layout has
         // that name, and that is checked next.
         int layoutId = context.getResources().getIdentifier(layoutName, "layout", context.getPackageName());
-        //this layout id is not exist,we can not create this view
+        //this layout id is not exist,we can not create this view, so an empty view is returned
         if (layoutId == 0)
-            return null;
+            return new NativePreView(context);
 
         List<Integer> actionItems = (List<Integer>) params.get("actionItems");
         // Unboxing throws if "placeHolder" is absent, so callers must always send it.
