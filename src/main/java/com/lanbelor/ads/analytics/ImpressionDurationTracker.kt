@@ -33,7 +33,7 @@ internal class ImpressionDurationTracker private constructor() {
                 // stored records, 1 removes one id, and 2 stores one record.
                 when (msg.what) {
                     1 -> {
-                        preferences.edit().remove(msg.obj.toString()).commit()
+                        msg.obj?.let { preferences.edit().remove(it.toString()).commit() }
                     }
                     2 -> {
                         val eventInfo = msg.obj as ImpressionEventInfo
