@@ -77,8 +77,9 @@ public class NativeAd extends BaseAd {
     @Override
     public final void destroy() {
         if (null != mNativeAdController) {
-            // Only drops the reference; the controller never receives EVENT_DESTROY, so a response
-            // already in flight can still reach its listener.
+            // Moves the controller to destroyed before dropping the reference, so a response
+            // already in flight does not reach its listener.
+            mNativeAdController.transition(NativeAdController.EVENT_DESTROY);
             mNativeAdController = null;
         }
     }
