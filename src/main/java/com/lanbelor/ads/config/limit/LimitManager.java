@@ -94,7 +94,7 @@ public class LimitManager {
      * stamps [100,200,900] at now=1000 uses 200; diff 800 limits if the window is at least 800.
      */
     public final void recordLimits(AdLimitRequestData.LimitStrategy strategy, final List list, int eventId) {
-        if (strategy == null || list.size() < strategy.getLimitCount()) {
+        if (strategy == null || strategy.getLimitCount() <= 0 || list.size() < strategy.getLimitCount()) {
             return;
         }
 
