@@ -129,7 +129,7 @@ public class TestConfigActivity extends AppCompatActivity {
         this.reselectButton.setOnClickListener(v -> onReselectClick(v));
         // With test mode already on, the saved config is previewed from onStart instead of
         // prompting again.
-        if (TestManagerImpl.getInnerInstance().isEnableTestMode()) {
+        if (TestManagerImpl.getInnerInstance() != null && TestManagerImpl.getInnerInstance().isEnableTestMode()) {
             return;
         }
         pickConfigFile();
