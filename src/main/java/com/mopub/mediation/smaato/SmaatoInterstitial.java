@@ -6,6 +6,7 @@ import android.content.Context;
 import com.mopub.common.LifecycleListener;
 import com.mopub.mobileads.AdData;
 import com.mopub.mobileads.BaseAd;
+import com.mopub.mobileads.MoPubErrorCode;
 import com.smaato.soma.ErrorCode;
 import com.smaato.soma.interstitial.Interstitial;
 import com.smaato.soma.interstitial.InterstitialAdListener;
@@ -48,13 +49,12 @@ class SmaatoInterstitial extends BaseAd {
 
     @Override
     protected void show() {
-        // When nothing is ready to show, shown and then dismissed are still reported so the
-        // caller's show flow always completes.
+        // When nothing is ready to show, a show failure is reported so the caller's show flow
+        // always completes.
         if (mInterstitial != null && mInterstitial.isInterstitialReady()) {
             mInterstitial.show();
         } else if (mInteractionListener != null) {
-            mInteractionListener.onAdShown();
-            mInteractionListener.onAdDismissed();
+            mInteractionListener.onAdFailed(MoPubErrorCode.FULLSCREEN_SHOW_ERROR);
         }
     }
 
