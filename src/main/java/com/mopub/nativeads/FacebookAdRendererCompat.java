@@ -33,8 +33,8 @@ public class FacebookAdRendererCompat implements MoPubAdRenderer<FacebookNative.
 
     private final AmberViewBinder mViewBinder;
     /**
-     * Holds the layout from the latest createAdView call; the AdOptionsView in update() is bound
-     * to it.
+     * Holds the layout from the latest createAdView call; update() binds the AdOptionsView to it
+     * only when the rendered view is not inside a NativeAdLayout.
      */
     private NativeAdLayout mNativeAdLayout;
 
@@ -137,10 +137,24 @@ public class FacebookAdRendererCompat implements MoPubAdRenderer<FacebookNative.
             amberNativeViewHolder.mIconImageView = iconMediaView;
         }
 
-        AdOptionsView adOptionsView = new AdOptionsView(context, nativeAdBase, mNativeAdLayout);
+        NativeAdLayout nativeAdLayout = findNativeAdLayout(amberNativeViewHolder.mMainView);
+        AdOptionsView adOptionsView = new AdOptionsView(context, nativeAdBase,
+            nativeAdLayout != null ? nativeAdLayout : mNativeAdLayout);
         ViewHolderHelper.toReplaceView(amberNativeViewHolder.mAdChoicesImageView, adOptionsView);
+        amberNativeViewHolder.mAdChoicesImageView = adOptionsView;
 
         registerChildViewsForInteraction(nativeAdBase, mainMediaView, iconMediaView, mViewBinder, amberNativeViewHolder);
+    }
+
+    private static NativeAdLayout findNativeAdLayout(View view) {
+        View current = view;
+        while (current != null) {
+            if (current instanceof NativeAdLayout) {
+                return (NativeAdLayout) current;
+            }
+            current = current.getParent() instanceof View ? (View) current.getParent() : null;
+        }
+        return null;
     }
 
     /**
