@@ -68,10 +68,16 @@ public class StatisticalManager {
     }
 
     public void sendAdJustEvent(String eventToken) {
+        if (!PrivacyManager.getInstance().canSendEvent(GlobalConfig.getInstance().getGlobalContext(), false)) {
+            return;
+        }
         Adjust.trackEvent(new AdjustEvent(eventToken));
     }
 
     public void sendAppsFlyerEvent(String eventName) {
+        if (!PrivacyManager.getInstance().canSendEvent(GlobalConfig.getInstance().getGlobalContext(), false)) {
+            return;
+        }
         AppsFlyerLib.getInstance().logEvent(GlobalConfig.getInstance().getGlobalContext(), eventName, null);
     }
 
