@@ -145,7 +145,7 @@ public class CommonAdView extends RelativeLayout {
                     adList.addAll(result.getAds());
                     LogUtils.logVerboseTagged(TAG, "CommonAd ad response load success:" + adList.size() + " loadmode:" + loadMode);
 
-                    // An empty successful result gives no callback in either mode.
+                    // An empty successful result is reported as a failure with the default code 124.
                     if (adList.size() > 0) {
                         switch (loadMode) {
                             case LOAD:
@@ -158,6 +158,8 @@ public class CommonAdView extends RelativeLayout {
                                 break;
                             default:
                         }
+                    } else {
+                        onFailed(null);
                     }
                 } else {
                     // A null result is treated as failure and falls back to the default code 124.
