@@ -246,8 +246,12 @@ public class NativeAdsManager {
 	 * get usable NativeAds. After get ads, the ads will be removed.
 	 */
 	public List<NativeAd> getUsNativeAds() {
-		// Unlike pollAd, this does not prune, so it can return shown or unavailable ads, and it
-		// ignores the only-download filter.
+		// Like pollAd, this prunes shown or unavailable ads first and applies the only-download
+		// filter.
+		removeInvalidAds();
+		if (onlyDownload) {
+			removeNonDownloadAds();
+		}
 		if (ads == null || ads.isEmpty()) {
 			return null;
 		}
