@@ -117,6 +117,8 @@ public class BannerAdController {
                     // set, the view is then started from the head of the queue.
                     if(ads.size() > 0){
                         checkPrepared();
+                    } else if(!needPrepareWebView){
+                        dispatchPrepareFailed(124);
                     }
                     if(needPrepareWebView) {
                         loadNextAd();
@@ -189,11 +191,14 @@ public class BannerAdController {
         }
         // Creator errors reach dispatchFailed, so they call onFailed instead of onAdPrepareFail.
         adController= new AdFailureListener(ad);
+        final AdFailureListener viewListener = adController;
+        final String viewHtml = html;
+        final boolean viewUseMraid = useMraid;
         // The view is built through BackgroundExecutor2.execute, so true means the build has
         // started, not that it has finished.
         BackgroundExecutor2.execute(new Runnable() {
             public void run() {
-                new BannerViewCreator(context, adController, html, useMraid, posId).create();
+                new BannerViewCreator(context, viewListener, viewHtml, viewUseMraid, posId).create();
             }
         });
         return true;
@@ -315,16 +320,14 @@ public class BannerAdController {
 
             cancelTimer();
         }
+        final Ad headAd = (ads != null && !ads.isEmpty()) ? (Ad)ads.get(0) : null;
         BackgroundExecutor2.post(new Runnable() {
             public void run()  {
                 // Reports onAdPrepared only while a load is in progress. The ad is peeked at index
-                // 0 and not removed.
+                // 0 when the task is posted and not removed.
                 if(loading){
                     if(listener != null){
-                        Ad cacheAd = null;
-                        if(ads != null && !ads.isEmpty()){
-                            cacheAd = (Ad)ads.get(0);
-                        }
+                        Ad cacheAd = headAd;
                         listener.onAdPrepared(cacheAd);
                     }
                 }
