@@ -187,12 +187,13 @@ public class BannerImpressionChecker implements ScreenStateReceiver.ScreenListen
      * A collected view or listener stops the checker for good.
      */
     public final void checkViewOnScreen() {
-        if (viewRef == null) {
+        WeakReference<View> ref = viewRef;
+        if (ref == null) {
             return;
         }
         LogUtils.logWarningTagged("BannerPVCheckHelper", "to check view is on screen");
         BannerView.ImpressionListener listener = listenerRef.get();
-        View view = viewRef.get();
+        View view = ref.get();
         if (view == null || listener == null) {
             stop("view.released");
             return;
