@@ -257,12 +257,16 @@ public class CommonAdController {
                         // Only the newest prepared view is kept in the container.
                         adContainer.removeAllViews();
                         adContainer.addView(content);
-                        listener.onViewPrepared(adView);
+                        if (listener != null) {
+                            listener.onViewPrepared(adView);
+                        }
                     }
                     break;
 
                     case 2: {//view prepare failed
-                        listener.onViewPrepareFailed(errCode);
+                        if (listener != null) {
+                            listener.onViewPrepareFailed(errCode);
+                        }
                     }
                     break;
 
