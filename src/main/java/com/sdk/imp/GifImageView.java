@@ -272,6 +272,8 @@ public class GifImageView extends ImageView implements View.OnTouchListener {
      * @param bytes the raw bytes of the GIF
      */
     public void setBytes(byte[] bytes) {
+        handler.removeCallbacks(finisher);
+        stopPending = false;
         decoder = new GifDecoder();
         try {
             // If the read fails, decoder stays null and nothing is shown.
@@ -294,6 +296,8 @@ public class GifImageView extends ImageView implements View.OnTouchListener {
      * @param is the InputStream containing the GIF content
      */
     public void setBytes(InputStream is) {
+        handler.removeCallbacks(finisher);
+        stopPending = false;
         decoder = new GifDecoder();
         try {
             decoder.read(is, 0);
