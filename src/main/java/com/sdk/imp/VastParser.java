@@ -267,6 +267,8 @@ public class VastParser {
                 // gives 30000.
                 if(dur.length() == 8){
                     df = new SimpleDateFormat("HH:mm:ss");
+                }else if(dur.length() > 8 && dur.charAt(8) == '.') {
+                    df = new SimpleDateFormat("HH:mm:ss.SSS");
                 }else {
                     df = new SimpleDateFormat("HH:mm:ss:SSS");
                 }
@@ -318,9 +320,8 @@ public class VastParser {
         boolean isMedia = false;
         if(("mp4".equals(suffix.trim()) || "3gp".equals(suffix.trim()) || "webm".equals(suffix.trim()))) {
             isMedia = true;
-        }else {
-            // If the URL has no dot the suffix is the whole URL, and a null type then throws out
-            // of the parser.
+        }else if(!TextUtils.isEmpty(type)) {
+            // If the URL has no dot the suffix is the whole URL, and only the type can decide.
             if(type.contains("mp4")) {
                 isMedia = true;
                 suffix = "mp4";
