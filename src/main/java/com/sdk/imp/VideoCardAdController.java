@@ -284,10 +284,11 @@ public class VideoCardAdController extends BaseAdAgent {
 
     public final void cancelAnimation() {
         if (rotateAnimator != null) {
-            // end() triggers onAnimationEnd, which starts the animation again. cancel() then stops
-            // that restart.
-            rotateAnimator.end();
-            rotateAnimator.cancel();
+            // The field is cleared first, so onAnimationEnd does not start the animation again.
+            ValueAnimator animator = rotateAnimator;
+            rotateAnimator = null;
+            animator.end();
+            animator.cancel();
         }
     }
 
