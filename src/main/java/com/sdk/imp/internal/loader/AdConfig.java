@@ -231,8 +231,8 @@ public abstract class AdConfig {
             return false;
         }
 
-        long ratio = (Long) posidRatios.get(posid);
-        return new Random().nextInt(100) <= ratio;
+        Long ratio = (Long) posidRatios.get(posid);
+        return ratio != null && new Random().nextInt(100) <= ratio;
     }
 
 }
