@@ -114,8 +114,8 @@ public class Mp4Viewer extends TextureView implements BroadcastManager.Broadcast
         public boolean onSurfaceTextureDestroyed(SurfaceTexture surface) {
             if (player != null)
                 player.setSurface(null);
-            // Returning false keeps the SurfaceTexture from being released here.
-            return false;
+            // Returning true lets the TextureView release the SurfaceTexture here.
+            return true;
         }
 
         @Override
