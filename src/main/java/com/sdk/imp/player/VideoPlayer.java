@@ -270,6 +270,9 @@ public class VideoPlayer {
                 case 5:
                     requestState(0);
                     break;
+                case 7:
+                    stateMachine.worker.quit();
+                    break;
             }
             return true;
         }
@@ -797,6 +800,8 @@ public class VideoPlayer {
 
         private Handler handler;
 
+        private boolean quitted;
+
         private boolean isWorkerThread() {
             return thread.getId() == Thread.currentThread().getId();
         }
@@ -809,12 +814,23 @@ public class VideoPlayer {
             if (isWorkerThread()) {
                 runnable.run();
             } else {
-                handler.post(runnable);
+                postDelayed(runnable, 0);
             }
         }
 
-        private void postDelayed(Runnable runnable, int delay) {
+        private synchronized void postDelayed(Runnable runnable, int delay) {
+            if (quitted) {
+                startThread();
+                quitted = false;
+            }
             handler.postDelayed(runnable, delay);
+        }
+
+        private synchronized void quit() {
+            if (!quitted) {
+                quitted = true;
+                thread.quitSafely();
+            }
         }
 
         private void removeTask(Runnable runnable) {
@@ -822,6 +838,10 @@ public class VideoPlayer {
         }
 
         private WorkerThread() {
+            startThread();
+        }
+
+        private void startThread() {
             // Each player gets its own handler thread, named with the creation time in
             // milliseconds.
             thread = new HandlerThread("Mp4Thread_" + System.currentTimeMillis());
