@@ -165,9 +165,9 @@ public class MarketAppWebActivity extends Activity {
             return;
         }
         try {
-            // This checks the current intent, not the incoming one; the new intent replaces it
-            // only after the check.
-            getIntent().getStringExtra("SecurityCheck");
+            // This checks the incoming intent; the new intent replaces the current one only after
+            // the check.
+            intent.getStringExtra("SecurityCheck");
         } catch (Exception e) {
             return;
         }
