@@ -11,7 +11,6 @@ import android.graphics.Paint
 import android.graphics.PorterDuff
 import android.graphics.PorterDuffXfermode
 import android.graphics.RectF
-import android.graphics.drawable.Drawable
 import android.net.Uri
 import android.os.Build
 import android.os.Bundle
@@ -50,11 +49,6 @@ import com.ixvoro.local.news.push.isScreenActive
 import com.ixvoro.local.news.push.logEvent
 import com.ixvoro.local.news.push.news.PushType
 import com.bumptech.glide.Glide
-import com.bumptech.glide.load.resource.bitmap.CenterCrop
-import com.bumptech.glide.load.resource.bitmap.RoundedCorners
-import com.bumptech.glide.request.target.CustomTarget
-import com.bumptech.glide.request.transition.Transition
-import com.bumptech.glide.request.RequestOptions
 
 import coil.request.ImageRequest
 
@@ -382,26 +376,14 @@ object DalsaNorHelper {
         //看是否是热点新闻线上控制UI的类型
         if (pushConfigEntity != null && isHotNews(pushFrom, pushConfigEntity)) {
             collapsedViews.setViewVisibility(R.id.pushLabelTv, VISIBLE)
-            // 用 Glide 生成圆角小图，失败时退回原图
-            Glide.with(context.applicationContext).asBitmap().load(bitmap)
-                .override(dpToPx(48f).toInt(), dpToPx(48f).toInt())
-                .apply(RequestOptions().transform(CenterCrop(), RoundedCorners(12)))
-                .into(object : CustomTarget<Bitmap>() {
-                override fun onResourceReady(
-                    resource: Bitmap,
-                    transition: Transition<in Bitmap>?
-                ) {
-                    collapsedViews.setImageViewBitmap(R.id.pushImageIv, resource)
-                }
-
-                override fun onLoadFailed(errorDrawable: Drawable?) {
-                    super.onLoadFailed(errorDrawable)
-                    collapsedViews.setImageViewBitmap(R.id.pushImageIv, bitmap)
-                }
-
-                override fun onLoadCleared(placeholder: Drawable?) {
-                }
-            })
+            // 生成圆角小图，失败时退回原图
+            val roundedSmall = try {
+                bitmap?.toRoundedBitmap(dpToPx(48f).toInt(), dpToPx(48f).toInt(), 12f)
+            } catch (e: Exception) {
+                e.printStackTrace()
+                bitmap
+            }
+            collapsedViews.setImageViewBitmap(R.id.pushImageIv, roundedSmall ?: bitmap)
         } else {
             collapsedViews.setViewVisibility(R.id.pushLabelTv, GONE)
             collapsedViews.setImageViewBitmap(R.id.pushImageIv, bitmap)
