@@ -7,10 +7,15 @@ import android.graphics.Paint;
 import com.bumptech.glide.load.engine.bitmap_recycle.BitmapPool;
 import com.bumptech.glide.load.resource.bitmap.CircleCrop;
 
+import java.nio.ByteBuffer;
+import java.security.MessageDigest;
+
 /**
  * 圆形边框处理器
  */
 public class CircleBorderTransformation extends CircleCrop {
+
+    private static final String ID = "image.border.CircleBorderTransformation";
 
     public int borderWidth;
     public int borderColor;
@@ -25,6 +30,29 @@ public class CircleBorderTransformation extends CircleCrop {
         // The parent transform runs first, and the border is drawn around its result.
         Bitmap bitmap = super.transform(pool, toTransform, outWidth, outHeight);
         return drawBorder(bitmap, borderWidth, borderColor);
+    }
+
+    @Override
+    public boolean equals(Object o) {
+        if (o instanceof CircleBorderTransformation) {
+            CircleBorderTransformation other = (CircleBorderTransformation) o;
+            return borderWidth == other.borderWidth && borderColor == other.borderColor;
+        }
+        return false;
+    }
+
+    @Override
+    public int hashCode() {
+        int result = ID.hashCode();
+        result = 31 * result + borderWidth;
+        result = 31 * result + borderColor;
+        return result;
+    }
+
+    @Override
+    public void updateDiskCacheKey(MessageDigest messageDigest) {
+        messageDigest.update(ID.getBytes(CHARSET));
+        messageDigest.update(ByteBuffer.allocate(8).putInt(borderWidth).putInt(borderColor).array());
     }
 
     /**
