@@ -27,7 +27,7 @@ class MelnoTraConfigLoader(private val executor: Executor) {
                 // Set when the request starts, not on success, so a failed fetch is also retried
                 // only after an hour.
                 lastFetchTime = System.currentTimeMillis()
-                remoteConfig.fetch().addOnCompleteListener { task ->
+                remoteConfig.fetchAndActivate().addOnCompleteListener { task ->
                     if (task.isSuccessful) {
                         AppLogger.tag(
                             "admob_native_test"
