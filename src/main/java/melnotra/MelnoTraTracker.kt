@@ -27,7 +27,7 @@ class MelnoTraTracker(
             if (config.eventValue != null) {
                 var total = 0.0
                 for (rule in config.eventRules) {
-                    total += store.getEventCount(rule.eventName) * rule.eventValue!!
+                    rule.eventValue?.let { total += store.getEventCount(rule.eventName) * it }
                 }
                 if (total >= config.eventValue) {
                     // Disabling before logging makes each combined event fire at most once.
@@ -36,7 +36,7 @@ class MelnoTraTracker(
                 }
             } else {
                 // Count mode: each rule's event must reach its own eventCount.
-                if (config.eventRules.all { rule -> store.getEventCount(rule.eventName) >= rule.eventCount!! }) {
+                if (config.eventRules.all { rule -> rule.eventCount?.let { store.getEventCount(rule.eventName) >= it } ?: true }) {
                     store.setEventDisabled(config.eventName, true)
                     AnalyticsManager.logEvent(config.eventName)
                 }
