@@ -102,13 +102,13 @@ class PushNotifier {
         val remoteViews = RemoteViews(context.packageName, R.layout.notification_weather_forecast)
         val remoteViews2 =
             RemoteViews(context.packageName, R.layout.notification_weather_forecast_big)
-        // The collapsed view shows the subtitle in its title slot, and the big view shows the
-        // subtitle in both title and subtitle slots. The title only reaches the standard content
+        // The collapsed view shows the title in its title slot, and the big view shows the
+        // title and subtitle in their own slots. The title also reaches the standard content
         // title.
-        remoteViews.setTextViewText(R.id.forecastTitleTv, subtitle)
+        remoteViews.setTextViewText(R.id.forecastTitleTv, title)
         remoteViews.setTextViewText(R.id.forecastAddressTv, address)
         remoteViews2.setTextViewText(R.id.forecastAddressTv, address)
-        remoteViews2.setTextViewText(R.id.forecastTitleTv, subtitle)
+        remoteViews2.setTextViewText(R.id.forecastTitleTv, title)
         remoteViews2.setTextViewText(R.id.forecastSubtitleTv, subtitle)
         if (icon != null) {
             // Each view gets its own decoded bitmap rather than sharing one instance.
