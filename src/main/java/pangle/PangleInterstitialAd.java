@@ -154,7 +154,7 @@ public class PangleInterstitialAd extends BaseInterstitialAd implements
 			price = Double.parseDouble(mediaExtra.get("price").toString());
 		}catch (Exception e){
 			price = -1;
-			LogUtils.error("TT-International Interstitial get price failed : price = " + interstitialAd.getMediaExtraInfo().get("price"),e);
+			LogUtils.error("TT-International Interstitial get price failed : price = " + price, e);
 		}
 		setEcpm(price);
 		// Assumes ownerAd is a HeadBidAd in this load method; otherwise the cast throws.
