@@ -24,6 +24,11 @@ public abstract class SingleTaskRunner {
      */
     public volatile boolean running;
 
+    /**
+     * Set by a reset during a run, so the result is cleared only after that run's callbacks have it.
+     */
+    public boolean resetPending;
+
     public SingleTaskRunner(String stag) {
         this.tag = stag;
     }
@@ -31,10 +36,14 @@ public abstract class SingleTaskRunner {
     public abstract Object loadResult();
 
     /**
-     * Clears the cached result so that the next run loads again, unless a run is already in
-     * progress.
+     * Clears the cached result so that the next run loads again; during a run, only once its
+     * callbacks have the result.
      */
     public synchronized void reset() {
+        if (running) {
+            resetPending = true;
+            return;
+        }
         result = null;
         execute(null);
     }
@@ -81,6 +90,10 @@ public abstract class SingleTaskRunner {
         // Cleared only after every queued callback has run, so callbacks added while dispatching
         // still receive this result.
         running = false;
+        if (resetPending) {
+            resetPending = false;
+            result = null;
+        }
         log("SingleTaskRunner dispatchTaskCallback.");
     }
 
