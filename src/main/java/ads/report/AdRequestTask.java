@@ -12,6 +12,7 @@ import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
+import java.util.Locale;
 
 import parse.HtmlExtractor;
 import parse.ParseResult;
@@ -79,7 +80,7 @@ public class AdRequestTask {
                         if (DeviceInfo.isValidUrl(redirectUrl)) {
                            LogUtils.logWarningTagged("ParseUrlUtils", "Networking redirect url = " + redirectUrl);
                            AdRequestTask.this.notifyListener(new ParseResult(0, redirectUrl), responseHolder.getRedirectCount(), hitTraces);
-                        } else if (httpCode == 200 && responseContent != null && responseContent.contains("<html>")) {
+                        } else if (httpCode == 200 && responseContent != null && responseContent.toLowerCase(Locale.ROOT).contains("<html")) {
                            try {
                               HtmlExtractor extractTask = new HtmlExtractor(AdSdk.getContext());
                               extractTask.setListener(new HtmlExtractor.Listener() {
