@@ -227,6 +227,7 @@ public class AdmobAdvancedAd extends BaseAdController implements AdLifecycleList
                     this.eventTracker.markFilled(this);
                 }
             } else if (this.refreshEnabled) {
+                this.systemInfo.destroy();
                 this.systemInfo = NativeAdSource.Companion.wrap(nativeAd);
                 LogUtils.logFine("Admob advanced：onRefresh");
                 // Re-rendering reuses the last view given to renderAdView, and registerView
