@@ -47,6 +47,7 @@ public class FacebookNativeAd extends BaseAdController implements NativeAdListen
 	public MediaView mediaView;
 	public final AdEventTracker eventTracker = new AdEventTracker(getContext(), this);
 	private Runnable refreshRunnable;
+	private NativeAd shownNativeAd;
 
 	public FacebookNativeAd(AdController adController) {
 		this(adController, null);
@@ -99,6 +100,11 @@ public class FacebookNativeAd extends BaseAdController implements NativeAdListen
 			} else {
 				renderer.registerAdView(adView, clickableViews, this);
 			}
+			// The ad shown before a refresh is released once the view is registered with the fresh one.
+			if (shownNativeAd != null) {
+				shownNativeAd.destroy();
+				shownNativeAd = null;
+			}
 
 			if (this.refreshEnabled) {
 				this.scheduleRefresh(this.refreshInterval);
@@ -127,10 +133,16 @@ public class FacebookNativeAd extends BaseAdController implements NativeAdListen
 
 		super.scheduleRefresh(refreshTime);
 
-		// Builds a new SDK ad before loading, because each NativeAd object is loaded once here.
+		// Builds a new SDK ad before loading, because each NativeAd object is loaded once here. The
+		// shown ad is kept until the view is registered with the new one; an unshown one is destroyed.
 		refreshRunnable = new Runnable() {
 			@Override
 			public void run() {
+				if (shownNativeAd == null) {
+					shownNativeAd = nativeAd;
+				} else if (nativeAd != null) {
+					nativeAd.destroy();
+				}
 				initAd();
 				loadAd();
 			}
@@ -198,6 +210,9 @@ public class FacebookNativeAd extends BaseAdController implements NativeAdListen
 	@Override
 	public void destroyAd() {
 		TimeTickerManager.AbsTimeTickerRunnable.mHandler.removeCallbacks(refreshRunnable);
+		if (shownNativeAd != null) {
+			shownNativeAd.destroy();
+		}
 		if (nativeAd != null) {
 			nativeAd.destroy();
 		}
