@@ -185,9 +185,12 @@ class DalsaNorActivity : PushActivity(), SwipeViewContainer.OnFinishListener {
         }
 
 
-        // Without a big image the image view keeps whatever it held before.
+        // Without a big image the image view is cleared.
         if (newsData.bigImage != null) {
             Glide.with(this).load(newsData.bigImage.buildHttpRequest()).into(pushImageIv)
+        } else {
+            Glide.with(this).clear(pushImageIv)
+            pushImageIv.setImageDrawable(null)
         }
     }
 
