@@ -96,9 +96,8 @@ public final class NativeAdViewFactory extends PlatformViewFactory {
         }
         int layoutId = context.getResources().getIdentifier(layoutName, "layout", context.getPackageName());
         if (layoutId == 0) {
-            // Returning null here leaves Flutter without a view, since the layout name did not
-            // resolve.
-            return null;
+            // The layout name did not resolve, so an empty view is returned.
+            return new AdPlatformView(context);
         }
         List<Integer> actionItems = (List<Integer>) params.get("actionItems");
         // Throws when placeHolder is absent, because the null Boolean is unboxed.
