@@ -107,7 +107,7 @@ object FullScreenPushManager {
                 for (sbn in sorted) {
                     if (excess <= 0) break
                     AppLogger.logDebug("pushdev", "checkPushCount, cancel:${sbn.id}")
-                    notificationManager.cancel(sbn.id); excess--
+                    notificationManager.cancel(sbn.tag, sbn.id); excess--
                 }
             }
         } catch (e: Exception) { FirebaseCrashlytics.getInstance().recordException(e) }
