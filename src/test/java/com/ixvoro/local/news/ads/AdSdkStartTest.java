@@ -35,7 +35,7 @@ public class AdSdkStartTest {
         return "{\"platform_id\":" + platform + ",\"placement_id\":\"p" + platform + "\",\"placement_app_id\":\"" + appId + "\"}";
     }
 
-    /** D1: initialized reads the config (bundled asset, then the server when due), starts every creator, completes once consent allows ads. */
+    /** D1: initialized reads the config (bundled asset, then the server when due), starts every creator, completes once consent allows ads; an error answer keeps the config. */
     @Test
     public void d1_initializedStartsCreatorsAndCompletesOnceConsentAllowsAds() throws Exception {
         UserMessagingPlatform.consentRequired = true;
@@ -81,6 +81,17 @@ public class AdSdkStartTest {
         AdConfigManager.getInstance().fetchConfig("app1", null, null);
         for (int i = 0; i < 200 && configListRequests(server) < 2; i++) host.settle();
         assertEquals(2, configListRequests(server));
+
+        // D1: 3 hours later the server answers an error (no config for the app, no body): the config is kept, asked again at the next fetch
+        for (int i = 0; i < 200 && AdConfigManager.getInstance().isFetchingOnline; i++) host.settle();
+        AdConfigServer failing = new AdConfigServer("{\"limit\":{}}").useForApp();
+        AdPreferences.saveUpdateAdDataTime(host.app, System.currentTimeMillis() - 3 * 3600 * 1000 - 1000);
+        AdConfigManager.getInstance().fetchConfig("app1", null, null);
+        for (int i = 0; i < 200 && (configListRequests(failing) < 1 || AdConfigManager.getInstance().isFetchingOnline); i++) host.settle();
+        assertEquals("fb", AdConfigManager.getInstance().getAppIdByPlatform(50001));
+        AdConfigManager.getInstance().fetchConfig("app1", null, null);
+        for (int i = 0; i < 200 && configListRequests(failing) < 2; i++) host.settle();
+        assertEquals(2, configListRequests(failing));
     }
 
     static long configListRequests(AdConfigServer server) {
