@@ -1,5 +1,6 @@
 package ads.limit;
 
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import ads.flow.FlowAdsTest;
@@ -28,5 +29,16 @@ public class AdLimitTest {
                 AppHost.parse("{\"unitId\":\"unit-b\",\"bannerSize\":1001,\"placeHolder\":false}"));
         host.call("plugins.flutter.amber.ad/bannerview/7", "requestAd", null);
         FlowAdsTest.awaitDart("plugins.flutter.amber.ad/bannerview/7 onError controller_data_is_empty", host);
+    }
+
+    @Test
+    public void d11_limitCountZeroDoesNotBreakLimits() throws Exception {
+        AppHost host = FlowAdsTest.startWithAds(FlowAdsTest.unit("unit-b", 50010, "flow-b", FlowAdsTest.FLOW));
+        LimitManager limits = LimitManager.getInstance(host.app);
+        limits.applyPolicy("{\"status\":\"ok\",\"data\":{\"impression_limit\":{\"limit_status\":\"1\",\"impression_limit_time\":\"60000\","
+                + "\"limit_count\":\"0\",\"limit_time\":\"60000\",\"limit_platform\":[\"50010\"]}}}", true);
+        // an impression is recorded and the lock is free again
+        limits.loadImpressionRecords();
+        assertFalse(limits.lock.isLocked());
     }
 }
