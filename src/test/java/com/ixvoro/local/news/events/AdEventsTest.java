@@ -17,6 +17,7 @@ import com.google.firebase.remoteconfig.FirebaseRemoteConfig;
 import com.ixvoro.local.news.ads.InterstitialTest;
 import com.ixvoro.local.news.host.AppHost;
 import com.lanbelor.ads.config.db.AdsDatabase;
+import com.renrafen.lib.statistical.StatisticalLibPreference;
 import com.renrafen.lib.statistical.StatisticalManager;
 
 import org.junit.Test;
@@ -30,6 +31,7 @@ import java.util.List;
 import java.util.concurrent.Executors;
 
 import ad.stats.AdImpressionInfo;
+import cn.thinkingdata.analytics.TDAnalytics;
 import io.flutter.embedding.engine.dart.DartExecutor;
 
 /**
@@ -66,10 +68,14 @@ public class AdEventsTest {
         FirebaseRemoteConfig.remoteValues.put("user_value_piecewise", "[{\"event_name\":\"uv_top\",\"value_begin\":0,"
                 + "\"value_end\":-1,\"report_begin\":0,\"report_end\":-1,\"value_threshold\":0.005,\"value_rate\":1,"
                 + "\"multi_shots_rate\":1,\"single_event\":true,\"target_platforms\":[50002]}]");
+        // the user opted out of data sale (as the do-not-sell dialog stores it)
+        StatisticalLibPreference.setUserDoNotSellState(app, true);
         // two impressions within a minute limit AdMob (50002) for 3 s
         AppHost host = InterstitialTest.start(config(2, admob("adm-1", 3.0)).replace("\"limit\":{}",
                 "\"limit\":{\"status\":\"ok\",\"data\":{\"impression_limit\":{\"limit_status\":\"1\",\"impression_limit_time\":"
                         + "\"60000\",\"limit_count\":\"2\",\"limit_time\":\"3000\",\"limit_platform\":[\"50002\"]}}}"));
+        assertTrue(TDAnalytics.events.toString(), TDAnalytics.events.stream()
+                .anyMatch(e -> e.startsWith("lib_mediation_initialize ") && e.contains("\"do_not_sell\":\"0_1\"")));
         StatisticalManager.getInstance().setLogger((level, key, bundle) -> {
             events.add(key);
             params.add(bundle);
