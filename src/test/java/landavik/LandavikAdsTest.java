@@ -82,6 +82,20 @@ public class LandavikAdsTest {
     }
 
     @Test
+    public void d9_bannerDestroyedWhileLoadingStaysEmpty() throws Exception {
+        AdView banner = new AdView(app, "lav-app", "lav-banner", AdSize.BANNER_HEIGHT_50);
+        banner.setAdListener(recorder);
+        banner.loadAd();
+        banner.destroy();
+        // once a banner asked after it has loaded, the destroyed banner's answer has arrived too
+        AdView next = new AdView(app, "lav-app", "lav-banner", AdSize.BANNER_HEIGHT_50);
+        next.setAdListener(recorder);
+        next.loadAd();
+        await("loaded");
+        assertEquals(0, banner.getChildCount());
+    }
+
+    @Test
     public void d9_nativeLoadsFromServerAndShows() throws Exception {
         NativeAdViewBinder binder = new NativeAdViewBinder.Builder(R.layout.fragment_interstitial_style_pic)
                 .titleId(R.id.titleView).bodyId(R.id.descView).iconId(R.id.iconView).mediaId(R.id.smallCoverView).build();
