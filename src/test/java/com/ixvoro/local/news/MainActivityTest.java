@@ -29,6 +29,7 @@ import java.util.Map;
 
 import app.analytics.AnalyticsPlugin;
 import io.flutter.embedding.engine.dart.DartExecutor;
+import io.flutter.plugin.common.MethodChannel;
 
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityTest {
@@ -162,6 +163,28 @@ public class MainActivityTest {
         // The device has WebView (the screen closes at once without it).
         ShortTvActivity screen = Robolectric.buildActivity(ShortTvActivity.class, tv).setup().get();
         assertNotNull(screen.findViewById(R.id.webView));
+    }
+
+    @Test
+    public void a6_moveTaskToBackAnswersDart() throws Exception {
+        AppHost host = new AppHost();
+        host.start(null);
+        boolean[] answered = new boolean[1];
+        host.engine().getDartExecutor().callFromDart(PUSH, "moveTaskToBack", null, new MethodChannel.Result() {
+            @Override
+            public void success(Object result) {
+                answered[0] = true;
+            }
+
+            @Override
+            public void error(String code, String message, Object details) {
+            }
+
+            @Override
+            public void notImplemented() {
+            }
+        });
+        assertTrue(answered[0]); // Dart's await returns
     }
 
     @Test
