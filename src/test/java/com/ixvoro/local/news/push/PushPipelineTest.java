@@ -212,6 +212,29 @@ public class PushPipelineTest {
     }
 
     @Test
+    public void a10_forecastViewsShowTheTitleInTheTitleSlot() throws Exception {
+        Map<String, Object> data = new HashMap<>();
+        data.put("title", "Sunny spells");
+        data.put("subtitle", "Highs of 24");
+        data.put("address", "Springfield");
+        host.start(null);
+        Map<String, Object> message = new HashMap<>();
+        message.put("type", "weatherForecast");
+        message.put("data", data);
+        message.put("pushConfigId", "0");
+        message.put("pushFrom", "");
+        message.put("uid", "");
+        message.put("deviceId", "");
+        host.call("com.local.news.plus/app_push", "sendMessage", message);
+        Notification n = waitFor(() -> titled("Sunny spells"), 30_000);
+        assertNotNull(n);
+        String collapsed = AppHost.describe(n.contentView.apply(host.app, new FrameLayout(host.app)));
+        String expanded = AppHost.describe(n.bigContentView.apply(host.app, new FrameLayout(host.app)));
+        assertTrue(collapsed, collapsed.contains("Sunny spells"));
+        assertTrue(expanded, expanded.contains("Sunny spells") && expanded.contains("Highs of 24"));
+    }
+
+    @Test
     public void a10_briefNotificationClickOpensTheBriefItAnnounced() throws Exception {
         serve("[" + news("w1", "Parks reopen after storm") + "]");
         host.start(null);
@@ -358,6 +381,9 @@ public class PushPipelineTest {
         FirebaseRemoteConfig.set("no_fsi_fre_group", "true"); // posted once, not looped by FullScreenPushManager
         host.start(null);
         host.call("com.local.news.plus/push", "setUserAgreeAuthorizeDataCollection", AppHost.parse("{\"isAgree\":true}"));
+        // a notification posted with a tag (as Firebase posts its notification messages)
+        nm().notify("FCM-Notification:1", 0, new NotificationCompat.Builder(host.app, "news_push")
+                .setSmallIcon(android.R.drawable.stat_notify_chat).setContentTitle("Ferry delayed").build());
         Map<String, Object> data = new HashMap<>();
         data.put("title", "Fog this morning");
         data.put("address", "Springfield");
@@ -381,6 +407,12 @@ public class PushPipelineTest {
         }, 30_000);
         assertNotNull(moved);
         assertEquals(NotificationCompat.PRIORITY_MAX, moved.priority);
+        // the tagged one is replaced under its tag: no second copy
+        assertNotNull(waitFor(() -> {
+            Notification n = shadowOf(nm()).getNotification("FCM-Notification:1", 0);
+            return n != null && "mute".equals(n.getChannelId()) ? n : null;
+        }, 5000));
+        assertEquals(2, shadowOf(nm()).size());
     }
 
     @Test
