@@ -7,6 +7,7 @@ import android.app.Application;
 
 import androidx.test.core.app.ApplicationProvider;
 
+import com.appsflyer.AppsFlyerLib;
 import com.renrafen.lib.config.GlobalConfig;
 import com.renrafen.lib.statistical.event.control.extra.EventControllerTwoWeeks;
 import com.renrafen.lib.statistical.privacy.PrivacyManager;
@@ -46,5 +47,19 @@ public class EventControllerTest {
 
         assertEquals(1, TDAnalytics.events.size());
         assertTrue(TDAnalytics.events.get(0).startsWith("open_window "));
+    }
+
+    @Test
+    public void d14_attributionEventWaitsForTheUsersConsent() {
+        Application app = ApplicationProvider.getApplicationContext();
+        GlobalConfig.getInstance().init(app);
+        // App.onCreate sets privacy level 2 and the user has not agreed yet
+        AppsFlyerLib.getInstance().events.clear();
+        StatisticalManager.getInstance().sendAppsFlyerEvent("af_purchase");
+        assertTrue(AppsFlyerLib.getInstance().events.isEmpty());
+
+        PrivacyManager.getInstance().setUserAgreeAuthorizeDataCollection(app, true);
+        StatisticalManager.getInstance().sendAppsFlyerEvent("af_purchase");
+        assertEquals(Collections.singletonList("af_purchase"), AppsFlyerLib.getInstance().events);
     }
 }
