@@ -187,6 +187,19 @@ public class SdkJobsTest {
     }
 
     @Test
+    public void d10_vastCardTakesMillisecondDurationAndSkipsUntypedMediaFile() {
+        final List<String> events = new ArrayList<>();
+        VideoCardAd card = new VideoCardAd(host, "card_ms", null);
+        card.load(new VideoCardAd.VideoCardAdLoadListener() {
+            public void onLoadSuccess(View view, int orientation, int pcache) { events.add("loaded " + orientation); }
+            public void onFailed(int errorCode) { events.add("failed " + errorCode); }
+        });
+        await(() -> !events.isEmpty());
+        assertEquals("[loaded 0]", events.toString());
+        assertEquals(5000, card.getVastAgent().getModel().getDuration());
+    }
+
+    @Test
     public void d10_interstitialOfEachShowTypeShowsInInterstitialActivity() {
         for (final String posId : new String[]{"inter_native", "inter_html", "inter_vast"}) {
             final List<String> events = new ArrayList<>();
