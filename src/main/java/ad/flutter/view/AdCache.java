@@ -13,7 +13,7 @@ public interface AdCache {
      */
     boolean show( Activity activity);
 
-    void pause( Activity activity);
+    void loadAd( Activity activity);
 
     void destroy();
 

@@ -65,7 +65,7 @@ public class AdLoaderImpl implements  AdCache{
     }
 
     @Override
-    public void pause(Activity activity) {
+    public void loadAd(Activity activity) {
         loader.load();
     }
 

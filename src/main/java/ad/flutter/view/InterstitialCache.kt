@@ -55,7 +55,7 @@ class InterstitialCache(private val callback: ChannelAdListener, private val pla
 
     private var sceneTag: String? = null
 
-    override fun pause(activity: Activity?) {
+    override fun loadAd(activity: Activity?) {
         val foreground = activity ?: ActivityLifeAware.getCurrentActivity()
         if (foreground == null) return
         Log.w(logTag, "InterstitialCache loadAd")

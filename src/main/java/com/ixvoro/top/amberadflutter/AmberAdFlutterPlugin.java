@@ -137,7 +137,7 @@ public class AmberAdFlutterPlugin implements FlutterPlugin, ActivityAware, Metho
 
     if ("requestAd".equals(method)) {
       if (sdkReady) {
-        adManager.pause(getActivity());
+        adManager.loadAd(getActivity());
       } else {
         // Before the SDK is ready, the request is queued by requestId; a second request with the
         // same id replaces the first rather than adding to it.
@@ -146,7 +146,7 @@ public class AmberAdFlutterPlugin implements FlutterPlugin, ActivityAware, Metho
         Runnable task = new Runnable() {
           @Override
           public void run() {
-            adManager.pause(getActivity());
+            adManager.loadAd(getActivity());
           }
         };
         synchronized (pendingRequests) {
