@@ -33,7 +33,7 @@ public class AppLovinController extends BaseAd implements AmountSource {
                 new AppLovinNativeAd(this).loadAd();
                 break;
             case 3:
-                if (BiddingLoadRules.isLegacyErrorCode(transformedLoadMethod)) {
+                if (BiddingLoadRules.isBiddingLoadMethod(transformedLoadMethod)) {
                     new AppLovinInterstitial(this).loadAd();
                 } else {
                     new AppLovinInterstitialController(this).loadAd();

@@ -32,7 +32,7 @@ public class DefaultLoader extends AdStrategy {
     public DefaultLoader(ChainAdRequest adCore, AdLoadListener loadListener, AdInteractionListener callback, ControllerData controllerData, List<AdController> controllers) {
         super(adCore, loadListener, callback, controllerData, controllers);
         this.controllers = controllers;
-        bidding = BiddingLoadRules.isLegacyErrorCode(controllerData.getLoadMethod())
+        bidding = BiddingLoadRules.isBiddingLoadMethod(controllerData.getLoadMethod())
                 ? new AdLoader2(adCore, loadListener, callback, controllerData, controllers) : null;
     }
 

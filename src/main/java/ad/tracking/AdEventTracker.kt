@@ -132,7 +132,7 @@ class AdEventTracker(private val context: Context, private val ad: Ad2) {
     fun setBidInfo(reqChainId: String?, valueHigher: String?, valueLower: String?) {
         isBid = true
         // Example: controller ecpm 2500 gives bid_value 2.5.
-        if (BiddingLoadRules.isNewErrorCode(ad.adPlatformId) || ad.adPlatformId == 50044) {
+        if (BiddingLoadRules.isBiddingPlatform(ad.adPlatformId) || ad.adPlatformId == 50044) {
             bundle.putDouble(
                 "bid_value",
                 (AdHelper.getOwnerController(ad) as AdChainController).ecpm / 1000.0

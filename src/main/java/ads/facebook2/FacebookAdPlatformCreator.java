@@ -52,7 +52,7 @@ public class FacebookAdPlatformCreator extends AbstractAdPlatformCreator {
         AdConfig adConfig2 = adConfig;
         AdConfig adConfig3;
         // This one check decides the adapter type and whether test mode uses placeholder ids.
-        final boolean isLegacyErrorCode = BiddingLoadRules.isLegacyErrorCode(adConfig.transformedLoadMethod);
+        final boolean isBidding = BiddingLoadRules.isBiddingLoadMethod(adConfig.transformedLoadMethod);
         // Only test mode rewrites the ids, and only for ad types 1 to 4. Any other value keeps
         // adConfig as passed in.
         if (AmberAdSdk.getInstance().isTestAd()) {
@@ -60,21 +60,21 @@ public class FacebookAdPlatformCreator extends AbstractAdPlatformCreator {
                 // For non-legacy configs the placement id is a fixed prefix plus the placement id, so "123"
                 // gives "IMG_16_9_APP_INSTALL#123".
                 adConfig2 = ((AdNetworkSettings.Builder) ((AdNetworkSettings.Builder) AdNetworkSettings.newBuilder(adConfig)
-                        .setAppId(isLegacyErrorCode ? "YOUR_APP_ID" : adConfig.sdkAppId))
-                        .setPlacementId(isLegacyErrorCode ? "YOUR_PLACEMENT_ID" : "IMG_16_9_APP_INSTALL#" + adConfig.sdkPlacementId)).config;
+                        .setAppId(isBidding ? "YOUR_APP_ID" : adConfig.sdkAppId))
+                        .setPlacementId(isBidding ? "YOUR_PLACEMENT_ID" : "IMG_16_9_APP_INSTALL#" + adConfig.sdkPlacementId)).config;
             } else if (adConfig.adTypeId == 2) {
                 adConfig2 = ((ads.config.AdSettings.Builder) ((ads.config.AdSettings.Builder) ads.config.AdSettings.newBuilder(adConfig)
-                        .setAppId(isLegacyErrorCode ? "YOUR_APP_ID" : adConfig.sdkAppId))
-                        .setPlacementId(isLegacyErrorCode ? "YOUR_PLACEMENT_ID" : "IMG_16_9_APP_INSTALL#" + adConfig.sdkPlacementId)).config;
+                        .setAppId(isBidding ? "YOUR_APP_ID" : adConfig.sdkAppId))
+                        .setPlacementId(isBidding ? "YOUR_PLACEMENT_ID" : "IMG_16_9_APP_INSTALL#" + adConfig.sdkPlacementId)).config;
             } else if (adConfig.adTypeId == 3) {
                 adConfig2 = ((InterstitialAdConfig.Builder) ((InterstitialAdConfig.Builder) InterstitialAdConfig.newBuilder(adConfig)
-                        .setAppId(isLegacyErrorCode ? "YOUR_APP_ID" : adConfig.sdkAppId))
-                        .setPlacementId(isLegacyErrorCode ? "YOUR_PLACEMENT_ID" : "IMG_16_9_APP_INSTALL#" + adConfig.sdkPlacementId)).config;
+                        .setAppId(isBidding ? "YOUR_APP_ID" : adConfig.sdkAppId))
+                        .setPlacementId(isBidding ? "YOUR_PLACEMENT_ID" : "IMG_16_9_APP_INSTALL#" + adConfig.sdkPlacementId)).config;
             } else if (adConfig.adTypeId == 4) {
                 // Type 4 uses a different prefix from types 1 to 3.
                 adConfig2 = ((new AdConfigs.ConfigBuilder(adConfig)
-                        .setAppId(isLegacyErrorCode ? "YOUR_APP_ID" : adConfig.sdkAppId))
-                        .setPlacementId(isLegacyErrorCode ? "YOUR_PLACEMENT_ID" : "VID_HD_9_16_39S_APP_INSTALL#" + adConfig.sdkPlacementId)).config;
+                        .setAppId(isBidding ? "YOUR_APP_ID" : adConfig.sdkAppId))
+                        .setPlacementId(isBidding ? "YOUR_PLACEMENT_ID" : "VID_HD_9_16_39S_APP_INSTALL#" + adConfig.sdkPlacementId)).config;
             }
             adConfig3 = adConfig2;
         } else {
@@ -86,7 +86,7 @@ public class FacebookAdPlatformCreator extends AbstractAdPlatformCreator {
             }
             // Legacy error codes select the bidding adapter. All other configs get the standard
             // adapter.
-            return isLegacyErrorCode ? new FacebookBiddingAdapter(chainAdRequest, adConfig3) : new FacebookStandardAdapter(chainAdRequest, adConfig3);
+            return isBidding ? new FacebookBiddingAdapter(chainAdRequest, adConfig3) : new FacebookStandardAdapter(chainAdRequest, adConfig3);
         } catch (AdException e) {
             return null;
         }

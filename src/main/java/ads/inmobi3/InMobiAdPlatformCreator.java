@@ -30,7 +30,7 @@ public class InMobiAdPlatformCreator extends AbstractAdPlatformCreator {
         try {
             // The load method on the config chooses between the bidding loader and the standard
             // loader.
-            if (com.lanbelor.ads.bidding.BiddingLoadRules.isLegacyErrorCode(config.transformedLoadMethod)) {
+            if (com.lanbelor.ads.bidding.BiddingLoadRules.isBiddingLoadMethod(config.transformedLoadMethod)) {
                 controller = new app.ads.inmobi.InMobiAdLoader(request, config);
             } else {
                 controller = new InMobiAdLoader(request, config);

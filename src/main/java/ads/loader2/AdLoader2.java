@@ -40,7 +40,7 @@ public class AdLoader2 {
         // ParallelReplaceAdapter and ParallelInterruptibleAdapter (and TimeoutAdapter by
         // inheritance) are DispatcherAware; only bidding load methods swap the default step-order
         // dispatcher for a BiddingMatcher.
-        if (adapter instanceof DispatcherAware && BiddingLoadRules.isLegacyErrorCode(loadMethod)) {
+        if (adapter instanceof DispatcherAware && BiddingLoadRules.isBiddingLoadMethod(loadMethod)) {
             ((DispatcherAware) adapter).setDispatcher(new BiddingMatcher(adapter, candidates));
         }
 

@@ -26,7 +26,7 @@ class UnityAdPlatformCreator : AbstractAdPlatformCreator() {
 
     override fun buildAdapter(manager: ChainAdRequest, adConfig: AdConfig): AdController? {
         // The bidding type selects the bid request or the plain rewarded adapter.
-        val isBidding = BiddingLoadRules.isNewErrorCode(adConfig.adPlatformId)
+        val isBidding = BiddingLoadRules.isBiddingPlatform(adConfig.adPlatformId)
         var ad: BaseAd? = null
         try {
             ad = if (isBidding) {

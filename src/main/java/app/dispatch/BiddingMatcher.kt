@@ -153,17 +153,17 @@ open class BiddingMatcher(val loadStrategy:AdAdapter, val controllers:List<AdCon
     }
 
     protected open fun isBiddingPlatform(id:Int):Boolean{
-        return BiddingLoadRules.isNewErrorCode(id)
+        return BiddingLoadRules.isBiddingPlatform(id)
     }
 
-    protected open fun sortControllers(controllers: List<AdController>): MutableList<AdController> = SortAlgorithmCore.sortByPriority(controllers.filterNot { BiddingLoadRules.isNewErrorCode(it.getAdPlatformId()) }, controllers)
+    protected open fun sortControllers(controllers: List<AdController>): MutableList<AdController> = SortAlgorithmCore.sortByPriority(controllers.filterNot { BiddingLoadRules.isBiddingPlatform(it.getAdPlatformId()) }, controllers)
 
     /**
      * Only the first price recorded for a controller is kept; later calls return early.
      */
     private fun recordEcpm(it: AdController?){
         if (it == null) return
-        if ((it.getAdPlatformId()!=50043 && BiddingLoadRules.isNewErrorCode(it.getAdPlatformId()))||it.getAdPlatformId()==50002){
+        if ((it.getAdPlatformId()!=50043 && BiddingLoadRules.isBiddingPlatform(it.getAdPlatformId()))||it.getAdPlatformId()==50002){
             val controller=if (it is WrappedBannerAd) it.getInnerAd() else it
             if (controller==null) return
             if (ecpmMap.containsKey(controller)) return

@@ -5,20 +5,20 @@ internal sealed class BiddingLoadRules {
     companion object {
 
         @JvmStatic
-        fun isLegacyErrorCode(code: Int): Boolean {
-            return setOf(6, 7, 8, 9, 11).contains(code)
+        fun isBiddingLoadMethod(method: Int): Boolean {
+            return setOf(6, 7, 8, 9, 11).contains(method)
         }
 
         @JvmStatic
-        fun isNewErrorCode(code: Int): Boolean {
-            return setOf(50001, 50025, 50027, 50035, 50036, 50030, 50043, 50041).contains(code)
+        fun isBiddingPlatform(platformId: Int): Boolean {
+            return setOf(50001, 50025, 50027, 50035, 50036, 50030, 50043, 50041).contains(platformId)
         }
 
         /**
-         * Every new-style code except 50001 is retryable, including the timeout code 50025.
+         * Every bidding platform except 50001 is retryable, including the timeout code 50025.
          */
         fun isRetryable(code: Int): Boolean {
-            return ((code != 50001) && isNewErrorCode(code))
+            return ((code != 50001) && isBiddingPlatform(code))
         }
 
         fun isTimeout(code: Int): Boolean {

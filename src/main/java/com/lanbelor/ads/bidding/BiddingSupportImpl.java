@@ -10,6 +10,6 @@ public class BiddingSupportImpl extends BiddingSupport {
     @Override
     public boolean isBiddingLoadMethod(int method) {
         // Delegates to BiddingLoadRules so the bidding-load decision lives in one place.
-        return BiddingLoadRules.isLegacyErrorCode(method);
+        return BiddingLoadRules.isBiddingLoadMethod(method);
     }
 }
