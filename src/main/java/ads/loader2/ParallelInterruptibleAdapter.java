@@ -91,9 +91,9 @@ public class ParallelInterruptibleAdapter extends AdAdapter implements Dispatche
                 return;
             }
 
-            // A paused dispatcher marks this ad as the new best: the previous pending ad moves to
+            // A high-priority answer marks this ad as the new best: the previous pending ad moves to
             // the cache (on first success that is null) and this ad takes its place.
-            if (strategy.isPaused()) {
+            if (strategy.isHighPriority()) {
                 LogUtils.logFine("ParallelInterruptibleAdapterImpl :onAdLoadSuccess " + ad + " ,isHighPriority ");
                 AdCacheManager.putAd(pendingAd);
                 pendingAd = ad;
@@ -102,7 +102,7 @@ public class ParallelInterruptibleAdapter extends AdAdapter implements Dispatche
                 AdCacheManager.putAd(ad);
             }
 
-            // pendingAd may be the earlier ad, not this one, when the dispatcher is not paused.
+            // pendingAd may be the earlier ad, not this one, when this ad is not high priority.
             if (returnImmediately || strategy.isActive()) {
                 LogUtils.logFine("ParallelInterruptibleAdapterImpl ,dispatchAdLoadSuccessCallback: callReturnAdImmediately:" + returnImmediately);
                 dispatchAdLoadSuccess(pendingAd);

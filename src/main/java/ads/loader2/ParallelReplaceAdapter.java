@@ -139,9 +139,9 @@ public class ParallelReplaceAdapter extends AdAdapter implements DispatcherAware
                 replaced = true;
             }
 
-            // A paused dispatcher means this ad wins: bind it into the slot and show it in the
+            // A high-priority answer means this ad wins: bind it into the slot and show it in the
             // container.
-            if (strategy.isPaused()) {
+            if (strategy.isHighPriority()) {
                 if (innerAd instanceof NativeReplaceSlot) {
                     ((NativeReplaceSlot) innerAd).bindAd(ad2);
                 } else if (innerAd instanceof BannerReplaceSlot) {

@@ -137,7 +137,7 @@ open class BiddingMatcher(val loadStrategy:AdAdapter, val controllers:List<AdCon
         return biddingControllers.size <= 0 && sortedControllers.size != 0 && loadedController ==sortedControllers[0]
     }
 
-    override fun isPaused(): Boolean {
+    override fun isHighPriority(): Boolean {
         return canLoadNext
     }
 

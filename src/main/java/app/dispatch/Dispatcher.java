@@ -6,7 +6,7 @@ public interface Dispatcher {
 
     boolean isActive();
 
-    boolean isPaused();
+    boolean isHighPriority();
 
     /**
      * Controllers are registered, posted to and cancelled through this single dispatcher.

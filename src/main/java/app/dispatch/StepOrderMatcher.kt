@@ -26,7 +26,7 @@ class StepOrderMatcher : Dispatcher {
         return minStep==step
     }
 
-    override fun isPaused(): Boolean {
+    override fun isHighPriority(): Boolean {
         return canLoadNext
     }
 
