@@ -25,9 +25,9 @@ public abstract class SingleTaskRunner {
     public volatile boolean running;
 
     /**
-     * Set by a reset during a run, so the result is cleared only after that run's callbacks have it.
+     * Set by a reset during a run, so the reset runs only after that run's callbacks have the result.
      */
-    public boolean resetPending;
+    private boolean resetPending;
 
     public SingleTaskRunner(String stag) {
         this.tag = stag;
@@ -36,8 +36,8 @@ public abstract class SingleTaskRunner {
     public abstract Object loadResult();
 
     /**
-     * Clears the cached result so that the next run loads again; during a run, only once its
-     * callbacks have the result.
+     * Clears the cached result and loads again; during a run, only once its callbacks have the
+     * result.
      */
     public synchronized void reset() {
         if (running) {
@@ -92,7 +92,7 @@ public abstract class SingleTaskRunner {
         running = false;
         if (resetPending) {
             resetPending = false;
-            result = null;
+            reset();
         }
         log("SingleTaskRunner dispatchTaskCallback.");
     }
