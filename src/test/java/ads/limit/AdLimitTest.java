@@ -14,12 +14,17 @@ import org.robolectric.RobolectricTestRunner;
 /** D11: a platform over its impression limit is left out of the next request's chain. */
 @RunWith(RobolectricTestRunner.class)
 public class AdLimitTest {
+    /** The server's impression limit on platform 50010: COUNT impressions within a minute, for a minute. */
+    private static String policy(int count) {
+        return "{\"status\":\"ok\",\"data\":{\"impression_limit\":{\"limit_status\":\"1\",\"impression_limit_time\":\"60000\","
+                + "\"limit_count\":\"" + count + "\",\"limit_time\":\"60000\",\"limit_platform\":[\"50010\"]}}}";
+    }
+
     @Test
     public void d11_platformOverItsLimitIsLeftOutOfTheNextRequest() throws Exception {
         AppHost host = FlowAdsTest.startWithAds(FlowAdsTest.unit("unit-b", 50010, "flow-b", FlowAdsTest.FLOW));
         LimitManager limits = LimitManager.getInstance(host.app);
-        limits.applyPolicy("{\"status\":\"ok\",\"data\":{\"impression_limit\":{\"limit_status\":\"1\",\"impression_limit_time\":\"60000\","
-                + "\"limit_count\":\"1\",\"limit_time\":\"60000\",\"limit_platform\":[\"50010\"]}}}", true);
+        limits.applyPolicy(policy(1), true);
         limits.loadImpressionRecords();
         for (int i = 0; i < 100 && !limits.isLimited("50010"); i++) {
             host.settle();
@@ -35,8 +40,7 @@ public class AdLimitTest {
     public void d11_limitCountZeroDoesNotBreakLimits() throws Exception {
         AppHost host = FlowAdsTest.startWithAds(FlowAdsTest.unit("unit-b", 50010, "flow-b", FlowAdsTest.FLOW));
         LimitManager limits = LimitManager.getInstance(host.app);
-        limits.applyPolicy("{\"status\":\"ok\",\"data\":{\"impression_limit\":{\"limit_status\":\"1\",\"impression_limit_time\":\"60000\","
-                + "\"limit_count\":\"0\",\"limit_time\":\"60000\",\"limit_platform\":[\"50010\"]}}}", true);
+        limits.applyPolicy(policy(0), true);
         // an impression is recorded and the lock is free again
         limits.loadImpressionRecords();
         assertFalse(limits.lock.isLocked());

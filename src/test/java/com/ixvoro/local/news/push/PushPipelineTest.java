@@ -163,18 +163,23 @@ public class PushPipelineTest {
         return n != null && AppHost.describe(n.contentView.apply(host.app, new FrameLayout(host.app))).contains(headline) ? n : null;
     }
 
-    @Test
-    public void a9_newsPushPostsItsTitleAndRepeatsUntilHandled() throws Exception {
-        FirebaseRemoteConfig.set("push_mock_count", "3");
-        host.start(null);
+    /** Dart's sendMessage on the app_push channel, as the app's push of TYPE carries DATA. */
+    private void sendMessage(String type, Object data) throws Exception {
         Map<String, Object> message = new HashMap<>();
-        message.put("type", "DalsaNor");
-        message.put("data", newsMap("n1", "Flood warning lifted"));
+        message.put("type", type);
+        message.put("data", data);
         message.put("pushConfigId", "0");
         message.put("pushFrom", "");
         message.put("uid", "");
         message.put("deviceId", "");
         host.call("com.local.news.plus/app_push", "sendMessage", message);
+    }
+
+    @Test
+    public void a9_newsPushPostsItsTitleAndRepeatsUntilHandled() throws Exception {
+        FirebaseRemoteConfig.set("push_mock_count", "3");
+        host.start(null);
+        sendMessage("DalsaNor", newsMap("n1", "Flood warning lifted"));
         Notification first = waitFor(() -> titled("Flood warning lifted"), 30_000);
         assertNotNull(first);
         assertEquals("news_push_max", first.getChannelId());
@@ -198,14 +203,7 @@ public class PushPipelineTest {
         data.put("subtitle", "Heavy rain from 6 pm");
         data.put("address", "Springfield");
         host.start(null);
-        Map<String, Object> message = new HashMap<>();
-        message.put("type", "weatherWarning");
-        message.put("data", data);
-        message.put("pushConfigId", "0");
-        message.put("pushFrom", "");
-        message.put("uid", "");
-        message.put("deviceId", "");
-        host.call("com.local.news.plus/app_push", "sendMessage", message);
+        sendMessage("weatherWarning", data);
         Notification n = waitFor(() -> titled("Storm warning"), 30_000);
         assertNotNull(n);
         assertEquals("weather_push", n.getChannelId());
@@ -218,14 +216,7 @@ public class PushPipelineTest {
         data.put("subtitle", "Highs of 24");
         data.put("address", "Springfield");
         host.start(null);
-        Map<String, Object> message = new HashMap<>();
-        message.put("type", "weatherForecast");
-        message.put("data", data);
-        message.put("pushConfigId", "0");
-        message.put("pushFrom", "");
-        message.put("uid", "");
-        message.put("deviceId", "");
-        host.call("com.local.news.plus/app_push", "sendMessage", message);
+        sendMessage("weatherForecast", data);
         Notification n = waitFor(() -> titled("Sunny spells"), 30_000);
         assertNotNull(n);
         String collapsed = AppHost.describe(n.contentView.apply(host.app, new FrameLayout(host.app)));
@@ -238,16 +229,9 @@ public class PushPipelineTest {
     public void a10_briefNotificationClickOpensTheBriefItAnnounced() throws Exception {
         serve("[" + news("w1", "Parks reopen after storm") + "]");
         host.start(null);
-        Map<String, Object> message = new HashMap<>();
-        message.put("type", "weatherBrief");
-        message.put("data", AppHost.parse("{\"isMorning\":true,\"cityName\":\"Springfield\",\"todayHighTemp\":\"21\",\"todayLowTemp\":\"12\","
+        sendMessage("weatherBrief", AppHost.parse("{\"isMorning\":true,\"cityName\":\"Springfield\",\"todayHighTemp\":\"21\",\"todayLowTemp\":\"12\","
                 + "\"todayWeatherIcon\":\"sunny.png\",\"tomorrowHighTemp\":\"18\",\"tomorrowLowTemp\":\"10\",\"tomorrowWeatherIcon\":\"rain.png\","
                 + "\"isFahrenheit\":false,\"todayStr\":\"Today\",\"tomorrowStr\":\"Tomorrow\"}"));
-        message.put("pushConfigId", "0");
-        message.put("pushFrom", "");
-        message.put("uid", "");
-        message.put("deviceId", "");
-        host.call("com.local.news.plus/app_push", "sendMessage", message);
         Notification n = waitFor(() -> shadowOf(nm()).getNotification(19999), 30_000);
         assertNotNull(n);
         // the user taps the news area of its expanded view: its own PendingIntent opens the brief
@@ -387,14 +371,7 @@ public class PushPipelineTest {
         Map<String, Object> data = new HashMap<>();
         data.put("title", "Fog this morning");
         data.put("address", "Springfield");
-        Map<String, Object> message = new HashMap<>();
-        message.put("type", "weatherForecast");
-        message.put("data", data);
-        message.put("pushConfigId", "0");
-        message.put("pushFrom", "");
-        message.put("uid", "");
-        message.put("deviceId", "");
-        host.call("com.local.news.plus/app_push", "sendMessage", message);
+        sendMessage("weatherForecast", data);
         assertNotNull(waitFor(() -> titled("Fog this morning"), 30_000));
         com.ixvoro.local.news.push.work.MoveUpWorker.Companion.scheduleNextRun(true); // first run starts the interval
         waitFor(() -> null, 1500);
