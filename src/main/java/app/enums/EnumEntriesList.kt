@@ -7,7 +7,7 @@ import kotlin.collections.AbstractList
 import kotlin.enums.EnumEntriesSerializationProxy
 
 @Suppress("SERIALIZER_TYPE_INCOMPATIBLE")
-class EnumEntriesList<out E : Enum<E>>(val entries: Array<out E>) : AbstractList<E>(), EnumEntries<E>, Serializable {
+class EnumEntriesList<E : Enum<E>>(val entries: Array<out E>) : AbstractList<E>(), EnumEntries<E>, Serializable {
     override val size: Int get() = entries.size
 
     override fun get(index: Int): E {
