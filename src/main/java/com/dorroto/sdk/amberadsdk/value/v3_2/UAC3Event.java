@@ -127,9 +127,6 @@ public class UAC3Event {
                 + (interstitialImpCount * json.getInt("interstitial_coefficient"));
         if (presentImp >= impThreshold) {
             int startIndex = UAC3Preference.get().getStartCalculateImpIndex();
-            // The index moves before the interval check, so value read here is dropped from the
-            // next sum even if nothing is sent.
-            UAC3Preference.get().updateStartCalculateImpIndex(getDataList().size());
             double presentValue = 0d;
             for (int i = startIndex; i < getDataList().size(); i++) {
                 AdImpressionInfo data = getDataList().get(i);
@@ -152,6 +149,9 @@ public class UAC3Event {
             if (curTime - startTime >= intervalTime * 60 * 1000) {
                 double multiShotsRate = json.getDouble("multi_shots_rate");
                 UAC3Util.sendEvent2Firebase(key, buildValueBundle(type, presentValue, multiShotsRate), multiShotsRate);
+                // The index moves only after a send, so value read inside the interval is summed
+                // again next time.
+                UAC3Preference.get().updateStartCalculateImpIndex(getDataList().size());
                 UAC3Preference.get().updateInterstitialImpCount(0);
                 UAC3Preference.get().updateNotInterstitialImpCount(0);
             }
