@@ -433,7 +433,7 @@ class UnlockNewsRepository(
         }
     }
 
-    fun getNewsCount(type: Int, id: String): Int {
+    fun removeNews(type: Int, id: String): Int {
         return localDataSource.removeNews(type, id)
     }
 

@@ -453,7 +453,7 @@ class MainActivity : FlutterActivity() {
         // this activity. The resident refresh broadcast is sent only when at least one row
         // changed, which means an already-updated or unknown id sends nothing.
         ProcessInitializer.coroutineScope.launch(Dispatchers.IO) {
-            val rows = PushManager.repository.getNewsCount(
+            val rows = PushManager.repository.removeNews(
                 3,
                 newsData.id
             )
