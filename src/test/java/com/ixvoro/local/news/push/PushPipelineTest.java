@@ -253,6 +253,17 @@ public class PushPipelineTest {
     }
 
     @Test
+    public void a10_eveningBriefShowsTomorrowsHighAndLowInTheTomorrowSlot() {
+        android.os.Bundle bundle = new android.os.Bundle();
+        bundle.putParcelable("brief_data", new com.ixvoro.local.news.push.data.entity.BriefData(false, "Springfield", "21", "12", "sunny.png",
+                "18", "10", "rain.png", false, new ArrayList<>(), "Today", "Tomorrow"));
+        Intent brief = new Intent(host.app, com.ixvoro.local.news.push.weather.WeatherBriefActivity.class).putExtra("brief_data", bundle);
+        android.app.Activity shown = org.robolectric.Robolectric.buildActivity(com.ixvoro.local.news.push.weather.WeatherBriefActivity.class, brief).setup().get();
+        assertEquals("18°/10°C", ((android.widget.TextView) shown.findViewById(R.id.tomorrowHighLowTempTv)).getText().toString());
+        assertEquals("21°/12°C", ((android.widget.TextView) shown.findViewById(R.id.todayHighLowTempTv)).getText().toString());
+    }
+
+    @Test
     public void a11_fcmPeriodMessagePostsOneItemOfItsList() throws Exception {
         host.fcm("{\"data\":{\"type\":\"period\",\"list\":\"[{\\\"id\\\":\\\"f1\\\",\\\"title\\\":\\\"Markets open higher\\\"}]\"}}");
         assertNotNull(waitFor(() -> titled("Markets open higher"), 30_000));

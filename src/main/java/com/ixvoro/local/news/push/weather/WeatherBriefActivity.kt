@@ -86,7 +86,7 @@ class WeatherBriefActivity : PushActivity() {
             findViewById<ViewStub>(R.id.eveningViewStub)!!.inflate().also {
                 val tomorrowHighLowTempTv = findViewById<TextView>(R.id.tomorrowHighLowTempTv)!!
                 val tomorrowWeatherIconIv = findViewById<ImageView>(R.id.tomorrowWeatherIconIv)!!
-                tomorrowHighLowTempTv.text = briefData.getTemperatureString()
+                tomorrowHighLowTempTv.text = "${briefData.tomorrowHighTemp}°/${briefData.tomorrowLowTemp}°" + if (briefData.isFahrenheit) "F" else "C"
                 tomorrowWeatherIconIv.setImageBitmap(loadFlutterBitmap(briefData.tomorrowWeatherIcon))
             }
         }
