@@ -108,4 +108,24 @@ public class FlowAdsTest {
         awaitDart("plugins.flutter.amber.ad onClose", host);
         assertTrue(DartExecutor.toDart.toString(), DartExecutor.toDart.stream().anyMatch(c -> c.startsWith("plugins.flutter.amber.ad onClicked")));
     }
+
+    @Test
+    public void d8_flowInterstitialThatCannotRenderIsDismissedWithoutAShow() {
+        java.util.List<String> actions = new java.util.ArrayList<>();
+        android.content.IntentFilter filter = new android.content.IntentFilter("com.renrafen.action.interstitial.show");
+        filter.addAction("com.renrafen.action.interstitial.dismiss");
+        androidx.localbroadcastmanager.content.LocalBroadcastManager.getInstance(androidx.test.core.app.ApplicationProvider.getApplicationContext())
+                .registerReceiver(new android.content.BroadcastReceiver() {
+                    @Override
+                    public void onReceive(android.content.Context context, Intent intent) {
+                        actions.add(intent.getAction());
+                    }
+                }, filter);
+        // neither a web ad (no web_ad_url) nor a source-set ad (no jump_link)
+        Intent launch = new Intent().putExtra("key_flow_data", (android.os.Parcelable) new com.google.gson.Gson()
+                .fromJson("{\"referrer_campaign\":\"house\"}", com.lanbelor.ads.data.FlowAdData.class));
+        Robolectric.buildActivity(FlowInterstitialActivity.class, launch).setup();
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        assertEquals(java.util.Collections.singletonList("com.renrafen.action.interstitial.dismiss"), actions);
+    }
 }

@@ -78,7 +78,10 @@ public class FlowInterstitialActivity extends Activity {
          this.closeButton = (ImageView)this.findViewById(R.id.mFlowInterstitialAdCloseIv);
          this.closeButton.setOnClickListener(this::onCloseClick);
          this.renderAd();
-         this.sendBroadcastAction("com.renrafen.action.interstitial.show");
+         // An ad renderAd cannot show has already finished and sent its dismiss.
+         if (!this.isFinishing()) {
+            this.sendBroadcastAction("com.renrafen.action.interstitial.show");
+         }
       }
    }
 
