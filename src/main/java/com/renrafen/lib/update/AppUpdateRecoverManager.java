@@ -56,10 +56,10 @@ public class AppUpdateRecoverManager {
                     }
                     return;
                 }
+                updateMessage = body.trim().isEmpty() ? null : body.trim();
                 for (IUpdateCallback c : callbacks) {
                     c.onRequestSuccess(new CallbackInfo("request", null));
                 }
-                updateMessage = body.trim().isEmpty() ? null : body.trim();
             } catch (Exception e) {
                 for (IUpdateCallback c : callbacks) {
                     c.onRequestFailed(new CallbackInfo("request", e.getMessage()));
