@@ -68,7 +68,7 @@ open class BiddingMatcher(val loadStrategy:AdAdapter, val controllers:List<AdCon
             (controller as BidAd).onResult(object : AdValueListener {
                 // Only feeds the win-rate optimizer; ordering changes happen in onLoaded.
                 override fun onFailed(controller: AdController, msg: String?) {
-                    winRateOptimizer.onBidSuccess(controller, msg)
+                    winRateOptimizer.onBidFailure(controller)
                 }
 
                 override fun onLoaded(controller: AdController) {
@@ -96,7 +96,7 @@ open class BiddingMatcher(val loadStrategy:AdAdapter, val controllers:List<AdCon
                             break
                         }
                     }
-                    winRateOptimizer.onBidFailure(controller)
+                    winRateOptimizer.onBidSuccess(controller, null)
                 }
             })
         }

@@ -48,6 +48,7 @@ public class NetworksTest {
             + unit("u_admob", 1, ad(50044, "gam_inter", 2.5))
             + "," + unit("u_fb", 1, ad(50001, "fb_inter", 3.0))
             + "," + unit("u_fbbid", 9, ad(50044, "gam_fb", 3.0) + "," + ad(50001, "fb_bid", 0))
+            + "," + unit("u_fbhold", 11, ad(50044, "gam_hold", 3.0) + "," + ad(50001, "fb_hold", 0))
             + "," + unit("u_unity", 1, ad(50033, "unity_inter", 1.5))
             + "," + unit("u_unitybid", 5, ad(50036, "unity_bid", 0) + "," + ad(50044, "gam_floor", 2.0))
             + "," + unit("u_inmobi", 1, ad(50022, "1234", 1.2))
@@ -163,6 +164,21 @@ public class NetworksTest {
         request("u_fb");
         last(com.facebook.ads.InterstitialAd.requests).respond(new AdError(AdError.NO_FILL_ERROR_CODE, "No fill"));
         assertFailed("1001,No fill");
+    }
+
+    /** Load method 11 holds the Facebook bid after its result; it loads its creative once the rest of the chain has failed. */
+    @Test
+    public void d7_facebookBidHeldInBiddingMatcherOpensWhenTheChainFails() throws Exception {
+        start();
+        request("u_fbhold");
+        int creatives = com.facebook.ads.InterstitialAd.requests.size();
+        last(FacebookBidder.requests).respond(new BidWithNotification("fb_hold", "payload", 420));
+        settle(10);
+        assertEquals(creatives, com.facebook.ads.InterstitialAd.requests.size());
+        last(InterstitialAd.requests).fail(new LoadAdError(3, "No fill"));
+        settle(10);
+        assertEquals(creatives + 1, com.facebook.ads.InterstitialAd.requests.size());
+        assertEquals("fb_hold", last(com.facebook.ads.InterstitialAd.requests).getPlacementId());
     }
 
     @Test
