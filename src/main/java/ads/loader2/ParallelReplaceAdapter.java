@@ -246,7 +246,7 @@ public class ParallelReplaceAdapter extends AdAdapter implements DispatcherAware
 
     /**
      * Watches the container for 50% visibility held 1000 ms; the first time it reports the slot
-     * through onAdClick and stops tracking.
+     * through onAdImpression and stops tracking.
      */
     public final void attachCloseListener(View view) {
         ViewVisibilityTracker tracker = new ViewVisibilityTracker(view.getContext());
@@ -264,7 +264,7 @@ public class ParallelReplaceAdapter extends AdAdapter implements DispatcherAware
             @Override
             public void onVisible() {
                 if (callback != null) {
-                    callback.onAdClick(innerAd);
+                    callback.onAdImpression(innerAd);
                 }
                 tracker.stop();
             }

@@ -36,13 +36,14 @@ public class AdViewsTest {
     static final String FLOW = "{\"copywriting\":[{\"lan\":\"en\",\"title\":\"Weather Pro\",\"desc\":\"Radar and alerts\","
             + "\"call_to_action\":\"Install\"}],\"icon_img\":\"http://127.0.0.1/icon.png\",\"jump_link\":\"https://example.com/w\"}";
     // banner-1: a house (flow) banner; banner-2: an AdMob banner; native-1: an AdMob native ad; native-2: a house native ad;
-    // native-3: a Facebook native ad
+    // native-3: a Facebook native ad; banner-3: an AdMob banner under the replacing bidding load method 7
     static final String CONFIG = "{\"config\":{\"status\":0,\"errno\":0,\"data\":{\"app_id\":\"1001\",\"controller\":["
             + placement("banner-1", "{\"platform_id\":50010,\"placement_id\":\"flow-1\",\"ad_style\":2,\"data\":" + FLOW + "}") + ","
             + placement("banner-2", "{\"platform_id\":50002,\"placement_id\":\"ca-banner\",\"ad_style\":2}") + ","
             + placement("native-1", "{\"platform_id\":50002,\"placement_id\":\"ca-native\",\"ad_style\":1}") + ","
             + placement("native-2", "{\"platform_id\":50010,\"placement_id\":\"flow-2\",\"ad_style\":1,\"data\":" + FLOW + "}") + ","
-            + placement("native-3", "{\"platform_id\":50001,\"placement_id\":\"fb-native\",\"placement_app_id\":\"fb-app\",\"ad_style\":1}") + "]}},\"limit\":{}}";
+            + placement("native-3", "{\"platform_id\":50001,\"placement_id\":\"fb-native\",\"placement_app_id\":\"fb-app\",\"ad_style\":1}") + ","
+            + placement("banner-3", "{\"platform_id\":50002,\"placement_id\":\"ca-banner\",\"ad_style\":2}").replace("\"concurrent\":\"1\"", "\"concurrent\":\"7\"") + "]}},\"limit\":{}}";
 
     private final AppHost host = new AppHost();
     private AdConfigServer server;
@@ -97,6 +98,17 @@ public class AdViewsTest {
         host.settle();
         assertEquals("bannerview/7 onPlace null\nbannerview/7 onLoaded null\nbannerview/8 onPlace null\nbannerview/8 onLoaded null\n"
                 + "bannerview/8 onImpression null\nbannerview/9 onPlace null\nbannerview/9 onError All_Failures", dart());
+    }
+
+    @Test
+    public void d3_replacingBannerReportsItsSlotOnScreenAsImpression() throws Exception {
+        host.handle("view plugins.flutter.amber.ad/bannerview 8 {\"unitId\":\"banner-3\",\"bannerSize\":1005,\"placeHolder\":false}");
+        host.call("plugins.flutter.amber.ad/bannerview/8", "requestAd", null);
+        // the filled banner takes its creative's height in the replacing container
+        AdView.requests.get(0).setMinimumHeight(50);
+        AdView.requests.get(0).fill();
+        host.handle("wait 1.5");
+        assertEquals("bannerview/8 onPlace null\nbannerview/8 onLoaded null\nbannerview/8 onImpression null", dart());
     }
 
     @Test
