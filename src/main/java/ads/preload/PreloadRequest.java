@@ -18,11 +18,11 @@ public abstract class PreloadRequest {
     public List urls = new ArrayList();
 
     /**
-     * A null URL list gives an empty list, and null or empty URLs are dropped. The builder's list
-     * is copied, so later changes to it do not affect the request.
+     * A null builder or URL list gives an empty list, and null or empty URLs are dropped. The
+     * builder's list is copied, so later changes to it do not affect the request.
      */
     public PreloadRequest(RequestBuilder2 that) {
-        if (RequestBuilder2.getNeighboringUrls(that) != null) {
+        if (that != null && RequestBuilder2.getNeighboringUrls(that) != null) {
             for (String url : (List<String>) RequestBuilder2.getNeighboringUrls(that)) {
                 if (!TextUtils.isEmpty(url)) {
                     this.urls.add(url);
@@ -30,7 +30,7 @@ public abstract class PreloadRequest {
             }
         }
         // This may be null. resolveCacheStrategy maps null to SameFormat.
-        this.cacheStrategy = RequestBuilder2.getCacheStrategy(that);
+        this.cacheStrategy = that != null ? RequestBuilder2.getCacheStrategy(that) : null;
     }
 
     // Falls back to the global config rates, then to 1.0, when the request has no usable rate.
