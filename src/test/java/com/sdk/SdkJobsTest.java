@@ -147,6 +147,22 @@ public class SdkJobsTest {
     }
 
     @Test
+    public void d10_bannerWithoutPosIdReportsFailureToBannerListener() {
+        final List<String> events = new ArrayList<>();
+        BannerView banner = new BannerView(host);
+        banner.setBannerAdListener(new BannerView.BannerListener() {
+            public void onBannerLoaded(BannerView v, int percent) { events.add("loaded"); }
+            public void onBannerFailed(BannerView v, int errCode) { events.add("failed " + errCode); }
+            public void onBannerClicked(BannerView v) { }
+            public void onBannerPrepared(BannerView v) { }
+            public void onBannerImpression(BannerView v) { }
+        });
+        banner.loadAd();
+        await(() -> !events.isEmpty());
+        assertEquals("[failed 129]", events.toString());
+    }
+
+    @Test
     public void d10_nativeRegistersViewAndReportsImpression() {
         final List<String> events = new ArrayList<>();
         final NativeAd ad = new NativeAd("native");

@@ -171,9 +171,10 @@ public class BannerView extends RelativeLayout implements AdImpressionAware{
      * Call to load ad content
      */
     public void loadAd() {
-        // A null controller and an empty posId are both reported as FAILED with code 129.
+        // A null controller and an empty posId are both reported as PREPARE_FAILED with code 129,
+        // like the controller's own empty-posId failure, so the banner listener hears it.
         if (adController == null || TextUtils.isEmpty(posId)) {
-            notifyResult(IUsViewListener.FAILED, null, 129, 0, null);
+            notifyResult(IUsViewListener.PREPARE_FAILED, null, 129, 0, null);
 
             return;
         }
