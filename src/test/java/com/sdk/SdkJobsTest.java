@@ -251,6 +251,25 @@ public class SdkJobsTest {
     }
 
     @Test
+    public void d10_commonAdViewLoadsAgainAfterALoad() {
+        final List<String> events = new ArrayList<>();
+        CommonAdView view = new CommonAdView(host);
+        view.setPosId("inter_native");
+        view.setRequestMode(2);
+        view.setCommonAdLoadListener(new CommonAdView.CommonLoadListener() {
+            public void onAdLoaded(CommonAdView v) { events.add("loaded"); }
+            public void onAdFailed(CommonAdView v, int errCode) { events.add("failed " + errCode); }
+            public void onAdImpression() { }
+            public void onAdClicked() { }
+        });
+        view.loadAd();
+        await(() -> !events.isEmpty());
+        view.loadAd();
+        await(() -> events.size() > 1);
+        assertEquals("[loaded, loaded]", events.toString());
+    }
+
+    @Test
     public void d10_incentiveVideoReachesItsEndCard() throws Exception {
         final List<String> events = new ArrayList<>();
         IncentiveVideoAd ad = new IncentiveVideoAd(host, "incentive");

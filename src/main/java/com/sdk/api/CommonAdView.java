@@ -56,8 +56,8 @@ public class CommonAdView extends RelativeLayout {
     public AdLoader2 adRequest;
     public AdLoader2.AdLoadListener loadCallback;
     /**
-     * Set by loadAd, loadAdFromList and preLoad but never cleared in this class, so a second load
-     * on the same view fails with 119.
+     * Set by loadAd, loadAdFromList and preLoad and cleared once the outcome is reported, so only a
+     * load started while another one runs fails with 119.
      */
     public boolean loading = false;
     public int adNum = 10;
@@ -174,6 +174,7 @@ public class CommonAdView extends RelativeLayout {
                     errCode = result.getErrorCode();
                     LogUtils.logVerboseTagged(TAG, "CommonAd ad response load error:" + errCode + " loadmode:" + loadMode);
                 }
+                loading = false;
 
                 switch (loadMode) {
                     case LOAD:
@@ -227,6 +228,7 @@ public class CommonAdView extends RelativeLayout {
         // An empty queue is reported as FAILED 124, which also ends the fallback chain in
         // onViewPrepareFailed.
         if (adList == null || adList.isEmpty()) {
+            loading = false;
             notifyResult(FAILED, null, 124);
             return;
         }
@@ -239,6 +241,7 @@ public class CommonAdView extends RelativeLayout {
     }
 
     public final void notifyPreloadResult(final int type, final int errCode, final int preloadNum) {
+        loading = false;
         if (preLoadListener != null) {
             BackgroundExecutor2.post(new Runnable() {
                 @Override
@@ -441,6 +444,7 @@ public class CommonAdView extends RelativeLayout {
         @Override
         public void onViewPrepared(View view) {
             LogUtils.logVerboseTagged(TAG, "CommonAd onViewPrepared");
+            loading = false;
             notifyResult(LOADED, view, 0);
         }
 
@@ -452,6 +456,7 @@ public class CommonAdView extends RelativeLayout {
             if (adList != null && !adList.isEmpty()) {
                 loadNextAd();
             } else {
+                loading = false;
                 notifyResult(FAILED, null, errCode);
             }
         }
