@@ -755,16 +755,16 @@ public class VideoCardAd
 
 	public void load(final VideoCardAdLoadListener loadListener)
 	{
-		// Network failure is reported before loadMode and the listener are set. The report
-		// therefore goes to whatever mode and listener a previous call left.
+		// Mode and listener are set before the network check, so a network failure reaches this
+		// listener.
+		loadMode = LoadMode.LOAD;
+		this.loadListener = loadListener;
 		if (!NetworkUtils.isNetworkConnected(context))
 		{
 			notifyFailed(115);
 		}
 		else
 		{
-			loadMode = LoadMode.LOAD;
-			this.loadListener = loadListener;
 			loadStartTime = System.currentTimeMillis();
 			doReport(Const.Event.BS_LOAD, 0, 0);
 			if (checkParameters())
