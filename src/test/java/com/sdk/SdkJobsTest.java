@@ -229,6 +229,19 @@ public class SdkJobsTest {
     }
 
     @Test
+    public void d10_vastCardPreloadedOfflineReportsNoNetworkToPreloadListener() {
+        final List<String> events = new ArrayList<>();
+        shadowOf((android.net.ConnectivityManager) app.getSystemService(android.content.Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+        VideoCardAd card = new VideoCardAd(host, "card", null);
+        card.preload(new VideoCardAd.VideoCardAdPreloadListener() {
+            public void onLoadSuccess(int successCount) { events.add("preloaded"); }
+            public void onFailed(int errorCode) { events.add("failed " + errorCode); }
+        });
+        await(() -> !events.isEmpty());
+        assertEquals("[failed 115]", events.toString());
+    }
+
+    @Test
     public void d10_interstitialOfEachShowTypeShowsInInterstitialActivity() {
         for (final String posId : new String[]{"inter_native", "inter_html", "inter_vast"}) {
             final List<String> events = new ArrayList<>();

@@ -823,15 +823,14 @@ public class VideoCardAd
 
 	public void preload(VideoCardAdPreloadListener preloadListener)
 	{
+		loadMode = LoadMode.PRELOAD;
+		this.preloadListener = preloadListener;
 		if (!NetworkUtils.isNetworkConnected(context))
 		{
 			notifyFailed(115);
 		}
 		else
 		{
-			loadMode = LoadMode.PRELOAD;
-			this.preloadListener = preloadListener;
-
 			preloadStartTime = System.currentTimeMillis();
 			doReport(Const.Event.BS_PRELOAD, 0, 0);
 			if (checkParameters())
