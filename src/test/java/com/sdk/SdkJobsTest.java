@@ -320,4 +320,20 @@ public class SdkJobsTest {
         VideoAdDetailActivity detail = Robolectric.buildActivity(VideoAdDetailActivity.class, endCard).setup().get();
         assertEquals("Sample app", ((android.widget.TextView) detail.findViewById(ResourceIds.id.tv_title)).getText().toString());
     }
+
+    @Test
+    public void d10_endCardClosesWithoutAdListener() {
+        final List<String> events = new ArrayList<>();
+        VideoCardAd card = new VideoCardAd(host, "card", null);
+        card.load(new VideoCardAd.VideoCardAdLoadListener() {
+            public void onLoadSuccess(View view, int orientation, int pcache) { events.add("loaded"); }
+            public void onFailed(int errorCode) { events.add("failed " + errorCode); }
+        });
+        await(() -> !events.isEmpty());
+        VideoAdDetailActivity.setListeners(null, null);
+        assertTrue(VideoAdDetailActivity.launch(host, card.getVastAgent(), false));
+        VideoAdDetailActivity detail = Robolectric.buildActivity(VideoAdDetailActivity.class, shadowOf(host).getNextStartedActivity()).setup().get();
+        detail.findViewById(ResourceIds.id.iv_close).performClick();
+        assertTrue(detail.isFinishing());
+    }
 }

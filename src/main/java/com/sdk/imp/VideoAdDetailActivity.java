@@ -348,8 +348,8 @@ public class VideoAdDetailActivity extends Activity implements View.OnClickListe
     public void onClick(View view) {
         int viewId = view.getId();
 
-        // Closing does nothing unless adListener is set. The tracking, the onFinished call and
-        // finish() all run on the background executor.
+        // Without adListener, closing only finishes, as back does. Otherwise the tracking, the
+        // onFinished call and finish() all run on the background executor.
         if (viewId == ResourceIds.id.iv_close || viewId == ResourceIds.id.close_layout) {
             if (adListener != null) {
                 BackgroundExecutor2.execute(new Runnable() {
@@ -361,6 +361,8 @@ public class VideoAdDetailActivity extends Activity implements View.OnClickListe
                         finish();
                     }
                 });
+            } else {
+                finish();
             }
         } else if (viewId == ResourceIds.id.btn_calltoaction
                 || viewId == ResourceIds.id.iv_cover_image
