@@ -323,17 +323,29 @@ public class SdkJobsTest {
 
     @Test
     public void d10_endCardClosesWithoutAdListener() {
+        VideoAdDetailActivity detail = openEndCard("card");
+        detail.findViewById(ResourceIds.id.iv_close).performClick();
+        assertTrue(detail.isFinishing());
+    }
+
+    /** Loads the card of posId and opens its end card (resumed) with no listeners. */
+    private VideoAdDetailActivity openEndCard(String posId) {
         final List<String> events = new ArrayList<>();
-        VideoCardAd card = new VideoCardAd(host, "card", null);
+        VideoCardAd card = new VideoCardAd(host, posId, null);
         card.load(new VideoCardAd.VideoCardAdLoadListener() {
             public void onLoadSuccess(View view, int orientation, int pcache) { events.add("loaded"); }
             public void onFailed(int errorCode) { events.add("failed " + errorCode); }
         });
         await(() -> !events.isEmpty());
+        assertEquals("[loaded]", events.toString());
         VideoAdDetailActivity.setListeners(null, null);
         assertTrue(VideoAdDetailActivity.launch(host, card.getVastAgent(), false));
-        VideoAdDetailActivity detail = Robolectric.buildActivity(VideoAdDetailActivity.class, shadowOf(host).getNextStartedActivity()).setup().get();
-        detail.findViewById(ResourceIds.id.iv_close).performClick();
-        assertTrue(detail.isFinishing());
+        return Robolectric.buildActivity(VideoAdDetailActivity.class, shadowOf(host).getNextStartedActivity()).setup().get();
+    }
+
+    @Test
+    public void d10_endCardReportsCompanionCreativeViewOnFirstOpen() {
+        openEndCard("card_companion");
+        await(() -> server.received("/track?e=companionView"));
     }
 }

@@ -405,14 +405,14 @@ public class VideoAdDetailActivity extends Activity implements View.OnClickListe
         }
 
         findViews();
-        // CREATE_VIEW is reported only if the agent already holds a companion. On the first open,
-        // loadImages has not yet chosen one.
+        // loadImages chooses the companion first, so CREATE_VIEW is reported on the first open
+        // whenever the agent holds one.
+        loadImages();
         if (vastAgent.getCompanionAds() != null) {
             reportEvent(VastAgent.ReportEvent.CREATE_VIEW);
         }
         // This start time is used for the click duration in reportClick.
         startTime = System.currentTimeMillis();
-        loadImages();
     }
 
     @Override
