@@ -348,4 +348,10 @@ public class SdkJobsTest {
         openEndCard("card_companion");
         await(() -> server.received("/track?e=companionView"));
     }
+
+    @Test
+    public void d10_endCardDrawsCompanionImageLoadedAfterResume() {
+        VideoAdDetailActivity detail = openEndCard("card_companion");
+        await(() -> detail.coverView.getDrawable() != null);
+    }
 }

@@ -125,8 +125,8 @@ public class VideoAdDetailActivity extends Activity implements View.OnClickListe
     }
 
     /**
-     * Runs on every onResume, so views pick up bitmaps that loadImages fetched in the meantime.
-     * The weak refs may have been cleared by then.
+     * Runs on every onResume and whenever loadImages decodes a bitmap, so the views show it at
+     * once; once shown, the view keeps the bitmap behind the weak ref alive.
      */
     public final void updateViews() {
         if (vastAgent == null || vastAgent.getModel() == null) {
@@ -240,8 +240,7 @@ public class VideoAdDetailActivity extends Activity implements View.OnClickListe
     }
 
     /**
-     * Loads asynchronously and only fills the weak refs. Nothing is drawn here, so images show on
-     * the next updateViews.
+     * Loads asynchronously, fills the weak refs and draws each decoded bitmap through updateViews.
      */
     public final void loadImages() {
         VastModel model = vastAgent.getModel();
@@ -286,9 +285,10 @@ public class VideoAdDetailActivity extends Activity implements View.OnClickListe
                                         // as it was.
                                         Bitmap bitmap = BitmapFactory.decodeFile(path);
                                         if (bitmap != null) {
-                                            // Only a weak ref is kept, so the bitmap can be
-                                            // collected before it is shown.
+                                            // Only a weak ref is kept; drawing it at once lets the
+                                            // view hold the bitmap.
                                             coverImageRef = new WeakReference<Bitmap>(bitmap);
+                                            updateViews();
                                         } else {
                                             coverImageRef = null;
                                         }
@@ -317,6 +317,7 @@ public class VideoAdDetailActivity extends Activity implements View.OnClickListe
                                 Bitmap bitmap = BitmapFactory.decodeFile(path);
                                 if (bitmap != null) {
                                     iconImageRef = new WeakReference<Bitmap>(bitmap);
+                                    updateViews();
                                 } else {
                                     iconImageRef = null;
                                 }
