@@ -216,29 +216,20 @@ public class SdkJobsTest {
     }
 
     @Test
-    public void d10_vastCardLoadedOfflineReportsNoNetwork() {
+    public void d10_vastCardLoadedOrPreloadedOfflineReportsNoNetworkToItsListener() {
         final List<String> events = new ArrayList<>();
         shadowOf((android.net.ConnectivityManager) app.getSystemService(android.content.Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
-        VideoCardAd card = new VideoCardAd(host, "card", null);
-        card.load(new VideoCardAd.VideoCardAdLoadListener() {
+        new VideoCardAd(host, "card", null).load(new VideoCardAd.VideoCardAdLoadListener() {
             public void onLoadSuccess(View view, int orientation, int pcache) { events.add("loaded"); }
-            public void onFailed(int errorCode) { events.add("failed " + errorCode); }
+            public void onFailed(int errorCode) { events.add("load failed " + errorCode); }
         });
         await(() -> !events.isEmpty());
-        assertEquals("[failed 115]", events.toString());
-    }
-
-    @Test
-    public void d10_vastCardPreloadedOfflineReportsNoNetworkToPreloadListener() {
-        final List<String> events = new ArrayList<>();
-        shadowOf((android.net.ConnectivityManager) app.getSystemService(android.content.Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
-        VideoCardAd card = new VideoCardAd(host, "card", null);
-        card.preload(new VideoCardAd.VideoCardAdPreloadListener() {
+        new VideoCardAd(host, "card", null).preload(new VideoCardAd.VideoCardAdPreloadListener() {
             public void onLoadSuccess(int successCount) { events.add("preloaded"); }
-            public void onFailed(int errorCode) { events.add("failed " + errorCode); }
+            public void onFailed(int errorCode) { events.add("preload failed " + errorCode); }
         });
-        await(() -> !events.isEmpty());
-        assertEquals("[failed 115]", events.toString());
+        await(() -> events.size() > 1);
+        assertEquals("[load failed 115, preload failed 115]", events.toString());
     }
 
     @Test
